@@ -1,0 +1,7 @@
+package jp.co.alridor.smartGBOOK.navi.common.utils;
+
+/**
+ * Holds no members.
+ */
+public class StrLib {
+}
