@@ -695,9 +695,14 @@ public class Constants {
     public static final String SERVICE_GET_LICENSETEXT_KANA_MASTER = "serviceGetLicensetextKanaMaster";
 
     /**
+     * サービスセンターのURL（このマシン; ポートはシステムプロパティ servicecenter.port、既定 18080）.
+     */
+    public static final String URL_SERVICE_CENTER = "http://localhost:" + System.getProperty("servicecenter.port", "18080");
+
+    /**
      * ナンバープレートかなマスタ用URL
      */
-    public static final String URL_LICENSETEXT_KANA_MASTER = "https://sp.portal-service.example/portal/number_plate/rikuun-kana.txt";
+    public static final String URL_LICENSETEXT_KANA_MASTER = URL_SERVICE_CENTER + "/portal/number_plate/rikuun-kana.txt";
 
     /**
      * G-Bookパスワード設定画面のURL.
@@ -707,11 +712,11 @@ public class Constants {
     /**
      * GengoSetting.txtのURL.
      */
-    public static final String URL_GENGO_SETTING_TXT = "https://sp.portal-service.example/portal/append/GengoSetting.txt";
+    public static final String URL_GENGO_SETTING_TXT = URL_SERVICE_CENTER + "/portal/append/GengoSetting.txt";
     /**
      * アプリ終了テキストのURL.
      */
-    public static final String URL_APP_END_TXT = "https://sp.portal-service.example/portal/append/AppEnd.txt";
+    public static final String URL_APP_END_TXT = URL_SERVICE_CENTER + "/portal/append/AppEnd.txt";
 
     /**
      * auoneサイトです。
@@ -741,7 +746,7 @@ public class Constants {
     /**
      * HELPNET用サーバURL.
      */
-    public static final String URL_HELPNET = "http://sp.emergency.portal-service.example/emg_packet_isp/emg_packet_isp.asp";
+    public static final String URL_HELPNET = URL_SERVICE_CENTER + "/emg_packet_isp/emg_packet_isp.asp";
 
     /**
      * デフォルトのタイムアウト時間（30秒）.
