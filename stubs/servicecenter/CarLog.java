@@ -1,0 +1,278 @@
+/*
+ * Part of the service-center stand-in (see ServiceCenter): the my-car log as
+ * launcher.net.AuthConnector (16001 get, 16002 memo, 16003 delete, 16004 trip-monitor mode) and
+ * launcher.mycarlog.MyCarLogXmlParser use it. The car's trips are what the car reported: two a day
+ * for the last days; memos, names and deletions are kept.
+ */
+package servicecenter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.w3c.dom.Element;
+
+import servicecenter.Accounts.Account;
+import servicecenter.ServiceCenter.Service;
+
+/** The trips of one car, by day. */
+final class CarLog {
+
+	static final String OK = "016000";
+	static final String NOT_FOUND = "116003";
+	private static final int DAYS = 5;
+	private static final long DAY = 24L * 60 * 60 * 1000;
+
+	/** yyyyMMdd → trips of that day (each: Id, Name, Lat, Lon, StartTime, ArrivalTime, ...). */
+	private final TreeMap<String, List<Map<String, String>>> days = new TreeMap<String, List<Map<String, String>>>();
+	private final Map<String, String> dayMemos = new TreeMap<String, String>();
+	String tripMonitor = "0";
+
+	CarLog() {
+		long now = System.currentTimeMillis();
+		for (int d = DAYS; d >= 1; d--) {
+			Date date = new Date(now - d * DAY);
+			String day = Spml.format(date, "yyyyMMdd");
+			List<Map<String, String>> trips = new ArrayList<Map<String, String>>();
+			for (int n = 1; n <= 2; n++) {
+				Map<String, String> t = new TreeMap<String, String>();
+				int km = 8 + (d * 7 + n * 5) % 23;
+				int minutes = km * 2 + 4;
+				String start = day + (n == 1 ? "0800" : "1730") + "00";
+				t.put("Id", day + "0" + n);
+				t.put("Name", n == 1 ? "Morning drive" : "Evening drive");
+				t.put("Lat", "N35.39." + (10 + km) + ".000");
+				t.put("Lon", "E139.44." + (20 + km) + ".000");
+				t.put("StartTime", start);
+				t.put("ArrivalTime", day + (n == 1 ? "08" : "17") + String.format("%02d", (n == 1 ? 0 : 30) + minutes % 30) + "00");
+				t.put("Distance", km + ".0");
+				t.put("Duration", String.valueOf(minutes));
+				t.put("AverageFuelCost", String.format("%.1f", 12 + (km % 7) * 0.8));
+				t.put("AverageSpeed", String.valueOf(km * 60 / minutes));
+				t.put("MEMO", "");
+				trips.add(t);
+			}
+			days.put(day, trips);
+		}
+	}
+
+	static void register(Map<String, Service> services) {
+		services.put("16001", c -> AuthServices.member(c, a -> a.car.log.get(c, a)));
+		services.put("16002", c -> AuthServices.member(c, a -> a.car.log.memo(c)));
+		services.put("16003", c -> AuthServices.member(c, a -> a.car.log.delete(c)));
+		services.put("16004", c -> AuthServices.member(c, a -> a.car.log.monitor(c)));
+	}
+
+	private static double sum(List<Map<String, String>> trips, String field) {
+		double s = 0;
+		for (Map<String, String> t : trips) {
+			s += Double.parseDouble(t.get(field));
+		}
+		return s;
+	}
+
+	private List<Map<String, String>> trips(String prefix) {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (Map.Entry<String, List<Map<String, String>>> e : days.entrySet()) {
+			if (e.getKey().startsWith(prefix)) {
+				list.addAll(e.getValue());
+			}
+		}
+		return list;
+	}
+
+	/** Writes Distance, Duration, AverageFuelCost (and averages) of a set of trips. */
+	private static void totals(Spml s, List<Map<String, String>> trips, boolean averages) {
+		double km = sum(trips, "Distance");
+		double minutes = sum(trips, "Duration");
+		double fuel = trips.isEmpty() ? 0 : sum(trips, "AverageFuelCost") / trips.size();
+		s.open("Distance", "Comparison", "0").xml(String.format("%.1f", km)).close("Distance")
+				.open("Duration", "Comparison", "0").xml(String.valueOf((int) minutes)).close("Duration");
+		s.el("AverageFuelCost", String.format("%.1f", fuel));
+		if (averages) {
+			s.el("AverageDistance", String.format("%.1f", trips.isEmpty() ? 0 : km / trips.size()))
+					.el("AverageDuration", String.valueOf(trips.isEmpty() ? 0 : (int) (minutes / trips.size())));
+		}
+	}
+
+	/** 16001: the parts the request asks for (GETCarInfo, GETYear, GETMonth, GETDay, GETTrip). */
+	private String get(Call c, Account a) {
+		Spml s = Spml.raw().xml(Spml.DECLARATION + "<SPML>").open("MYCARINF").open("RESULT").el("CODE", OK).close("RESULT");
+		s.el("TripMonitor", tripMonitor);
+		List<Map<String, String>> all = trips("");
+		if (c.first("GETCarInfo") != null) {
+			s.open("CarInfo").el("VIN", a.profile.get("VIN")).open("ImageList").close("ImageList")
+					.el("DistanceSummary", String.format("%.1f", sum(all, "Distance")))
+					.el("AverageFuelCostSummary", String.format("%.1f", all.isEmpty() ? 0 : sum(all, "AverageFuelCost") / all.size()))
+					.close("CarInfo");
+			s.open("DRIVEMONITOR").open("ITEM").el("TYPE", "ODO").el("TYPE_NAME", "Odometer")
+					.el("DATA", String.valueOf((int) a.car.odometer)).el("UNIT", "km").el("DISP_SEQ", "1").close("ITEM")
+					.open("ITEM").el("TYPE", "TOFC").el("TYPE_NAME", "Average fuel economy")
+					.el("DATA", String.format("%.1f", all.isEmpty() ? 0 : sum(all, "AverageFuelCost") / all.size()))
+					.el("UNIT", "km/L").el("DISP_SEQ", "2").close("ITEM").close("DRIVEMONITOR");
+		}
+		if (c.first("GETYear") != null) {
+			for (String y : prefixes(4)) {
+				s.open("Year", "Y", y);
+				totals(s, trips(y), true);
+				s.close("Year");
+			}
+		}
+		if (c.first("GETMonth") != null) {
+			for (String ym : prefixes(6)) {
+				s.open("Month", "YM", ym);
+				totals(s, trips(ym), true);
+				s.close("Month");
+			}
+		}
+		Element getDay = c.first("GETDay");
+		List<String> shown = new ArrayList<String>();
+		if (getDay != null) {
+			shown = select(new ArrayList<String>(days.descendingKeySet()), Call.childText(getDay, "From"),
+					Call.childText(getDay, "To"), Call.childText(getDay, "Count"));
+			for (String d : shown) {
+				List<Map<String, String>> trips = days.get(d);
+				s.open("Day", "D", d);
+				s.el("Distance", String.format("%.1f", sum(trips, "Distance"))).el("Duration", String.valueOf((int) sum(trips, "Duration")))
+						.el("AverageFuelCost", String.format("%.1f", trips.isEmpty() ? 0 : sum(trips, "AverageFuelCost") / trips.size()))
+						.el("AverageSpeed", String.valueOf(trips.isEmpty() ? 0 : (int) (sum(trips, "Distance") * 60 / Math.max(1, sum(trips, "Duration")))))
+						.el("MEMO", dayMemos.containsKey(d) ? dayMemos.get(d) : "").open("ImageList").close("ImageList")
+						.empty("TripList", "Count", String.valueOf(trips.size()));
+				s.close("Day");
+			}
+		}
+		Element getTrip = c.first("GETTrip");
+		if (getTrip != null) {
+			String id = Call.childText(getTrip, "TripId");
+			String from = Call.childText(getTrip, "From");
+			String to = Call.childText(getTrip, "To");
+			if (from.length() == 0 && to.length() == 0 && id.length() == 0 && shown.size() == 1) {
+				from = shown.get(0);
+				to = shown.get(0);
+			}
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>(all);
+			Collections.reverse(list);
+			int count = 0;
+			int max = parse(Call.childText(getTrip, "Count"), Integer.MAX_VALUE);
+			for (Map<String, String> t : list) {
+				String day = t.get("Id").substring(0, 8);
+				if ((id.length() > 0 && !id.equals(t.get("Id"))) || (from.length() > 0 && day.compareTo(from.substring(0, Math.min(8, from.length()))) < 0)
+						|| (to.length() > 0 && day.compareTo(to.substring(0, Math.min(8, to.length()))) > 0) || count >= max) {
+					continue;
+				}
+				count++;
+				s.open("Trip", "Id", t.get("Id"));
+				for (String f : new String[] { "Name", "Lat", "Lon", "StartTime", "ArrivalTime", "Distance", "Duration", "AverageFuelCost", "AverageSpeed", "MEMO" }) {
+					s.el(f, t.get(f));
+				}
+				s.close("Trip");
+			}
+		}
+		if (!days.isEmpty()) {
+			String oldestShown = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+			String before = oldestShown == null ? null : days.lowerKey(oldestShown);
+			s.el("Predate", before == null ? "" : before).el("Lastdate", days.lastKey());
+		}
+		return s.close("MYCARINF").end();
+	}
+
+	/** @return the distinct year (4) or year-month (6) prefixes of the days, newest first */
+	private List<String> prefixes(int length) {
+		List<String> list = new ArrayList<String>();
+		for (String d : days.descendingKeySet()) {
+			if (!list.contains(d.substring(0, length))) {
+				list.add(d.substring(0, length));
+			}
+		}
+		return list;
+	}
+
+	private static List<String> select(List<String> newestFirst, String from, String to, String count) {
+		List<String> list = new ArrayList<String>();
+		int max = parse(count, Integer.MAX_VALUE);
+		for (String d : newestFirst) {
+			if ((from.length() == 0 || d.compareTo(from) >= 0) && (to.length() == 0 || d.compareTo(to) <= 0) && list.size() < max) {
+				list.add(d);
+			}
+		}
+		return list;
+	}
+
+	private static int parse(String s, int otherwise) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
+	}
+
+	private Map<String, String> trip(String id) {
+		for (Map<String, String> t : trips("")) {
+			if (t.get("Id").equals(id)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** 16002: memo of a day, memo and name of a trip. */
+	private String memo(Call c) {
+		Element day = c.first("Day");
+		Element trip = c.first("Trip");
+		if (day == null && trip == null) {
+			return Spml.result("216002").end();
+		}
+		if (day != null) {
+			String d = day.getAttribute("D").trim();
+			if (!days.containsKey(d)) {
+				return Spml.result(NOT_FOUND).end();
+			}
+			dayMemos.put(d, Call.childText(day, "MEMO"));
+		}
+		if (trip != null) {
+			Map<String, String> t = trip(trip.getAttribute("Id").trim());
+			if (t == null) {
+				return Spml.result(NOT_FOUND).end();
+			}
+			if (trip.getElementsByTagName("MEMO").getLength() > 0) {
+				t.put("MEMO", Call.childText(trip, "MEMO"));
+			}
+			if (trip.getElementsByTagName("Name").getLength() > 0) {
+				t.put("Name", Call.childText(trip, "Name"));
+			}
+		}
+		return Spml.result(OK).end();
+	}
+
+	/** 16003: deletes a trip (DelFlag 1). */
+	private String delete(Call c) {
+		Element trip = c.first("Trip");
+		if (trip == null || !"1".equals(Call.childText(trip, "DelFlag").trim())) {
+			return Spml.result("216003").end();
+		}
+		String id = trip.getAttribute("Id").trim();
+		for (List<Map<String, String>> trips : days.values()) {
+			for (Iterator<Map<String, String>> it = trips.iterator(); it.hasNext();) {
+				if (it.next().get("Id").equals(id)) {
+					it.remove();
+					return Spml.result(OK).end();
+				}
+			}
+		}
+		return Spml.result(NOT_FOUND).end();
+	}
+
+	/** 16004: trip-monitor (privacy) mode, "0" or "1". */
+	private String monitor(Call c) {
+		String mode = c.textOr("TripMonitor").trim();
+		if (!mode.matches("[01]")) {
+			return Spml.result("216004").end();
+		}
+		tripMonitor = mode;
+		return Spml.result(OK).end();
+	}
+}
