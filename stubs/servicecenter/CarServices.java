@@ -1,7 +1,7 @@
 /*
  * Part of the service-center stand-in (see ServiceCenter): the car-side services: my-car
  * information (10004-10011), my-car settings and remote control (11001-11010, 11020-11022), the
- * my-car log (16001-16004, see CarLog) and the DCM identity check (30001, 30002) as
+ * vehicle customize (11011-11018, see Customize), the my-car log (16001-16004, see CarLog) and the DCM identity check (30001, 30002) as
  * launcher.net.MyCarInfoConnector, MyCarSettingConnector, AuthConnector and DcmConnector call them.
  * The car is a small model: its doors, windows and hazard lamps change with the remote
  * operations, and what it reports is read from that state.
@@ -59,6 +59,7 @@ final class CarServices {
 		/** Reminders sent for a car left unlocked or open: id → time and state. */
 		final List<Map<String, String>> careless = new ArrayList<Map<String, String>>();
 		final CarLog log = new CarLog();
+		final Customize customize = new Customize();
 
 		Car() {
 			for (String[] s : SECURITY) {
@@ -106,6 +107,7 @@ final class CarServices {
 		services.put("30001", c -> AuthServices.member(c, a -> dcmIdentification(c, a)));
 		services.put("30002", c -> AuthServices.member(c, a -> dcmContract(c, a)));
 		CarLog.register(services);
+		Customize.register(services);
 	}
 
 	private static String description(String text) {
