@@ -37,7 +37,7 @@ public class SettingsMenuActivity extends BaseFormActivity {
 	protected void updateData() {
 		// The list is built locally and assigned to this.formData only after it is complete, so a
 		// missing user leaves the previous form data untouched.
-		List<FormItem> formData = new ArrayList<FormItem>();
+		ArrayList<FormItem> formData = new ArrayList<FormItem>();
 
 		// ユーザ情報取得できない場合はメニュー生成しない
 		if (AppMain.getGBookUser() == null) return;
