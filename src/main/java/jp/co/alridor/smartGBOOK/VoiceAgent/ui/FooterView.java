@@ -90,7 +90,7 @@ public class FooterView implements View.OnClickListener {
         mRecodingDialogView = activity.findViewById(R.id.footer_voice_recording_dialog);
         
         // animation
-        mFadeinAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
+        mFadeinAnimation = AnimationUtils.loadAnimation(activity, jp.co.alridor.smartGBOOK.R.anim.fade_in);
         // The recording dialog becomes visible as the fade starts, and the volume indicator stays
         // hidden until the fade has finished.
         mFadeinAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -142,7 +142,7 @@ public class FooterView implements View.OnClickListener {
      * 音声認識結果の下に表示される[はい/いいえ]のビューを表示します。
      */
     public void showConfirmView(ConfirmType confirmType) {
-        Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.bottom_in);
+        Animation animation = AnimationUtils.loadAnimation(mActivity, jp.co.alridor.smartGBOOK.R.anim.bottom_in);
         
         // make visible confirm bar
         mConfirmLayout.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class FooterView implements View.OnClickListener {
      * 音声認識結果の下の[はい/いいえ]のビューを非表示にします。
      */
     public void dismissConfirmView() {
-        Animation animation = AnimationUtils.loadAnimation(mActivity, R.anim.bottom_out);
+        Animation animation = AnimationUtils.loadAnimation(mActivity, jp.co.alridor.smartGBOOK.R.anim.bottom_out);
         // The slide-out starts before the layout is set GONE; the two must stay in this order for
         // the animation to be seen.
         mConfirmLayout.startAnimation(animation);
