@@ -127,8 +127,8 @@ public class VAActivity extends BaseActivity implements VAConnection.VAConnectio
 				}
 			} catch (Exception e) {
 			}
-			VAData.lv01Data = LV01.parse("<?xml" +
-					"version=\"1.0\"encoding=\"utf-8\"?><SPML><IDENTIFICATIONINFO>" +
+			VAData.lv01Data = LV01.parse("<?xml " +
+					"version=\"1.0\" encoding=\"utf-8\"?><SPML><IDENTIFICATIONINFO>" +
 					"<MEMBERID>" + memberId + "</MEMBERID><CARD_ID></CARD_ID>" +
 					"<USER_TYPE>" + userType + "</USER_TYPE>" +
 					"<DEVICEID>" + phoneMgr.getDeviceId() + "</DEVICEID>" +
