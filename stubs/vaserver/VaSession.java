@@ -329,8 +329,9 @@ final class VaSession {
     }
 
     private void remember(VaContents.Poi p) {
-        mHistory.remove(p.id);
-        mHistory.put(p.id, new String[] {"H" + (++mHistorySeq), VaXml.now()});
+        // Viewed again: same history entry, newest first with the new time.
+        String[] entry = mHistory.remove(p.id);
+        mHistory.put(p.id, new String[] {entry != null ? entry[0] : "H" + (++mHistorySeq), VaXml.now()});
     }
 
     private Answer history(VaRequest req) {

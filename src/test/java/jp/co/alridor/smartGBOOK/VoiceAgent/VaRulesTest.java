@@ -1,0 +1,76 @@
+package jp.co.alridor.smartGBOOK.VoiceAgent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import jp.co.alridor.smartGBOOK.VoiceAgent.activity.POIResultListActivity;
+import jp.co.alridor.smartGBOOK.VoiceAgent.activity.VAActivity;
+import jp.co.alridor.smartGBOOK.VoiceAgent.ui.VAAlertDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Result-code and connection rules of VAConnection / BaseActivity against the server stand-in. */
+public class VaRulesTest extends VaTestBase {
+
+    private String waitForError() {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof VAAlertDialog
+                        && ((VAAlertDialog) ShadowDialog.getLatestDialog()).mBtnOk.getVisibility() != 0
+                        && ((VAAlertDialog) ShadowDialog.getLatestDialog()).mBtnCancel.getText().toString().equals("OK");
+            }
+        });
+        return ((VAAlertDialog) ShadowDialog.getLatestDialog()).mText.getText().toString();
+    }
+
+    @Test
+    public void busyAnswerIsRetriedUntilTheScreenComes() {
+        VAActivity top = startTop();
+        server.setBusy(2);
+        tapRow((ListView) top.findViewById(R.id.activity_top_listview), 0);
+        POIResultListActivity list = next(top, POIResultListActivity.class);
+        assertEquals("交通情報は3件です。", text(list, R.id.activity_poi_result_list_search_result));
+        assertEquals(3, Collections.frequency(server.received(), "VA_02"));
+    }
+
+    @Test
+    public void busyBeyondRetryCountEndsWithError() {
+        VAActivity top = startTop();
+        server.setBusy(4); // one more than RetryCnt
+        tapRow((ListView) top.findViewById(R.id.activity_top_listview), 0);
+        assertEquals(Const.MSG_999902, waitForError());
+        assertEquals(4, Collections.frequency(server.received(), "VA_02"));
+        assertNull(shadowOf(top).getNextStartedActivity());
+    }
+
+    @Test
+    public void maintenanceAtStartShowsError() {
+        server.setNextResultCode(Const.VA_RESULT_1000);
+        Robolectric.buildActivity(VAActivity.class).setup();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.68);
+        here.setLongitude(139.76);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+        assertEquals(Const.MSG_999901, waitForError());
+    }
+
+    @Test
+    public void httpErrorLeadsBackToTheTop() {
+        VAActivity top = startTop();
+        server.setNextHttpStatus(500);
+        tapRow((ListView) top.findViewById(R.id.activity_top_listview), 0);
+        assertEquals(Const.MSG_999905, waitForError());
+        ((VAAlertDialog) ShadowDialog.getLatestDialog()).mBtnCancel.performClick(); // OK: to the agent top
+        next(top, VAActivity.class);
+    }
+}
