@@ -113,6 +113,8 @@ final class Accounts {
 		/** Free trial: state and end date (yyyy/MM/dd HH:mm:ss); "0" = never started. */
 		String trialState = "0";
 		String trialEndDate = "";
+		/** SAML assertions issued by 01016. */
+		final Set<String> assertions = new HashSet<String>();
 		/** Pending password-reset tokens (01017 → 01018). */
 		final Set<String> resetTokens = new HashSet<String>();
 		/** Car-side settings and log (11xxx, 16xxx). */

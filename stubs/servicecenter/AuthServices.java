@@ -49,7 +49,7 @@ final class AuthServices {
 		services.put("01013", c -> member(c, a -> registerPreMember()));
 		services.put("01015", c -> member(c, a -> registerPreMember()));
 		services.put("01014", c -> member(c, a -> updatePreMember(c, a)));
-		services.put("01016", c -> member(c, a -> Spml.result(OK).el("ASSERTION", assertion(a)).end()));
+		services.put("01016", c -> member(c, a -> Spml.result(OK).el("ASSERTION", issueAssertion(a)).end()));
 		services.put("01017", AuthServices::sendResetMail);
 		services.put("01018", AuthServices::resetPassword);
 		services.put("01019", c -> member(c, a -> changePassword(c, a)));
@@ -296,9 +296,18 @@ final class AuthServices {
 		return Spml.result(OK).end();
 	}
 
-	/** @return a signed-looking SAML assertion for the account */
-	static String assertion(Account a) {
-		return "<saml:Assertion ID=\"" + a.cardId + "\"><saml:Subject>" + a.id + "</saml:Subject></saml:Assertion>";
+	/** @return a new SAML assertion (an opaque token) for the account, kept as issued */
+	static String issueAssertion(Account a) {
+		String assertion = "SAML" + UUID.randomUUID().toString().replace("-", "").toUpperCase();
+		a.assertions.add(assertion);
+		return assertion;
+	}
+
+	/** @return whether this assertion was issued to the account */
+	static boolean hasAssertion(Account a, String assertion) {
+		synchronized (a) {
+			return a.assertions.contains(assertion.trim());
+		}
 	}
 
 	/** 01017: sends a password-reset mail (here: keeps the token) when the login ID exists. */

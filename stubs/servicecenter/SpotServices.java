@@ -202,7 +202,7 @@ final class SpotServices {
 	 */
 	private static Answer history(Call c, String key) {
 		Account a = Accounts.byId(c.textOr("MEMBERID"));
-		if (a == null || !AuthServices.assertion(a).equals(c.textOr("SAML_TICKET"))) {
+		if (a == null || !AuthServices.hasAssertion(a, c.textOr("SAML_TICKET"))) {
 			return Answer.xml(Spml.DECLARATION + "<TCDH><CODE>" + HISTORY_NOT_AUTHORIZED + "</CODE></TCDH>");
 		}
 		String code = HISTORY_OK;

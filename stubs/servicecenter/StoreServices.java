@@ -59,7 +59,7 @@ final class StoreServices {
 	 */
 	private static Answer billing(Call c, boolean verify) {
 		Account a = Accounts.byId(c.header("Iap-System-User-Id"));
-		if (a == null || !AuthServices.assertion(a).equals(c.textOr("Assertion"))) {
+		if (a == null || !AuthServices.hasAssertion(a, c.textOr("Assertion"))) {
 			return error(1001, "Authentication failed");
 		}
 		synchronized (a) {
