@@ -325,4 +325,30 @@ public abstract class CallLauncherAbstract {
         // resultCode is an output parameter. This default leaves it empty.
         return "";
     }
+
+    /**
+     * Register G-Memory (upload the point); the result comes back through the handler.
+     * 
+     * @param cxt 
+     * @param requestBody 
+     * @param handler 
+     * @return result 
+     */
+    public String reqRegistGmemory (Context cxt, String requestBody, Handler handler) {
+
+        return "";
+    }
+
+    /**
+     * Register destination history.
+     * 
+     * @param cxt 
+     * @param requestBody 
+     * @param responseDataList 
+     * @return result 
+     */
+    public String reqRegistDestinationHistoryFromNavi (Context cxt, String requestBody, StringBuilder responseDataList) {
+
+        return "";
+    }
 }

@@ -150,7 +150,7 @@ public class FavoritesInquiry extends InquiryBaseLoading {
 		TextView mDistanceTxt = (TextView) mbtn.findViewById(R.id.TextView_distance);
 
 		mDistanceTxt.setVisibility(View.VISIBLE);
-		long distance = getShowObj(wPos).m_Distance;
+		long distance = getShowObj(wPos).m_lDistance;
 		//距離の表示
 		if (distance >= 1000) {
 			Double num;

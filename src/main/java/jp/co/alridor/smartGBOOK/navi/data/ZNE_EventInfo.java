@@ -1,0 +1,9 @@
+package jp.co.alridor.smartGBOOK.navi.data;
+
+/**************************************************************************
+* ZNE_EventInfo
+* Engine struct named in NaviRun signatures; no Java code reads or writes its
+* fields.
+**************************************************************************/
+public class ZNE_EventInfo {
+}
