@@ -50,8 +50,19 @@ public final class VaServer {
     /** HTTP status forced on the next request (0 = none). */
     private int mNextHttpStatus;
 
-    private VaServer(int port) throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+    private final String mUrlFormat;
+
+    private VaServer(String urlFormat) throws IOException {
+        URL url = new URL(String.format(urlFormat, "none"));
+        HttpServer server;
+        try {
+            server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
+        } catch (java.net.BindException e) {
+            // The set port is taken (e.g. another build on this machine): any free port.
+            server = HttpServer.create(new InetSocketAddress(url.getHost(), 0), 0);
+        }
+        mServer = server;
+        mUrlFormat = urlFormat.replace(":" + url.getPort() + "/", ":" + server.getAddress().getPort() + "/");
         mServer.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -63,7 +74,8 @@ public final class VaServer {
 
     /**
      * Starts the server on the port of the app's setting REQUESTURL_FORMAT
-     * (assets/voice_agent.properties).
+     * (assets/voice_agent.properties), or on a free port when that one is taken; urlFormat() then
+     * gives the address to set.
      */
     public static VaServer start(Context context) throws IOException {
         Properties prop = new Properties();
@@ -73,8 +85,12 @@ public final class VaServer {
         } finally {
             in.close();
         }
-        URL url = new URL(String.format(prop.getProperty("REQUESTURL_FORMAT"), "none"));
-        return new VaServer(url.getPort());
+        return new VaServer(prop.getProperty("REQUESTURL_FORMAT"));
+    }
+
+    /** The request URL format this server answers (the setting, with the port actually bound). */
+    public String urlFormat() {
+        return mUrlFormat;
     }
 
     public void stop() {

@@ -50,6 +50,8 @@ public abstract class VaTestBase {
         VAData.latestVA01Response = null;
         VAData.reset();
         server = VaServer.start(app);
+        Const.initIfNeeded(app);
+        Const.REQUESTURL_FORMAT = server.urlFormat();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO);
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
