@@ -9,16 +9,26 @@ import java.util.concurrent.Callable;
 
 import jp.co.alridor.smartGBOOK.VoiceAgent.activity.VAActivity;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
- * The microphone on the top screen: recording through Robolectric's AudioRecord and the Speex
- * natives of the instrumented package (default answers: no speech is detected).
+ * The microphone on the top screen: recording through Robolectric's audio source, the Speex
+ * engine stand-in (stubs/vadevice) and the server stand-in, which cannot recognise speech.
  */
 public class VaVoiceTest extends VaTestBase {
 
+    @After
+    public void silence() {
+        ShadowAudioRecord.clearSource();
+    }
+
     @Test
     public void micTappedTwiceWithoutSpeechEndsWithoutRequest() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            // silence
+        });
         final VAActivity top = startTop();
         top.findViewById(R.id.footer_btn_mic).performClick();
         assertEquals(View.VISIBLE, top.findViewById(R.id.footer_voice_filter).getVisibility());
