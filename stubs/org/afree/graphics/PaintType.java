@@ -9,6 +9,9 @@ import android.graphics.Paint;
  */
 public abstract class PaintType {
 
+	/** Sets the opacity, 0 (transparent) to 255 (opaque). */
+	public abstract void setAlpha(int alpha);
+
 	/** Sets this paint type on an Android paint. */
 	public abstract void applyTo(Paint paint);
 }

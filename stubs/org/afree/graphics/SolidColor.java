@@ -9,7 +9,7 @@ import android.graphics.Paint;
  */
 public class SolidColor extends PaintType {
 
-	private final int color;
+	private int color;
 
 	public SolidColor(int color) {
 		this.color = color;
@@ -17,6 +17,11 @@ public class SolidColor extends PaintType {
 
 	public int getColor() {
 		return color;
+	}
+
+	@Override
+	public void setAlpha(int alpha) {
+		color = (color & 0x00ffffff) | ((alpha & 0xff) << 24);
 	}
 
 	@Override

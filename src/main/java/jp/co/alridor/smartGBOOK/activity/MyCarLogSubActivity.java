@@ -106,7 +106,7 @@ public class MyCarLogSubActivity extends BaseFormActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("activity")){
-				ArrayList<String> num = (ArrayList<String>)intent
+				ArrayList<FormItem> num = (ArrayList<FormItem>)intent
                                             .getSerializableExtra("DMonitor");
                  
 			// Activityに保存
@@ -313,7 +313,7 @@ public class MyCarLogSubActivity extends BaseFormActivity implements
             // crop overwrites the previous one.
             Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped"));
             // The crop is limited to 600x600. Its result comes back with Crop.REQUEST_CROP.
-            new Crop(data.getData()).output(destination).withMaxSize(600, 600).start(this);
+            Crop.of(data.getData(), destination).withMaxSize(600, 600).start(this);
         }
         else if(requestCode == Crop.REQUEST_CROP) {
             mPictureUri = Crop.getOutput(data);
