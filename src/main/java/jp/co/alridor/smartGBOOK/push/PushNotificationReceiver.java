@@ -47,6 +47,14 @@ public class PushNotificationReceiver extends FirebaseMessagingService {
 
     String LOG_TAG = "> >";
 
+    /**
+     * 新しいトークンの保存 (GoogleCloudMessagingUtil.register sends it after the next login)
+     */
+    @Override
+    public void onNewToken(String token) {
+        GoogleCloudMessagingUtil.setToken(this, token);
+    }
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
