@@ -164,7 +164,7 @@ public class CallLauncher extends CallLauncherAbstract implements CallLauncherIn
 		}
 
 		try {
-			ArrayList<String> para = GXmlBase.getXmlNode(paras, "UP_LST");
+			ArrayList<String[][]> para = GXmlBase.getXmlNode(paras, "UP_LST");
 			if (null == para || para.size() < 1) {
 				Log4z.error("error wrong UP_LST");
 				return "111300010001";
@@ -205,7 +205,7 @@ public class CallLauncher extends CallLauncherAbstract implements CallLauncherIn
 		}
 
 		try {
-			ArrayList<String> para = GXmlBase.getXmlNode(paras, "DOWN_LST");
+			ArrayList<String[][]> para = GXmlBase.getXmlNode(paras, "DOWN_LST");
 			if (null == para || para.size() < 1) {
 				Log4z.error("error wrong DOWN_LST");
 				return "111300010001";
@@ -373,7 +373,7 @@ public class CallLauncher extends CallLauncherAbstract implements CallLauncherIn
 		}
 
 		try {
-			ArrayList<String> para = GXmlBase.getXmlNode(uploadpara, "UP_LST");
+			ArrayList<String[][]> para = GXmlBase.getXmlNode(uploadpara, "UP_LST");
 			if (null == para || para.size() < 1) {
 				Log4z.error("error wrong UP_LST");
 				if (null != hRet) {
@@ -433,7 +433,7 @@ public class CallLauncher extends CallLauncherAbstract implements CallLauncherIn
 		}
 		
 		try {
-			ArrayList<String> para = GXmlBase.getXmlNode(downloadpara, "DOWN_LST");
+			ArrayList<String[][]> para = GXmlBase.getXmlNode(downloadpara, "DOWN_LST");
 			if (null == para || para.size() < 1) {
 				Log4z.error("error wrong DOWN_LST");
 				if (null != hRet) {

@@ -38,7 +38,7 @@ public class GNaviAsyncTaskManager extends AsyncTaskManager implements CallLaunc
 			if(taskType.equals("21001")){
 		        // params[0] must hold XML with at least one UP_LST node; otherwise no request is
 		        // sent and the fixed error code is returned.
-		        ArrayList<String> datas = GXmlBase.getXmlNode(params[0], "UP_LST");
+		        ArrayList<String[][]> datas = GXmlBase.getXmlNode(params[0], "UP_LST");
 		        if(datas == null || datas.size() < 1){
 		            Log4z.error("error wrong UP_LST");
 		            result = "111300010001";
@@ -50,7 +50,7 @@ public class GNaviAsyncTaskManager extends AsyncTaskManager implements CallLaunc
 			// ダウンロード
 			else if(taskType.equals("21002")){
 			    // The same rule applies here with DOWN_LST nodes.
-			    ArrayList<String> datas = GXmlBase.getXmlNode(params[0], "DOWN_LST");
+			    ArrayList<String[][]> datas = GXmlBase.getXmlNode(params[0], "DOWN_LST");
 		        if(datas == null || datas.size() < 1){
 		            Log4z.error("error wrong DOWN_LST");
 		            result = "111300010001";
