@@ -462,7 +462,7 @@ public abstract class BaseAnnouncementActivity extends BaseFormActivity {
 		// shown and skipped entries are removed.
 		Log4z.trace("##### showNewInfo: " + this);
 
-		boolean callOperate = true;
+		boolean callOperate = false;
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				GBookUser gbookUser = AppMain.getGBookUser();
