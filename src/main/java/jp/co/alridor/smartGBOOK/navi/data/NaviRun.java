@@ -2443,6 +2443,14 @@ public class NaviRun implements OnUpdateListener {
 
 	public native long JNI_NE_POIArnd_SearchPrevList();
 
+	/**
+	 * 周辺検索で次階層のリストを検索 (like the Gnr/Addr/Road/Route SearchNextList)
+	 *
+	 * @param  index:選択した項目のインデックス
+	 * @return
+	 */
+	public native long JNI_NE_POIArnd_SearchNextList(long index);
+
 	public native long JNI_NE_POIArnd_GetNextTreeIndex(long no, JNILong nextNo);
 
 	public native long JNI_NE_POIArnd_GetPrevTreeIndex(JNILong preNo);
@@ -2619,6 +2627,9 @@ public class NaviRun implements OnUpdateListener {
 	public native long JNI_NE_POIHistory_GetAroundListItem(long reqStNo, long getNum, POI_UserFile_AroundRec[] list, JNILong retNum);
 
 	public native long JNI_NE_POIHistory_GetAroundRecCount(JNILong jLong);
+
+	// 走行経路沿いの履歴件数取得 (counterpart of GetAroundRecCount)
+	public native long JNI_NE_POIHistory_GetRouteRecCount(JNILong jLong);
 
 	// 走行経路ﾊﾟﾗﾒｰﾀセット
 	public native long JNI_NE_POIHistory_SetRouteParam(ZPOI_Route_Param param);

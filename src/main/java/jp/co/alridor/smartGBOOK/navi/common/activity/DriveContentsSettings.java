@@ -74,6 +74,7 @@ public class DriveContentsSettings extends MenuBaseActivity
 	List    <String      > nativeSpots;	// List of Native Spots
 	List    <String      > savedSpots;	// List of Saved  Spots
 	List    <String      > backupSpots;		// Backup of Saved Spots at page start
+	List    <SpotData    > newSpots;	// List of New Spots (rows of the settings list)
 	HashMap <String,Boolean> newSpotsOrbisMap; // Map of New Spots Orbis Request Parameter
 	HashMap <String,Boolean> newSpotsHighwayImageMap; // Map of New Spots Highway Image Request Parameter
 

@@ -39,7 +39,7 @@ public abstract class InquiryBaseLoading extends MenuBaseActivity implements
 	public static int STRINGLEN = 3;
 	
 	public static ArrayList<String[]> hashSelectedPoi = new ArrayList<String[]>();
-	public static int DIALOG_NODATA_ALARM = 1;
+	public static final int DIALOG_NODATA_ALARM = 1;
 	
 	/** ボタンの種類：デフォルト */
 	public static int TYPE_DEFAULT = 0;

@@ -48,7 +48,7 @@ public class TelData {
 	  * 地图的表示
 	  */
 	 private void moveMap(long lat ,long lon){
-		 short wScale;
+		 byte wScale;
 		 double dScale;
 		 JNIByte jWscale = new JNIByte();
 		 JNIDouble jDscale = new JNIDouble();
