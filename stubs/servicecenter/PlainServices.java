@@ -22,7 +22,7 @@ final class PlainServices {
 		"05001", "05004", "05005", "05007", "05008", "05015", "05101", "05102", "05103", "05201", "05501",
 		"05601", "05701", "05801", "05802", "05803", "06001", "06101", "06201", "06202", "06203", "06205",
 		"06207", "06209", "06210", "06312", "06401", "10002", "10003", "20002", "61005", "70001", "70002",
-		"70003", "80002", "80003", "80010", "99002", "99005", "99006", "99007", "99008", "99011", "000000",
+		"70003", "80002", "80003", "80010", "99005", "99006", "99007", "99008", "99011",
 	};
 
 	private static final Map<String, String> FILES = new ConcurrentHashMap<String, String>();
@@ -64,6 +64,9 @@ final class PlainServices {
 	static void register(Map<String, Service> all) {
 		services = all;
 		all.put("99003", PlainServices::webLogin);
+		// The XML dispatchers: a call reaches a service by its X-Servicekey header.
+		all.put("99002", fallback());
+		all.put("000000", fallback());
 		for (String key : WEB_KEYS) {
 			all.put(key, c -> Answer.html(page("Page " + key, c.path)));
 		}

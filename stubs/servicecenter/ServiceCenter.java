@@ -50,6 +50,9 @@ public final class ServiceCenter {
 	/** Key under which the running server is kept in the system properties (one per JVM). */
 	private static final String SERVER_PROPERTY = "servicecenter.server";
 
+	/** Binding is retried this many times, 250 ms apart, while the port is taken. */
+	private static final int BIND_ATTEMPTS = 120;
+
 	private static HttpServer server;
 
 	private static final Map<String, Service> SERVICES = new HashMap<String, Service>();
@@ -81,10 +84,21 @@ public final class ServiceCenter {
 		if (other instanceof HttpServer) {
 			((HttpServer) other).stop(0);
 		}
-		try {
-			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), getPort()), 0);
-		} catch (IOException e) {
-			throw new IllegalStateException("service center cannot listen on port " + getPort(), e);
+		// Another JVM (a second build on this machine) may hold the port for a while: wait for it.
+		for (int attempt = 0; server == null; attempt++) {
+			try {
+				server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), getPort()), 0);
+			} catch (IOException e) {
+				if (attempt >= BIND_ATTEMPTS) {
+					throw new IllegalStateException("service center cannot listen on port " + getPort(), e);
+				}
+				try {
+					Thread.sleep(250);
+				} catch (InterruptedException interrupted) {
+					Thread.currentThread().interrupt();
+					throw new IllegalStateException("interrupted", interrupted);
+				}
+			}
 		}
 		server.createContext("/", ServiceCenter::handle);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
