@@ -33,7 +33,7 @@ final class SpotServices {
 	static final String ROUTE_OK = "014000";
 	static final String ROUTE_LIMIT_OVER = "114003";
 	static final int ROUTE_LIMIT = 100;
-	static final String HOME_OK = "019000";
+	static final String HOME_OK = "010000";
 	static final String HISTORY_OK = "000000";
 	static final String HISTORY_NOT_FOUND = "100071";
 	static final String HISTORY_NOT_AUTHORIZED = "200001";

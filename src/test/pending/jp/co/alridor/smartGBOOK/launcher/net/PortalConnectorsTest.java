@@ -213,6 +213,24 @@ public class PortalConnectorsTest {
 	}
 
 	@Test
+	public void navigationDataIsKeptForTheMember() {
+		String ok = "011300010000";
+		assertEquals(ok, HomeLocationConnector.registerHomeLocation(app,
+				"<?xml version=\"1.0\"?><SPML><LOCATION><LATITUDE>35.6812</LATITUDE><LONGITUDE>139.7671</LONGITUDE></LOCATION></SPML>",
+				new StringBuilder()));
+		StringBuilder home = new StringBuilder();
+		assertEquals(ok, HomeLocationConnector.getHomeLocation(app, home));
+		assertTrue(home.toString(), home.toString().contains("35.68"));
+		String destination = "<SPML><DESTINATION><NAME>Station</NAME></DESTINATION></SPML>";
+		assertEquals(ok, DestinationHistoryConnector.requestDestinationHistory("22001", app, destination, new StringBuilder()));
+		StringBuilder history = new StringBuilder();
+		assertEquals(ok, DestinationHistoryConnector.requestDestinationHistory("22002", app, "<SPML></SPML>", history));
+		assertTrue(history.toString().contains("<NAME>Station</NAME>"));
+		assertEquals(ok, DestinationHistoryConnector.requestDestinationHistory("22003", app, "<SPML></SPML>", new StringBuilder()));
+		assertEquals("111300010004", DestinationHistoryConnector.requestDestinationHistory("22002", app, "<SPML></SPML>", new StringBuilder()));
+	}
+
+	@Test
 	public void textFilesComeFromTheServiceCenter() {
 		String appEnd = AppEndConnector.getInstance().requestGetAppEndTxt(app);
 		assertTrue(appEnd.contains("NOTICE_INF"));
