@@ -120,6 +120,54 @@ public class PortalConnectorsTest {
 	}
 
 	@Test
+	public void savedSpotIsListedUntilDeleted() {
+		GMemoryConnector spots = GMemoryConnector.getInstance();
+		assertEquals(GMemoryConnector.RESULT_OK, spots.receiveAdd(spots.requestAdd("Tokyo Station", "N35.40.52.320",
+				"E139.46.01.560", "Marunouchi 1", "0312345678", app)));
+		FormItem saved = spotNamed("Tokyo Station");
+		assertNotNull(saved);
+		assertEquals(GMemoryConnector.RESULT_OK, spots.receiveDelete(spots.requestDelete(saved.getId() + ",", app)));
+		assertEquals(null, spotNamed("Tokyo Station"));
+	}
+
+	private FormItem spotNamed(String title) {
+		ArrayList<FormItem> list = new ArrayList<FormItem>();
+		assertEquals(GMemoryConnector.RESULT_OK, GMemoryConnector.getInstance().receiveGetList(
+				GMemoryConnector.getInstance().requestGetList(app), list));
+		for (FormItem item : list) {
+			if (title.equals(item.getValue())) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void operatorSendsADestinationForTheInformedPosition() {
+		OpsConnector ops = OpsConnector.getInstance();
+		assertEquals("004000", ops.receiveInformLocation(ops.requestInformLocation("N35.40.52.320", "E139.46.01.560", "", app)));
+		assertEquals("found", ops.waitReceives(app));
+		ArrayList<FormItem> received = new ArrayList<FormItem>();
+		assertEquals("004000", ops.receiveGetReceives(ops.requestGetReceives(app), received));
+		assertTrue(received.size() > 1);
+		assertEquals("", ops.waitReceives(app));
+		StringBuilder tel = new StringBuilder();
+		assertEquals("004000", ops.receiveGetTelNo(ops.requestGetTelNo(app), tel));
+		assertTrue(tel.length() > 0);
+	}
+
+	@Test
+	public void routeFromNavigationIsListed() {
+		String route = "<SPML><ROUTENO></ROUTENO><PLANNAME></PLANNAME><STARTNAME>Home</STARTNAME><STARTLAT>35.6812</STARTLAT>"
+				+ "<STARTLON>139.7671</STARTLON><NAMEVIA1>Park</NAMEVIA1><LATVIA1>35.6900</LATVIA1><LONVIA1>139.7000</LONVIA1></SPML>";
+		assertEquals("011300010000", NewfMyRouteConnector.requestRegisterMyRouteList(app, route, new StringBuilder()));
+		NewfMyRouteConnector.MyRouteResult routes = new NewfMyRouteConnector.MyRouteXmlParser().parse(
+				NewfMyRouteConnector.requestGetMyRouteList(app));
+		assertEquals(NewfMyRouteConnector.IF_RESULT_OK, routes.getResultCode());
+		assertFalse(routes.getMyRoutes().isEmpty());
+	}
+
+	@Test
 	public void securitySettingsAreSavedAndChecked() {
 		MyCarSettingConnector setting = MyCarSettingConnector.getInstance();
 		FormItem change = new FormItem("id", "alarm", "");
