@@ -24,15 +24,23 @@ final class Accounts {
 	static {
 		MEMBER = new Account(ServiceCenter.ACCOUNT_ID, ServiceCenter.ACCOUNT_PASSWORD, ServiceCenter.ACCOUNT_GPIN, false);
 		add(MEMBER);
-		// The service accounts the app itself logs in with to fetch terms of service, under the
-		// IDs and passwords the code names; they answer "terms of service needed" (101006) and
-		// hold no member data.
-		add(new Account("GB#S0000000000000001", "<LOGIN_PASSWORD>", null, true));
-		add(new Account("LOGIN_ID_PLACEHOLDER", "LOGIN_PASSWORD_PLACEHOLDER", null, true));
-		add(new Account("YOUR_GBOOK_ID", "YOUR_GBOOK_PASSWORD", null, true));
+		// The service accounts the app itself logs in with, under the IDs and passwords the code
+		// names. They hold no member data: the terms-of-service user answers "terms of service
+		// needed" (101006) with the terms, the password-reset user lets 01017 be called.
+		service("GB#S0000000000000001", "<LOGIN_PASSWORD>", "GB#S0000000000000001", AuthServices.TOS_NEEDED);
+		service("LOGIN_ID_PLACEHOLDER", "LOGIN_PASSWORD_PLACEHOLDER", "GB#S0000000000000001", AuthServices.TOS_NEEDED);
+		service("YOUR_GBOOK_ID", "YOUR_GBOOK_PASSWORD", "GB#S0000000000000001", AuthServices.TOS_NEEDED);
+		service("GB#S0000000000000002", "YOUR_PRE_AUTH_CARD_ID", "GB#S0000000000000002", AuthServices.OK);
 	}
 
 	private Accounts() {
+	}
+
+	private static void service(String id, String password, String userId, String loginCode) {
+		Account account = new Account(id, password, null, true);
+		account.profile.put("USER_ID", userId);
+		account.profile.put("LOGIN_CODE", loginCode);
+		add(account);
 	}
 
 	private static void add(Account account) {
@@ -88,7 +96,7 @@ final class Accounts {
 		final String id;
 		volatile String password;
 		final String gpin;
-		/** A service account: it may log in, but only to read terms of service. */
+		/** A service account: it may log in, but holds no member data. */
 		final boolean service;
 		final String cardId;
 		/** Member data the login answer carries, in answer order; 01003/01002 update it. */

@@ -136,7 +136,8 @@ final class AuthServices {
 		Spml s;
 		synchronized (account) {
 			if (account.service) {
-				s = Spml.result(TOS_NEEDED).el("USER_ID", account.id).el("AGREEMENT_CONTENT", AGREEMENT);
+				s = Spml.result(account.profile.get("LOGIN_CODE")).el("USER_ID", account.profile.get("USER_ID"))
+						.el("AGREEMENT_CONTENT", AGREEMENT);
 			} else {
 				s = memberData(Spml.result(OK), account, call);
 			}
