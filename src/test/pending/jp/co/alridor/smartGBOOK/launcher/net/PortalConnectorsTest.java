@@ -16,12 +16,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jp.co.alridor.smartGBOOK.launcher.AppMain;
 import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
 import jp.co.alridor.smartGBOOK.launcher.freetrial.FreeTrialConnector;
 import jp.co.alridor.smartGBOOK.launcher.freetrial.TrialState;
 import jp.co.alridor.smartGBOOK.launcher.lib.GbmoInterface;
+import jp.co.alridor.smartGBOOK.launcher.mycarlog.MyCarLogItemCommonInfo;
+import jp.co.alridor.smartGBOOK.launcher.mycarlog.MyCarLogXmlParser;
 import jp.co.alridor.smartGBOOK.push.DeviceRegisterConnector;
 
 import org.junit.Before;
@@ -239,6 +243,22 @@ public class PortalConnectorsTest {
 				"HN" + user.getCardId(), "20261212", "120000", "00", "000"), tel));
 		assertTrue(tel.length() > 0);
 		assertEquals("NG", helpNet.receiveTest(helpNet.requestTest("0", "nobody", "20261212", "120000", "00", "000"), new StringBuilder()));
+	}
+
+	@Test
+	public void myCarLogKeepsMemosAndDeletions() {
+		AuthConnector auth = AuthConnector.getInstance();
+		MyCarLogXmlParser parser = new MyCarLogXmlParser();
+		String log = auth.requestGetMyCarLog("1", "1", "", "", "", "1", "", "", "", "1", "", "", "1", "", "1", "", "", "", "", "", app);
+		assertEquals(MyCarLogXmlParser.RESULT_CODE_OK, parser.parseMyCarLogInfo(app, log, new MyCarLogItemCommonInfo()));
+		Matcher trip = Pattern.compile("<Trip Id=\"(\\w+)\"").matcher(log);
+		assertTrue(trip.find());
+		String id = trip.group(1);
+		assertEquals(MyCarLogXmlParser.RESULT_CODE_OK, parser.parseMyCarLogResult(app, auth.requestRegistMemo(app, null, null, id, "Lunch", null)));
+		assertTrue(auth.requestGetMyCarLog("", "", "", "", "", "", "", "", "", "", "", "", "", "", "1", id, "", "", "", "", app)
+				.contains("<MEMO>Lunch</MEMO>"));
+		assertEquals(MyCarLogXmlParser.RESULT_CODE_OK, parser.parseMyCarLogResult(app, auth.requestDeleteMyCarLog(app, id)));
+		assertFalse(MyCarLogXmlParser.RESULT_CODE_OK.equals(parser.parseMyCarLogResult(app, auth.requestDeleteMyCarLog(app, id))));
 	}
 
 	@Test
