@@ -3,6 +3,7 @@ package jp.co.alridor.smartGBOOK.VoiceAgent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -54,7 +55,11 @@ public class VaScreensTest extends VaTestBase {
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("1.レストラン丸の内", text(first, R.id.poi_result_list_cell_text_name));
         assertEquals("現在地から約0.1km", text(first, R.id.poi_result_list_cell_text_distance));
-        assertEquals(View.VISIBLE, list.findViewById(R.id.activity_poi_result_list_btn_map).getVisibility());
+        list.findViewById(R.id.activity_poi_result_list_btn_map).performClick();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.activity_poi_result_list_freenavi).getVisibility());
+        assertEquals("地図", text(list, R.id.header_agent_title));
+        list.findViewById(R.id.header_agent_btn_previous).performClick(); // closes the map only
+        assertEquals(View.INVISIBLE, list.findViewById(R.id.activity_poi_result_list_freenavi).getVisibility());
 
         tapRow(rows, 1);
         POIResultDetailActivity detail = next(list, POIResultDetailActivity.class);
@@ -115,5 +120,19 @@ public class VaScreensTest extends VaTestBase {
 
         faq.findViewById(R.id.header_agent_btn_previous).performClick(); // BACK
         next(faq, VAActivity.class);
+    }
+
+    @Test
+    public void unknownRequestOffersWebSearchAndOpensBrowser() {
+        VAActivity top = startTop();
+        new VAConnection(top, top).request(VAConnection.VAType.VA_02, VA02.createTextSearchXML(top, "宇宙旅行"));
+        POIResultListActivity offer = next(top, POIResultListActivity.class);
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.footer_bottom_window).getVisibility());
+        assertEquals("ウェブで検索する", text(offer, R.id.footer_bottom_ok));
+
+        offer.findViewById(R.id.footer_bottom_ok).performClick(); // WEBSEARCH
+        Intent browser = nextIntent(offer);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://search.example/?q=宇宙旅行", browser.getData().toString());
     }
 }

@@ -100,17 +100,22 @@ public abstract class VaTestBase {
 
     /** Waits for the screen that {@code from} starts next and creates it from that intent. */
     protected <T extends Activity> T next(final Activity from, Class<T> type) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = nextIntent(from);
         assertNotNull(intent.getComponent());
         if (!type.getName().equals(intent.getComponent().getClassName())) {
             fail("started " + intent.getComponent().getClassName() + " instead of " + type.getName());
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the next intent {@code from} starts. */
+    protected Intent nextIntent(final Activity from) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(from).getNextStartedActivity();
     }
 
     /** Taps row {@code position} of a list as a user would. */
