@@ -107,6 +107,22 @@ final class VaContents {
                 "メニューの「閲覧履歴」から、これまでに見たスポットを確認できます。", null, null, null, null));
     }
 
+    /** The app's drawable shown for a genre. */
+    static String icon(String genre) {
+        if (GOURMET.equals(genre)) {
+            return "va_icon_gourmet_s";
+        } else if (TOURISM.equals(genre)) {
+            return "va_icon_tourism_s";
+        } else if (FAMOUS.equals(genre)) {
+            return "va_icon_famous_s";
+        } else if (PARKING.equals(genre)) {
+            return "va_icon_parking_s";
+        } else if (GAS.equals(genre)) {
+            return "va_icon_gus_s";
+        }
+        return "va_icon_dealer_s";
+    }
+
     /** Spots of one genre, nearest first from (lat, lon) when known. */
     static List<Poi> poisOfGenre(String genre, final double lat, final double lon) {
         List<Poi> list = new ArrayList<Poi>();

@@ -51,8 +51,11 @@ public final class VaServer {
     private int mNextHttpStatus;
 
     private final String mUrlFormat;
+    /** The app, whose genre icons (drawables) the server hands out as list and detail icons. */
+    private final Context mContext;
 
-    private VaServer(String urlFormat) throws IOException {
+    private VaServer(Context context, String urlFormat) throws IOException {
+        mContext = context;
         URL url = new URL(String.format(urlFormat, "none"));
         HttpServer server;
         try {
@@ -85,7 +88,7 @@ public final class VaServer {
         } finally {
             in.close();
         }
-        return new VaServer(prop.getProperty("REQUESTURL_FORMAT"));
+        return new VaServer(context.getApplicationContext(), prop.getProperty("REQUESTURL_FORMAT"));
     }
 
     /** The request URL format this server answers (the setting, with the port actually bound). */
@@ -119,6 +122,10 @@ public final class VaServer {
 
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith(ICON_PATH)) {
+            answerIcon(exchange, path.substring(ICON_PATH.length()));
+            return;
+        }
         String body = readAll(exchange.getRequestBody());
         Matcher m = Pattern.compile("(VA_0\\d)$").matcher(path);
         String name = m.find() ? m.group(1) : "";
@@ -151,13 +158,44 @@ public final class VaServer {
         os.close();
     }
 
+    /** GET <host>/VoiceAgent/icon/<drawable name>: a genre icon (PNG). */
+    private static final String ICON_PATH = "/VoiceAgent/icon/";
+
+    private void answerIcon(HttpExchange exchange, String name) throws IOException {
+        int id = mContext.getResources().getIdentifier(name, "drawable", mContext.getPackageName());
+        byte[] png = new byte[0];
+        if (id != 0) {
+            InputStream in = mContext.getResources().openRawResource(id);
+            try {
+                ByteArrayOutputStream bo = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    bo.write(buf, 0, n);
+                }
+                png = bo.toByteArray();
+            } finally {
+                in.close();
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(png.length > 0 ? 200 : 404, png.length > 0 ? png.length : -1);
+        OutputStream os = exchange.getResponseBody();
+        os.write(png);
+        os.close();
+    }
+
+    private String iconBase() {
+        return "http://" + mServer.getAddress().getHostString() + ":" + mServer.getAddress().getPort() + ICON_PATH;
+    }
+
     private String handle(String name, VaRequest req) {
         if ("VA_01".equals(name)) {
             if (req.saml.length() == 0) {
                 return VaXml.resultOnly(100, "認証に失敗しました。");
             }
             String id = String.valueOf(mSessionSeq.incrementAndGet());
-            VaSession session = new VaSession("S" + id, "I" + id, req.memberId);
+            VaSession session = new VaSession("S" + id, "I" + id, req.memberId, iconBase());
             mSessions.put(session.sessionId, session);
             return VaXml.va01(session, RETRY_COUNT, RETRY_INTERVAL);
         }

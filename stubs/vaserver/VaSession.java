@@ -40,7 +40,11 @@ final class VaSession {
     private int mHistorySeq;
     private final StringBuilder mVoice = new StringBuilder();
 
-    VaSession(String sessionId, String instanceId, String memberId) {
+    /** Base address of the server's genre icons. */
+    private final String mIconBase;
+
+    VaSession(String sessionId, String instanceId, String memberId, String iconBase) {
+        mIconBase = iconBase;
         this.sessionId = sessionId;
         this.instanceId = instanceId;
         this.memberId = memberId;
@@ -227,7 +231,7 @@ final class VaSession {
             if (seq >= req.viewItemCount) {
                 break;
             }
-            list.open("ListInfo").el("PoiId", p.id).el("Name", p.name).el("SeqNo", ++seq).el("IconUrl", "")
+            list.open("ListInfo").el("PoiId", p.id).el("Name", p.name).el("SeqNo", ++seq).el("IconUrl", mIconBase + VaContents.icon(p.genre))
                     .el("Latitude", p.lat).el("Longitude", p.lon);
             if (!Double.isNaN(req.latitude) && !Double.isNaN(req.longitude)) {
                 list.el("Distance", (float) VaContents.distance(req.latitude, req.longitude, p.lat, p.lon));
@@ -286,7 +290,7 @@ final class VaSession {
             Answer a = screen("SP04-01", p.name + "の詳細です。");
             a.detail = true;
             a.extra = new VaXml().open("DetailInfo").el("Enabled", 1).el("PoiId", p.id).el("Name", p.name)
-                    .el("NameKana", p.kana).el("Address", p.address).el("Area", p.area).el("Tel1", p.tel)
+                    .el("GenreIconUrl", mIconBase + VaContents.icon(p.genre)).el("NameKana", p.kana).el("Address", p.address).el("Area", p.area).el("Tel1", p.tel)
                     .el("Latitude", p.lat).el("Longitude", p.lon).el("Genre", p.genre).el("Description", p.description)
                     .el("BusinessHours", p.hours).el("RegularHoliday", p.holiday).el("Parking", p.parking)
                     .el("Url", p.url).el("FlagParking", p.flagParking).el("Flag24Hour", p.flag24Hour)

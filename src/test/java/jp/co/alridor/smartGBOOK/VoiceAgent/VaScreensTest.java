@@ -2,11 +2,15 @@ package jp.co.alridor.smartGBOOK.VoiceAgent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import java.util.concurrent.Callable;
 
 import jp.co.alridor.smartGBOOK.VoiceAgent.activity.FaqDetailActivity;
 import jp.co.alridor.smartGBOOK.VoiceAgent.activity.NewsDetailActivity;
@@ -55,6 +59,13 @@ public class VaScreensTest extends VaTestBase {
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("1.レストラン丸の内", text(first, R.id.poi_result_list_cell_text_name));
         assertEquals("現在地から約0.1km", text(first, R.id.poi_result_list_cell_text_distance));
+        final ImageView icon = (ImageView) rows.getChildAt(0).findViewById(R.id.poi_result_list_cell_icon);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                // the genre icon fetched from the server, no longer the layout's no-photo picture
+                return shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.va_list_no_photo;
+            }
+        });
         list.findViewById(R.id.activity_poi_result_list_btn_map).performClick();
         assertEquals(View.VISIBLE, list.findViewById(R.id.activity_poi_result_list_freenavi).getVisibility());
         assertEquals("地図", text(list, R.id.header_agent_title));
