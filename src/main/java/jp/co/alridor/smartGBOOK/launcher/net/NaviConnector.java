@@ -65,7 +65,6 @@ public class NaviConnector implements CallLauncherInterface {
     /*
      * execute NaviCoreI/F by XML
      */
-    @Override
     public String requestXml(Context context, String apiName, String tag, String rid, String sig) {
 
         Log4z.trace("### start");
@@ -101,7 +100,6 @@ public class NaviConnector implements CallLauncherInterface {
     /*
      * execute NaviCoreI/F by Raw XML
      */
-    @Override
     public String requestXml(Context context, String apiName, String requestXml) {
 
         Log4z.trace("### start");

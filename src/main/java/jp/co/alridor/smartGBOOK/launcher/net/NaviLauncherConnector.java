@@ -40,7 +40,6 @@ public class NaviLauncherConnector implements CallLauncherInterface {
 		return mInstance;
 	}
 
-	@Override
 	public String reqSubmitData(Context context, String submitPara, StringBuilder result) {
 		Log4z.trace(CLASS_NAME, ":reqSubmitData ---------->>>");
 		Log4z.trace(CLASS_NAME, ":>>>Param.submitpara:" + submitPara);
@@ -156,7 +155,6 @@ public class NaviLauncherConnector implements CallLauncherInterface {
         return returnCode;
 	}
 
-	@Override
 	public String deleteSubmitData(Context context, String submitPara, StringBuilder result) {
 
 		Log4z.trace(CLASS_NAME, ":deleteSubmitData ---------->>>");
@@ -263,7 +261,6 @@ public class NaviLauncherConnector implements CallLauncherInterface {
 		return returnCode;
 	}
 
-	@Override
 	public String getSubmit(Context context, String gpsPara, StringBuilder result) {
 		Log4z.trace(CLASS_NAME, ":getSubmit ---------->>>");
 		Log4z.trace(CLASS_NAME, ":>>>Param.gpspara:" + gpsPara);
