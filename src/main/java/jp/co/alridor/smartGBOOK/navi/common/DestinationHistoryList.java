@@ -60,15 +60,15 @@ public class DestinationHistoryList {
 
             leftLocation.setLatitude(left.location.latitude);
             leftLocation.setLongitude(left.location.longitude);
-            rightLocation.setLatitude(left.location.latitude);
-            rightLocation.setLongitude(left.location.longitude);
+            rightLocation.setLatitude(right.location.latitude);
+            rightLocation.setLongitude(right.location.longitude);
             // Points more than one metre apart are ordered by the whole-degree part of latitude,
             // then longitude; otherwise by name, then history_id.
             if(leftLocation.distanceTo(rightLocation) > 1) {
-                if((int)(left.location.latitude - right.location.latitude) == 0) {
+                if((int)(left.location.latitude - right.location.latitude) != 0) {
                     return (int)(left.location.latitude - right.location.latitude);
                 }
-                if((int)(left.location.longitude - right.location.longitude) == 0) {
+                if((int)(left.location.longitude - right.location.longitude) != 0) {
                     return (int)(left.location.longitude - right.location.longitude);
                 }
             }

@@ -1,21 +1,39 @@
 package jp.co.alridor.smartGBOOK.navi.common.activity;
 
-import android.os.Bundle;
+import jp.co.alridor.smartGBOOK.navi.R;
+import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
+import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 
 /**
- * @brief 再探索設定画面（walking）
+ * @brief 再探索設定画面（徒歩）
  *
- * Re-route condition screen for walking navigation, opened by MapActivity.goReRoute (request code
- * 51, extra keyIsLaunchFromMap). Only the entry point is here so far: the screen itself comes with
- * the route-edit / re-route work of the navigation screens. Until then it closes at once with
- * RESULT_CANCELED, so the map keeps its current route.
+ * Re-route for walking guidance (MapActivity.goReRoute, request code 51): the walking search
+ * conditions of RouteWalkEdit, kept on route point 8.
  */
-public class ReRouteWalkSetting extends BaseActivity {
+public class ReRouteWalkSetting extends ReRouteSetting {
+
+	/** ボタン番号 → 徒歩の探索条件（距離、屋根、歩きやすさ、主要道）、RouteWalkEditと同じ並び */
+	private static final int[] WALK_BTN_TO_PROPERTY = {1, 4, 3, 5};
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setResult(RESULT_CANCELED);
-		finish();
+	protected int getLayoutId() {
+		return R.layout.reroute_walk_setting;
+	}
+
+	@Override
+	protected int[] getButtonProperties() {
+		return WALK_BTN_TO_PROPERTY;
+	}
+
+	@Override
+	protected int readSearchProperty() {
+		JNIInt pProInt = new JNIInt();
+		NaviRun.GetNaviRunObj().JNI_NE_Man_GetPointSearchProperty(8, pProInt);
+		return pProInt.getM_iCommon();
+	}
+
+	@Override
+	protected void writeSearchProperty(int property) {
+		NaviRun.GetNaviRunObj().JNI_NE_Man_SetPointSearchProperty(8, property);
 	}
 }
