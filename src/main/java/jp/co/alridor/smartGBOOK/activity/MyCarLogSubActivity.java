@@ -133,8 +133,13 @@ public class MyCarLogSubActivity extends BaseFormActivity implements
 		super.onResume();
 		// Intent-filter該当Broadcast受信用のフィルター作成
 		IntentFilter intentFilter = new IntentFilter("activity");
-		ContextCompat.registerReceiver(this, br, intentFilter,
-				ContextCompat.RECEIVER_NOT_EXPORTED);
+		// (ContextCompat.registerReceiver with RECEIVER_NOT_EXPORTED needs androidx.core 1.9, whose
+		// resources the build's aapt cannot read: the same registration through the framework)
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(br, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(br, intentFilter);
+		}
 	}
 	
 	@Override
