@@ -19,8 +19,6 @@ import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
 public class OpsActivity extends BaseFormActivity {
 	/** 自動発信モードのアクション */
 	private static final String ACTION_AUTO_CALL = "ops-call-smartphone-auto";
-	/** 発信結果のリクエストコード（OpsCallActivityと同じ） */
-	private static final int REQUEST_CALL = 2;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -57,7 +55,7 @@ public class OpsActivity extends BaseFormActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_CALL && ACTION_AUTO_CALL.equals(formParams.getString("formId"))) {
+		if (requestCode == ActivityFactory.REQUEST_CALL && ACTION_AUTO_CALL.equals(formParams.getString("formId"))) {
 			// 通話後はオペレータからの目的地送信を待つ
 			ActivityFactory.getInstance().startOpsPollingService(this);
 			finish();
