@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,12 @@ public class NaviStartTest {
 
 	static final String NAVI_START_PARAMS = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<SPML>\n  <MAP_INF>\n"
 			+ "    <MAP_FLG>0</MAP_FLG>\n    <MAP_VER>0</MAP_VER>\n    <MAP_URL>0</MAP_URL>\n  </MAP_INF>\n</SPML>\n";
+
+	/** The app's own exit (AppMain.terminate) is not run with a plain Application: exit the navi as it does. */
+	@After
+	public void exitNavi() {
+		PNDNavi.onExitApp();
+	}
 
 	@Test
 	public void naviStartShowsMapWithButtonsAndNoWaitDialog() {
