@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -24,6 +23,13 @@ import java.io.File;
 
 import java.time.Duration;
 
+import jp.co.alridor.smartGBOOK.activity.FakeNaviActivity;
+import jp.co.alridor.smartGBOOK.launcher.AppMain;
+import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
+import jp.co.alridor.smartGBOOK.launcher.navi.CallNavi;
+import jp.co.alridor.smartGBOOK.launcher.navi.CallNaviInterface;
+import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
+import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.MapView;
 
@@ -37,21 +43,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Navigation start (NAVI_START): launcher parameters → PNDNavi → MapActivity with its map. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class NaviStartTest {
 
 	static final String NAVI_START_PARAMS = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<SPML>\n  <MAP_INF>\n"
 			+ "    <MAP_FLG>0</MAP_FLG>\n    <MAP_VER>0</MAP_VER>\n    <MAP_URL>0</MAP_URL>\n  </MAP_INF>\n</SPML>\n";
 
+	/** From a portal screen: CallNavi opens the "fakenavi" form, which starts the navigation. */
 	@Test
-	public void naviStartShowsMapWithButtonsAndNoWaitDialog() {
+	public void portalCallNaviOpensMap() {
 		bindableServices();
-		// the launcher calls in from its own screen
-		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-		assertEquals("011300010000", PNDNavi.startNaviFromLauncher(launcher, NAVI_START_PARAMS));
-		Intent splash = shadowOf(launcher).getNextStartedActivity();
-		assertEquals(PNDNavi.class.getName(), splash.getComponent().getClassName());
+		AppMain.setGBookUser(new GBookUser()); // signed in
+		Activity portal = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals("999", CallNavi.request(portal, CallNaviInterface.CallNaviId.NAVI_START, null));
+		Intent fakeNavi = shadowOf(portal).getNextStartedActivity();
+		assertEquals(FakeNaviActivity.class.getName(), fakeNavi.getComponent().getClassName());
 
+		FakeNaviActivity form = Robolectric.buildActivity(FakeNaviActivity.class, fakeNavi).setup().get();
+		MapActivity map = assertMapOpens(shadowOf(form).getNextStartedActivity());
+
+		// the map's menu button opens the navigation menu over the map
+		map.findViewById(R.id.main_menu).performClick();
+		idle();
+		assertEquals(NaviMenu.class, map.getLocalActivityManager().getCurrentActivity().getClass());
+	}
+
+	/** PNDNavi (splash) → MapActivity: the map with its buttons, every wait dialog closed. */
+	static MapActivity assertMapOpens(Intent splash) {
+		assertEquals(PNDNavi.class.getName(), splash.getComponent().getClassName());
 		PNDNavi pnd = Robolectric.buildActivity(PNDNavi.class, splash).setup().get();
 		idle();
 		Intent mapIntent = shadowOf(pnd).getNextStartedActivity();
@@ -69,6 +87,7 @@ public class NaviStartTest {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			assertFalse("dialog still shown", dialog.isShowing());
 		}
+		return map;
 	}
 
 	/**
@@ -76,6 +95,9 @@ public class NaviStartTest {
 	 * and the storage has 1 GB free.
 	 */
 	static void bindableServices() {
+		// a fresh process: no engine and no map view left from an earlier test
+		ReflectionHelpers.setStaticField(NaviRun.class, "theNaviRunObj", null);
+		ReflectionHelpers.setStaticField(MapView.class, "theObj", null);
 		// Android's ActivityThread always has its system context; ActivityGroup screens
 		// (LocalActivityManager) need it to start their child activities
 		Object activityThread = ReflectionHelpers.callStaticMethod(ActivityThread.class, "currentActivityThread");
