@@ -38,6 +38,7 @@ import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,13 +46,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NaviStartTest {
 
-	static final String NAVI_START_PARAMS = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<SPML>\n  <MAP_INF>\n"
-			+ "    <MAP_FLG>0</MAP_FLG>\n    <MAP_VER>0</MAP_VER>\n    <MAP_URL>0</MAP_URL>\n  </MAP_INF>\n</SPML>\n";
-
 	/** From a portal screen: CallNavi opens the "fakenavi" form, which starts the navigation. */
 	@Test
 	public void portalCallNaviOpensMap() {
-		bindableServices();
+		prepareDevice();
 		AppMain.setGBookUser(new GBookUser()); // signed in
 		Activity portal = Robolectric.buildActivity(Activity.class).setup().get();
 		assertEquals("999", CallNavi.request(portal, CallNaviInterface.CallNaviId.NAVI_START, null));
@@ -65,6 +63,14 @@ public class NaviStartTest {
 		map.findViewById(R.id.main_menu).performClick();
 		idle();
 		assertEquals(NaviMenu.class, map.getLocalActivityManager().getCurrentActivity().getClass());
+	}
+
+	/** The launcher's start request without parameters is refused and opens nothing. */
+	@Test
+	public void naviStartRefusesMissingParameters() {
+		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals("111300010001", PNDNavi.startNaviFromLauncher(launcher, null));
+		assertNull(shadowOf(launcher).getNextStartedActivity());
 	}
 
 	/** PNDNavi (splash) → MapActivity: the map with its buttons, every wait dialog closed. */
@@ -94,7 +100,7 @@ public class NaviStartTest {
 	 * The device: binding a service of the app hands back that service's binder, as Android does,
 	 * and the storage has 1 GB free.
 	 */
-	static void bindableServices() {
+	public static void prepareDevice() {
 		// a fresh process: no engine and no map view left from an earlier test
 		ReflectionHelpers.setStaticField(NaviRun.class, "theNaviRunObj", null);
 		ReflectionHelpers.setStaticField(MapView.class, "theObj", null);
@@ -112,7 +118,7 @@ public class NaviStartTest {
 				intent, intent.getComponent(), binder);
 	}
 
-	static void idle() {
+	public static void idle() {
 		for (int i = 0; i < 5; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		}
