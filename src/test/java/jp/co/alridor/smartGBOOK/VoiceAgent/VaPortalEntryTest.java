@@ -23,13 +23,17 @@ import java.util.concurrent.Callable;
 import jp.co.alridor.smartGBOOK.VoiceAgent.activity.POIResultDetailActivity;
 import jp.co.alridor.smartGBOOK.VoiceAgent.activity.POIResultListActivity;
 import jp.co.alridor.smartGBOOK.VoiceAgent.activity.VAActivity;
+import jp.co.alridor.smartGBOOK.VoiceAgent.connection.VAConnection;
+import jp.co.alridor.smartGBOOK.VoiceAgent.model.VA02;
 import jp.co.alridor.smartGBOOK.VoiceAgent.model.VAData;
 import jp.co.alridor.smartGBOOK.VoiceAgent.model.VASetting;
+import jp.co.alridor.smartGBOOK.VoiceAgent.ui.VAAlertDialog;
 import jp.co.alridor.smartGBOOK.activity.FakeNaviActivity;
 import jp.co.alridor.smartGBOOK.launcher.AppMain;
 import jp.co.alridor.smartGBOOK.launcher.net.AuthConnector;
 import jp.co.alridor.smartGBOOK.launcher.net.BillingConnector;
 import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
+import jp.co.alridor.smartGBOOK.launcher.net.HomeLocationConnector;
 import jp.co.alridor.smartGBOOK.launcher.va.CallVa;
 import jp.co.alridor.smartGBOOK.launcher.va.CallVaInterface;
 
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import servicecenter.ServiceCenter;
@@ -193,5 +198,54 @@ public class VaPortalEntryTest {
         AppMain.setGBookUser(null);
         assertNull(CallVa.request(portal, CallVaInterface.CallVaId.VA_START, null));
         assertNull(shadowOf(portal).getNextStartedActivity());
+    }
+
+    private String dialogText() {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof VAAlertDialog
+                        && ShadowDialog.getLatestDialog().isShowing()
+                        && ((VAAlertDialog) ShadowDialog.getLatestDialog()).mBtnCancel.getText().toString().equals("OK");
+            }
+        });
+        return ((VAAlertDialog) ShadowDialog.getLatestDialog()).mText.getText().toString();
+    }
+
+    @Test
+    public void spotIsSavedToTheMembersMemory() {
+        POIResultDetailActivity detail = restaurantDetail();
+        detail.findViewById(R.id.poi_result_detail_content_title_btn_gmemory).performClick();
+        assertEquals(POIResultDetailActivity.MSG_GMEMORY_SUCCESS, dialogText());
+    }
+
+    /** "Take me home" as the recogniser would hand it on, with navi paid. */
+    private VAActivity askToGoHome() {
+        assertEquals(BillingConnector.RESULT_OK, BillingConnector.getInstance().getProductList(app));
+        VAActivity top = startAgent();
+        new VAConnection(top, top).request(VAConnection.VAType.VA_02, VA02.createTextSearchXML(top, "自宅に帰る"));
+        return top;
+    }
+
+    @Test
+    public void goingHomeSetsTheRegisteredHomeAsDestination() {
+        ServiceCenter.setPaid(BillingConnector.PRODUCT_HYBRID_NAVI, true);
+        try {
+            assertEquals("011300010000", HomeLocationConnector.registerHomeLocation(app, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                    + "<SPML><LOCATION><LATITUDE>35.7</LATITUDE><LONGITUDE>139.8</LONGITUDE></LOCATION></SPML>", new StringBuilder()));
+            final VAActivity top = askToGoHome();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return shadowOf(top).peekNextStartedActivity() != null;
+                }
+            });
+            Intent navi = shadowOf(top).getNextStartedActivity();
+            assertEquals(FakeNaviActivity.class.getName(), navi.getComponent().getClassName());
+            String para = navi.getExtras().getBundle("formParams").getString("callvaactionnavipara");
+            assertTrue(para.contains("<POI_NAM>自宅</POI_NAM><POI_LAT>35.7</POI_LAT><POI_LON>139.8</POI_LON>"));
+        } finally {
+            ServiceCenter.setPaid(BillingConnector.PRODUCT_HYBRID_NAVI, false);
+            // the member has no home again
+            HomeLocationConnector.registerHomeLocation(app, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SPML></SPML>", new StringBuilder());
+        }
     }
 }
