@@ -1,0 +1,166 @@
+package jp.co.alridor.smartGBOOK.navi.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import jp.co.alridor.smartGBOOK.navi.R;
+import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
+import jp.co.alridor.smartGBOOK.navi.common.DestinationHistoryList;
+import jp.co.alridor.smartGBOOK.navi.common.activity.DebugMenu;
+import jp.co.alridor.smartGBOOK.navi.common.activity.DebugRouteList;
+import jp.co.alridor.smartGBOOK.navi.common.activity.MapSetting;
+import jp.co.alridor.smartGBOOK.navi.common.activity.NaviDetailSetting;
+import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
+import jp.co.alridor.smartGBOOK.navi.common.activity.ReRouteSetting;
+import jp.co.alridor.smartGBOOK.navi.common.activity.RouteMenu;
+import jp.co.alridor.smartGBOOK.navi.common.view.SwitchGroup;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.AroundGenreInquiry;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.GenreSearchMainMenuActivity;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoiTopActivity;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquirySimpleListActivity;
+import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
+import jp.co.alridor.smartGBOOK.navi.route.activity.RouteEdit;
+import jp.co.alridor.smartGBOOK.navi.route.activity.RouteTourGuideActivity;
+
+/** The navigation screens, opened from the map the way the app opens them. */
+public class NaviScreensTest extends NaviScreensTestBase {
+
+	/** J09: map menu → navigation menu → map settings and navigation detail settings. */
+	@Test
+	public void menuOpensMapAndNaviSettings() {
+		map.findViewById(R.id.main_menu).performClick();
+		NaviMenu menu = child(NaviMenu.class);
+		MapSetting mapSetting = click(menu, menu.findViewById(R.id.menu_icon_navi_setting), MapSetting.class);
+		assertNotNull(mapSetting.findViewById(R.id.switchCarMode));
+		NaviDetailSetting detail = click(menu, menu.findViewById(R.id.menu_icon_system_setting), NaviDetailSetting.class);
+		assertFalse(detail.isFinishing());
+	}
+
+	/**
+	 * J03: car route editor as the navigation menu opens it in car mode, with the five car
+	 * conditions; the engine holds no route, so there is no point and OK stays off.
+	 */
+	@Test
+	public void carRouteEditorShowsConditions() {
+		Intent intent = new Intent(map, RouteEdit.class).putExtra("ROUTE_TYPE", "btnNowRoute")
+				.putExtra("AddressString", "not from search");
+		RouteEdit edit = Robolectric.buildActivity(RouteEdit.class, intent).setup().visible().get();
+		idle();
+		SwitchGroup conditions = (SwitchGroup) edit.findViewById(R.id.btnModeSearch);
+		assertNotNull(conditions.getView(4));
+		assertEquals(0, conditions.getSelected());
+		assertFalse(edit.findViewById(R.id.title_area_right_text).isEnabled());
+	}
+
+	/** J03: re-route (car) with the distance condition searches again from the map. */
+	@Test
+	public void reRouteSetsConditionAndReturnsToMap() {
+		// as MapActivity.goReRoute opens it in car mode
+		Intent intent = new Intent(map, ReRouteSetting.class)
+				.putExtra("jp.co.alridor.smartGBOOK.navi.maps.keyIsLaunchFromMap", true);
+		ReRouteSetting reroute = Robolectric.buildActivity(ReRouteSetting.class, intent).setup().visible().get();
+		idle();
+		SwitchGroup conditions = (SwitchGroup) reroute.findViewById(R.id.btnModeSearch);
+		conditions.getView(3).performClick();
+		reroute.findViewById(R.id.title_area_right_text).performClick();
+		Intent back = shadowOf(reroute).getNextStartedActivity();
+		assertEquals(MapActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals("RouteDetermination", back.getStringExtra("START_MAP_TYPE"));
+		assertEquals(2, CommonLib.getManualSearchProperty());
+	}
+
+	/** J02: route menu and J14: route tour guide, opened from the map's route buttons. */
+	@Test
+	public void routeMenuAndTourGuideOpen() {
+		map.goRouteMenu();
+		RouteMenu menu = child(RouteMenu.class);
+		assertNotNull(menu.findViewById(R.id.menu_icon2));
+		map.goRouteTourGuide();
+		idle();
+		RouteTourGuideActivity guide = open(map, RouteTourGuideActivity.class);
+		assertFalse(guide.isFinishing());
+	}
+
+	/** J04/J08: destination search top → history list shows the saved destinations. */
+	@Test
+	public void searchTopShowsDestinationHistory() throws Exception {
+		File file = new File(CommonLib.getUserDataDirPath() + "destination_history.json");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(("{\"histories\":[{\"name\":\"Harbour Park\",\"longitude\":135.19,\"latitude\":34.68,"
+				+ "\"date\":\"20260301T090000Z\",\"uploaded\":true}]}").getBytes("UTF-8"));
+		out.close();
+		// as the engine start loads it (NaviRun.loadHistory)
+		DestinationHistoryList.getInstance().setPath(file.getPath());
+		DestinationHistoryList.getInstance().read();
+
+		map.findViewById(R.id.btn_surround).performClick();
+		InquiryPoiTopActivity top = child(InquiryPoiTopActivity.class);
+		InquirySimpleListActivity history = click(top, top.findViewById(R.id.btn_inquiry_history),
+				InquirySimpleListActivity.class);
+		// the list's row for the saved destination: date and name
+		ListView list = (ListView) history.findViewById(R.id.scrollList);
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(shows(list.getAdapter().getView(0, null, list), "2026/03/01 Harbour Park"));
+	}
+
+	/** J07: destination search top → favourites list (engine My box is empty). */
+	@Test
+	public void searchTopShowsFavourites() {
+		map.findViewById(R.id.btn_surround).performClick();
+		InquiryPoiTopActivity top = child(InquiryPoiTopActivity.class);
+		InquirySimpleListActivity favourites = click(top, top.findViewById(R.id.btn_inquiry_favorite),
+				InquirySimpleListActivity.class);
+		assertEquals(3, favourites.getIntent().getIntExtra("KEY_ADAPTER_KIND", 0));
+		assertFalse(favourites.isFinishing());
+	}
+
+	/** J05: around search → gas stations around the position. */
+	@Test
+	public void aroundSearchOpensGenreList() {
+		map.goSurroundInquiry(true);
+		idle();
+		GenreSearchMainMenuActivity genres = open(map, GenreSearchMainMenuActivity.class);
+		AroundGenreInquiry gas = click(genres, genres.findViewById(R.id.mainmenu_1), AroundGenreInquiry.class);
+		assertEquals(0, gas.getIntent().getIntExtra("params_search_genre_index", -1));
+	}
+
+	/** J24: debug menu → saved debug routes. */
+	@Test
+	public void debugMenuOpensRouteList() {
+		map.goDebugMenu();
+		idle();
+		DebugMenu debug = open(map, DebugMenu.class);
+		DebugRouteList list = click(debug, debug.findViewById(R.id.debug_go_save_route_list_btn), DebugRouteList.class);
+		assertFalse(list.isFinishing());
+	}
+
+	static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view.getVisibility() == View.VISIBLE;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (shows(group.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,110 @@
+package jp.co.alridor.smartGBOOK.navi.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import jp.co.alridor.smartGBOOK.navi.PNDNavi;
+import jp.co.alridor.smartGBOOK.navi.common.DestinationHistoryList;
+import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
+
+import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
+
+/** Starts navigation the way the launcher does (NAVI_START → PNDNavi → MapActivity). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public abstract class NaviScreensTestBase {
+
+	static final String NAVI_START_PARAMS = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<SPML>\n  <MAP_INF>\n"
+			+ "    <MAP_FLG>0</MAP_FLG>\n    <MAP_VER>0</MAP_VER>\n    <MAP_URL>0</MAP_URL>\n  </MAP_INF>\n</SPML>\n";
+
+	protected MapActivity map;
+
+	@Before
+	public void startMap() {
+		// a fresh process: the destination history is a process-wide list
+		ReflectionHelpers.setStaticField(DestinationHistoryList.class, "instance", null);
+		Object activityThread = ReflectionHelpers.callStaticMethod(ActivityThread.class, "currentActivityThread");
+		ReflectionHelpers.setField(activityThread, "mSystemContext",
+				((ContextWrapper) RuntimeEnvironment.getApplication()).getBaseContext());
+		File storage = Environment.getExternalStorageDirectory();
+		ShadowStatFs.registerStats(storage, 1 << 18, 1 << 18, 1 << 18);
+		ShadowStatFs.registerStats(new File(storage, "smartGBOOK_jp"), 1 << 18, 1 << 18, 1 << 18);
+		Intent service = new Intent(RuntimeEnvironment.getApplication(), DisasterMapDataDownloadService.class);
+		IBinder binder = Robolectric.buildService(DisasterMapDataDownloadService.class, service).create().get()
+				.onBind(service);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				service, service.getComponent(), binder);
+
+		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals("011300010000", PNDNavi.startNaviFromLauncher(launcher, NAVI_START_PARAMS));
+		PNDNavi pnd = Robolectric.buildActivity(PNDNavi.class, shadowOf(launcher).getNextStartedActivity())
+				.setup().get();
+		idle();
+		map = Robolectric.buildActivity(MapActivity.class, shadowOf(pnd).getNextStartedActivity())
+				.setup().visible().get();
+		idle();
+	}
+
+	static void idle() {
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+	}
+
+	/** Clicks a view of the screen and returns the screen it starts, built and shown. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T click(Activity from, View view, Class<T> expected) {
+		view.performClick();
+		idle();
+		return open(from, expected);
+	}
+
+	/** The screen the map shows over itself (menus and search top run inside the map). */
+	@SuppressWarnings("unchecked")
+	<T extends Activity> T child(Class<T> expected) {
+		idle();
+		// the map starts it under the id "LocalActivity" (MapActivity.startTranslucentActivity)
+		Activity current = map.getLocalActivityManager().getActivity("LocalActivity");
+		assertNotNull("no screen over the map, expected " + expected.getSimpleName(), current);
+		assertEquals(expected, current.getClass());
+		return (T) current;
+	}
+
+	/** Builds the screen the given one started last (its intent must name the expected class). */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T open(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		// the map's daily map-version check may show the engine re-initialisation screen first
+		while (next != null && next.getComponent().getClassName().endsWith("EngineReinitializeActivity")) {
+			next = shadowOf(from).getNextStartedActivity();
+		}
+		assertNotNull("no screen started, expected " + expected.getSimpleName(), next);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		T screen = Robolectric.buildActivity(expected, next).setup().visible().get();
+		idle();
+		return screen;
+	}
+}
