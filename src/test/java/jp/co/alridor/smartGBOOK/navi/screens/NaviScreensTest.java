@@ -22,6 +22,7 @@ import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
 import jp.co.alridor.smartGBOOK.navi.common.DestinationHistoryList;
 import jp.co.alridor.smartGBOOK.navi.common.activity.DebugMenu;
+import jp.co.alridor.smartGBOOK.navi.common.activity.DepartureAndArrivalTimeSetting;
 import jp.co.alridor.smartGBOOK.navi.common.activity.DebugRouteList;
 import jp.co.alridor.smartGBOOK.navi.common.activity.MapSetting;
 import jp.co.alridor.smartGBOOK.navi.common.activity.NaviDetailSetting;
@@ -84,12 +85,17 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		assertEquals(2, CommonLib.getManualSearchProperty());
 	}
 
-	/** J02: route menu and J14: route tour guide, opened from the map's route buttons. */
+	/** J02: route menu → departure/arrival time, and J14: route tour guide, from the map's route buttons. */
 	@Test
 	public void routeMenuAndTourGuideOpen() {
 		map.goRouteMenu();
 		RouteMenu menu = child(RouteMenu.class);
-		assertNotNull(menu.findViewById(R.id.menu_icon2));
+		DepartureAndArrivalTimeSetting times = click(menu, menu.findViewById(R.id.menu_icon1),
+				DepartureAndArrivalTimeSetting.class);
+		// no route from the engine: arrival is the departure time (the route takes 0 minutes)
+		String departure = ((TextView) times.findViewById(R.id.time_modified_departure_time)).getText().toString();
+		assertFalse(departure.isEmpty());
+		assertEquals(departure, ((TextView) times.findViewById(R.id.time_modified_arrival_time)).getText().toString());
 		map.goRouteTourGuide();
 		idle();
 		RouteTourGuideActivity guide = open(map, RouteTourGuideActivity.class);
