@@ -17,6 +17,7 @@ import android.view.View;
 import java.io.File;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,12 @@ public abstract class NaviScreensTestBase {
 		map = Robolectric.buildActivity(MapActivity.class, shadowOf(pnd).getNextStartedActivity())
 				.setup().visible().get();
 		idle();
+	}
+
+	/** The app's own exit (AppMain.terminate) is not run with a plain Application: exit the navi as it does. */
+	@After
+	public void exitNavi() {
+		PNDNavi.onExitApp();
 	}
 
 	static void idle() {
