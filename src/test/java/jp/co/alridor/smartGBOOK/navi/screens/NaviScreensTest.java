@@ -24,6 +24,8 @@ import jp.co.alridor.smartGBOOK.navi.common.DestinationHistoryList;
 import jp.co.alridor.smartGBOOK.navi.common.activity.DebugMenu;
 import jp.co.alridor.smartGBOOK.navi.common.activity.DepartureAndArrivalTimeSetting;
 import jp.co.alridor.smartGBOOK.navi.common.activity.DebugRouteList;
+import jp.co.alridor.smartGBOOK.navi.common.activity.DriveContentsSettings;
+import jp.co.alridor.smartGBOOK.navi.common.activity.MapCacheCapacitySetting;
 import jp.co.alridor.smartGBOOK.navi.common.activity.MapSetting;
 import jp.co.alridor.smartGBOOK.navi.common.activity.NaviDetailSetting;
 import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
@@ -41,7 +43,7 @@ import jp.co.alridor.smartGBOOK.navi.route.activity.RouteTourGuideActivity;
 /** The navigation screens, opened from the map the way the app opens them. */
 public class NaviScreensTest extends NaviScreensTestBase {
 
-	/** J09: map menu → navigation menu → map settings and navigation detail settings. */
+	/** J09: map menu → navigation menu → map settings, detail settings (→ map cache size), drive contents. */
 	@Test
 	public void menuOpensMapAndNaviSettings() {
 		map.findViewById(R.id.main_menu).performClick();
@@ -49,7 +51,12 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		MapSetting mapSetting = click(menu, menu.findViewById(R.id.menu_icon_navi_setting), MapSetting.class);
 		assertNotNull(mapSetting.findViewById(R.id.switchCarMode));
 		NaviDetailSetting detail = click(menu, menu.findViewById(R.id.menu_icon_system_setting), NaviDetailSetting.class);
-		assertFalse(detail.isFinishing());
+		MapCacheCapacitySetting cache = click(detail, detail.findViewById(R.id.btn_set_map_cache_capacity),
+				MapCacheCapacitySetting.class);
+		assertFalse(cache.isFinishing());
+		DriveContentsSettings contents = click(menu, menu.findViewById(R.id.menu_icon_around_spot),
+				DriveContentsSettings.class);
+		assertFalse(contents.isFinishing());
 	}
 
 	/**
