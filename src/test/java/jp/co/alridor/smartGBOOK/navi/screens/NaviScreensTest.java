@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +37,8 @@ import jp.co.alridor.smartGBOOK.navi.common.view.SwitchGroup;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.AroundGenreInquiry;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.GenreSearchMainMenuActivity;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoiTopActivity;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultListActivity;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultTabActivity;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquirySimpleListActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 import jp.co.alridor.smartGBOOK.navi.route.activity.RouteEdit;
@@ -129,6 +133,31 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		ListView list = (ListView) history.findViewById(R.id.scrollList);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(shows(list.getAdapter().getView(0, null, list), "2026/03/01 Harbour Park"));
+	}
+
+	/**
+	 * J04: the search top sends a phone number to the phone search, a postal code to the postal
+	 * code search and other words to the free-word result tabs (the engine finds nothing yet).
+	 */
+	@Test
+	public void searchTopChoosesSearchByWord() {
+		map.findViewById(R.id.btn_surround).performClick();
+		InquiryPoiTopActivity top = child(InquiryPoiTopActivity.class);
+		EditText word = (EditText) top.findViewById(R.id.inquiry_edit_text);
+
+		word.setText("0312345678");
+		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		InquiryResultListActivity tel = open(top, InquiryResultListActivity.class);
+		assertEquals(12, tel.getIntent().getIntExtra("KEY_ADAPTER_KIND", 0));
+
+		word.setText("1000001");
+		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(13, open(top, InquiryResultListActivity.class).getIntent().getIntExtra("KEY_ADAPTER_KIND", 0));
+
+		word.setText(" Harbour Park ");
+		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		InquiryResultTabActivity tabs = open(top, InquiryResultTabActivity.class);
+		assertEquals("Harbour Park", tabs.getIntent().getStringExtra("KEY_SEARCH_WORD"));
 	}
 
 	/** J07: destination search top → favourites list (engine My box is empty). */
