@@ -1,0 +1,67 @@
+package jp.co.alridor.smartGBOOK.mycar;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.co.alridor.smartGBOOK.R;
+import jp.co.alridor.smartGBOOK.activity.CarPositionDetailActivity;
+import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
+import servicecenter.ServiceCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J19 find my car: the parked position is saved as a spot (02003); a name is required. */
+@RunWith(RobolectricTestRunner.class)
+public class ParkedPositionTest {
+
+	@BeforeClass
+	public static void startServer() {
+		ServiceCenter.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		ServiceCenter.stop();
+	}
+
+	@Before
+	public void login() {
+		MyCarRun.login();
+	}
+
+	private CarPositionDetailActivity openDetail() {
+		FormItem position = new FormItem("car-position");
+		position.map.put("location", "128369160,503068889");
+		position.map.put("spotName", "");
+		Intent intent = MyCarRun.intentFor(new FormItem("car-position-detail"));
+		intent.getBundleExtra("formParams").putSerializable("formItem", position);
+		return MyCarRun.start(CarPositionDetailActivity.class, intent);
+	}
+
+	@Test
+	public void parkedPositionIsSavedAsASpot() {
+		CarPositionDetailActivity detail = openDetail();
+		((EditText) detail.findViewById(R.id.EditTextName)).setText("Parking P3");
+		detail.findViewById(R.id.ButtonRegisterGMemory).performClick();
+		String done = detail.getString(R.string.dlg_msg_register_completed);
+		assertTrue(MyCarRun.runUntil(() -> done.equals(MyCarRun.dialogMessage()), 100));
+	}
+
+	@Test
+	public void emptyNameIsRefused() {
+		CarPositionDetailActivity detail = openDetail();
+		((EditText) detail.findViewById(R.id.EditTextName)).setText("  ");
+		detail.findViewById(R.id.ButtonRegisterGMemory).performClick();
+		// the warning is up at once: nothing was sent
+		assertTrue(MyCarRun.dialogMessage() != null);
+		assertEquals(null, org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity());
+	}
+}
