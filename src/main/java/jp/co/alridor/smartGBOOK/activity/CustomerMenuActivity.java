@@ -24,7 +24,7 @@ public class CustomerMenuActivity extends BaseFormActivity {
 
 	@Override
 	protected void updateData() {
-		List<FormItem> formItems = new ArrayList<FormItem>();
+		ArrayList<FormItem> formItems = new ArrayList<FormItem>();
 
 		// ユーザの種類に応じて、メニューの内容を可変とする
 		GBookUser user = AppMain.getGBookUser();

@@ -55,6 +55,9 @@ public class PasswordResetActivity extends BaseFormActivity {
 			// When opened from a link, AppMain is set up and formParams is put back into the
 			// intent before super.onCreate, which reads them to choose the edit layout.
 			AppMain.initialize();
+			// initialize() clears the current activity, and AppMain's lifecycle handler ends the
+			// process for a screen created without one: register this screen first.
+			AppMain.setActivity(this);
 
 			// formParams 情報を Intent に設定しなおす
 			Bundle bundle = getIntent().getExtras();

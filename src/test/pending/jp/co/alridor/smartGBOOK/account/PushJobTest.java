@@ -1,0 +1,61 @@
+package jp.co.alridor.smartGBOOK.account;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import jp.co.alridor.smartGBOOK.activity.InformationMenuActivity;
+import jp.co.alridor.smartGBOOK.push.GoogleCloudMessagingUtil;
+import jp.co.alridor.smartGBOOK.push.PushNotificationReceiver;
+import servicecenter.ServiceCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J27: a push naming a screen is shown only to the registered user and opens that screen. */
+public class PushJobTest extends AccountTestBase {
+
+	@Test
+	public void launchPushOpensTheNamedScreen() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		PushNotificationReceiver receiver = Robolectric.buildService(PushNotificationReceiver.class).create().get();
+		receiver.onNewToken("device-token-1");
+		Bundle data = new Bundle();
+		data.putString("from", "sender");
+		data.putString("lpm", "{\"displayid\":\"002\",\"message\":\"What's new\",\"submessage\":\"3 items\"}");
+		receiver.onMessageReceived(new RemoteMessage(data));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("nobody registered: ignored", 0, shadowOf(nm).getAllNotifications().size());
+
+		Activity home = startAndLogin();
+		for (int i = 0; i < 100 && !ServiceCenter.ACCOUNT_ID.equals(GoogleCloudMessagingUtil.getGCMPreferences(app).getString("registered_user", null)); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(ServiceCenter.ACCOUNT_ID, GoogleCloudMessagingUtil.getGCMPreferences(app).getString("registered_user", null));
+		home.finish();
+
+		receiver.onMessageReceived(new RemoteMessage(data));
+		List<Notification> shown = shadowOf(nm).getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals("What's new", shadowOf(shown.get(0)).getContentTitle().toString());
+		Intent tapped = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+		assertEquals("launchapp-push", tapped.getStringExtra("mode"));
+		Activity screen = start(tapped);
+		for (int i = 0; i < 5 && !(screen instanceof InformationMenuActivity); i++) {
+			screen = next(screen);
+		}
+		assertTrue(screen instanceof InformationMenuActivity);
+	}
+}
