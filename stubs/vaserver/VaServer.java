@@ -50,8 +50,22 @@ public final class VaServer {
     /** HTTP status forced on the next request (0 = none). */
     private int mNextHttpStatus;
 
-    private VaServer(int port) throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+    private final String mUrlFormat;
+    /** The app, whose genre icons (drawables) the server hands out as list and detail icons. */
+    private final Context mContext;
+
+    private VaServer(Context context, String urlFormat) throws IOException {
+        mContext = context;
+        URL url = new URL(String.format(urlFormat, "none"));
+        HttpServer server;
+        try {
+            server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
+        } catch (java.net.BindException e) {
+            // The set port is taken (e.g. another build on this machine): any free port.
+            server = HttpServer.create(new InetSocketAddress(url.getHost(), 0), 0);
+        }
+        mServer = server;
+        mUrlFormat = urlFormat.replace(":" + url.getPort() + "/", ":" + server.getAddress().getPort() + "/");
         mServer.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -63,7 +77,8 @@ public final class VaServer {
 
     /**
      * Starts the server on the port of the app's setting REQUESTURL_FORMAT
-     * (assets/voice_agent.properties).
+     * (assets/voice_agent.properties), or on a free port when that one is taken; urlFormat() then
+     * gives the address to set.
      */
     public static VaServer start(Context context) throws IOException {
         Properties prop = new Properties();
@@ -73,8 +88,12 @@ public final class VaServer {
         } finally {
             in.close();
         }
-        URL url = new URL(String.format(prop.getProperty("REQUESTURL_FORMAT"), "none"));
-        return new VaServer(url.getPort());
+        return new VaServer(context.getApplicationContext(), prop.getProperty("REQUESTURL_FORMAT"));
+    }
+
+    /** The request URL format this server answers (the setting, with the port actually bound). */
+    public String urlFormat() {
+        return mUrlFormat;
     }
 
     public void stop() {
@@ -103,6 +122,10 @@ public final class VaServer {
 
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith(ICON_PATH)) {
+            answerIcon(exchange, path.substring(ICON_PATH.length()));
+            return;
+        }
         String body = readAll(exchange.getRequestBody());
         Matcher m = Pattern.compile("(VA_0\\d)$").matcher(path);
         String name = m.find() ? m.group(1) : "";
@@ -135,13 +158,44 @@ public final class VaServer {
         os.close();
     }
 
+    /** GET <host>/VoiceAgent/icon/<drawable name>: a genre icon (PNG). */
+    private static final String ICON_PATH = "/VoiceAgent/icon/";
+
+    private void answerIcon(HttpExchange exchange, String name) throws IOException {
+        int id = mContext.getResources().getIdentifier(name, "drawable", mContext.getPackageName());
+        byte[] png = new byte[0];
+        if (id != 0) {
+            InputStream in = mContext.getResources().openRawResource(id);
+            try {
+                ByteArrayOutputStream bo = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    bo.write(buf, 0, n);
+                }
+                png = bo.toByteArray();
+            } finally {
+                in.close();
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(png.length > 0 ? 200 : 404, png.length > 0 ? png.length : -1);
+        OutputStream os = exchange.getResponseBody();
+        os.write(png);
+        os.close();
+    }
+
+    private String iconBase() {
+        return "http://" + mServer.getAddress().getHostString() + ":" + mServer.getAddress().getPort() + ICON_PATH;
+    }
+
     private String handle(String name, VaRequest req) {
         if ("VA_01".equals(name)) {
             if (req.saml.length() == 0) {
                 return VaXml.resultOnly(100, "認証に失敗しました。");
             }
             String id = String.valueOf(mSessionSeq.incrementAndGet());
-            VaSession session = new VaSession("S" + id, "I" + id, req.memberId);
+            VaSession session = new VaSession("S" + id, "I" + id, req.memberId, iconBase());
             mSessions.put(session.sessionId, session);
             return VaXml.va01(session, RETRY_COUNT, RETRY_INTERVAL);
         }

@@ -106,7 +106,7 @@ public class MyCarLogSubActivity extends BaseFormActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("activity")){
-				ArrayList<String> num = (ArrayList<String>)intent
+				ArrayList<FormItem> num = (ArrayList<FormItem>)intent
                                             .getSerializableExtra("DMonitor");
                  
 			// Activityに保存
@@ -133,8 +133,13 @@ public class MyCarLogSubActivity extends BaseFormActivity implements
 		super.onResume();
 		// Intent-filter該当Broadcast受信用のフィルター作成
 		IntentFilter intentFilter = new IntentFilter("activity");
-		ContextCompat.registerReceiver(this, br, intentFilter,
-				ContextCompat.RECEIVER_NOT_EXPORTED);
+		// (ContextCompat.registerReceiver with RECEIVER_NOT_EXPORTED needs androidx.core 1.9, whose
+		// resources the build's aapt cannot read: the same registration through the framework)
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(br, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(br, intentFilter);
+		}
 	}
 	
 	@Override
@@ -313,7 +318,7 @@ public class MyCarLogSubActivity extends BaseFormActivity implements
             // crop overwrites the previous one.
             Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped"));
             // The crop is limited to 600x600. Its result comes back with Crop.REQUEST_CROP.
-            new Crop(data.getData()).output(destination).withMaxSize(600, 600).start(this);
+            Crop.of(data.getData(), destination).withMaxSize(600, 600).start(this);
         }
         else if(requestCode == Crop.REQUEST_CROP) {
             mPictureUri = Crop.getOutput(data);
