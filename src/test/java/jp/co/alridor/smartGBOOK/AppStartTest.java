@@ -1,26 +1,63 @@
 package jp.co.alridor.smartGBOOK;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
-import jp.co.alridor.smartGBOOK.dcmqr.activity.CameraCopyRightActivity;
+import java.time.Duration;
 
+import jp.co.alridor.smartGBOOK.activity.FirstTimeActivity;
+import jp.co.alridor.smartGBOOK.activity.LoginSplashActivity;
+import jp.co.alridor.smartGBOOK.launcher.AppMain;
+import servicecenter.ServiceCenter;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** The app starts: the real AppMain, the splash, then (no saved user) the first-launch choice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until launcher.AppMain compiles
 public class AppStartTest {
 
+	@BeforeClass
+	public static void startServer() {
+		ServiceCenter.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		ServiceCenter.stop();
+	}
+
 	@Test
-	public void startActivityIsResumed() {
-		ActivityController<CameraCopyRightActivity> controller = Robolectric.buildActivity(CameraCopyRightActivity.class).setup();
-		Activity activity = controller.get();
-		assertTrue(activity.getWindow().getDecorView().isShown() || !activity.isFinishing());
+	public void splashStartsTheAppAndOpensTheFirstLaunchChoice() {
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(app instanceof AppMain);
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.GET_ACCOUNTS, Manifest.permission.CALL_PHONE);
+		Activity splash = Robolectric.buildActivity(LoginSplashActivity.class, new Intent()).setup().visible().get();
+		Intent next = null;
+		for (int i = 0; i < 100 && next == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			next = shadowOf(splash).getNextStartedActivity();
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		assertEquals(FirstTimeActivity.class.getName(), next.getComponent().getClassName());
 	}
 }
