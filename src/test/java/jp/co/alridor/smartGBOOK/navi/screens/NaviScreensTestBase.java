@@ -27,6 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import jp.co.alridor.smartGBOOK.launcher.AppMain;
+import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
 import jp.co.alridor.smartGBOOK.navi.PNDNavi;
 import jp.co.alridor.smartGBOOK.navi.common.DestinationHistoryList;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
@@ -47,6 +49,7 @@ public abstract class NaviScreensTestBase {
 	public void startMap() {
 		// a fresh process: the destination history is a process-wide list
 		ReflectionHelpers.setStaticField(DestinationHistoryList.class, "instance", null);
+		AppMain.setGBookUser(new GBookUser()); // the navigation opens only for a signed-in member
 		Object activityThread = ReflectionHelpers.callStaticMethod(ActivityThread.class, "currentActivityThread");
 		ReflectionHelpers.setField(activityThread, "mSystemContext",
 				((ContextWrapper) RuntimeEnvironment.getApplication()).getBaseContext());
