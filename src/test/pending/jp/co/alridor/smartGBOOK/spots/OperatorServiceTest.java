@@ -1,0 +1,116 @@
+package jp.co.alridor.smartGBOOK.spots;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import jp.co.alridor.smartGBOOK.R;
+import jp.co.alridor.smartGBOOK.activity.OpsActivity;
+import jp.co.alridor.smartGBOOK.activity.OpsCallActivity;
+import jp.co.alridor.smartGBOOK.activity.OpsReceivesActivity;
+import jp.co.alridor.smartGBOOK.activity.OpsReceivesDetailActivity;
+import jp.co.alridor.smartGBOOK.activity.OpsReceivesNoticeActivity;
+import jp.co.alridor.smartGBOOK.launcher.AppMain;
+import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
+import jp.co.alridor.smartGBOOK.launcher.net.OpsConnector;
+import jp.co.alridor.smartGBOOK.launcher.net.OpsPollingService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J14: operator service: call the operator, receive the destinations the operator sends. */
+public class OperatorServiceTest extends SpotsTestBase {
+
+	/** Operator numbers per caller, as the login data carries them (JSON in OPS_CENTER_TEL_NO). */
+	@org.junit.Before
+	public void operatorNumbers() {
+		AppMain.getGBookUser().setOpsCenterTelNo(
+				"{\"znnryoku_tel\":\"0120111001\",\"hybridnavi_tel\":\"0120111002\",\"va_tel\":\"0120111003\"}");
+	}
+
+	private static void positionAt(double lat, double lon) {
+		Application app = RuntimeEnvironment.getApplication();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		ShadowLocationManager s = shadowOf(lm);
+		s.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		s.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setAccuracy(30f);
+		fix.setTime(System.currentTimeMillis());
+		s.simulateLocation(fix);
+	}
+
+	@Test
+	public void callSendsPositionDialsOperatorAndDestinationArrives() {
+		OpsCallActivity call = open(new FormItem("ops-call-smartphone"), OpsCallActivity.class);
+		positionAt(35.681383, 139.766082);
+		call.findViewById(R.id.ButtonOPSCall).performClick();
+		// the position fix arrives, 04001 tells the center, then the operator is dialled
+		LocationManager lm = (LocationManager) call.getSystemService(Context.LOCATION_SERVICE);
+		waitUntil("position sent and operator dialled", () -> {
+			Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+			fix.setLatitude(35.681383);
+			fix.setLongitude(139.766082);
+			fix.setAccuracy(30f);
+			shadowOf(lm).simulateLocation(fix);
+			Intent next = shadowOf(call).peekNextStartedActivity();
+			return next != null && Intent.ACTION_CALL.equals(next.getAction());
+		});
+		Intent dial = shadowOf(call).getNextStartedActivity();
+		assertTrue(dial.getData().toString().startsWith("tel:0120111"));
+
+		// the operator's destination for that position is listed and opens in detail
+		OpsReceivesActivity receives = open(new FormItem("ops-receives"), OpsReceivesActivity.class);
+		ListView rows = (ListView) receives.findViewById(R.id.formBody);
+		waitUntil("received destinations listed", () -> rows.getAdapter() != null && firstDestination(rows) >= 0);
+		int row = firstDestination(rows);
+		FormItem dest = (FormItem) rows.getAdapter().getItem(row);
+		shadowOf(rows).performItemClick(row);
+		OpsReceivesDetailActivity detail = follow(receives, OpsReceivesDetailActivity.class);
+		assertEquals(dest.getValue(), ((TextView) detail.findViewById(R.id.TextViewName)).getText().toString());
+	}
+
+	private static int firstDestination(ListView rows) {
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			FormItem item = (FormItem) rows.getAdapter().getItem(i);
+			if (item.getAction() != null && item.getAction().startsWith("ops-receives-d")) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void operatorMenuOffersCallAndReceivedDestinations() {
+		OpsActivity menu = open(new FormItem("operator-service"), OpsActivity.class);
+		ListView rows = (ListView) menu.findViewById(R.id.formBody);
+		assertEquals("ops-call-carnavi", ((FormItem) rows.getAdapter().getItem(0)).getAction());
+		shadowOf(rows).performItemClick(1);
+		follow(menu, OpsReceivesActivity.class);
+	}
+
+	@Test
+	public void pollingFindsNewDestinationAndShowsNotice() {
+		// the call told the center where the phone is; the operator answers with a destination
+		OpsConnector.getInstance().requestInformLocation("N34.59.6.0", "E135.45.28.8", "", RuntimeEnvironment.getApplication());
+		// after the call the app polls 04002 until an unread destination is there
+		Robolectric.buildService(OpsPollingService.class).create().startCommand(0, 1);
+		Application app = RuntimeEnvironment.getApplication();
+		waitUntil("notice of the received destination", () -> {
+			Intent next = shadowOf(app).peekNextStartedActivity();
+			return next != null && OpsReceivesNoticeActivity.class.getName().equals(next.getComponent().getClassName());
+		});
+	}
+}

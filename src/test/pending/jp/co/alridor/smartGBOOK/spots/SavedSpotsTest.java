@@ -1,0 +1,66 @@
+package jp.co.alridor.smartGBOOK.spots;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import jp.co.alridor.smartGBOOK.R;
+import jp.co.alridor.smartGBOOK.activity.GMemoryDetailActivity;
+import jp.co.alridor.smartGBOOK.activity.GMemoryListActivity;
+import jp.co.alridor.smartGBOOK.activity.GMemoryListForEditActivity;
+import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
+import jp.co.alridor.smartGBOOK.launcher.net.GMemoryConnector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12: view and edit saved spots (G-Memory). */
+public class SavedSpotsTest extends SpotsTestBase {
+
+	private static ArrayList<FormItem> savedSpots() {
+		ArrayList<FormItem> list = new ArrayList<FormItem>();
+		GMemoryConnector c = GMemoryConnector.getInstance();
+		assertEquals("002000", c.receiveGetList(c.requestGetList(RuntimeEnvironment.getApplication()), list));
+		return list;
+	}
+
+	@Test
+	public void listShowsSavedSpotsOpensOneAndDeletesAnother() {
+		GMemoryConnector c = GMemoryConnector.getInstance();
+		for (FormItem old : savedSpots()) {
+			c.requestDelete(old.getId(), RuntimeEnvironment.getApplication());
+		}
+		c.requestAdd("Tokyo Station", "N35.40.52.98", "E139.45.57.89", "Marunouchi 1", "0312345678", RuntimeEnvironment.getApplication());
+		c.requestAdd("Nagoya Castle", "N35.11.7.2", "E136.53.58.1", "Hommaru 1", "0529999999", RuntimeEnvironment.getApplication());
+
+		GMemoryListActivity list = open(new FormItem("g-memory"), GMemoryListActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.formBody);
+		waitUntil("saved spots listed", () -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
+
+		// a row opens the spot's detail
+		FormItem first = (FormItem) rows.getAdapter().getItem(0);
+		shadowOf(rows).performItemClick(0);
+		GMemoryDetailActivity detail = follow(list, GMemoryDetailActivity.class);
+		assertEquals(first.getValue(), ((TextView) detail.findViewById(R.id.TextViewName)).getText().toString());
+
+		// edit: deleting without a choice is refused, then the checked spot is deleted
+		list.findViewById(R.id.ButtonEdit).performClick();
+		GMemoryListForEditActivity edit = follow(list, GMemoryListForEditActivity.class);
+		edit.findViewById(R.id.ButtonDelete).performClick();
+		dialogSaying(text(R.string.dlg_msg_error_not_selected)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ListView checks = (ListView) edit.findViewById(R.id.formBody);
+		shadowOf(checks).populateItems();
+		shadowOf(checks).performItemClick(1);
+		edit.findViewById(R.id.ButtonDelete).performClick();
+		dialogSaying(text(R.string.dlg_msg_delete_selected_g_memories_completed));
+		ArrayList<FormItem> left = savedSpots();
+		assertEquals(1, left.size());
+		assertTrue(!left.get(0).getId().equals(((FormItem) checks.getAdapter().getItem(1)).getId()));
+	}
+}

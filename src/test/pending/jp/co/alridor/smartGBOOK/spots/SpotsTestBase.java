@@ -1,0 +1,118 @@
+package jp.co.alridor.smartGBOOK.spots;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import jp.co.alridor.smartGBOOK.R;
+
+import jp.co.alridor.smartGBOOK.activity.ActivityFactory;
+import jp.co.alridor.smartGBOOK.launcher.AppMain;
+import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
+import jp.co.alridor.smartGBOOK.launcher.net.AuthConnector;
+import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
+import servicecenter.ServiceCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Spots / routes / services screens against the service-center stand-in: the member signs in
+ * through the app's sign-in connector (as LoginActivity does), then each screen is opened with the
+ * intent ActivityFactory builds and followed to the next one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SpotsTestBase {
+
+	@Before
+	public void signIn() {
+		ServiceCenter.start();
+		// what the splash leaves behind: the current screen, and the service table (asset
+		// GBService.xml) copied into the app's files
+		ActivityController<Activity> start = Robolectric.buildActivity(Activity.class);
+		AppMain.setActivity(start.get());
+		start.setup();
+		AuthConnector.getInstance().installServiceKey(RuntimeEnvironment.getApplication());
+		GBookUser user = new GBookUser();
+		String response = AuthConnector.getInstance().requestLoginRegular(
+				ServiceCenter.ACCOUNT_ID, ServiceCenter.ACCOUNT_PASSWORD, "1", RuntimeEnvironment.getApplication());
+		assertEquals("001000", AuthConnector.getInstance().receiveLogin(response, user));
+		AppMain.setGBookUser(user);
+		AppMain.setTerminateEnabled(false);
+	}
+
+	/** Opens the screen of {@code item} from a plain activity, the way ActivityFactory starts it. */
+	protected <T extends Activity> T open(FormItem item, Class<T> screen) {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityFactory.getInstance().gotoNextForm(from, ActivityFactory.getInstance().prepareNextFormParams(item));
+		return follow(from, screen);
+	}
+
+	/** Starts the screen {@code from} asked for last, after checking it is {@code screen}. */
+	protected <T extends Activity> T follow(Activity from, Class<T> screen) {
+		idle();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until {@code done} holds (requests run on background threads). */
+	protected static void waitUntil(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits for a dialog showing {@code text} and returns it. */
+	protected static AlertDialog dialogSaying(String text) {
+		waitUntil("dialog \"" + text + "\"", () -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && String.valueOf(shadowOf(d).getMessage()).contains(text);
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Calls the page bridge ("android") of a web-map screen, as the page's script does. */
+	protected static void callPage(Activity map, String method, String... args) throws Exception {
+		Object bridge = shadowOf((WebView) map.findViewById(R.id.formWebView)).getJavascriptInterface("android");
+		Class<?>[] types = new Class<?>[args.length];
+		java.util.Arrays.fill(types, String.class);
+		Method m = bridge.getClass().getMethod(method, types);
+		m.setAccessible(true);
+		m.invoke(bridge, (Object[]) args);
+	}
+
+	protected static String text(int resId) {
+		return RuntimeEnvironment.getApplication().getString(resId);
+	}
+}
