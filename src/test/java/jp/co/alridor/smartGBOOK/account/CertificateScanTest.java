@@ -34,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Reading the split QR codes of the vehicle certificate through Robolectric's camera. */
 @RunWith(RobolectricTestRunner.class)
+// the scanner alone: AppMain would end a screen started without the app's own screens before it
 @org.robolectric.annotation.Config(application = android.app.Application.class)
 public class CertificateScanTest {
 

@@ -30,6 +30,7 @@ import jp.co.alridor.smartGBOOK.R;
 import jp.co.alridor.smartGBOOK.activity.ActivityFactory;
 import jp.co.alridor.smartGBOOK.activity.BaseFormActivity;
 import jp.co.alridor.smartGBOOK.activity.LoginSplashActivity;
+import jp.co.alridor.smartGBOOK.launcher.AppMain;
 import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
 import servicecenter.ServiceCenter;
 
@@ -51,6 +52,8 @@ public abstract class AccountTestBase {
 	@Before
 	public void startServiceCenter() {
 		ServiceCenter.start();
+		// a fresh process: the app keeps its session in static fields
+		AppMain.initialize();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import jp.co.alridor.smartGBOOK.activity.InformationMenuActivity;
+import jp.co.alridor.smartGBOOK.activity.LoginActivity;
 import jp.co.alridor.smartGBOOK.push.GoogleCloudMessagingUtil;
 import jp.co.alridor.smartGBOOK.push.PushNotificationReceiver;
 import servicecenter.ServiceCenter;
@@ -54,7 +55,8 @@ public class PushJobTest extends AccountTestBase {
 		assertEquals("launchapp-push", tapped.getStringExtra("mode"));
 		Activity screen = start(tapped);
 		for (int i = 0; i < 5 && !(screen instanceof InformationMenuActivity); i++) {
-			screen = next(screen);
+			// without auto-login the member logs in first, then the app opens the push's screen
+			screen = screen instanceof LoginActivity ? login(screen, ServiceCenter.ACCOUNT_ID, ServiceCenter.ACCOUNT_PASSWORD) : next(screen);
 		}
 		assertTrue(screen instanceof InformationMenuActivity);
 	}
