@@ -5,6 +5,12 @@ import android.content.Intent;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZFile;
 
 import jp.co.alridor.smartGBOOK.navi.downloaderutil.filelist.MapInfoStatus;
 
@@ -12,9 +18,9 @@ import jp.co.alridor.smartGBOOK.navi.downloaderutil.filelist.MapInfoStatus;
  * @brief ダウンロードしたアーカイブの解凍
  *
  * Unpacks the downloaded 7z archives of the download folder into the unpack folder on a worker
- * thread and broadcasts "DownloadAction" with result UNPACK_COMPLETE, or ERROR. The build has no
- * 7z decoder (none of its libraries reads 7z), so an archive that is present is reported as ERROR
- * and left in place; with no archive the step completes at once.
+ * thread (org.apache.commons.compress), deletes each archive once it is unpacked, and broadcasts
+ * "DownloadAction" with result UNPACK_COMPLETE, or ERROR (the archive that failed stays in place so
+ * that DownloadActivity offers the unpack again).
  */
 public class UnpackService {
 
@@ -44,13 +50,7 @@ public class UnpackService {
 		mThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				boolean ok = !DownloadService.exist7zFile(mContext);
-				if (!ok) {
-					Log.e(LOG_TAG, "no 7z decoder: archives left in " + DownloadService.getTmpDir());
-				} else {
-					File unpack = DownloadService.getUnpackDir();
-					ok = unpack.isDirectory() || unpack.mkdirs();
-				}
+				boolean ok = unpackAll();
 				if (mStopped) {
 					return;
 				}
@@ -65,5 +65,64 @@ public class UnpackService {
 
 	public synchronized void stopUnpack() {
 		mStopped = true;
+	}
+
+	/** Unpacks every 7z archive of the download folder; false on the first failure or a stop. */
+	private boolean unpackAll() {
+		File unpack = DownloadService.getUnpackDir();
+		if (!unpack.isDirectory() && !unpack.mkdirs()) {
+			return false;
+		}
+		File[] files = DownloadService.getTmpDir().listFiles();
+		if (files == null) {
+			return true;
+		}
+		for (File file : files) {
+			if (!file.isFile() || !file.getName().endsWith(".7z")) {
+				continue;
+			}
+			try {
+				unpack(file, unpack);
+			} catch (IOException e) {
+				Log.e(LOG_TAG, "cannot unpack " + file, e);
+				return false;
+			}
+			if (mStopped) {
+				return false;
+			}
+			file.delete();
+		}
+		return true;
+	}
+
+	private void unpack(File archive, File toDir) throws IOException {
+		String root = toDir.getCanonicalPath() + File.separator;
+		SevenZFile sevenZ = new SevenZFile(archive);
+		try {
+			byte[] buf = new byte[8192];
+			SevenZArchiveEntry entry;
+			while ((entry = sevenZ.getNextEntry()) != null && !mStopped) {
+				File dest = new File(toDir, entry.getName());
+				if (!dest.getCanonicalPath().startsWith(root)) {
+					throw new IOException("entry outside the unpack folder: " + entry.getName());
+				}
+				if (entry.isDirectory()) {
+					dest.mkdirs();
+					continue;
+				}
+				dest.getParentFile().mkdirs();
+				OutputStream out = new FileOutputStream(dest);
+				try {
+					int n;
+					while ((n = sevenZ.read(buf)) > 0) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			}
+		} finally {
+			sevenZ.close();
+		}
 	}
 }
