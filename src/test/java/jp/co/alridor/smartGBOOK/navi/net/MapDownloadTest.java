@@ -3,6 +3,7 @@ package jp.co.alridor.smartGBOOK.navi.net;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
@@ -20,10 +21,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import jp.co.alridor.smartGBOOK.navi.NaviAppBehavior;
+import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.downloader.DownloadActivity;
 import jp.co.alridor.smartGBOOK.navi.downloader.DownloadParcelable;
+import jp.co.alridor.smartGBOOK.navi.downloader.DownloadService;
+import jp.co.alridor.smartGBOOK.navi.downloaderutil.cipher.CipherUtil;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,5 +66,37 @@ public class MapDownloadTest {
 		assertArrayEquals(body, Files.readAllBytes(moved.toPath()));
 		assertFalse(archive.exists());
 		c.pause();
+	}
+
+	/** OK on the confirm screen binds DownloadService; an unreachable package list ends in the network error. */
+	@Test
+	public void unreachablePackageListShowsNetworkError() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		NaviAppBehavior.initBehavior(RuntimeEnvironment.getApplication());
+		CipherUtil cu = new CipherUtil(CipherUtil.class.getName());
+		DownloadParcelable params = new DownloadParcelable(); // as PNDNavi.analyzeLuncherParamMapUrl builds it
+		params.setUrl(cu.encode("maps.example")); // reserved name: never resolves
+		params.setAccessKey(cu.encode("access_key"));
+		params.setSecretKey(cu.encode("secret_key"));
+		params.setBucketName("th.pndcache");
+		params.setDataName("map.json");
+		params.setOutputDir(Environment.getExternalStorageDirectory() + "/map");
+		params.setServerMapVersion("0020");
+		DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class,
+				new Intent().putExtra("params", params)).setup().get();
+		activity.findViewById(R.id.btn_ok).performClick();
+		Intent bind = shadowOf(activity).getNextStartedService();
+		assertEquals(DownloadService.class.getName(), bind.getComponent().getClassName());
+		Robolectric.buildService(DownloadService.class, bind).create().get().onBind(bind);
+		TextView msg = null;
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			msg = activity.findViewById(R.id.txt_message);
+			if (msg != null && activity.getString(R.string.download_network_error).contentEquals(msg.getText())) {
+				break;
+			}
+		}
+		assertEquals(activity.getString(R.string.download_network_error), msg.getText().toString());
 	}
 }
