@@ -358,7 +358,7 @@ public class BluetoothOppUtil {
 				+ "</kml>";
         FileOutputStream fout;
         try {
-            fout = activity.openFileOutput(filename,Context.MODE_WORLD_READABLE);
+            fout = activity.openFileOutput(filename,Context.MODE_PRIVATE);
             fout.write(kml.getBytes());
             fout.close();
             fout = activity.openFileOutput("filelist",Context.MODE_PRIVATE);
