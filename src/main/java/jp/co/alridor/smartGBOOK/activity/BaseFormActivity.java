@@ -765,7 +765,7 @@ public class BaseFormActivity extends BaseActivity implements View.OnClickListen
 	private boolean startExternal(Intent intent, boolean forResult) {
 		try {
 			if (forResult) {
-				startActivityForResult(intent, ActivityFactory.REQUEST_NORMAL);
+				startActivityForResult(intent, ActivityFactory.REQUEST_CALL);
 			} else {
 				startActivity(intent);
 			}
