@@ -4,7 +4,9 @@
  * "shadows="). Every native not written here keeps Robolectric's default answer (0, false, null).
  * It answers only what the Java side needs to go on: the engine life cycle, the map-data check
  * and initial map data (through the MapDownloadListener call-backs), the first-map-drawn event,
- * and the position and map-centre getters. It draws nothing and computes no map, route or search.
+ * and the position and map-centre getters; it keeps the navi mode, route points and search
+ * conditions it is given. It draws nothing and computes no map, route or search: a route search
+ * ends without a route, a POI, address or tour-guide search ends with nothing found.
  */
 package naviengine;
 
@@ -14,10 +16,17 @@ import android.os.Looper;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 
 import jp.co.alridor.smartGBOOK.navi.data.GPSSensorData;
+import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
+import jp.co.alridor.smartGBOOK.navi.data.JNILong;
+import jp.co.alridor.smartGBOOK.navi.data.JNIString;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoi;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultData;
 
 import net.lorlalio.v2.naviengine.MapDownloadListener;
 
@@ -208,9 +217,13 @@ public class ShadowNaviRun {
 		return 0;
 	}
 
+	/** Activates a map mode: type 5 searches a route between the set points, others move the map. */
 	@Implementation
 	protected long JNI_NE_ActivateControl(int activeType, int selectPointNumber, byte isUpdate,
 			double drawScale, long lon, long lat, float drawAngle) {
+		if (activeType == ACTIVE_TYPE_ROUTE_SEARCH) {
+			return calculateRoute();
+		}
 		mCenterLon = lon;
 		mCenterLat = lat;
 		return 0;
@@ -235,5 +248,280 @@ public class ShadowNaviRun {
 		center.setM_lLong(mCenterLon);
 		center.setM_lLat(mCenterLat);
 		return 0;
+	}
+
+	// route, points and search: the engine keeps the navi mode, the route points and the search
+	// conditions it is given; a route or search hits only the engine computes, so every route
+	// search ends without a route and every search ends with no hits.
+
+	/** Event id of POI and other searches: WM_APP (0x8000) + 1001 */
+	public static final int EVENT_POI = 0x8000 + 1001;
+	/** Event id of the background route search: WM_APP (0x8000) + 1009 */
+	public static final int EVENT_ROUTE_SEARCH = 0x8000 + 1009;
+	/** arg1 of a finished route search (arg2 0x10040301 would be success) */
+	public static final int ROUTE_SEARCH_END = 0x10040201;
+	/** arg2 of a route search that found no route */
+	public static final int ROUTE_SEARCH_NO_ROUTE = 0;
+	/** arg1 of a finished address search of a point */
+	public static final int ADDRESS_LOC_SEARCH_END = 0x10090901;
+	/** arg1 of a finished tour guide request, and its arg2 for success */
+	public static final int ROUTE_GUIDE_SEARCH_END = 0x10090B01;
+	public static final int ROUTE_GUIDE_SEARCH_SUCCESS = 0x10090B02;
+	private static final double EARTH_RADIUS_METRES = 6378137.0;
+	/** JNI_NE_ActivateControl type that searches a route */
+	private static final int ACTIVE_TYPE_ROUTE_SEARCH = 5;
+
+	/** One route point: index 1 start, 3..7 waypoints, 8 destination. */
+	private static final class RoutePoint {
+		final long lon;
+		final long lat;
+		final String name;
+		final int type;
+
+		RoutePoint(long lon, long lat, String name, int type) {
+			this.lon = lon;
+			this.lat = lat;
+			this.name = name;
+			this.type = type;
+		}
+	}
+
+	/** 1 car, 2 walk */
+	private int mNaviMode = 1;
+	private final Map<Integer, RoutePoint> mRoutePoints = new HashMap<Integer, RoutePoint>();
+	private int mDrvDefaultSearchProperty;
+	private int mManDefaultSearchProperty;
+	/** car condition per section, keyed "from,to" point index */
+	private final Map<String, Integer> mDrvSectionSearchProperty = new HashMap<String, Integer>();
+	/** walk condition per point index */
+	private final Map<Integer, Integer> mManPointSearchProperty = new HashMap<Integer, Integer>();
+	/** open POI search contexts: id → {request type, first row asked} */
+	private final Map<Long, int[]> mInquiryContexts = new HashMap<Long, int[]>();
+	/** context ids start at InquiryPoi.VALID_CONTEXT_ID_FIRST */
+	private long mNextInquiryContextId = 1;
+
+	@Implementation
+	protected long JNI_NE_SetNaviMode(int mode) {
+		mNaviMode = mode;
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_GetNaviMode(JNIInt mode) {
+		setField(mode, "m_iCommon", mNaviMode);
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_SetRoutePoint(int index, long lon, long lat, String name, int type) {
+		mRoutePoints.put(index, new RoutePoint(lon, lat, name == null ? "" : name, type));
+		return 0;
+	}
+
+	/** An unset point reads as 0/0 with no name (the callers' test for "no point"). */
+	@Implementation
+	protected long JNI_NE_GetRoutePoint(int index, JNITwoLong ppoint, JNIString name, JNIInt type) {
+		RoutePoint point = mRoutePoints.get(index);
+		if (point == null) {
+			point = new RoutePoint(0, 0, "", 0);
+		}
+		ppoint.setM_lLong(point.lon);
+		ppoint.setM_lLat(point.lat);
+		setField(name, "m_StrAddressString", point.name);
+		setField(type, "m_iCommon", point.type);
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_DeleteRoutePoint(int index) {
+		mRoutePoints.remove(index);
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_ClearRoutePoint() {
+		mRoutePoints.clear();
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_Drv_SetDefaultSearchProperty(int uProperty) {
+		mDrvDefaultSearchProperty = uProperty;
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_Drv_GetDefaultSearchProperty(JNIInt uProperty) {
+		setField(uProperty, "m_iCommon", mDrvDefaultSearchProperty);
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_Man_SetDefaultSearchProperty(int uProperty) {
+		mManDefaultSearchProperty = uProperty;
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_Man_GetDefaultSearchProperty(JNIInt uProperty) {
+		setField(uProperty, "m_iCommon", mManDefaultSearchProperty);
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_Drv_SetSectionSearchProperty(int secno, int kinsa, int search_prop) {
+		mDrvSectionSearchProperty.put(secno + "," + kinsa, search_prop);
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_Drv_GetSectionSearchProperty(int secno, int kinsa, JNIInt search_prop) {
+		Integer value = mDrvSectionSearchProperty.get(secno + "," + kinsa);
+		setField(search_prop, "m_iCommon", value == null ? 0 : value);
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_Man_SetPointSearchProperty(int index, int uProperty) {
+		mManPointSearchProperty.put(index, uProperty);
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_Man_GetPointSearchProperty(int index, JNIInt uProperty) {
+		Integer value = mManPointSearchProperty.get(index);
+		setField(uProperty, "m_iCommon", value == null ? 0 : value);
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_ct_uic_RouteCalculate() {
+		return calculateRoute();
+	}
+
+	@Implementation
+	protected long JNI_ct_uic_5RouteCalculate() {
+		return calculateRoute();
+	}
+
+	/** The route search ends, without a route. */
+	private long calculateRoute() {
+		postEvent(EVENT_ROUTE_SEARCH, ROUTE_SEARCH_END, ROUTE_SEARCH_NO_ROUTE);
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_InquiryPoi_createContext() {
+		long id = mNextInquiryContextId++;
+		mInquiryContexts.put(id, new int[] {InquiryPoi.REQUEST_UNKNOWN, 0});
+		return id;
+	}
+
+	@Implementation
+	protected void JNI_NE_InquiryPoi_destroyContext(long context) {
+		mInquiryContexts.remove(context);
+	}
+
+	@Implementation
+	protected void JNI_NE_InquiryPoi_requestFreeword(long context, String word, String genre, long lon, long lat,
+			int offset, int count) {
+		requestInquiry(context, InquiryPoi.REQUEST_FREEWORD, offset);
+	}
+
+	@Implementation
+	protected void JNI_NE_InquiryPoi_requestAddress(long context, String code, String name, int offset, int count) {
+		requestInquiry(context, InquiryPoi.REQUEST_ADDRESS, offset);
+	}
+
+	@Implementation
+	protected void JNI_NE_InquiryPoi_requestZipcode(long context, String zipcode, int offset, int count) {
+		requestInquiry(context, InquiryPoi.REQUEST_ZIPCODE, offset);
+	}
+
+	@Implementation
+	protected void JNI_NE_InquiryPoi_requestTelNumber(long context, String telNo, int offset, int count) {
+		requestInquiry(context, InquiryPoi.REQUEST_TEL_NUMBER, offset);
+	}
+
+	@Implementation
+	protected void JNI_NE_InquiryPoi_requestGenrePoi(long context, String genre, String word, long lon, long lat,
+			int offset, int count) {
+		requestInquiry(context, InquiryPoi.REQUEST_GENRE_POI, offset);
+	}
+
+	@Implementation
+	protected void JNI_NE_InquiryPoi_requestGenre(long context, String genre) {
+		requestInquiry(context, InquiryPoi.REQUEST_GENRE, 0);
+	}
+
+	/** The search ends at once with no hits; its event names the context (arg2). */
+	private void requestInquiry(long context, int requestType, int offset) {
+		if (mInquiryContexts.containsKey(context)) {
+			mInquiryContexts.put(context, new int[] {requestType, offset});
+			postEvent(EVENT_POI, 0, (int) context);
+		}
+	}
+
+	/** The last answer of the context: finished normally, no rows, no hits. */
+	@Implementation
+	protected long JNI_NE_InquiryPoi_getResultData(long context, InquiryResultData data) {
+		int[] request = mInquiryContexts.get(context);
+		if (request == null) {
+			return 1;
+		}
+		setField(data, "mContextId", context);
+		setField(data, "mRequestType", request[0]);
+		setField(data, "mResult", InquiryPoi.RESULT_SUCCESS);
+		setField(data, "mPos", request[1]);
+		setField(data, "mCount", 0);
+		setField(data, "mHitCount", 0);
+		return 0;
+	}
+
+	/**
+	 * The tour guide of the route ends as found, holding no data (getTourGuideDataCount keeps
+	 * its default answer 0).
+	 */
+	@Implementation
+	protected void JNI_NE_RouteGuide_requestRouteGuide(String text, int drivingOptions) {
+		postEvent(EVENT_POI, ROUTE_GUIDE_SEARCH_END, ROUTE_GUIDE_SEARCH_SUCCESS);
+	}
+
+	/** The address search of a point ends; the address found stays empty (POIAddrLoc_Get keeps ""). */
+	@Implementation
+	protected long JNI_NE_POIAddrLoc_GetAddressString(long lon, long lat) {
+		postEvent(EVENT_POI, ADDRESS_LOC_SEARCH_END, 0);
+		return 0;
+	}
+
+	/**
+	 * Distance in metres between two points (the route searches refuse a destination nearer than
+	 * 50): the coordinates come as milliseconds of arc times 1000/256 (CommonLib.calcDist);
+	 * great-circle distance on the earth's equatorial radius.
+	 */
+	@Implementation
+	protected long JNI_Lib_calcDistancePointToPoint(long longi1, long lati1, long longi2, long lati2,
+			JNILong distance) {
+		double toRadians = 256.0 / 1000.0 / 3600000.0 * Math.PI / 180.0;
+		double lon1 = longi1 * toRadians;
+		double lat1 = lati1 * toRadians;
+		double lon2 = longi2 * toRadians;
+		double lat2 = lati2 * toRadians;
+		double sinLat = Math.sin((lat2 - lat1) / 2);
+		double sinLon = Math.sin((lon2 - lon1) / 2);
+		double a = sinLat * sinLat + Math.cos(lat1) * Math.cos(lat2) * sinLon * sinLon;
+		distance.lcount = Math.round(2 * EARTH_RADIUS_METRES * Math.asin(Math.min(1, Math.sqrt(a))));
+		return 0;
+	}
+
+	/** Writes an out-parameter field the engine fills (the Java classes have no setter for it). */
+	private static void setField(Object target, String name, Object value) {
+		try {
+			Field field = target.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(target, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -33,14 +33,17 @@ import jp.co.alridor.smartGBOOK.navi.common.activity.NaviDetailSetting;
 import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
 import jp.co.alridor.smartGBOOK.navi.common.activity.ReRouteSetting;
 import jp.co.alridor.smartGBOOK.navi.common.activity.RouteMenu;
+import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
 import jp.co.alridor.smartGBOOK.navi.common.view.SwitchGroup;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.AroundGenreInquiry;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.FavoritesAddGenreInquiry;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.GenreSearchMainMenuActivity;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoiTopActivity;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultListActivity;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultTabActivity;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquirySimpleListActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
+import jp.co.alridor.smartGBOOK.navi.maps.OpenMap;
 import jp.co.alridor.smartGBOOK.navi.route.activity.RouteEdit;
 import jp.co.alridor.smartGBOOK.navi.route.activity.RouteTourGuideActivity;
 
@@ -53,7 +56,10 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		map.findViewById(R.id.main_menu).performClick();
 		NaviMenu menu = child(NaviMenu.class);
 		MapSetting mapSetting = click(menu, menu.findViewById(R.id.menu_icon_navi_setting), MapSetting.class);
-		assertNotNull(mapSetting.findViewById(R.id.switchCarMode));
+		// the car route condition "distance" is kept: the settings opened again show it
+		((SwitchGroup) mapSetting.findViewById(R.id.switchCarMode)).getView(3).performClick();
+		mapSetting = click(menu, menu.findViewById(R.id.menu_icon_navi_setting), MapSetting.class);
+		assertEquals(3, ((SwitchGroup) mapSetting.findViewById(R.id.switchCarMode)).getSelected());
 		NaviDetailSetting detail = click(menu, menu.findViewById(R.id.menu_icon_system_setting), NaviDetailSetting.class);
 		MapCacheCapacitySetting cache = click(detail, detail.findViewById(R.id.btn_set_map_cache_capacity),
 				MapCacheCapacitySetting.class);
@@ -110,7 +116,45 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		map.goRouteTourGuide();
 		idle();
 		RouteTourGuideActivity guide = open(map, RouteTourGuideActivity.class);
-		assertFalse(guide.isFinishing());
+		// the engine finds no tour guide data for the route: the "no data" dialog replaces the wait
+		assertFalse(shadowOf(guide).getDialogById(RouteTourGuideActivity.DIALOG_ID_REQUESTING_ROUTE_GUIDE).isShowing());
+		assertTrue(shadowOf(guide).getDialogById(RouteTourGuideActivity.DIALOG_ID_FALIED_REQUEST_ROUTE_GUIDE).isShowing());
+	}
+
+	/** J02: a route search to the point the map was moved to finds no route: the map shows the failure. */
+	@Test
+	public void routeSearchShowsFailure() {
+		searchRouteToMapPoint();
+		assertFalse(shadowOf(map).getDialogById(1).isShowing());
+		assertTrue(shadowOf(map).getDialogById(2).isShowing());
+	}
+
+	/** J03: after the failed search the route editor (car mode) lists the destination the map set. */
+	@Test
+	public void routeEditKeepsDestinationOfSearch() {
+		searchRouteToMapPoint();
+		shadowOf(map).getDialogById(2).findViewById(R.id.btn_1).performClick();
+		idle();
+		map.goRouteEdit();
+		idle();
+		RouteEdit edit = open(map, RouteEdit.class);
+		// the address search found no name for the point
+		assertTrue(shows(edit.findViewById(android.R.id.content), edit.getString(R.string.name_null)));
+	}
+
+	/**
+	 * As a search result moves the map before "go here": the map moves to a point, a route is
+	 * asked there and the route terms are accepted.
+	 */
+	private void searchRouteToMapPoint() {
+		PoiBaseData point = new PoiBaseData();
+		point.m_wLong = 503280000L;
+		point.m_wLat = 128520000L;
+		OpenMap.moveMapTo(map, point, null, 3, 0);
+		map.calcRoute();
+		idle();
+		shadowOf(map).getDialogById(18).findViewById(R.id.btn_1).performClick();
+		idle();
 	}
 
 	/** J04/J08: destination search top → history list shows the saved destinations. */
@@ -137,7 +181,7 @@ public class NaviScreensTest extends NaviScreensTestBase {
 
 	/**
 	 * J04: the search top sends a phone number to the phone search, a postal code to the postal
-	 * code search and other words to the free-word result tabs (the engine finds nothing yet).
+	 * code search and other words to the free-word result tabs (the engine finds nothing).
 	 */
 	@Test
 	public void searchTopChoosesSearchByWord() {
@@ -149,6 +193,9 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		InquiryResultListActivity tel = open(top, InquiryResultListActivity.class);
 		assertEquals(12, tel.getIntent().getIntExtra("KEY_ADAPTER_KIND", 0));
+		// the engine finds nothing: the "no data" dialog
+		assertTrue(shadowOf(tel).getDialogById(InquiryResultListActivity.DIALOG_ID_SEARCH_FAILED_ON_ITEM_NOT_FOUND)
+				.isShowing());
 
 		word.setText("1000001");
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -169,6 +216,17 @@ public class NaviScreensTest extends NaviScreensTestBase {
 				InquirySimpleListActivity.class);
 		assertEquals(3, favourites.getIntent().getIntExtra("KEY_ADAPTER_KIND", 0));
 		assertFalse(favourites.isFinishing());
+	}
+
+	/** J07: registering the map point as a favourite: no address is found, so the genre choice gets "no name". */
+	@Test
+	public void favouriteOfMapPointHasNoName() {
+		map.goFavourite();
+		idle();
+		FavoritesAddGenreInquiry genres = open(map, FavoritesAddGenreInquiry.class);
+		assertEquals(genres.getString(R.string.name_null), genres.getIntent().getStringExtra("params_addr_from_cgi"));
+		// no home point registered yet
+		assertEquals(0, genres.getIntent().getIntExtra("params_myhome_record_count", -1));
 	}
 
 	/** J05: around search → gas stations around the position. */
