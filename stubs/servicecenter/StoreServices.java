@@ -16,6 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
+import jp.co.alridor.smartGBOOK.launcher.net.BillingConnector;
 import servicecenter.Accounts.Account;
 import servicecenter.ServiceCenter.Answer;
 import servicecenter.ServiceCenter.Service;
@@ -24,13 +25,14 @@ import servicecenter.ServiceCenter.Service;
 final class StoreServices {
 
 	private static final long DAY = 24L * 60 * 60 * 1000;
-	/** Catalogue: app content id, product (store) id, product reference id, name. */
+	/**
+	 * Catalogue: app content id, product (store) id, product reference id, name. The ids are the
+	 * app's own (BillingConnector): the option-product screen has a picture for each of these.
+	 */
 	private static final String[][] PRODUCTS = {
-		{ "app.navi", "jp.co.alridor.smart_gbook.android.navi.365days", "app.navi.365days", "Navigation (365 days)" },
-		{ "app.vics", "jp.co.alridor.smart_gbook.android.vics.365days", "app.vics.365days", "Traffic information (365 days)" },
-		{ "app.cityarea", "jp.co.alridor.smart_gbook.android.city_area.365days", "app.cityarea.365days", "City maps (365 days)" },
-		{ "app.orbis", "jp.co.alridor.smart_gbook.android.orbis.365days", "app.orbis.365days", "Speed camera alerts (365 days)" },
-		{ "app.gasstation", "jp.co.alridor.smart_gbook.android.gas_station.365days", "app.gasstation.365days", "Fuel prices (365 days)" },
+		{ BillingConnector.APP_REFERENCE_HYBRID_NAVI, BillingConnector.PRODUCT_HYBRID_NAVI, BillingConnector.REFERENCE_HYBRID_NAVI, "Navigation (365 days)" },
+		{ BillingConnector.APP_REFERENCE_VICS, BillingConnector.PRODUCT_VICS, BillingConnector.REFERENCE_VICS, "Traffic information (365 days)" },
+		{ BillingConnector.APP_REFERENCE_CITY_AREA, BillingConnector.PRODUCT_CITY_AREA, BillingConnector.REFERENCE_CITY_AREA, "City maps (365 days)" },
 	};
 	static final String TRIAL_OK = "013000";
 	static final String TRIAL_REFUSED = "113003";
@@ -83,7 +85,7 @@ final class StoreServices {
 					.open("AppContents");
 			for (String[] p : PRODUCTS) {
 				s.open("AppContent", "ReferenceId", p[0], "PurchaseType", "Subscription",
-						"IsAvailableForPurchase", "True", "ParentReferenceId", p[0].equals("app.navi") ? "" : "app.navi");
+						"IsAvailableForPurchase", "True", "ParentReferenceId", p == PRODUCTS[0] ? "" : PRODUCTS[0][0]);
 				s.el("Name", p[3]).el("Summary", p[3]).el("Remarks", "");
 				s.open("Products").open("Product", "PlatformSpecificId", p[1], "ReferenceId", p[2])
 						.el("Name", p[3]).el("Summary", p[3]).el("Remarks", "").el("NumberOfDays", "365")
