@@ -139,7 +139,8 @@ final class AuthServices {
 				s = Spml.result(account.profile.get("LOGIN_CODE")).el("USER_ID", account.profile.get("USER_ID"))
 						.el("AGREEMENT_CONTENT", AGREEMENT);
 			} else {
-				s = memberData(Spml.result(OK), account, call);
+				s = memberData(Spml.result(Terminals.loginCode(account, call)), account, call);
+				Terminals.write(s, account);
 			}
 		}
 		s.xml(serviceKeys());
@@ -156,7 +157,7 @@ final class AuthServices {
 		s.el("PASSWORD", a.password);
 		s.el("AGREEMENT_CONTENT", AGREEMENT);
 		s.open("CAR_INFO").el("CAR_NAME", "Stand-in Car").el("REG_NO", "Shinagawa 300 a 12-34")
-				.el("TELEMA_CONTRACT_START_DATE", "2024/04/01").el("SERVICE_PLAN_ID", "GB61").close("CAR_INFO");
+				.el("TELEMA_CONTRACT_START_DATE", "20240401").el("SERVICE_PLAN_ID", "GB61").close("CAR_INFO");
 		Spml info = Spml.raw().xml("<SPML><CODE>015000</CODE><NEWINFO>");
 		for (Map<String, String> feed : a.feeds) {
 			info.open("INFO").el("DATE", feed.get("DateTime")).el("TITLE", feed.get("Title"))
@@ -216,6 +217,7 @@ final class AuthServices {
 		if (c.textOr("DEVICE_TEL").length() > 0) {
 			a.profile.put("TEL_NO", c.textOr("DEVICE_TEL"));
 		}
+		Terminals.register(a, c);
 		return memberData(Spml.result(OK), a, c).end();
 	}
 

@@ -12,20 +12,24 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import jp.co.alridor.smartGBOOK.activity.InformationMenuActivity;
 import jp.co.alridor.smartGBOOK.activity.LoginActivity;
+import jp.co.alridor.smartGBOOK.activity.LoginSplashActivity;
+import jp.co.alridor.smartGBOOK.launcher.AppMain;
 import jp.co.alridor.smartGBOOK.push.GoogleCloudMessagingUtil;
 import jp.co.alridor.smartGBOOK.push.PushNotificationReceiver;
 import servicecenter.ServiceCenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: a push naming a screen is shown only to the registered user and opens that screen. */
+/** J27/J28: the app opened from outside: a push naming a screen (only for the registered user), a partner app. */
 public class PushJobTest extends AccountTestBase {
 
 	@Test
@@ -59,5 +63,24 @@ public class PushJobTest extends AccountTestBase {
 			screen = screen instanceof LoginActivity ? login(screen, ServiceCenter.ACCOUNT_ID, ServiceCenter.ACCOUNT_PASSWORD) : next(screen);
 		}
 		assertTrue(screen instanceof InformationMenuActivity);
+	}
+
+	/** J28: a partner app asks for the passport; the app hands the card ID and a live passport back. */
+	@Test
+	public void partnerAppGetsThePassport() throws Exception {
+		startAndLogin();
+		AppMain.initialize();
+		Intent ask = new Intent(RuntimeEnvironment.getApplication(), LoginSplashActivity.class).putExtra("mode", "passport")
+				.putExtra("callbackpackage", "com.example.partner").putExtra("callbackclassname", "com.example.partner.Main")
+				.putExtra("buttoncaption", "Back").putExtra("appname", "partner");
+		LoginSplashActivity splash = Robolectric.buildActivity(LoginSplashActivity.class, ask).setup().get();
+		settle();
+		Intent back = shadowOf(splash).getNextStartedActivity();
+		assertEquals("com.example.partner.Main", back.getComponent().getClassName());
+		assertEquals("boot", back.getStringExtra("mode"));
+		assertEquals(ReflectionHelpers.getField(member(), "cardId"), back.getStringExtra("uid"));
+		assertSame(member(), ReflectionHelpers.callStaticMethod(Class.forName("servicecenter.Accounts"), "byPassport",
+				ReflectionHelpers.ClassParameter.from(String.class, back.getStringExtra("pspt"))));
+		assertTrue(splash.isFinishing());
 	}
 }

@@ -2,6 +2,7 @@ package jp.co.alridor.smartGBOOK.account;
 
 import android.app.Activity;
 import android.widget.Button;
+import android.widget.RadioGroup;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -13,12 +14,14 @@ import jp.co.alridor.smartGBOOK.R;
 import jp.co.alridor.smartGBOOK.activity.SettingsActivity;
 import jp.co.alridor.smartGBOOK.activity.SettingsSnsActivity;
 import jp.co.alridor.smartGBOOK.activity.TwitterLoginActivity;
+import jp.co.alridor.smartGBOOK.launcher.AppMain;
+import servicecenter.ServiceCenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: app settings (mail address checked, sent with 01003) and the SNS accounts. */
+/** J24: app settings (mail address checked, sent with 01003), the trip monitor (16004) and the SNS accounts. */
 public class SettingsJobTest extends AccountTestBase {
 
 	@Test
@@ -57,5 +60,18 @@ public class SettingsJobTest extends AccountTestBase {
 		assertEquals(text(R.string.form_btn_settings_sns_login), facebook.getText().toString());
 		click(sns, R.id.ButtonTwitter);
 		assertEquals(TwitterLoginActivity.class.getName(), shadowOf(sns).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void tripMonitorSettingIsSent() throws Exception {
+		Activity trip = loginCheck(menu(startAndLogin(), "settings-menu"), "trip-monitor-setting", ServiceCenter.ACCOUNT_PASSWORD);
+		RadioGroup group = (RadioGroup) trip.findViewById(R.id.RadioGroupTripMonitor);
+		assertEquals(R.id.RadioButtonTripMonitorOn, group.getCheckedRadioButtonId());
+		Object log = ReflectionHelpers.getField(ReflectionHelpers.getField(member(), "car"), "log");
+		click(trip, R.id.RadioButtonTripMonitorOff);
+		assertEquals("0", AppMain.getTripMonitorEnabled());
+		click(trip, R.id.RadioButtonTripMonitorOn);
+		assertEquals("1", AppMain.getTripMonitorEnabled());
+		assertEquals("1", ReflectionHelpers.getField(log, "tripMonitor"));
 	}
 }

@@ -16,7 +16,7 @@ import jp.co.alridor.smartGBOOK.R;
  * 共通ダイアログ
  * <p>
  * 閉じた結果は指定のハンドラへ {@code Message.what} で通知する。
- * 0：OK／閉じる、1：肯定（はい・設定・案内へ）、-1：「今後表示しない」の状態（obj に Boolean、0/1 の前に通知）。
+ * 0：OK／閉じる、1：肯定（はい・設定・案内へ・完了の OK）、-1：「今後表示しない」の状態（obj に Boolean、0/1 の前に通知）。
  */
 public class DialogFactory {
 
@@ -247,10 +247,12 @@ public class DialogFactory {
 			builder.setNegativeButton(R.string.dlg_btn_cancel, listener(handler, WHAT_OK, null));
 			break;
 		default:
+			// 完了の OK は肯定として通知する（納車日設定は what 1 で画面を閉じる）
+			int what = type == DialogType.COMPLETION ? WHAT_POSITIVE : WHAT_OK;
 			if (buttonText != null) {
-				builder.setPositiveButton(buttonText, listener(handler, WHAT_OK, null));
+				builder.setPositiveButton(buttonText, listener(handler, what, null));
 			} else {
-				builder.setPositiveButton(R.string.dlg_btn_ok, listener(handler, WHAT_OK, null));
+				builder.setPositiveButton(R.string.dlg_btn_ok, listener(handler, what, null));
 			}
 			break;
 		}
