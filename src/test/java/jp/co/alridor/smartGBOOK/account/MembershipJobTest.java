@@ -1,20 +1,34 @@
 package jp.co.alridor.smartGBOOK.account;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import jp.co.alridor.smartGBOOK.R;
+import jp.co.alridor.smartGBOOK.activity.GazooEntryActivity;
+import jp.co.alridor.smartGBOOK.activity.GuideForPreMemberActivity;
 import jp.co.alridor.smartGBOOK.activity.LoginActivity;
+import jp.co.alridor.smartGBOOK.activity.LoginSplashActivity;
 import jp.co.alridor.smartGBOOK.activity.PreEntryActivity;
 import jp.co.alridor.smartGBOOK.activity.TermsOfServiceActivity;
+import jp.co.alridor.smartGBOOK.activity.UpgradeNotificationForGBookPreMemberActivity;
+import jp.co.alridor.smartGBOOK.launcher.AppMain;
+import servicecenter.ServiceCenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J4: easy registration: agree to the terms, get an ID and password (01013), log in with them. */
+/** J4: easy registration (01013) and a pre-member's upgrade to a member (01014). */
 public class MembershipJobTest extends AccountTestBase {
 
 	@Test
@@ -32,5 +46,49 @@ public class MembershipJobTest extends AccountTestBase {
 		pressOk();
 		Activity after = next(issued);
 		assertTrue(after.getClass().getSimpleName(), !(after instanceof LoginActivity));
+	}
+
+	/** A G-BOOK pre-member is told at the next start and upgrades: terms (01012), details, 01014. */
+	@Test
+	public void preMemberUpgradesAfterTheNoticeAtStart() throws Exception {
+		setMember("PRE_FLAG", "1");
+		setMember("USER_TYPE", "0");
+		startAndLogin();
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// the screens of the first run
+		}
+		AppMain.initialize();
+		Activity splash = Robolectric.buildActivity(LoginSplashActivity.class).setup().get();
+		// the stored login goes on in the background (its terms screen comes first here); the notice follows
+		Intent intent = nextIntent(splash);
+		while (!intent.getComponent().getClassName().equals(UpgradeNotificationForGBookPreMemberActivity.class.getName())) {
+			intent = nextIntent(splash);
+		}
+		UpgradeNotificationForGBookPreMemberActivity notice = start(intent);
+		click(notice, R.id.ButtonUpgradeMember);
+		GuideForPreMemberActivity guide = next(notice);
+		click(guide, R.id.ButtonGazooEntry);
+		TermsOfServiceActivity tos = next(guide);
+		click(tos, R.id.ButtonAgree);
+		GazooEntryActivity edit = next(tos);
+		click(edit, R.id.ButtonConfirmation);
+		assertTrue(dialog().startsWith(text(R.string.dlg_msg_error_no_input)));
+		pressOk();
+		type(edit, R.id.EditTextNameFamily, "山田");
+		type(edit, R.id.EditTextNameFirst, "太郎");
+		type(edit, R.id.EditTextKanaFamily, "ヤマダ");
+		type(edit, R.id.EditTextKanaFirst, "タロウ");
+		type(edit, R.id.EditTextBirthday, "19800101");
+		type(edit, R.id.EditTextGAZOOpwd, ServiceCenter.ACCOUNT_PASSWORD);
+		type(edit, R.id.EditTextGAZOOpwd2, ServiceCenter.ACCOUNT_PASSWORD);
+		click(edit, R.id.ButtonConfirmation);
+		GazooEntryActivity confirm = next(edit);
+		click(confirm, R.id.ButtonRegister);
+		GazooEntryActivity done = next(confirm);
+		assertNotNull(done.findViewById(R.id.TextViewLoginId));
+		@SuppressWarnings("unchecked")
+		Map<String, String> profile = (Map<String, String>) ReflectionHelpers.getField(member(), "profile");
+		assertEquals("0", profile.get("PRE_FLAG"));
+		assertEquals("山田 太郎", profile.get("MEM_NAME"));
 	}
 }
