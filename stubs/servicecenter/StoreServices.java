@@ -26,13 +26,13 @@ final class StoreServices {
 
 	private static final long DAY = 24L * 60 * 60 * 1000;
 	/**
-	 * Catalogue: app content id, product (store) id, product reference id, name. The ids are the
-	 * app's own (BillingConnector): the option-product screen has a picture for each of these.
+	 * Catalogue: app content id, product (store) id, product reference id, name. The products are
+	 * the app's own (BillingConnector); the option-product screen has a picture for each of them.
 	 */
 	private static final String[][] PRODUCTS = {
-		{ BillingConnector.APP_REFERENCE_HYBRID_NAVI, BillingConnector.PRODUCT_HYBRID_NAVI, BillingConnector.REFERENCE_HYBRID_NAVI, "Navigation (365 days)" },
-		{ BillingConnector.APP_REFERENCE_VICS, BillingConnector.PRODUCT_VICS, BillingConnector.REFERENCE_VICS, "Traffic information (365 days)" },
-		{ BillingConnector.APP_REFERENCE_CITY_AREA, BillingConnector.PRODUCT_CITY_AREA, BillingConnector.REFERENCE_CITY_AREA, "City maps (365 days)" },
+		{ "app.navi", BillingConnector.PRODUCT_HYBRID_NAVI, BillingConnector.REFERENCE_HYBRID_NAVI, "Navigation (365 days)" },
+		{ "app.vics", BillingConnector.PRODUCT_VICS, BillingConnector.REFERENCE_VICS, "Traffic information (365 days)" },
+		{ "app.cityarea", BillingConnector.PRODUCT_CITY_AREA, BillingConnector.REFERENCE_CITY_AREA, "City maps (365 days)" },
 	};
 	static final String TRIAL_OK = "013000";
 	static final String TRIAL_REFUSED = "113003";
@@ -85,7 +85,7 @@ final class StoreServices {
 					.open("AppContents");
 			for (String[] p : PRODUCTS) {
 				s.open("AppContent", "ReferenceId", p[0], "PurchaseType", "Subscription",
-						"IsAvailableForPurchase", "True", "ParentReferenceId", p == PRODUCTS[0] ? "" : PRODUCTS[0][0]);
+						"IsAvailableForPurchase", "True", "ParentReferenceId", p[0].equals("app.navi") ? "" : "app.navi");
 				s.el("Name", p[3]).el("Summary", p[3]).el("Remarks", "");
 				s.open("Products").open("Product", "PlatformSpecificId", p[1], "ReferenceId", p[2])
 						.el("Name", p[3]).el("Summary", p[3]).el("Remarks", "").el("NumberOfDays", "365")
