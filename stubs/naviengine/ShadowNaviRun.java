@@ -4,9 +4,10 @@
  * "shadows="). Every native not written here keeps Robolectric's default answer (0, false, null).
  * It answers only what the Java side needs to go on: the engine life cycle, the map-data check
  * and initial map data (through the MapDownloadListener call-backs), the first-map-drawn event,
- * and the position and map-centre getters; it keeps the navi mode, route points and search
- * conditions it is given. It draws nothing and computes no map, route or search: a route search
- * ends without a route, a POI, address or tour-guide search ends with nothing found.
+ * and the position and map-centre getters; it keeps the navi mode, route points, search
+ * conditions and route options it is given. It draws nothing and computes no map, route, guidance
+ * or search: a route search ends without a route, a POI, address or tour-guide search ends with
+ * nothing found, and there is no next guide point.
  */
 package naviengine;
 
@@ -19,6 +20,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
 import jp.co.alridor.smartGBOOK.navi.data.GPSSensorData;
 import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
 import jp.co.alridor.smartGBOOK.navi.data.JNILong;
@@ -204,12 +206,16 @@ public class ShadowNaviRun {
 
 	// ~ position and map centre (engine integer coordinates)
 
-	/** The vehicle position; the map follows it until the map is moved elsewhere. */
+	/**
+	 * The vehicle position; the map follows it until the map is moved elsewhere. The location
+	 * listeners fill the struct's first field (latitude1000) with the longitude and the second
+	 * with the latitude.
+	 */
 	@Implementation
 	protected long JNI_CT_SetLocationData(GPSSensorData gpsData) {
 		boolean following = mCenterLon == mMyLon && mCenterLat == mMyLat;
-		mMyLon = gpsData.longitude1000;
-		mMyLat = gpsData.latitude1000;
+		mMyLon = gpsData.latitude1000;
+		mMyLat = gpsData.longitude1000;
 		if (following) {
 			mCenterLon = mMyLon;
 			mCenterLat = mMyLat;
@@ -270,6 +276,8 @@ public class ShadowNaviRun {
 	private static final double EARTH_RADIUS_METRES = 6378137.0;
 	/** JNI_NE_ActivateControl type that searches a route */
 	private static final int ACTIVE_TYPE_ROUTE_SEARCH = 5;
+	/** Distance to the next guide point when there is none (the guide screens' "not valid") */
+	private static final long NO_GUIDE_POINT_DISTANCE = -1;
 
 	/** One route point: index 1 start, 3..7 waypoints, 8 destination. */
 	private static final class RoutePoint {
@@ -394,8 +402,15 @@ public class ShadowNaviRun {
 		return 0;
 	}
 
+	/**
+	 * The map's route search from the vehicle position: the engine takes the position as the
+	 * start (point 1, unnamed: the callers name it); the map sets the destination itself.
+	 */
 	@Implementation
 	protected long JNI_ct_uic_RouteCalculate() {
+		if (mMyLon != 0 && mMyLat != 0) {
+			mRoutePoints.put(1, new RoutePoint(mMyLon, mMyLat, "", 0));
+		}
 		return calculateRoute();
 	}
 
@@ -511,6 +526,52 @@ public class ShadowNaviRun {
 		double sinLon = Math.sin((lon2 - lon1) / 2);
 		double a = sinLat * sinLat + Math.cos(lat1) * Math.cos(lat2) * sinLon * sinLon;
 		distance.lcount = Math.round(2 * EARTH_RADIUS_METRES * Math.asin(Math.min(1, Math.sqrt(a))));
+		return 0;
+	}
+
+	/** Car route options (bit 0x10: use traffic information), kept as set. */
+	private int mDrvComplexProperty;
+
+	@Implementation
+	protected long JNI_NE_Drv_SetComplexProperty(int uProperty) {
+		mDrvComplexProperty = uProperty;
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_Drv_GetComplexProperty(JNIInt uProperty) {
+		setField(uProperty, "m_iCommon", mDrvComplexProperty);
+		return 0;
+	}
+
+	/** No route is guided, so there is no next guide point: its distance reads -1 (not valid). */
+	@Implementation
+	protected long JNI_Java_GetRestDistance(JNILong restDistance) {
+		restDistance.lcount = NO_GUIDE_POINT_DISTANCE;
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_WG_GetRestDistance(JNILong restDistance) {
+		restDistance.lcount = NO_GUIDE_POINT_DISTANCE;
+		return 0;
+	}
+
+	/**
+	 * Datum conversion of a point in milliseconds of arc (callers: a GPS fix or a "lat,lon" text
+	 * from WGS84, datum 1, to the map's datum 2) with the app's own approximation
+	 * (CommonLib.convertWGSToDBCoordinateSystem and its inverse); the same datum copies the point.
+	 */
+	@Implementation
+	protected static long JNI_LIB_dtmConvByDegree(int fromDatum, int toDatum, long lon, long lat, JNITwoLong out) {
+		if (fromDatum == 1 && toDatum == 2) {
+			CommonLib.convertWGSToDBCoordinateSystem(lon, lat, out);
+		} else if (fromDatum == 2 && toDatum == 1) {
+			CommonLib.convertDBCoordinateSystemToWGS(lon, lat, out);
+		} else {
+			out.setM_lLong(lon);
+			out.setM_lLat(lat);
+		}
 		return 0;
 	}
 

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,6 +23,10 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
@@ -46,6 +54,7 @@ import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.OpenMap;
 import jp.co.alridor.smartGBOOK.navi.route.activity.RouteEdit;
 import jp.co.alridor.smartGBOOK.navi.route.activity.RouteTourGuideActivity;
+import jp.co.alridor.smartGBOOK.navi.turnbyturn.TurnByTurnActivity;
 
 /** The navigation screens, opened from the map the way the app opens them. */
 public class NaviScreensTest extends NaviScreensTestBase {
@@ -127,19 +136,83 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		searchRouteToMapPoint();
 		assertFalse(shadowOf(map).getDialogById(1).isShowing());
 		assertTrue(shadowOf(map).getDialogById(2).isShowing());
+		// the route terms once accepted are kept (traffic information on): the next search asks no more
+		shadowOf(map).getDialogById(2).findViewById(R.id.btn_1).performClick();
+		idle();
+		map.calcRoute();
+		idle();
+		assertFalse(shadowOf(map).getDialogById(18).isShowing());
+		assertTrue(shadowOf(map).getDialogById(2).isShowing());
 	}
 
-	/** J03: after the failed search the route editor (car mode) lists the destination the map set. */
+	/**
+	 * J03: after the failed search the route editor (car mode) lists the start (the GPS position)
+	 * and the destination the map set; its OK sends the route back to the map's route search.
+	 */
 	@Test
 	public void routeEditKeepsDestinationOfSearch() {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(35.6812);
+		here.setLongitude(139.7671);
+		here.setAccuracy(10);
+		here.setTime(System.currentTimeMillis());
+		ShadowLocationManager gps = shadowOf(map.getSystemService(LocationManager.class));
+		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		gps.simulateLocation(here);
+		idle();
 		searchRouteToMapPoint();
 		shadowOf(map).getDialogById(2).findViewById(R.id.btn_1).performClick();
 		idle();
 		map.goRouteEdit();
 		idle();
 		RouteEdit edit = open(map, RouteEdit.class);
+		View content = edit.findViewById(android.R.id.content);
+		assertTrue(shows(content, edit.getString(R.string.route_start_point_name)));
 		// the address search found no name for the point
-		assertTrue(shows(edit.findViewById(android.R.id.content), edit.getString(R.string.name_null)));
+		assertTrue(shows(content, edit.getString(R.string.name_null)));
+		View ok = edit.findViewById(R.id.title_area_right_text);
+		assertTrue(ok.isEnabled());
+		ok.performClick();
+		Intent back = shadowOf(edit).getNextStartedActivity();
+		assertEquals(MapActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals("RouteDetermination", back.getStringExtra("START_MAP_TYPE"));
+		// the map (top of the task: CLEAR_TOP) searches the route again, which the engine fails
+		assertFalse(shadowOf(map).getDialogById(2).isShowing());
+		ReflectionHelpers.callInstanceMethod(map, "onNewIntent", ClassParameter.from(Intent.class, back));
+		idle();
+		assertTrue(shadowOf(map).getDialogById(2).isShowing());
+	}
+
+	/**
+	 * J15: the map's display-mode choice offers turn-by-turn only while guiding; the turn-by-turn
+	 * screen, opened as MapActivity.showTurnByTurnActivity opens it, gets no next guide point from
+	 * the engine and shows the "getting guidance" message and the position's name, not a distance.
+	 */
+	@Test
+	public void turnByTurnWithoutGuidePoint() throws InterruptedException {
+		map.findViewById(R.id.btn_dimesions).performClick();
+		idle();
+		Dialog modes = shadowOf(map).getDialogById(54);
+		assertTrue(modes.isShowing());
+		assertFalse(modes.findViewById(R.id.btn_tbt).isEnabled());
+		modes.findViewById(R.id.btn_2d).performClick();
+
+		map.updateRemainingTime(); // as each guidance event does before
+		Intent intent = new Intent(map, TurnByTurnActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		ActivityController<TurnByTurnActivity> screen = Robolectric.buildActivity(TurnByTurnActivity.class, intent);
+		TurnByTurnActivity tbt = screen.setup().visible().get();
+		View distance = tbt.findViewById(R.id.next_guide_point_distance);
+		// the map fills the screen from its own timer thread
+		for (int i = 0; i < 100 && distance.getVisibility() != View.GONE; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(View.GONE, distance.getVisibility());
+		assertTrue(shows(tbt.findViewById(android.R.id.content), tbt.getString(R.string.tbt_getting_active_guide_msg)));
+		assertEquals(tbt.getString(R.string.name_null), ((TextView) tbt.findViewById(R.id.cross_name)).getText().toString());
+		tbt.findViewById(R.id.location).performClick();
+		assertTrue(tbt.isFinishing());
+		screen.pause().stop().destroy();
 	}
 
 	/**
