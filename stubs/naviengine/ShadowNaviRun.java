@@ -524,4 +524,27 @@ public class ShadowNaviRun {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	// sensors, probe and drive contents
+
+	/** sensor samples handed to the dead-reckoning calculator (accelerometer, gyroscope) */
+	private int mDrAccSamples;
+	private int mDrGyroSamples;
+
+	@Implementation
+	protected long JNI_NE_DR_SetAccData(float[] x, float[] y, float[] z, int count) {
+		mDrAccSamples += count;
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_DR_SetGyroData(float[] x, float[] y, float[] z, int count) {
+		mDrGyroSamples += count;
+		return 0;
+	}
+
+	/** Number of accelerometer and gyroscope samples the calculator has been given. */
+	public int[] getDeadReckoningSamples() {
+		return new int[] { mDrAccSamples, mDrGyroSamples };
+	}
 }

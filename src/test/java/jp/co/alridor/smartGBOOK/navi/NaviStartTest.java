@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Dialog;
 import android.content.ContextWrapper;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.IBinder;
@@ -32,6 +33,8 @@ import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.MapView;
+
+import jp.co.alridor.smartGBOOK.navi.sensor.deadreckoning.DeadReckoningService;
 
 import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
 
@@ -116,6 +119,9 @@ public class NaviStartTest {
 		IBinder binder = Robolectric.buildService(DisasterMapDataDownloadService.class, intent).create().get().onBind(intent);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				intent, intent.getComponent(), binder);
+		// no dead-reckoning service here (NaviSensorJobsTest binds the real one)
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+				new ComponentName(RuntimeEnvironment.getApplication(), DeadReckoningService.class));
 	}
 
 	public static void idle() {

@@ -135,6 +135,7 @@ import jp.co.alridor.smartGBOOK.navi.route.activity.RouteTourGuideActivity;
 import jp.co.alridor.smartGBOOK.navi.route.activity.RouteWalkEdit;
 import jp.co.alridor.smartGBOOK.navi.route.data.RouteNodeData;
 import jp.co.alridor.smartGBOOK.navi.sensor.ElectricCompass;
+import jp.co.alridor.smartGBOOK.navi.sensor.DRConnector;
 import jp.co.alridor.smartGBOOK.navi.sensor.SensorDataManager;
 import jp.co.alridor.smartGBOOK.navi.submit.SubmitTraffic;
 import jp.co.alridor.smartGBOOK.navi.submit.SubmitTrafficDetailInfo;
@@ -2464,6 +2465,10 @@ public class MapActivity extends BaseActivity implements MapListener,
 		GPSManager.init(this);
 
 		int loadModeSensor = Constants.LoadMode_SENSOR;
+		// 自律航法サービスに接続
+		if (loadModeSensor == 1) {
+			DRConnector.getDRConnecorInstance().connectDeadReckoning(this);
+		}
 
 		// VPLOGファイル出力
 		if (Constants.LoadMode_LOG == 1) {
@@ -2912,6 +2917,9 @@ public class MapActivity extends BaseActivity implements MapListener,
         if (Constants.LoadMode_SENSOR == 1)
         {
             Log.d("ItsmoNavi", "SensorDataManager.stop()");
+            if (DRConnector.getDRConnecorInstance().isDeadReckoningExist()) {
+                DRConnector.getDRConnecorInstance().disconnectDeadReckoning();
+            }
 
         }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Environment;
@@ -32,6 +33,7 @@ import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
 import jp.co.alridor.smartGBOOK.navi.PNDNavi;
 import jp.co.alridor.smartGBOOK.navi.common.DestinationHistoryList;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
+import jp.co.alridor.smartGBOOK.navi.sensor.deadreckoning.DeadReckoningService;
 
 import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
 
@@ -61,6 +63,7 @@ public abstract class NaviScreensTestBase {
 				.onBind(service);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				service, service.getComponent(), binder);
+		bindDeadReckoning();
 
 		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
 		assertEquals("011300010000", PNDNavi.startNaviFromLauncher(launcher, NAVI_START_PARAMS));
@@ -70,6 +73,12 @@ public abstract class NaviScreensTestBase {
 		map = Robolectric.buildActivity(MapActivity.class, shadowOf(pnd).getNextStartedActivity())
 				.setup().visible().get();
 		idle();
+	}
+
+	/** The dead-reckoning service MapActivity binds: none here (NaviSensorJobsTest binds the real one). */
+	protected void bindDeadReckoning() {
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+				new ComponentName(RuntimeEnvironment.getApplication(), DeadReckoningService.class));
 	}
 
 	/** The app's own exit (AppMain.terminate) is not run with a plain Application: exit the navi as it does. */
