@@ -128,7 +128,7 @@ final class CarServices {
 		return s.close("HISTORY_LIST").close("GETCARELESSHISTORYLIST");
 	}
 
-	/** LIST of ITEM: SECURITY 0 = safe, 1 = needs attention. */
+	/** LIST of ITEM: SECURITY "caution" = needs attention, "normal" = safe. */
 	private static void stateList(Spml s, boolean doors, boolean windows, boolean hazard) {
 		s.open("LIST");
 		item(s, 1, "Doors", doors ? "Locked" : "Unlocked", !doors);
@@ -139,7 +139,7 @@ final class CarServices {
 
 	private static void item(Spml s, int seq, String name, String data, boolean attention) {
 		s.open("ITEM").el("DISP_SEQ", String.valueOf(seq)).el("TYPE_NAME", name).el("DATA_NAME", data)
-				.el("SECURITY", attention ? "1" : "0").close("ITEM");
+				.el("SECURITY", attention ? "caution" : "normal").close("ITEM");
 	}
 
 	private static String carelessDetail(Call c, Account a) {

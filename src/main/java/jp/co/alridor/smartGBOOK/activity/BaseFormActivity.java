@@ -840,6 +840,8 @@ public class BaseFormActivity extends BaseActivity implements View.OnClickListen
 		View body = findViewById(R.id.formBody);
 		if (body instanceof ListView) {
 			mListView = (ListView) body;
+			// 画面が一覧を埋める前からアダプタを持たせる（サブクラスは getAdapter() を FormAdapter として使う）
+			mListView.setAdapter(new FormAdapter(this, formData));
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

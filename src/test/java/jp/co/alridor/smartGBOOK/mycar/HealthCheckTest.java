@@ -1,6 +1,8 @@
 package jp.co.alridor.smartGBOOK.mycar;
 
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -8,14 +10,21 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import jp.co.alridor.smartGBOOK.R;
+import jp.co.alridor.smartGBOOK.activity.MyCarInfoCarelessHistoryActivity;
+import jp.co.alridor.smartGBOOK.activity.MyCarInfoCarelessHistoryDetailActivity;
 import jp.co.alridor.smartGBOOK.activity.MyCarInfoHealthCheckReportActivity;
+import jp.co.alridor.smartGBOOK.activity.MyCarInfoRemoteCheckActivity;
+import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
+import jp.co.alridor.smartGBOOK.launcher.net.MyCarSettingConnector;
 import servicecenter.ServiceCenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J17 car condition: the health-check report (10004) lists its items. */
+/** J17 car condition: the health-check report (10004), the remote check (10005) and a notice in detail (10007). */
 @RunWith(RobolectricTestRunner.class)
 public class HealthCheckTest {
 
@@ -39,5 +48,35 @@ public class HealthCheckTest {
 		MyCarInfoHealthCheckReportActivity report = MyCarRun.open("mycar-health-check-report", MyCarInfoHealthCheckReportActivity.class);
 		LinearLayout rows = (LinearLayout) report.findViewById(R.id.LinearLayoutReport);
 		assertTrue(MyCarRun.runUntil(() -> rows.getChildCount() > 0, 100));
+	}
+
+	@Test
+	public void remoteCheckShowsTheCarsState() {
+		MyCarInfoRemoteCheckActivity check = MyCarRun.open("mycar-remote-check", MyCarInfoRemoteCheckActivity.class);
+		ListView list = (ListView) check.findViewById(R.id.formBody);
+		assertTrue(MyCarRun.runUntil(() -> list.getAdapter().getCount() == 3, 100));
+		assertEquals("Doors", ((FormItem) list.getAdapter().getItem(0)).map.get("header"));
+	}
+
+	@Test
+	public void noticeOfACarLeftUnlockedIsShownInDetail() {
+		// the doors locked from afar and the lock undone: the car sends a reminder (10005 lists it)
+		MyCarSettingConnector remote = MyCarSettingConnector.getInstance();
+		remote.requestExecuteMyCarRemoteOperation(RuntimeEnvironment.getApplication(), "1", "0", "0");
+		remote.requestExecuteMyCarRemoteOperationCancel(RuntimeEnvironment.getApplication(), "1", "0", "0");
+
+		MyCarInfoRemoteCheckActivity check = MyCarRun.open("mycar-remote-check", MyCarInfoRemoteCheckActivity.class);
+		View history = check.findViewById(R.id.ButtonNoticeHistory);
+		assertTrue(MyCarRun.runUntil(history::isEnabled, 100));
+		history.performClick();
+		MyCarInfoCarelessHistoryActivity notices = MyCarRun.follow(check, MyCarInfoCarelessHistoryActivity.class);
+		((ListView) notices.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+		MyCarInfoCarelessHistoryDetailActivity detail = MyCarRun.follow(notices, MyCarInfoCarelessHistoryDetailActivity.class);
+
+		ListView states = (ListView) detail.findViewById(R.id.formBody);
+		assertTrue(MyCarRun.runUntil(() -> states.getAdapter().getCount() == 3, 100));
+		FormItem doors = (FormItem) states.getAdapter().getItem(0);
+		assertEquals("Unlocked", doors.getValue());
+		assertEquals("mycar-detail-notice-history", doors.getAction());
 	}
 }
