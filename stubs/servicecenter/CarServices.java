@@ -45,8 +45,8 @@ final class CarServices {
 	static final class Car {
 		String homeLat = "";
 		String homeLon = "";
-		String lat = "N35.39.29.160";
-		String lon = "E139.44.28.889";
+		String lat = "+35.39.29.160";
+		String lon = "+139.44.28.889";
 		String positionTime = Spml.now("yyyyMMddHHmmss");
 		boolean doorsLocked;
 		boolean windowsClosed = true;
