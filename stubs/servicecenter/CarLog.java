@@ -1,8 +1,9 @@
 /*
  * Part of the service-center stand-in (see ServiceCenter): the my-car log as
- * launcher.net.AuthConnector (16001 get, 16002 memo, 16003 delete, 16004 trip-monitor mode) and
- * launcher.mycarlog.MyCarLogXmlParser use it. The car's trips are what the car reported: two a day
- * for the last days; memos, names and deletions are kept.
+ * launcher.net.AuthConnector (16001 get, 16002 memo, 16003 delete, 16004 trip-monitor mode, 16005
+ * photo upload and delete, 16006 photo download) and launcher.mycarlog.MyCarLogXmlParser use it.
+ * The car's trips are what the car reported: two a day for the last days; memos, names, deletions
+ * and the uploaded photos (the car's own and those of a day) are kept.
  */
 package servicecenter;
 
@@ -10,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -17,6 +19,7 @@ import java.util.TreeMap;
 import org.w3c.dom.Element;
 
 import servicecenter.Accounts.Account;
+import servicecenter.ServiceCenter.Answer;
 import servicecenter.ServiceCenter.Service;
 
 /** The trips of one car, by day. */
@@ -24,12 +27,17 @@ final class CarLog {
 
 	static final String OK = "016000";
 	static final String NOT_FOUND = "116003";
+	static final String PHOTO_OK = "000000";
+	static final String PHOTO_NOT_FOUND = "116005";
+	static final String PHOTO_INPUT_ERROR = "216005";
 	private static final int DAYS = 5;
 	private static final long DAY = 24L * 60 * 60 * 1000;
 
 	/** yyyyMMdd → trips of that day (each: Id, Name, Lat, Lon, StartTime, ArrivalTime, ...). */
 	private final TreeMap<String, List<Map<String, String>>> days = new TreeMap<String, List<Map<String, String>>>();
 	private final Map<String, String> dayMemos = new TreeMap<String, String>();
+	/** "" (the car's own photos) or a day yyyyMMdd → photo name → the uploaded file. */
+	private final Map<String, Map<String, byte[]>> photos = new TreeMap<String, Map<String, byte[]>>();
 	String tripMonitor = "0";
 
 	CarLog() {
@@ -65,6 +73,95 @@ final class CarLog {
 		services.put("16002", c -> AuthServices.member(c, a -> a.car.log.memo(c)));
 		services.put("16003", c -> AuthServices.member(c, a -> a.car.log.delete(c)));
 		services.put("16004", c -> AuthServices.member(c, a -> a.car.log.monitor(c)));
+		services.put("16005", CarLog::registerPhoto);
+		services.put("16006", CarLog::photo);
+	}
+
+	/**
+	 * The member of a photo request (an ML document): MemberID proven by the SAML assertion of
+	 * 01016, for the member's car (VIN); null otherwise.
+	 */
+	private static Account photoMember(Call ml) {
+		Account a = Accounts.byId(ml.textOr("MemberID").trim());
+		return a != null && AuthServices.hasAssertion(a, ml.textOr("SAMLAssertion"))
+				&& ml.textOr("VIN").trim().equals(a.profile.get("VIN")) ? a : null;
+	}
+
+	/** @return the photo's place: "" for the car, else the day of a Day element */
+	private static String place(Call ml) {
+		Element day = ml.first("Day");
+		return day == null ? "" : day.getAttribute("D").trim();
+	}
+
+	private static String mlResult(String code) {
+		return Spml.DECLARATION + "<ML><RESULT><Code>" + code + "</Code></RESULT></ML>";
+	}
+
+	/** 16005 (multipart: "xml" the ML request, "data" the file): Image mode C stores, D deletes. */
+	private static Answer registerPhoto(Call c) {
+		byte[] xml = c.part("xml");
+		Call ml = new Call(c.method, c.path, c.query, c.headers, xml == null ? new byte[0] : xml);
+		Account a = photoMember(ml);
+		if (a == null) {
+			return Answer.status(401, "text/plain", "not the member's car");
+		}
+		Element image = ml.first("Image");
+		String name = image == null ? "" : image.getTextContent().trim();
+		String mode = image == null ? "" : image.getAttribute("mode").trim();
+		String place = place(ml);
+		byte[] data = c.part("data");
+		synchronized (a) {
+			CarLog log = a.car.log;
+			if (name.length() == 0 || (place.length() > 0 && !log.days.containsKey(place))) {
+				return Answer.xml(mlResult(PHOTO_INPUT_ERROR));
+			}
+			Map<String, byte[]> kept = log.photos.get(place);
+			if (mode.equals("C") && data != null && data.length > 0) {
+				if (kept == null) {
+					kept = new LinkedHashMap<String, byte[]>();
+					log.photos.put(place, kept);
+				}
+				kept.put(name, data);
+				return Answer.xml(mlResult(PHOTO_OK));
+			}
+			if (mode.equals("D")) {
+				return Answer.xml(mlResult(kept != null && kept.remove(name) != null ? PHOTO_OK : PHOTO_NOT_FOUND));
+			}
+			return Answer.xml(mlResult(PHOTO_INPUT_ERROR));
+		}
+	}
+
+	/** 16006: the file of a photo (of a day when the request names one, else of the car). */
+	private static Answer photo(Call c) {
+		Account a = photoMember(c);
+		if (a == null) {
+			return Answer.status(401, "text/plain", "not the member's car");
+		}
+		String place = place(c);
+		Element holder = c.first(place.length() > 0 ? "Day" : "CarInfo");
+		List<Element> images = Call.all(holder, "Image");
+		Element image = images.isEmpty() ? null : images.get(0);
+		synchronized (a) {
+			Map<String, byte[]> kept = a.car.log.photos.get(place);
+			byte[] data = kept == null || image == null ? null : kept.get(image.getTextContent().trim());
+			return data == null ? Answer.status(404, "text/plain", "no such photo") : Answer.bytes("image/jpeg", data);
+		}
+	}
+
+	/** Writes the ImageList of the car ("" with type 2, a user's photo) or of a day. */
+	private void imageList(Spml s, String place) {
+		s.open("ImageList");
+		Map<String, byte[]> kept = photos.get(place);
+		if (kept != null) {
+			for (String name : kept.keySet()) {
+				if (place.length() == 0) {
+					s.open("Image", "type", "2").xml(Spml.esc(name)).close("Image");
+				} else {
+					s.el("Image", name);
+				}
+			}
+		}
+		s.close("ImageList");
 	}
 
 	private static double sum(List<Map<String, String>> trips, String field) {
@@ -105,7 +202,9 @@ final class CarLog {
 		s.el("TripMonitor", tripMonitor);
 		List<Map<String, String>> all = trips("");
 		if (c.first("GETCarInfo") != null) {
-			s.open("CarInfo").el("VIN", a.profile.get("VIN")).open("ImageList").close("ImageList")
+			s.open("CarInfo").el("VIN", a.profile.get("VIN"));
+			imageList(s, "");
+			s
 					.el("DistanceSummary", String.format("%.1f", sum(all, "Distance")))
 					.el("AverageFuelCostSummary", String.format("%.1f", all.isEmpty() ? 0 : sum(all, "AverageFuelCost") / all.size()))
 					.close("CarInfo");
@@ -140,8 +239,9 @@ final class CarLog {
 				s.el("Distance", String.format("%.1f", sum(trips, "Distance"))).el("Duration", String.valueOf((int) sum(trips, "Duration")))
 						.el("AverageFuelCost", String.format("%.1f", trips.isEmpty() ? 0 : sum(trips, "AverageFuelCost") / trips.size()))
 						.el("AverageSpeed", String.valueOf(trips.isEmpty() ? 0 : (int) (sum(trips, "Distance") * 60 / Math.max(1, sum(trips, "Duration")))))
-						.el("MEMO", dayMemos.containsKey(d) ? dayMemos.get(d) : "").open("ImageList").close("ImageList")
-						.empty("TripList", "Count", String.valueOf(trips.size()));
+						.el("MEMO", dayMemos.containsKey(d) ? dayMemos.get(d) : "");
+				imageList(s, d);
+				s.empty("TripList", "Count", String.valueOf(trips.size()));
 				s.close("Day");
 			}
 		}

@@ -165,7 +165,7 @@ public final class ServiceCenter {
 		for (Map.Entry<String, String> header : answer.headers.entrySet()) {
 			headers.set(header.getKey(), header.getValue());
 		}
-		byte[] body = answer.body.getBytes(StandardCharsets.UTF_8);
+		byte[] body = answer.data != null ? answer.data : answer.body.getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(answer.status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
@@ -187,6 +187,8 @@ public final class ServiceCenter {
 		final int status;
 		final String contentType;
 		final String body;
+		/** A binary body (sent instead of body when set). */
+		byte[] data;
 		final Map<String, String> headers = new HashMap<String, String>();
 
 		private Answer(int status, String contentType, String body) {
@@ -201,6 +203,12 @@ public final class ServiceCenter {
 
 		static Answer xml(String body) {
 			return new Answer(200, "text/xml; charset=UTF-8", body);
+		}
+
+		static Answer bytes(String contentType, byte[] data) {
+			Answer answer = new Answer(200, contentType, "");
+			answer.data = data;
+			return answer;
 		}
 
 		static Answer text(String body) {

@@ -1,7 +1,16 @@
 package jp.co.alridor.smartGBOOK.mycar;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -10,14 +19,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import javax.imageio.ImageIO;
+
 import jp.co.alridor.smartGBOOK.R;
 import jp.co.alridor.smartGBOOK.activity.MyCarLogEditActivity;
+import jp.co.alridor.smartGBOOK.activity.MyCarLogTopActivity;
 import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
 import jp.co.alridor.smartGBOOK.launcher.mycarlog.MyCarLogCacheHelper;
 import jp.co.alridor.smartGBOOK.launcher.mycarlog.MyCarLogItemCommonInfo;
@@ -28,7 +46,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 my car log: renaming a trip of yesterday (16002) keeps the new name in the car-log cache. */
+/**
+ * J16 my car log: renaming a trip of yesterday (16002) keeps the new name in the car-log cache; a
+ * car photo is uploaded (16005) and downloaded again (16006).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarLogMemoTest {
 
@@ -72,5 +93,51 @@ public class MyCarLogMemoTest {
 		MyCarLogCacheHelper cache = new MyCarLogCacheHelper(edit);
 		assertEquals("To the beach", cache.getTripDataById(trip).getName());
 		cache.close();
+	}
+
+	/** The page of the car-photo pager whose picture was made from the resource (null if none). */
+	private static View page(ViewPager pager, int drawable) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ImageView image = (ImageView) pager.getChildAt(i).findViewById(R.id.imageViewImage);
+			if (image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() == drawable) {
+				return pager.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Width of the picture a pager page shows (0 while none). */
+	private static int shown(View page) {
+		Drawable picture = ((ImageView) page.findViewById(R.id.imageViewImage)).getDrawable();
+		return picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap().getWidth() : 0;
+	}
+
+	@Test
+	public void carPhotoIsUploadedAndDownloadedAgain() throws Exception {
+		MyCarLogTopActivity top = MyCarRun.open("mycar-log-Top", MyCarLogTopActivity.class);
+		ViewPager pager = (ViewPager) top.findViewById(R.id.ViewPagerImage);
+		assertTrue(MyCarRun.runUntil(() -> page(pager, R.drawable.main_nophoto) != null, 100));
+		page(pager, R.drawable.main_nophoto).performClick();
+
+		// the gallery gives a photo, the crop screen writes its cut-out where the app asked
+		File photo = new File(top.getCacheDir(), "gallery.jpg");
+		ImageIO.write(new BufferedImage(64, 33, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		IntentForResult pick = shadowOf(top).getNextStartedActivityForResult();
+		shadowOf(top).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		IntentForResult crop = shadowOf(top).getNextStartedActivityForResult();
+		Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(photo.toPath(), new File(cropped.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(top).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+
+		// uploaded (16005), the photo is kept in the app's cache
+		File cache = new File(top.getCacheDir(), "MYCARLOG");
+		assertTrue(MyCarRun.runUntil(() -> cache.list() != null && cache.list().length == 1, 100));
+		String name = cache.list()[0];
+
+		// on a phone without it, the car-log page downloads it again (16006) and shows it
+		new File(cache, name).delete();
+		ViewPager again = (ViewPager) MyCarRun.open("mycar-log-Top", MyCarLogTopActivity.class).findViewById(R.id.ViewPagerImage);
+		assertTrue(MyCarRun.runUntil(() -> again.findViewWithTag(name) != null && shown((View) again.findViewWithTag(name)) == 64, 100));
+		assertTrue(new File(cache, name).length() > 0);
 	}
 }

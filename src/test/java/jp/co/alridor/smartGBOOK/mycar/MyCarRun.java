@@ -33,7 +33,7 @@ final class MyCarRun {
 	private MyCarRun() {
 	}
 
-	/** Signs the stand-in's member in (login 99001, as the login screens do) and keeps the user. */
+	/** Signs the stand-in's member in (login 99001 and SAML 01016, as the login screens do) and keeps the user. */
 	static void login() {
 		Application app = RuntimeEnvironment.getApplication();
 		// the service-key table is copied from the assets of the screen on top
@@ -43,6 +43,10 @@ final class MyCarRun {
 		String xml = auth.requestLoginRegular(ServiceCenter.ACCOUNT_ID, ServiceCenter.ACCOUNT_PASSWORD, "false", app);
 		GBookUser user = new GBookUser();
 		assertEquals("001000", auth.receiveLogin(xml, user));
+		// and the SAML assertion (01016) the login screens fetch next
+		StringBuilder assertion = new StringBuilder();
+		assertEquals("001000", auth.receiveIssueSAML(auth.requestIssueSAML(app), assertion));
+		user.setAssertion(assertion.toString());
 		AppMain.setGBookUser(user);
 	}
 
