@@ -1,25 +1,37 @@
 package jp.co.alridor.smartGBOOK.mycar;
 
+import android.widget.ListAdapter;
+
+import androidx.fragment.app.ListFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import jp.co.alridor.smartGBOOK.R;
+import jp.co.alridor.smartGBOOK.activity.TimeLineActivity;
+import jp.co.alridor.smartGBOOK.launcher.net.MyCarSettingConnector;
 import jp.co.alridor.smartGBOOK.launcher.timeline.TimeLineCacheHelper;
 import jp.co.alridor.smartGBOOK.launcher.timeline.TimeLineFeed;
 import jp.co.alridor.smartGBOOK.launcher.timeline.TimeLineFeed.TimeLineType;
 import jp.co.alridor.smartGBOOK.launcher.timeline.TimeLineParser;
 import jp.co.alridor.smartGBOOK.launcher.timeline.TimeLineResultItem;
+import servicecenter.ServiceCenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J23: what a feed's content makes of it (17001 parser) and the feed cache kept per user. */
+/**
+ * J23: the timeline screen lists the member's feeds (17001); what a feed's content makes of it
+ * (the parser) and the feed cache kept per user.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TimeLineRulesTest {
 
@@ -84,5 +96,30 @@ public class TimeLineRulesTest {
 		// another member's sign-in drops the feeds kept for the previous one
 		assertEquals(0, cache.getAllCacheData("someone-else").size());
 		assertEquals(0, cache.getAllCacheData("tester01").size());
+	}
+
+	@Test
+	public void timelineListsTheFeedsOfTheMember() {
+		ServiceCenter.start();
+		try {
+			MyCarRun.login();
+			// switching the hazard lamps on from afar leaves a feed on the member's timeline
+			MyCarSettingConnector.getInstance().requestExecuteMyCarRemoteOperation(RuntimeEnvironment.getApplication(), "0", "0", "1");
+			TimeLineActivity timeline = MyCarRun.open("timeline", TimeLineActivity.class);
+			ListAdapter list = ((ListFragment) timeline.getSupportFragmentManager().findFragmentById(R.id.timeline_fragment)).getListAdapter();
+			assertTrue(MyCarRun.runUntil(() -> titles(list).contains("Remote operation"), 100));
+		} finally {
+			ServiceCenter.stop();
+		}
+	}
+
+	private static List<String> titles(ListAdapter list) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItem(i) instanceof TimeLineFeed) {
+				titles.add(((TimeLineFeed) list.getItem(i)).getContentTitle());
+			}
+		}
+		return titles;
 	}
 }
