@@ -88,7 +88,8 @@ final class AuthServices {
 		p.put("MAIL_ADDRESS", a.id + "@example.com");
 		p.put("HELPNET_STS", "0");
 		p.put("HELPNET_ID", "");
-		p.put("OPS_CENTER_TEL_NO", "0120000000");
+		// the operator numbers per caller (full service, hybrid navi, voice agent), as JSON
+		p.put("OPS_CENTER_TEL_NO", "{\"znnryoku_tel\":\"0120000001\",\"hybridnavi_tel\":\"0120000002\",\"va_tel\":\"0120000003\"}");
 		p.put("OPS_NAVI_FLAG", "0");
 		p.put("G_SECURITY_FLAG", "0");
 		p.put("ESPO_USE", "1");
@@ -102,7 +103,8 @@ final class AuthServices {
 		p.put("USE_START_STATUS", "9");
 		p.put("VIN", "NHP10-0012345");
 		p.put("DCM_SERIAL", "DCM0012345");
-		p.put("MEM_NAME", "Test Taro");
+		// the member's name as the center keeps it: family and given name, a full-width space between
+		p.put("MEM_NAME", "試験\u3000太郎");
 		p.put("MEM_NAME_KANA_SEI", "テスト");
 		p.put("MEM_NAME_KANA_MEI", "タロウ");
 		p.put("MEM_SEX", "1");

@@ -31,45 +31,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** J14: operator service: call the operator, receive the destinations the operator sends. */
 public class OperatorServiceTest extends SpotsTestBase {
 
-	/** Operator numbers per caller, as the login data carries them (JSON in OPS_CENTER_TEL_NO). */
-	@org.junit.Before
-	public void operatorNumbers() {
-		AppMain.getGBookUser().setOpsCenterTelNo(
-				"{\"znnryoku_tel\":\"0120111001\",\"hybridnavi_tel\":\"0120111002\",\"va_tel\":\"0120111003\"}");
-	}
-
-	private static void positionAt(double lat, double lon) {
-		Application app = RuntimeEnvironment.getApplication();
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		ShadowLocationManager s = shadowOf(lm);
-		s.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		s.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lon);
-		fix.setAccuracy(30f);
-		fix.setTime(System.currentTimeMillis());
-		s.simulateLocation(fix);
-	}
-
 	@Test
 	public void callSendsPositionDialsOperatorAndDestinationArrives() {
 		OpsCallActivity call = open(new FormItem("ops-call-smartphone"), OpsCallActivity.class);
 		positionAt(35.681383, 139.766082);
 		call.findViewById(R.id.ButtonOPSCall).performClick();
 		// the position fix arrives, 04001 tells the center, then the operator is dialled
-		LocationManager lm = (LocationManager) call.getSystemService(Context.LOCATION_SERVICE);
-		waitUntil("position sent and operator dialled", () -> {
-			Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-			fix.setLatitude(35.681383);
-			fix.setLongitude(139.766082);
-			fix.setAccuracy(30f);
-			shadowOf(lm).simulateLocation(fix);
-			Intent next = shadowOf(call).peekNextStartedActivity();
-			return next != null && Intent.ACTION_CALL.equals(next.getAction());
-		});
-		Intent dial = shadowOf(call).getNextStartedActivity();
-		assertTrue(dial.getData().toString().startsWith("tel:0120111"));
+		Intent dial = callPlacedFrom(call, 35.681383, 139.766082);
+		// the operator number for this caller, from the JSON the login data carries
+		assertEquals("tel:0120000001", dial.getData().toString());
 
 		// the operator's destination for that position is listed and opens in detail
 		OpsReceivesActivity receives = open(new FormItem("ops-receives"), OpsReceivesActivity.class);

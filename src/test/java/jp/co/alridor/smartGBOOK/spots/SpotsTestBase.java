@@ -2,7 +2,10 @@ package jp.co.alridor.smartGBOOK.spots;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -13,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
@@ -110,6 +114,35 @@ public abstract class SpotsTestBase {
 		Method m = bridge.getClass().getMethod(method, types);
 		m.setAccessible(true);
 		m.invoke(bridge, (Object[]) args);
+	}
+
+	/** Turns the location providers on and gives the device a position fix at {@code lat}/{@code lon}. */
+	protected static void positionAt(double lat, double lon) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		ShadowLocationManager s = shadowOf(lm);
+		s.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		s.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			Location fix = new Location(provider);
+			fix.setLatitude(lat);
+			fix.setLongitude(lon);
+			fix.setAccuracy(30f);
+			fix.setTime(System.currentTimeMillis());
+			s.simulateLocation(fix);
+		}
+	}
+
+	/**
+	 * Keeps the position fix coming (the screen asks for it after a click) until {@code screen}
+	 * places a phone call, and returns that call.
+	 */
+	protected static Intent callPlacedFrom(Activity screen, double lat, double lon) {
+		waitUntil("a phone call from " + screen.getClass().getSimpleName(), () -> {
+			positionAt(lat, lon);
+			Intent next = shadowOf(screen).peekNextStartedActivity();
+			return next != null && Intent.ACTION_CALL.equals(next.getAction());
+		});
+		return shadowOf(screen).getNextStartedActivity();
 	}
 
 	protected static String text(int resId) {
