@@ -81,7 +81,7 @@ public class MyRouteDestActivity
             for ( FormItem item : receives ) {
                 // Only the keys copied below are carried over; "type" is set only when present,
                 // while the others are stored even as null.
-                FormItem itm = new FormItem( item.getId(), item.getValue(), item.getExtra(), null, 0 );
+                FormItem itm = new FormItem( item.getId(), item.getValue(), item.getExtra(), item.getAction(), 0 );
                 itm.map.put( "header", (String)item.map.get( "header" ) );
 
                 String str = (String)item.map.get( "telno" );

@@ -9,7 +9,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
+import android.webkit.WebView;
+
 import jp.co.alridor.smartGBOOK.R;
+import jp.co.alridor.smartGBOOK.activity.FreeNaviDestActivity;
+import jp.co.alridor.smartGBOOK.activity.FreeNaviRouteMapActivity;
+import jp.co.alridor.smartGBOOK.activity.MyRouteDestActivity;
+import jp.co.alridor.smartGBOOK.activity.MyRouteDetailActivity;
+import jp.co.alridor.smartGBOOK.activity.MyRouteListActivity;
+import jp.co.alridor.smartGBOOK.launcher.net.NewfMyRouteConnector;
 import jp.co.alridor.smartGBOOK.activity.GMemoryDetailActivity;
 import jp.co.alridor.smartGBOOK.activity.GMemoryListActivity;
 import jp.co.alridor.smartGBOOK.activity.GMemoryListForEditActivity;
@@ -20,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: view and edit saved spots (G-Memory). */
+/** J12, J13: view and edit saved spots (G-Memory); my routes and their points. */
 public class SavedSpotsTest extends SpotsTestBase {
 
 	private static ArrayList<FormItem> savedSpots() {
@@ -62,5 +70,39 @@ public class SavedSpotsTest extends SpotsTestBase {
 		ArrayList<FormItem> left = savedSpots();
 		assertEquals(1, left.size());
 		assertTrue(!left.get(0).getId().equals(((FormItem) checks.getAdapter().getItem(1)).getId()));
+	}
+
+	/** J13 + J11: a route the navigation saved is listed; one of its points is searched as a free-navi route. */
+	@Test
+	public void myRoutePointIsSearchedOnTheRouteMap() throws Exception {
+		String route = "<SPML><ROUTENO></ROUTENO><PLANNAME></PLANNAME><STARTNAME>Home</STARTNAME><STARTLAT>35.6812</STARTLAT>"
+				+ "<STARTLON>139.7671</STARTLON><NAMEVIA1>Ueno Park</NAMEVIA1><LATVIA1>35.7148</LATVIA1><LONVIA1>139.7738</LONVIA1></SPML>";
+		assertEquals("011300010000", NewfMyRouteConnector.requestRegisterMyRouteList(RuntimeEnvironment.getApplication(), route, new StringBuilder()));
+
+		MyRouteListActivity list = open(new FormItem("myroute"), MyRouteListActivity.class);
+		ListView routes = (ListView) list.findViewById(R.id.formBody);
+		waitUntil("routes listed", () -> routes.getAdapter() != null && routes.getAdapter().getCount() > 0);
+		shadowOf(routes).performItemClick(0);
+		MyRouteDestActivity dest = follow(list, MyRouteDestActivity.class);
+		ListView points = (ListView) dest.findViewById(R.id.formBody);
+		shadowOf(points).populateItems();
+		shadowOf(points).performItemClick(1);
+		MyRouteDetailActivity detail = follow(dest, MyRouteDetailActivity.class);
+		assertEquals("Ueno Park", ((TextView) detail.findViewById(R.id.TextViewName)).getText().toString());
+
+		// route search to that point: by car, shortest distance
+		detail.findViewById(R.id.ButtonGoHereFreeNavi).performClick();
+		FreeNaviDestActivity search = follow(detail, FreeNaviDestActivity.class);
+		search.findViewById(R.id.ButtonRouteSearch).performClick();
+		FreeNaviRouteMapActivity map = follow(search, FreeNaviRouteMapActivity.class);
+		callPage(map, "callback_complete", "000");
+		idle();
+		WebView page = (WebView) map.findViewById(R.id.formWebView);
+		String query = shadowOf(page).getLastLoadedUrl();
+		assertTrue(query, query.startsWith("javascript:RootSearchByCar(") && query.contains("35.7148") && query.contains("139.7738"));
+		callPage(map, "callback_RootSearchByCar", "000", "{\"distance\":\"5.1km\",\"time\":\"18min\",\"toll\":\"0\"}");
+		dialogSaying(map.getString(R.string.dlg_msg_route_bycar, "5.1km", "18min", "0")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("javascript:RootGuideStart()", shadowOf(page).getLastLoadedUrl());
 	}
 }

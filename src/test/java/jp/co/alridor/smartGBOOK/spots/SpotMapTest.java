@@ -6,7 +6,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
+import android.webkit.WebView;
+
 import jp.co.alridor.smartGBOOK.R;
+import jp.co.alridor.smartGBOOK.activity.FreeNaviRouteMap2Activity;
 import jp.co.alridor.smartGBOOK.activity.NaviGuideActivity;
 import jp.co.alridor.smartGBOOK.activity.SpotMap2Activity;
 import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
@@ -51,5 +54,22 @@ public class SpotMapTest extends SpotsTestBase {
 		callPage(map, "callback_setdestination", "000", SPOT);
 		idle();
 		assertEquals(NaviGuideActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** J11: a car route the page found opens on the route map (70003), which searches it and shows distance, time and toll. */
+	@Test
+	public void carRouteFromMapIsSearchedOnRouteMap() throws Exception {
+		SpotMap2Activity map = open(new FormItem("spot2"), SpotMap2Activity.class);
+		callPage(map, "callback_rootsearchbycar", "000", "route-42");
+		FreeNaviRouteMap2Activity route = follow(map, FreeNaviRouteMap2Activity.class);
+		WebView page = (WebView) route.findViewById(R.id.formWebView);
+		callPage(route, "callback_complete", "000");
+		idle();
+		assertEquals("javascript:RootSearchByCar('route-42')", shadowOf(page).getLastLoadedUrl());
+		callPage(route, "callback_RootSearchByCar", "000", "{\"distance\":\"4.2km\",\"time\":\"15min\",\"toll\":\"0\"}");
+		dialogSaying(route.getString(R.string.dlg_msg_route_bycar, "4.2km", "15min", "0"));
+		// the page cannot place the car: out of service
+		callPage(route, "callback_RootSearchByCar", "201", "");
+		dialogSaying(text(R.string.dlg_msg_location_out_of_service));
 	}
 }
