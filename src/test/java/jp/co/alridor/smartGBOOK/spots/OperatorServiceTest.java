@@ -1,26 +1,27 @@
 package jp.co.alridor.smartGBOOK.spots;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import jp.co.alridor.smartGBOOK.R;
+import jp.co.alridor.smartGBOOK.activity.LoginSplashActivity;
 import jp.co.alridor.smartGBOOK.activity.OpsActivity;
 import jp.co.alridor.smartGBOOK.activity.OpsCallActivity;
 import jp.co.alridor.smartGBOOK.activity.OpsReceivesActivity;
 import jp.co.alridor.smartGBOOK.activity.OpsReceivesDetailActivity;
 import jp.co.alridor.smartGBOOK.activity.OpsReceivesNoticeActivity;
 import jp.co.alridor.smartGBOOK.launcher.AppMain;
+import jp.co.alridor.smartGBOOK.launcher.debug.DebugActivity;
+import jp.co.alridor.smartGBOOK.launcher.debug.StubControl;
 import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
+import jp.co.alridor.smartGBOOK.launcher.net.AuthConnector;
 import jp.co.alridor.smartGBOOK.launcher.net.OpsConnector;
 import jp.co.alridor.smartGBOOK.launcher.net.OpsPollingService;
 
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: operator service: call the operator, receive the destinations the operator sends. */
+/** J14: operator service: call the operator, receive the destinations the operator sends; J30: developer tools. */
 public class OperatorServiceTest extends SpotsTestBase {
 
 	@Test
@@ -82,5 +83,27 @@ public class OperatorServiceTest extends SpotsTestBase {
 			Intent next = shadowOf(app).peekNextStartedActivity();
 			return next != null && OpsReceivesNoticeActivity.class.getName().equals(next.getComponent().getClassName());
 		});
+	}
+
+	/**
+	 * J30: the developer screen (no menu leads to it; it is started by name) keeps the entered
+	 * member values for the stub server (an empty operator number becomes 117), restarts the app,
+	 * and clears the stored member.
+	 */
+	@Test
+	public void developerScreenKeepsStubValuesRestartsAndClearsMember() {
+		Application app = RuntimeEnvironment.getApplication();
+		DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+		AuthConnector.getInstance().saveGBookUser(debug, AppMain.getGBookUser());
+		((EditText) debug.findViewById(R.id.EditTextHelpNetStatus)).setText("2");
+		((EditText) debug.findViewById(R.id.EditTextOPSCenterTelNo)).setText("");
+		debug.findViewById(R.id.ButtonDebug).performClick();
+		assertEquals("2", StubControl.getInstance().getHelpNetStatus());
+		assertEquals("117", StubControl.getInstance().getOpsCenterTelNo());
+		assertEquals(LoginSplashActivity.class.getName(), shadowOf(debug).getNextStartedActivity().getComponent().getClassName());
+
+		assertTrue(AuthConnector.getInstance().restoreGBookUser(app) != null);
+		debug.findViewById(R.id.ButtonClearGBookUser).performClick();
+		assertEquals(null, AuthConnector.getInstance().restoreGBookUser(app));
 	}
 }

@@ -1,6 +1,7 @@
 package jp.co.alridor.smartGBOOK.spots;
 
 import android.app.AlertDialog;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,20 +10,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import android.webkit.WebView;
-
 import jp.co.alridor.smartGBOOK.R;
 import jp.co.alridor.smartGBOOK.activity.FreeNaviDestActivity;
 import jp.co.alridor.smartGBOOK.activity.FreeNaviRouteMapActivity;
-import jp.co.alridor.smartGBOOK.activity.MyRouteDestActivity;
-import jp.co.alridor.smartGBOOK.activity.MyRouteDetailActivity;
-import jp.co.alridor.smartGBOOK.activity.MyRouteListActivity;
-import jp.co.alridor.smartGBOOK.launcher.net.NewfMyRouteConnector;
 import jp.co.alridor.smartGBOOK.activity.GMemoryDetailActivity;
 import jp.co.alridor.smartGBOOK.activity.GMemoryListActivity;
 import jp.co.alridor.smartGBOOK.activity.GMemoryListForEditActivity;
+import jp.co.alridor.smartGBOOK.activity.MyRouteDestActivity;
+import jp.co.alridor.smartGBOOK.activity.MyRouteDetailActivity;
+import jp.co.alridor.smartGBOOK.activity.MyRouteListActivity;
 import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
 import jp.co.alridor.smartGBOOK.launcher.net.GMemoryConnector;
+import jp.co.alridor.smartGBOOK.launcher.net.NewfMyRouteConnector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

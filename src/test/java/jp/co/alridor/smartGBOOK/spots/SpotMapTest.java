@@ -1,26 +1,37 @@
 package jp.co.alridor.smartGBOOK.spots;
 
 
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import android.webkit.WebView;
-
 import jp.co.alridor.smartGBOOK.R;
+import jp.co.alridor.smartGBOOK.activity.FakeNaviActivity;
 import jp.co.alridor.smartGBOOK.activity.FreeNaviRouteMap2Activity;
 import jp.co.alridor.smartGBOOK.activity.NaviGuideActivity;
 import jp.co.alridor.smartGBOOK.activity.SpotMap2Activity;
 import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
+import jp.co.alridor.smartGBOOK.launcher.net.BillingConnector;
 import jp.co.alridor.smartGBOOK.launcher.net.GMemoryConnector;
+import jp.co.alridor.smartGBOOK.navi.NaviStartTest;
+import jp.co.alridor.smartGBOOK.navi.PNDNavi;
+import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
+import jp.co.alridor.smartGBOOK.navi.maps.MapView;
+import servicecenter.ServiceCenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: search spots on the web map (page 70003) and act on one through the page's bridge. */
+/** J10, J11, J26: search spots on the web map (page 70003), act on one through the page's bridge, route to it, navigate to it. */
 public class SpotMapTest extends SpotsTestBase {
 
 	private static final String SPOT = "{\"poiName\":\"Kyoto Tower\",\"address\":\"Shimogyo\",\"tel\":\"0753611111\","
@@ -71,5 +82,32 @@ public class SpotMapTest extends SpotsTestBase {
 		// the page cannot place the car: out of service
 		callPage(route, "callback_RootSearchByCar", "201", "");
 		dialogSaying(text(R.string.dlg_msg_location_out_of_service));
+	}
+
+	/** J26: with the navi licence bought, "go here" hands the spot to the navigation, which opens its map. */
+	@Test
+	public void paidNaviTakesSpotAsDestinationAndOpensMap() throws Exception {
+		NaviStartTest.prepareDevice();
+		ServiceCenter.setPaid(BillingConnector.PRODUCT_HYBRID_NAVI, true);
+		try {
+			Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+			assertEquals(BillingConnector.RESULT_OK, BillingConnector.getInstance().getProductList(home));
+			SpotMap2Activity map = open(new FormItem("spot2"), SpotMap2Activity.class);
+			callPage(map, "callback_setdestination", "000", SPOT);
+			FakeNaviActivity fake = follow(map, FakeNaviActivity.class);
+			Intent splash = shadowOf(fake).getNextStartedActivity();
+			assertEquals(PNDNavi.class.getName(), splash.getComponent().getClassName());
+			assertTrue(PNDNavi.getNaviPara(), PNDNavi.getNaviPara().contains("Kyoto Tower"));
+			PNDNavi pnd = Robolectric.buildActivity(PNDNavi.class, splash).setup().get();
+			NaviStartTest.idle();
+			Intent mapIntent = shadowOf(pnd).getNextStartedActivity();
+			assertEquals(MapActivity.class.getName(), mapIntent.getComponent().getClassName());
+			assertEquals("setDestinationFromLauncher", mapIntent.getStringExtra("LUNCHER_OPERATION"));
+			Robolectric.buildActivity(MapActivity.class, mapIntent).setup().visible().get();
+			NaviStartTest.idle();
+			assertNotNull(MapView.getInstance());
+		} finally {
+			ServiceCenter.setPaid(BillingConnector.PRODUCT_HYBRID_NAVI, false);
+		}
 	}
 }
