@@ -62,6 +62,7 @@ public final class ServiceCenter {
 		CarServices.register(SERVICES);
 		StoreServices.register(SERVICES);
 		PlainServices.register(SERVICES);
+		NaviFiles.register(SERVICES);
 	}
 
 	private ServiceCenter() {
