@@ -1,26 +1,27 @@
 package jp.co.alridor.smartGBOOK.spots;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import jp.co.alridor.smartGBOOK.R;
+import jp.co.alridor.smartGBOOK.activity.LoginSplashActivity;
 import jp.co.alridor.smartGBOOK.activity.OpsActivity;
 import jp.co.alridor.smartGBOOK.activity.OpsCallActivity;
 import jp.co.alridor.smartGBOOK.activity.OpsReceivesActivity;
 import jp.co.alridor.smartGBOOK.activity.OpsReceivesDetailActivity;
 import jp.co.alridor.smartGBOOK.activity.OpsReceivesNoticeActivity;
 import jp.co.alridor.smartGBOOK.launcher.AppMain;
+import jp.co.alridor.smartGBOOK.launcher.debug.DebugActivity;
+import jp.co.alridor.smartGBOOK.launcher.debug.StubControl;
 import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
+import jp.co.alridor.smartGBOOK.launcher.net.AuthConnector;
 import jp.co.alridor.smartGBOOK.launcher.net.OpsConnector;
 import jp.co.alridor.smartGBOOK.launcher.net.OpsPollingService;
 
@@ -28,29 +29,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: operator service: call the operator, receive the destinations the operator sends. */
+/** J14: operator service: call the operator, receive the destinations the operator sends; J30: developer tools. */
 public class OperatorServiceTest extends SpotsTestBase {
-
-	/** Operator numbers per caller, as the login data carries them (JSON in OPS_CENTER_TEL_NO). */
-	@org.junit.Before
-	public void operatorNumbers() {
-		AppMain.getGBookUser().setOpsCenterTelNo(
-				"{\"znnryoku_tel\":\"0120111001\",\"hybridnavi_tel\":\"0120111002\",\"va_tel\":\"0120111003\"}");
-	}
-
-	private static void positionAt(double lat, double lon) {
-		Application app = RuntimeEnvironment.getApplication();
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		ShadowLocationManager s = shadowOf(lm);
-		s.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		s.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lon);
-		fix.setAccuracy(30f);
-		fix.setTime(System.currentTimeMillis());
-		s.simulateLocation(fix);
-	}
 
 	@Test
 	public void callSendsPositionDialsOperatorAndDestinationArrives() {
@@ -58,18 +38,9 @@ public class OperatorServiceTest extends SpotsTestBase {
 		positionAt(35.681383, 139.766082);
 		call.findViewById(R.id.ButtonOPSCall).performClick();
 		// the position fix arrives, 04001 tells the center, then the operator is dialled
-		LocationManager lm = (LocationManager) call.getSystemService(Context.LOCATION_SERVICE);
-		waitUntil("position sent and operator dialled", () -> {
-			Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-			fix.setLatitude(35.681383);
-			fix.setLongitude(139.766082);
-			fix.setAccuracy(30f);
-			shadowOf(lm).simulateLocation(fix);
-			Intent next = shadowOf(call).peekNextStartedActivity();
-			return next != null && Intent.ACTION_CALL.equals(next.getAction());
-		});
-		Intent dial = shadowOf(call).getNextStartedActivity();
-		assertTrue(dial.getData().toString().startsWith("tel:0120111"));
+		Intent dial = callPlacedFrom(call, 35.681383, 139.766082);
+		// the operator number for this caller, from the JSON the login data carries
+		assertEquals("tel:0120000001", dial.getData().toString());
 
 		// the operator's destination for that position is listed and opens in detail
 		OpsReceivesActivity receives = open(new FormItem("ops-receives"), OpsReceivesActivity.class);
@@ -112,5 +83,27 @@ public class OperatorServiceTest extends SpotsTestBase {
 			Intent next = shadowOf(app).peekNextStartedActivity();
 			return next != null && OpsReceivesNoticeActivity.class.getName().equals(next.getComponent().getClassName());
 		});
+	}
+
+	/**
+	 * J30: the developer screen (no menu leads to it; it is started by name) keeps the entered
+	 * member values for the stub server (an empty operator number becomes 117), restarts the app,
+	 * and clears the stored member.
+	 */
+	@Test
+	public void developerScreenKeepsStubValuesRestartsAndClearsMember() {
+		Application app = RuntimeEnvironment.getApplication();
+		DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+		AuthConnector.getInstance().saveGBookUser(debug, AppMain.getGBookUser());
+		((EditText) debug.findViewById(R.id.EditTextHelpNetStatus)).setText("2");
+		((EditText) debug.findViewById(R.id.EditTextOPSCenterTelNo)).setText("");
+		debug.findViewById(R.id.ButtonDebug).performClick();
+		assertEquals("2", StubControl.getInstance().getHelpNetStatus());
+		assertEquals("117", StubControl.getInstance().getOpsCenterTelNo());
+		assertEquals(LoginSplashActivity.class.getName(), shadowOf(debug).getNextStartedActivity().getComponent().getClassName());
+
+		assertTrue(AuthConnector.getInstance().restoreGBookUser(app) != null);
+		debug.findViewById(R.id.ButtonClearGBookUser).performClick();
+		assertEquals(null, AuthConnector.getInstance().restoreGBookUser(app));
 	}
 }
