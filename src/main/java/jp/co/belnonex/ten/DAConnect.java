@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -84,6 +85,12 @@ public class DAConnect {
 	                    intent.putExtra("jp.co.belnonex.ten.intent.extra.PID", getPid());
 	                    intent.putExtra("jp.co.belnonex.ten.intent.extra.UID", getUid());
 	                    intent.putExtra("jp.co.belnonex.ten.intent.extra.PROCESS_NAME", getProcessName());
+	                    // Android 5+ binds services by explicit intent only: the installed connection service is looked up
+	                    ResolveInfo service = mContext.getPackageManager().resolveService(intent, 0);
+	                    if (service == null) {
+	                        return false;
+	                    }
+	                    intent.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
 	                    //未接続の場合、サービス起動＆接続
 	                    mContext.startService(intent);
 	                    mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);

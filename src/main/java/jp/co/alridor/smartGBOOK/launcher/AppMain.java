@@ -19,7 +19,6 @@ import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.multidex.MultiDexApplication;
 
 import com.lanretix.bluetooth.opp.BTOppAdapterNotFoundException;
 import com.lanretix.bluetooth.opp.BTOppNotSupportOSVersionException;
@@ -45,13 +44,14 @@ import jp.co.alridor.smartGBOOK.launcher.util.TrackingHelper;
 import jp.co.alridor.smartGBOOK.launcher.util.Utility;
 import jp.co.alridor.smartGBOOK.launcher.vc.ValuesChainCooperation;
 import jp.co.alridor.smartGBOOK.navi.PNDNavi;
+import jp.co.alridor.smartGBOOK.navi.common.displayaudio.DABaseApplication;
 
 /**
  * スマートG-BOOKアプリクラス
  *
  * アプリに関する設定を保持するクラスです。
  */
-public class AppMain extends MultiDexApplication {
+public class AppMain extends DABaseApplication {
 	/** TripMoniter有効/無効の設定値 */
 	public static final String TRIP_MONITOR_ENABLED = "1";
 	public static final String TRIP_MONITOR_DISABLED = "0";

@@ -84,6 +84,7 @@ public class MapDownloadTest {
 		params.setServerMapVersion("0020");
 		DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class,
 				new Intent().putExtra("params", params)).setup().get();
+		shadowOf(activity).clearStartedServices(); // the app's start bound its display-audio composer (DAS)
 		activity.findViewById(R.id.btn_ok).performClick();
 		Intent bind = shadowOf(activity).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), bind.getComponent().getClassName());

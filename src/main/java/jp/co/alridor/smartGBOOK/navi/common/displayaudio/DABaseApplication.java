@@ -1,6 +1,6 @@
 package jp.co.alridor.smartGBOOK.navi.common.displayaudio;
 
-import android.app.Application;
+import androidx.multidex.MultiDexApplication;
 
 import java.lang.Thread.UncaughtExceptionHandler;
 
@@ -8,7 +8,7 @@ import java.lang.Thread.UncaughtExceptionHandler;
  * D&A対応アプリケーションクラス
  * D&A連携を開始・D&A動作の管理を行う
  */
-public class DABaseApplication extends Application {
+public class DABaseApplication extends MultiDexApplication {
 	private boolean daOn = false;
 
 	@Override

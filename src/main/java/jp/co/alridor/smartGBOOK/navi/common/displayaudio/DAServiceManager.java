@@ -81,6 +81,8 @@ public class DAServiceManager {
 
     private void bindService() {
         Intent intent = new Intent("jp.co.alridor.smartGBOOK.navi.common.displayaudio.DAS");
+        // Android 5+ binds services by explicit intent only: DAS is this app's own service.
+        intent.setPackage(mContext.getPackageName());
         // The bind result is ignored. A failed bind only shows up later, when getService throws.
         if (!mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE)) {
             return;
