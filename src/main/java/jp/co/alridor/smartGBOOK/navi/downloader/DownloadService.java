@@ -140,7 +140,7 @@ public class DownloadService extends Service {
 	private static HttpURLConnection openList(DownloadParcelable params) throws IOException {
 		CipherUtil cipher = new CipherUtil(CipherUtil.class.getName());
 		String endPoint = cipher.decode(params.getUrl());
-		URL url = new URL("https", params.getBucketName() + "." + endPoint, 443, "/" + params.getDataName());
+		URL url = S3Downloader.getURL(true, endPoint, 443, params.getBucketName(), params.getDataName());
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 		df.setTimeZone(TimeZone.getTimeZone("GMT"));

@@ -87,7 +87,7 @@ public class S3Downloader extends Downloader {
      * @return 構築したURL
      * @throws MalformedURLException
      */
-    private static URL getURL(final boolean isHttps, final String server, final int port,
+    public static URL getURL(final boolean isHttps, final String server, final int port,
                               final String bucketName, final String key) throws MalformedURLException
     {
         if (bucketName == null || bucketName.length() == 0) {
@@ -95,6 +95,10 @@ public class S3Downloader extends Downloader {
         }
         final String host = bucketName + "." + server;
         String newKey = "/" + key;
+        final String standIn = System.getProperty("mapserver.port"); // package server on this machine: http://localhost:port/bucket/key
+        if (standIn != null) {
+            return new URL(HTTP, "localhost", Integer.parseInt(standIn), "/" + bucketName + newKey);
+        }
         return new URL(isHttps ? HTTPS : HTTP, host, port, newKey);
     }
 }
