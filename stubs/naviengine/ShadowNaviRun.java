@@ -236,4 +236,12 @@ public class ShadowNaviRun {
 		center.setM_lLat(mCenterLat);
 		return 0;
 	}
+
+	// network features
+
+	/** Base URL of the traffic-jam push server: the stand-in jampush.JamPushServer, port "jampush.port". */
+	@Implementation
+	protected String JNI_NE_GetJamPushServerAddress() {
+		return "http://localhost:" + Integer.getInteger("jampush.port", 18640) + "/";
+	}
 }

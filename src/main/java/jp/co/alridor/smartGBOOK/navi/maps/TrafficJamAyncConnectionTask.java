@@ -132,6 +132,7 @@ public class TrafficJamAyncConnectionTask extends AsyncTask<Void, Void, Void> {
                 URL url = new URL(mSendUrl);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
+                connection.setDoOutput(true); // the parameters go in the body
                 executeCount++;
                 printDebugLog("execute count = " + executeCount);
                 // タイムアウト時間の指定
