@@ -608,4 +608,12 @@ public class ShadowNaviRun {
 	public int[] getDeadReckoningSamples() {
 		return new int[] { mDrAccSamples, mDrGyroSamples };
 	}
+
+	// network features
+
+	/** Base URL of the traffic-jam push server: the stand-in jampush.JamPushServer, port "jampush.port". */
+	@Implementation
+	protected String JNI_NE_GetJamPushServerAddress() {
+		return "http://localhost:" + Integer.getInteger("jampush.port", 18640) + "/";
+	}
 }
