@@ -160,10 +160,20 @@ final class Accounts {
 			feed.put("Title", title);
 			feed.put("Body", body);
 			if (lat != null && lon != null && lat.length() > 0 && lon.length() > 0) {
-				feed.put("Latitude", lat);
-				feed.put("Longitude", lon);
+				feed.put("Latitude", degrees(lat));
+				feed.put("Longitude", degrees(lon));
 			}
 			feeds.add(feed);
+		}
+
+		/** A feed's Location is in decimal degrees: "+35.39.29.160" / "N35.39.29.160" become 35.658100. */
+		private static String degrees(String dms) {
+			String[] p = dms.replaceAll("^[NSEW+-]", "").split("\\.");
+			if (p.length != 4) {
+				return dms;
+			}
+			double d = Integer.parseInt(p[0]) + Integer.parseInt(p[1]) / 60.0 + Double.parseDouble(p[2] + "." + p[3]) / 3600.0;
+			return String.format(java.util.Locale.US, "%.6f", dms.startsWith("-") || dms.startsWith("S") || dms.startsWith("W") ? -d : d);
 		}
 	}
 }
