@@ -27,6 +27,7 @@ import jp.co.alridor.smartGBOOK.navi.data.JNILong;
 import jp.co.alridor.smartGBOOK.navi.data.JNIString;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
+import jp.co.alridor.smartGBOOK.navi.data.ZNE_VehicleInfo_t;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoi;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultData;
 
@@ -615,5 +616,32 @@ public class ShadowNaviRun {
 	@Implementation
 	protected String JNI_NE_GetJamPushServerAddress() {
 		return "http://localhost:" + Integer.getInteger("jampush.port", 18640) + "/";
+	}
+
+	// probe upload
+
+	/** Base URL of the probe server: the stand-in probeserver.ProbeServer, port "probe.port". */
+	@Implementation
+	protected String JNI_NE_GetProbeServerAddress() {
+		return "http://localhost:" + Integer.getInteger("probe.port", 18650) + "/";
+	}
+
+	/** Base URL of the GPS log server: the same stand-in (it keeps each post under its path). */
+	@Implementation
+	protected String JNI_NE_GetGPSServerAddress() {
+		return JNI_NE_GetProbeServerAddress();
+	}
+
+	/**
+	 * The vehicle on the road: the position kept from the GPS fixes, valid once there is one; the
+	 * stand-in has no road data, so the road kind is undefined (-1).
+	 */
+	@Implementation
+	protected long JNI_DG_getVehiclePosInfo(ZNE_VehicleInfo_t vInfo) {
+		vInfo.getstPos().setM_lLong(mMyLon);
+		vInfo.getstPos().setM_lLat(mMyLat);
+		setField(vInfo.getRoadType(), "m_iSizeY", -1);
+		setField(vInfo, "valid", mMyLon != 0 && mMyLat != 0 ? 1 : 0);
+		return 0;
 	}
 }

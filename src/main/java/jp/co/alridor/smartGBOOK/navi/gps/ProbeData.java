@@ -392,6 +392,7 @@ public class ProbeData {
 					URL urlcon = new URL(mUrl);
 					con = (HttpURLConnection) urlcon.openConnection();
 					con.setRequestMethod("POST");
+					con.setDoOutput(true); // the parameters go in the body
 					setUserAgent(con);
 					// Only the connect phase is bounded by this value.
 					con.setConnectTimeout(mTimeoutSec * 1000);
