@@ -616,4 +616,13 @@ public class ShadowNaviRun {
 	protected String JNI_NE_GetJamPushServerAddress() {
 		return "http://localhost:" + Integer.getInteger("jampush.port", 18640) + "/";
 	}
+
+	// posting
+
+	/** The vehicle position a post is sent from: the position the location listeners last gave. */
+	@Implementation
+	protected void JNI_NE_DG_getVehiclePosition(JNITwoLong pos) {
+		pos.setM_lLong(mMyLon);
+		pos.setM_lLat(mMyLat);
+	}
 }

@@ -63,6 +63,7 @@ public final class ServiceCenter {
 		StoreServices.register(SERVICES);
 		PlainServices.register(SERVICES);
 		NaviFiles.register(SERVICES);
+		RoadTraffic.register(SERVICES);
 	}
 
 	private ServiceCenter() {

@@ -87,7 +87,7 @@ public abstract class NaviScreensTestBase {
 		PNDNavi.onExitApp();
 	}
 
-	static void idle() {
+	protected static void idle() {
 		for (int i = 0; i < 5; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		}
@@ -114,7 +114,7 @@ public abstract class NaviScreensTestBase {
 
 	/** Builds the screen the given one started last (its intent must name the expected class). */
 	@SuppressWarnings("unchecked")
-	static <T extends Activity> T open(Activity from, Class<T> expected) {
+	protected static <T extends Activity> T open(Activity from, Class<T> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		// the map's daily map-version check may show the engine re-initialisation screen first
 		while (next != null && next.getComponent().getClassName().endsWith("EngineReinitializeActivity")) {

@@ -1,0 +1,124 @@
+package jp.co.alridor.smartGBOOK.navi.submit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import jp.co.alridor.smartGBOOK.launcher.AppMain;
+import jp.co.alridor.smartGBOOK.launcher.net.AuthConnector;
+import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
+import jp.co.alridor.smartGBOOK.navi.R;
+import jp.co.alridor.smartGBOOK.navi.screens.NaviScreensTestBase;
+import servicecenter.RoadTraffic;
+import servicecenter.ServiceCenter;
+
+/** J13: posting traffic information and a member's SNS message from the map to the posting server. */
+public class PostingJobTest extends NaviScreensTestBase {
+
+	@Before
+	public void signInAndFix() {
+		ServiceCenter.start();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		AppMain.setActivity(map);
+		// the launcher's connectors read the application AppMain.onCreate keeps (the map runs in a plain one here)
+		ReflectionHelpers.setStaticField(AppMain.class, "app", RuntimeEnvironment.getApplication());
+		AuthConnector auth = AuthConnector.getInstance();
+		auth.installServiceKey(RuntimeEnvironment.getApplication());
+		GBookUser user = new GBookUser();
+		assertEquals("001000", auth.receiveLogin(auth.requestLoginRegular(ServiceCenter.ACCOUNT_ID,
+				ServiceCenter.ACCOUNT_PASSWORD, "false", RuntimeEnvironment.getApplication()), user));
+		AppMain.setGBookUser(user);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(35.6812);
+		here.setLongitude(139.7671);
+		here.setAccuracy(10);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(map.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(map.getSystemService(LocationManager.class)).simulateLocation(here);
+		idle();
+	}
+
+	@After
+	public void stopServer() {
+		ServiceCenter.stop();
+	}
+
+	/** The map's "post here" opens the post screen; an accident on the shoulder reaches the server. */
+	@Test
+	public void trafficPostReachesServer() {
+		int before = RoadTraffic.posts().size();
+		map.goSubmitToOtherPlace();
+		SubmitTraffic post = open(map, SubmitTraffic.class);
+		post.findViewById(R.id.btn_submit_traffic_accident).performClick();
+		idle();
+		shadowOf(post).getDialogById(50).findViewById(R.id.btn_submit_dialog_1).performClick();
+		awaitDialog(post, SubmitTraffic.SUBMIT_TRAFFIC_DIALOG_CONNECTED, SubmitTraffic.SUBMIT_TRAFFIC_DIALOG_CONNECFAIL);
+		List<RoadTraffic.Post> posts = RoadTraffic.posts();
+		assertEquals(before + 1, posts.size());
+		RoadTraffic.Post sent = posts.get(posts.size() - 1);
+		assertEquals(35.68, Double.parseDouble(sent.latitude), 0.05);
+		assertEquals("1", sent.substitute);
+	}
+
+	/** A spot message: the edit screen refuses an empty text, the written one is posted with the comment. */
+	@Test
+	public void snsMessagePostedWithComment() {
+		map.goSubmitToOtherPlace();
+		SubmitTraffic traffic = open(map, SubmitTraffic.class);
+		traffic.findViewById(R.id.btn_tab_middle).performClick();
+		SubmitSns1 spots = open(traffic, SubmitSns1.class);
+		spots.findViewById(spots.getTypeArray()[0][SubmitSnsBaseActivity.RES_IDX_IMGBTN]).performClick();
+		Intent toEdit = shadowOf(spots).peekNextStartedActivity();
+		SubmitSnsEditNew edit = open(spots, SubmitSnsEditNew.class);
+		EditText body = (EditText) edit.findViewById(R.id.et_sns_edit_body);
+		body.setText("");
+		assertFalse(edit.findViewById(R.id.btn_sns_submit).isEnabled());
+		body.setText("Cherry blossoms in full bloom");
+		assertTrue(edit.findViewById(R.id.btn_sns_submit).isEnabled());
+		edit.findViewById(R.id.btn_sns_submit).performClick();
+		ShadowActivity result = shadowOf(edit);
+		assertEquals(Activity.RESULT_OK, result.getResultCode());
+		shadowOf(spots).receiveResult(toEdit, Activity.RESULT_OK,
+				result.getResultIntent());
+		awaitDialog(spots, 302, 303);
+		List<RoadTraffic.Post> posts = RoadTraffic.posts();
+		RoadTraffic.Post sent = posts.get(posts.size() - 1);
+		assertEquals("28", sent.type);
+		assertTrue(sent.comment, sent.comment.contains("Cherry blossoms in full bloom"));
+	}
+
+	/** Runs the main looper until the post's answer (done or failed dialog) arrives from the submit thread. */
+	private static void awaitDialog(Activity screen, int done, int failed) {
+		for (int i = 0; i < 200 && shadowOf(screen).getDialogById(done) == null
+				&& shadowOf(screen).getDialogById(failed) == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		assertNull("the post failed", shadowOf(screen).getDialogById(failed));
+		assertNotNull("no answer to the post", shadowOf(screen).getDialogById(done));
+	}
+}
