@@ -644,4 +644,13 @@ public class ShadowNaviRun {
 		setField(vInfo, "valid", mMyLon != 0 && mMyLat != 0 ? 1 : 0);
 		return 0;
 	}
+
+	// posting
+
+	/** The vehicle position a post is sent from: the position the location listeners last gave. */
+	@Implementation
+	protected void JNI_NE_DG_getVehiclePosition(JNITwoLong pos) {
+		pos.setM_lLong(mMyLon);
+		pos.setM_lLat(mMyLat);
+	}
 }
