@@ -616,4 +616,68 @@ public class ShadowNaviRun {
 	protected String JNI_NE_GetJamPushServerAddress() {
 		return "http://localhost:" + Integer.getInteger("jampush.port", 18640) + "/";
 	}
+
+	// disaster and drive contents
+
+	private boolean mDisasterNavi;
+	private boolean mSelectMeshMapMode;
+	/** meshes chosen on the mesh-select map, and meshes whose disaster map cache is held */
+	private final java.util.Set<Long> mSelectedMeshes = new java.util.LinkedHashSet<Long>();
+	private final java.util.Set<Long> mCachedMeshes = new java.util.HashSet<Long>();
+
+	@Implementation
+	protected void JNI_CT_SetIsDisasterNavi(boolean isDisasterNavi) {
+		mDisasterNavi = isDisasterNavi;
+	}
+
+	@Implementation
+	protected boolean JNI_CT_IsDisasterNavi() {
+		return mDisasterNavi;
+	}
+
+	@Implementation
+	protected void JNI_CT_SetSelectMeshMapMode(boolean flag) {
+		mSelectMeshMapMode = flag;
+	}
+
+	@Implementation
+	protected boolean JNI_CT_IsSelectMeshMapMode() {
+		return mSelectMeshMapMode;
+	}
+
+	@Implementation
+	protected void JNI_CT_MeshCodeSelect(int lon, int lat) {
+		mSelectedMeshes.add(((long) lon << 32) | (lat & 0xffffffffL));
+	}
+
+	@Implementation
+	protected void JNI_CT_MeshCodeUnselect(int lon, int lat) {
+		mSelectedMeshes.remove(((long) lon << 32) | (lat & 0xffffffffL));
+	}
+
+	@Implementation
+	protected boolean JNI_CT_IsSelectedMeshCode(int lon, int lat) {
+		return mSelectedMeshes.contains(((long) lon << 32) | (lat & 0xffffffffL));
+	}
+
+	@Implementation
+	protected int JNI_CT_SelectedMeshCodeCount() {
+		return mSelectedMeshes.size();
+	}
+
+	/** The disaster map cache exists once a cache download has stored a mesh. */
+	@Implementation
+	protected boolean JNI_DAL_ExistDisasterCacheDirectory() {
+		return !mCachedMeshes.isEmpty();
+	}
+
+	/**
+	 * The cache download (ShadowDisasterMapDataDownloader): drops the previous cache and stores the
+	 * selected meshes; returns how many were stored.
+	 */
+	public int storeDisasterCache() {
+		mCachedMeshes.clear();
+		mCachedMeshes.addAll(mSelectedMeshes);
+		return mCachedMeshes.size();
+	}
 }

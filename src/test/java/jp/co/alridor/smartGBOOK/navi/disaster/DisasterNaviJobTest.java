@@ -1,0 +1,85 @@
+package jp.co.alridor.smartGBOOK.navi.disaster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import jp.co.alridor.smartGBOOK.navi.PNDNavi;
+import jp.co.alridor.smartGBOOK.navi.R;
+import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
+import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
+import jp.co.alridor.smartGBOOK.navi.maps.MapView;
+
+import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
+import jp.co.alridor.smartGBOOK.navi.screens.NaviScreensTestBase;
+
+/** Disaster navigation (J16) and drive contents (J17), reached the way the app reaches them. */
+public class DisasterNaviJobTest extends NaviScreensTestBase {
+
+	/** J16: launcher NAVI_DISASTER → disaster menu → "update cache" → the map in mesh-select mode. */
+	@Test
+	public void disasterMenuOpensMeshSelectMap() {
+		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals("", PNDNavi.startNaviDisasterFromLauncher(launcher));
+		DisasterMenuActivity menu = openScreen(launcher, DisasterMenuActivity.class);
+		menu.findViewById(R.id.disaster_cache_update_button).performClick();
+		PNDNavi pnd = openScreen(menu, PNDNavi.class);
+		Intent mapIntent = shadowOf(pnd).getNextStartedActivity();
+		assertEquals(MapActivity.class.getName(), mapIntent.getComponent().getClassName());
+		assertEquals(3, mapIntent.getIntExtra("DisasterNaviMode", 0));
+		assertTrue(NaviRun.instance().JNI_CT_IsSelectMeshMapMode());
+		// the map takes the request (it is already open), a tap selects a mesh, the cache button asks
+		ReflectionHelpers.callInstanceMethod(map, "onNewIntent", ClassParameter.from(Intent.class, mapIntent));
+		map.onMapUIChange(); // the map lays its buttons out again for the mesh-select mode
+		idle();
+		MapView mapView = MapView.getInstance();
+		long now = SystemClock.uptimeMillis();
+		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		idle();
+		assertEquals(1, NaviRun.instance().JNI_CT_SelectedMeshCodeCount());
+		Button get = map.findViewById(R.id.disaster_cache_get_button);
+		assertTrue(get.isEnabled());
+		get.performClick();
+		shadowOf(map).getDialogById(40).findViewById(R.id.btn_1).performClick();
+		// the service was started for the download: Android runs its start command
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		DisasterMapDataDownloadService service = ReflectionHelpers.getField(map, "mDisasterMapdataDownloadService");
+		service.onStartCommand(start, 0, 1);
+		idle();
+		assertFalse(service.isDownloading());
+		// back on the disaster menu the disaster map at the car position can now be opened
+		DisasterMenuActivity again = Robolectric.buildActivity(DisasterMenuActivity.class, menu.getIntent()).setup().get();
+		assertTrue(again.findViewById(R.id.disaster_navi_disp_button).isEnabled());
+		again.findViewById(R.id.disaster_navi_disp_button).performClick();
+		Intent disp = shadowOf(again).getNextStartedActivity();
+		assertEquals(1, disp.getIntExtra("DisasterNaviMode", 0));
+	}
+
+	private static <T extends Activity> T openScreen(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		T screen = Robolectric.buildActivity(expected, next).setup().visible().get();
+		idle();
+		return screen;
+	}
+
+	private static void idle() {
+		for (int i = 0; i < 5; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		}
+	}
+}
