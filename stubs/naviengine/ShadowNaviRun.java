@@ -680,4 +680,64 @@ public class ShadowNaviRun {
 		mCachedMeshes.addAll(mSelectedMeshes);
 		return mCachedMeshes.size();
 	}
+
+	/**
+	 * The engine's drive-contents catalogue: the contents named one a line in DriveContents.txt of
+	 * the map data directory (none without it).
+	 */
+	private java.util.List<String> driveContents() {
+		try {
+			return java.nio.file.Files.readAllLines(new File(CommonLib.getMapDirPath(), "DriveContents.txt").toPath(),
+					java.nio.charset.StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			return new java.util.ArrayList<String>();
+		}
+	}
+
+	/** drive contents selected for the map, in selection order, and the icon display settings */
+	private final java.util.List<String> mSelectedDriveContents = new java.util.ArrayList<String>();
+	private long mDrvDispParkingEmpty;
+
+	@Implementation
+	protected int JNI_DAL_GetContentsNum() {
+		return driveContents().size();
+	}
+
+	@Implementation
+	protected String JNI_DAL_GetContentsName(int index) {
+		java.util.List<String> contents = driveContents();
+		return index < contents.size() ? contents.get(index) : null;
+	}
+
+	/** Selects a content of the catalogue (once); false for a name the catalogue lacks. */
+	@Implementation
+	protected boolean JNI_NE_CT_DAL_SetSelectDriveContentsItem(String name) {
+		if (!driveContents().contains(name)) {
+			return false;
+		}
+		if (!mSelectedDriveContents.contains(name)) {
+			mSelectedDriveContents.add(name);
+		}
+		return true;
+	}
+
+	@Implementation
+	protected void JNI_NE_CT_DAL_ReleaseDriveContentsItem(String name) {
+		mSelectedDriveContents.remove(name);
+	}
+
+	@Implementation
+	protected String JNI_NE_CT_DAL_GetSelectDriveContentsItem(int index) {
+		return index < mSelectedDriveContents.size() ? mSelectedDriveContents.get(index) : null;
+	}
+
+	@Implementation
+	protected void JNI_NE_CT_DAL_SetDrvDispParkingEmpty(long imageID) {
+		mDrvDispParkingEmpty = imageID;
+	}
+
+	@Implementation
+	protected long JNI_NE_CT_DAL_GetDrvDispParkingEmpty() {
+		return mDrvDispParkingEmpty;
+	}
 }

@@ -10,6 +10,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.ToggleButton;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,6 +26,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import jp.co.alridor.smartGBOOK.navi.PNDNavi;
 import jp.co.alridor.smartGBOOK.navi.R;
+import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
+import jp.co.alridor.smartGBOOK.navi.common.activity.DriveContentsSettings;
+import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.MapView;
@@ -35,6 +45,8 @@ public class DisasterNaviJobTest extends NaviScreensTestBase {
 		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
 		assertEquals("", PNDNavi.startNaviDisasterFromLauncher(launcher));
 		DisasterMenuActivity menu = openScreen(launcher, DisasterMenuActivity.class);
+		// no disaster map cache yet: the disaster map cannot be opened
+		assertFalse(menu.findViewById(R.id.disaster_navi_disp_button).isEnabled());
 		menu.findViewById(R.id.disaster_cache_update_button).performClick();
 		PNDNavi pnd = openScreen(menu, PNDNavi.class);
 		Intent mapIntent = shadowOf(pnd).getNextStartedActivity();
@@ -67,6 +79,32 @@ public class DisasterNaviJobTest extends NaviScreensTestBase {
 		again.findViewById(R.id.disaster_navi_disp_button).performClick();
 		Intent disp = shadowOf(again).getNextStartedActivity();
 		assertEquals(1, disp.getIntExtra("DisasterNaviMode", 0));
+	}
+
+	/**
+	 * J17: map menu → navigation menu → drive contents: the engine's contents are offered (the
+	 * camera images only when purchased), a selection reaches the engine and is shown again.
+	 */
+	@Test
+	public void driveContentsSelectionReachesEngine() throws Exception {
+		String parking = map.getString(R.string.drive_contents_settings_displayable_parking_empty);
+		String camera = map.getString(R.string.drive_contents_settings_highway_image);
+		Files.write(new File(CommonLib.getMapDirPath(), "DriveContents.txt").toPath(),
+				Arrays.asList(parking, camera, "Fuel"), StandardCharsets.UTF_8);
+		map.findViewById(R.id.main_menu).performClick();
+		idle();
+		NaviMenu menu = (NaviMenu) map.getLocalActivityManager().getActivity("LocalActivity");
+		menu.findViewById(R.id.menu_icon_around_spot).performClick();
+		DriveContentsSettings settings = openScreen(menu, DriveContentsSettings.class);
+		ListView list = settings.findViewById(R.id.listView);
+		assertEquals(2, list.getAdapter().getCount()); // no camera images without the purchase
+		list.getAdapter().getView(0, null, list).findViewById(R.id.button).performClick(); // the row's toggle
+		assertEquals(parking, NaviRun.instance().JNI_NE_CT_DAL_GetSelectDriveContentsItem(0));
+		assertEquals(1, NaviRun.instance().JNI_NE_CT_DAL_GetDrvDispParkingEmpty());
+		menu.findViewById(R.id.menu_icon_around_spot).performClick();
+		settings = openScreen(menu, DriveContentsSettings.class);
+		list = settings.findViewById(R.id.listView);
+		assertTrue(((ToggleButton) list.getAdapter().getView(0, null, list).findViewById(R.id.button)).isChecked());
 	}
 
 	private static <T extends Activity> T openScreen(Activity from, Class<T> expected) {
