@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ToggleButton;
@@ -41,7 +42,7 @@ public class DisasterNaviJobTest extends NaviScreensTestBase {
 
 	/** J16: launcher NAVI_DISASTER → disaster menu → "update cache" → the map in mesh-select mode. */
 	@Test
-	public void disasterMenuOpensMeshSelectMap() {
+	public void disasterMenuOpensMeshSelectMap() throws Exception {
 		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
 		assertEquals("", PNDNavi.startNaviDisasterFromLauncher(launcher));
 		DisasterMenuActivity menu = openScreen(launcher, DisasterMenuActivity.class);
@@ -77,8 +78,21 @@ public class DisasterNaviJobTest extends NaviScreensTestBase {
 		DisasterMenuActivity again = Robolectric.buildActivity(DisasterMenuActivity.class, menu.getIntent()).setup().get();
 		assertTrue(again.findViewById(R.id.disaster_navi_disp_button).isEnabled());
 		again.findViewById(R.id.disaster_navi_disp_button).performClick();
-		Intent disp = shadowOf(again).getNextStartedActivity();
-		assertEquals(1, disp.getIntExtra("DisasterNaviMode", 0));
+		pnd = openScreen(again, PNDNavi.class);
+		assertTrue(NaviRun.instance().JNI_CT_IsDisasterNavi());
+		// the disaster map's facility button: a genre switched on is kept in the user data
+		ReflectionHelpers.callInstanceMethod(map, "onNewIntent",
+				ClassParameter.from(Intent.class, shadowOf(pnd).getNextStartedActivity()));
+		map.onMapUIChange();
+		idle();
+		View buttons = ReflectionHelpers.getField(MapView.getInstance().getMapTopView(), "mTopViewCurrentButtons");
+		buttons.findViewById(R.id.disaster_poi_select).performClick();
+		DisasterPOISelectListActivity poi = openScreen(map, DisasterPOISelectListActivity.class);
+		ListView genres = poi.findViewById(R.id.listView);
+		((ToggleButton) genres.getAdapter().getView(0, null, genres).findViewById(R.id.switch_disp_poi)).setChecked(true);
+		String saved = new String(Files.readAllBytes(new File(CommonLib.getUserDataDirPath(),
+				"disaster_navi_poi_setting_new").toPath()), StandardCharsets.UTF_8);
+		assertEquals(1, saved.split("\n").length);
 	}
 
 	/**
