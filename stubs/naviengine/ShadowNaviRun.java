@@ -653,4 +653,128 @@ public class ShadowNaviRun {
 		pos.setM_lLong(mMyLon);
 		pos.setM_lLat(mMyLat);
 	}
+
+	// disaster and drive contents
+
+	private boolean mDisasterNavi;
+	private boolean mSelectMeshMapMode;
+	/** meshes chosen on the mesh-select map, and meshes whose disaster map cache is held */
+	private final java.util.Set<Long> mSelectedMeshes = new java.util.LinkedHashSet<Long>();
+	private final java.util.Set<Long> mCachedMeshes = new java.util.HashSet<Long>();
+
+	@Implementation
+	protected void JNI_CT_SetIsDisasterNavi(boolean isDisasterNavi) {
+		mDisasterNavi = isDisasterNavi;
+	}
+
+	@Implementation
+	protected boolean JNI_CT_IsDisasterNavi() {
+		return mDisasterNavi;
+	}
+
+	@Implementation
+	protected void JNI_CT_SetSelectMeshMapMode(boolean flag) {
+		mSelectMeshMapMode = flag;
+	}
+
+	@Implementation
+	protected boolean JNI_CT_IsSelectMeshMapMode() {
+		return mSelectMeshMapMode;
+	}
+
+	@Implementation
+	protected void JNI_CT_MeshCodeSelect(int lon, int lat) {
+		mSelectedMeshes.add(((long) lon << 32) | (lat & 0xffffffffL));
+	}
+
+	@Implementation
+	protected void JNI_CT_MeshCodeUnselect(int lon, int lat) {
+		mSelectedMeshes.remove(((long) lon << 32) | (lat & 0xffffffffL));
+	}
+
+	@Implementation
+	protected boolean JNI_CT_IsSelectedMeshCode(int lon, int lat) {
+		return mSelectedMeshes.contains(((long) lon << 32) | (lat & 0xffffffffL));
+	}
+
+	@Implementation
+	protected int JNI_CT_SelectedMeshCodeCount() {
+		return mSelectedMeshes.size();
+	}
+
+	/** The disaster map cache exists once a cache download has stored a mesh. */
+	@Implementation
+	protected boolean JNI_DAL_ExistDisasterCacheDirectory() {
+		return !mCachedMeshes.isEmpty();
+	}
+
+	/**
+	 * The cache download (ShadowDisasterMapDataDownloader): drops the previous cache and stores the
+	 * selected meshes; returns how many were stored.
+	 */
+	public int storeDisasterCache() {
+		mCachedMeshes.clear();
+		mCachedMeshes.addAll(mSelectedMeshes);
+		return mCachedMeshes.size();
+	}
+
+	/**
+	 * The engine's drive-contents catalogue: the contents named one a line in DriveContents.txt of
+	 * the map data directory (none without it).
+	 */
+	private java.util.List<String> driveContents() {
+		try {
+			return java.nio.file.Files.readAllLines(new File(CommonLib.getMapDirPath(), "DriveContents.txt").toPath(),
+					java.nio.charset.StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			return new java.util.ArrayList<String>();
+		}
+	}
+
+	/** drive contents selected for the map, in selection order, and the icon display settings */
+	private final java.util.List<String> mSelectedDriveContents = new java.util.ArrayList<String>();
+	private long mDrvDispParkingEmpty;
+
+	@Implementation
+	protected int JNI_DAL_GetContentsNum() {
+		return driveContents().size();
+	}
+
+	@Implementation
+	protected String JNI_DAL_GetContentsName(int index) {
+		java.util.List<String> contents = driveContents();
+		return index < contents.size() ? contents.get(index) : null;
+	}
+
+	/** Selects a content of the catalogue (once); false for a name the catalogue lacks. */
+	@Implementation
+	protected boolean JNI_NE_CT_DAL_SetSelectDriveContentsItem(String name) {
+		if (!driveContents().contains(name)) {
+			return false;
+		}
+		if (!mSelectedDriveContents.contains(name)) {
+			mSelectedDriveContents.add(name);
+		}
+		return true;
+	}
+
+	@Implementation
+	protected void JNI_NE_CT_DAL_ReleaseDriveContentsItem(String name) {
+		mSelectedDriveContents.remove(name);
+	}
+
+	@Implementation
+	protected String JNI_NE_CT_DAL_GetSelectDriveContentsItem(int index) {
+		return index < mSelectedDriveContents.size() ? mSelectedDriveContents.get(index) : null;
+	}
+
+	@Implementation
+	protected void JNI_NE_CT_DAL_SetDrvDispParkingEmpty(long imageID) {
+		mDrvDispParkingEmpty = imageID;
+	}
+
+	@Implementation
+	protected long JNI_NE_CT_DAL_GetDrvDispParkingEmpty() {
+		return mDrvDispParkingEmpty;
+	}
 }
