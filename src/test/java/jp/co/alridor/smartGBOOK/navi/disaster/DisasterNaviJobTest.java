@@ -128,10 +128,4 @@ public class DisasterNaviJobTest extends NaviScreensTestBase {
 		idle();
 		return screen;
 	}
-
-	private static void idle() {
-		for (int i = 0; i < 5; i++) {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		}
-	}
 }
