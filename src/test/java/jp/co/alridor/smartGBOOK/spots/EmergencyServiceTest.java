@@ -130,6 +130,7 @@ public class EmergencyServiceTest extends SpotsTestBase {
 		app.getSharedPreferences("PrefSettings", Context.MODE_PRIVATE).edit()
 				.putInt("settingsGSensor", R.layout.form_g_book_entry_edit_layout).commit();
 		android.app.Activity form = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		shadowOf(app).clearStartedServices();	// the app's own DA service bind (DABaseApplication) is recorded too
 		ActivityFactory.getInstance().controlGSensorService(user.getHelpNetStatus(), user.getHelpNetId(), user.getTelNo(), form);
 		Intent started = shadowOf(app).getNextStartedService();
 		return started == null ? null : Robolectric.buildService(GSensorService.class, started).create().startCommand(0, 1).get();
