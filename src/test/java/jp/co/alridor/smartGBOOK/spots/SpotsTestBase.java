@@ -31,7 +31,6 @@ import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
 import servicecenter.ServiceCenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,9 +68,8 @@ public abstract class SpotsTestBase {
 
 	/** Starts the screen {@code from} asked for last, after checking it is {@code screen}. */
 	protected <T extends Activity> T follow(Activity from, Class<T> screen) {
-		idle();
+		waitUntil("a screen started from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
