@@ -1,48 +1,65 @@
 package jp.co.alridor.smartGBOOK.navi.net;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.json.JSONObject;
 
 import java.time.Duration;
 
 import jampush.JamPushServer;
 import jp.co.alridor.smartGBOOK.launcher.AppMain;
+import jp.co.alridor.smartGBOOK.launcher.net.AuthConnector;
 import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
-import jp.co.alridor.smartGBOOK.navi.NaviAppBehavior;
+import jp.co.alridor.smartGBOOK.navi.R;
+import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.maps.TrafficJamAyncConnectionTask;
 import jp.co.alridor.smartGBOOK.navi.maps.TrafficJamHelper;
+import jp.co.alridor.smartGBOOK.navi.maps.TrafficJamNoticeSettingActivity;
+import jp.co.alridor.smartGBOOK.navi.screens.NaviScreensTestBase;
+import servicecenter.ServiceCenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Navigation jobs on the network: J12 traffic-jam push. */
-@RunWith(RobolectricTestRunner.class)
-public class NaviNetworkJobsTest {
+@Config(shadows = ShadowDialogArgsActivityGroup.class)
+public class NaviNetworkJobsTest extends NaviScreensTestBase {
 
 	private final JamPushServer jamPush = new JamPushServer();
 
 	@Before
 	public void startServers() throws Exception {
+		// the push server knows the member by the user id the launcher's sign-in gives (as PostingJobTest)
+		ServiceCenter.start();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		AppMain.setActivity(map);
+		ReflectionHelpers.setStaticField(AppMain.class, "app", RuntimeEnvironment.getApplication());
+		AuthConnector auth = AuthConnector.getInstance();
+		auth.installServiceKey(RuntimeEnvironment.getApplication());
 		GBookUser user = new GBookUser();
-		user.setUserId("tester01"); // the push server knows the member by the launcher's user id
+		assertEquals("001000", auth.receiveLogin(auth.requestLoginRegular(ServiceCenter.ACCOUNT_ID,
+				ServiceCenter.ACCOUNT_PASSWORD, "false", RuntimeEnvironment.getApplication()), user));
 		AppMain.setGBookUser(user);
-		NaviAppBehavior.initBehavior(RuntimeEnvironment.getApplication()); // as PNDNavi does
 		jamPush.start();
 	}
 
 	@After
 	public void stopServers() {
 		jamPush.stop();
+		ServiceCenter.stop();
 	}
 
 	/** Lets background requests answer and their results reach the main thread. */
@@ -81,5 +98,29 @@ public class NaviNetworkJobsTest {
 		assertEquals(TrafficJamHelper.AUTO_SETTING_INDEX, route.getInt("num"));
 		assertEquals("Home", route.getString("fromname"));
 		assertEquals("0000,2359", route.getString("pushdatetime")); // no time window set yet: all day
+	}
+
+	/** Map menu → jam-push settings: the registered route is listed, the push is switched off and on. */
+	@Test
+	public void settingsListRoutesAndSwitchPush() throws Exception {
+		TrafficJamHelper.executeAutoRouteCreate(map, "navi-1", "Home", "128520000,502380000", "Office",
+				"128600000,502500000");
+		await();
+		map.findViewById(R.id.main_menu).performClick();
+		idle();
+		NaviMenu menu = (NaviMenu) map.getLocalActivityManager().getActivity("LocalActivity");
+		menu.findViewById(R.id.menu_icon_traffic_jam_notice_setting).performClick();
+		TrafficJamNoticeSettingActivity settings = open(menu, TrafficJamNoticeSettingActivity.class);
+		await();
+		assertFalse(settings.isFinishing());
+		View auto = settings.findViewById(R.id.notice_auto_setting).findViewById(R.id.item_in_auto_setting);
+		assertEquals("Home ～ Office", ((TextView) auto.findViewById(R.id.text_departure_arrival)).getText().toString());
+		View pushSwitch = settings.findViewById(R.id.btn_notice_switch);
+		for (boolean expected : new boolean[] { false, true }) {
+			pushSwitch.performClick();
+			shadowOf(settings).getDialogById(1).findViewById(R.id.btn_1).performClick(); // confirm: OK
+			await();
+			assertEquals(expected, pushSwitch.isSelected());
+		}
 	}
 }
