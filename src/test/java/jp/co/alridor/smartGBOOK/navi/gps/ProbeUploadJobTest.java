@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
 import java.text.SimpleDateFormat;
@@ -16,7 +15,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import jp.co.alridor.smartGBOOK.navi.PNDNavi;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
@@ -46,14 +44,7 @@ public class ProbeUploadJobTest extends NaviScreensTestBase {
 	 */
 	@Test
 	public void recordsPostedAtNaviExit() throws Exception {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(35.6812);
-		here.setLongitude(139.7671);
-		here.setAccuracy(10);
-		here.setTime(System.currentTimeMillis());
-		ShadowLocationManager gps = shadowOf(map.getSystemService(LocationManager.class));
-		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		gps.simulateLocation(here);
+		Location here = gpsFix();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		JNITwoLong vehicle = new JNITwoLong();
 		NaviRun.GetNaviRunObj().JNI_NE_GetMyPosi(vehicle);

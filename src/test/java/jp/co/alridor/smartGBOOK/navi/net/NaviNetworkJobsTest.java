@@ -1,6 +1,5 @@
 package jp.co.alridor.smartGBOOK.navi.net;
 
-import android.Manifest;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.view.View;
@@ -11,15 +10,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 import org.json.JSONObject;
 
 import java.time.Duration;
 
 import jampush.JamPushServer;
-import jp.co.alridor.smartGBOOK.launcher.AppMain;
-import jp.co.alridor.smartGBOOK.launcher.net.AuthConnector;
-import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
@@ -43,16 +38,7 @@ public class NaviNetworkJobsTest extends NaviScreensTestBase {
 	@Before
 	public void startServers() throws Exception {
 		// the push server knows the member by the user id the launcher's sign-in gives (as PostingJobTest)
-		ServiceCenter.start();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		AppMain.setActivity(map);
-		ReflectionHelpers.setStaticField(AppMain.class, "app", RuntimeEnvironment.getApplication());
-		AuthConnector auth = AuthConnector.getInstance();
-		auth.installServiceKey(RuntimeEnvironment.getApplication());
-		GBookUser user = new GBookUser();
-		assertEquals("001000", auth.receiveLogin(auth.requestLoginRegular(ServiceCenter.ACCOUNT_ID,
-				ServiceCenter.ACCOUNT_PASSWORD, "false", RuntimeEnvironment.getApplication()), user));
-		AppMain.setGBookUser(user);
+		signIn();
 		jamPush.start();
 	}
 

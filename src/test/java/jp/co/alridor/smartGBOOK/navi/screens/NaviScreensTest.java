@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +22,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -151,14 +148,7 @@ public class NaviScreensTest extends NaviScreensTestBase {
 	 */
 	@Test
 	public void routeEditKeepsDestinationOfSearch() {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(35.6812);
-		here.setLongitude(139.7671);
-		here.setAccuracy(10);
-		here.setTime(System.currentTimeMillis());
-		ShadowLocationManager gps = shadowOf(map.getSystemService(LocationManager.class));
-		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		gps.simulateLocation(here);
+		gpsFix();
 		idle();
 		searchRouteToMapPoint();
 		shadowOf(map).getDialogById(2).findViewById(R.id.btn_1).performClick();

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.alridor.smartGBOOK.launcher.AppMain;
+import jp.co.alridor.smartGBOOK.launcher.net.AuthConnector;
 import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
 import jp.co.alridor.smartGBOOK.navi.PNDNavi;
 import jp.co.alridor.smartGBOOK.navi.common.DestinationHistoryList;
@@ -36,6 +40,7 @@ import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 import jp.co.alridor.smartGBOOK.navi.sensor.deadreckoning.DeadReckoningService;
 
 import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
+import servicecenter.ServiceCenter;
 
 /** Starts navigation the way the launcher does (NAVI_START → PNDNavi → MapActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -125,5 +130,35 @@ public abstract class NaviScreensTestBase {
 		T screen = Robolectric.buildActivity(expected, next).setup().visible().get();
 		idle();
 		return screen;
+	}
+
+	/**
+	 * Signs the member in against the service-center stand-in the way the launcher does; the
+	 * launcher's connectors read the application AppMain.onCreate keeps (the map runs in a plain one here).
+	 */
+	protected void signIn() {
+		ServiceCenter.start();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		AppMain.setActivity(map);
+		ReflectionHelpers.setStaticField(AppMain.class, "app", RuntimeEnvironment.getApplication());
+		AuthConnector auth = AuthConnector.getInstance();
+		auth.installServiceKey(RuntimeEnvironment.getApplication());
+		GBookUser user = new GBookUser();
+		assertEquals("001000", auth.receiveLogin(auth.requestLoginRegular(ServiceCenter.ACCOUNT_ID,
+				ServiceCenter.ACCOUNT_PASSWORD, "false", RuntimeEnvironment.getApplication()), user));
+		AppMain.setGBookUser(user);
+	}
+
+	/** Gives the map a GPS fix at Tokyo station (10 m accuracy) through the location manager; returns the fix. */
+	protected Location gpsFix() {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(35.6812);
+		here.setLongitude(139.7671);
+		here.setAccuracy(10);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(map.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(map.getSystemService(LocationManager.class)).simulateLocation(here);
+		idle();
+		return here;
 	}
 }

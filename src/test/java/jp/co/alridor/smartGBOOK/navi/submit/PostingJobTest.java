@@ -7,11 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -20,13 +17,8 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
-import jp.co.alridor.smartGBOOK.launcher.AppMain;
-import jp.co.alridor.smartGBOOK.launcher.net.AuthConnector;
-import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.screens.NaviScreensTestBase;
 import servicecenter.RoadTraffic;
@@ -37,25 +29,8 @@ public class PostingJobTest extends NaviScreensTestBase {
 
 	@Before
 	public void signInAndFix() {
-		ServiceCenter.start();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		AppMain.setActivity(map);
-		// the launcher's connectors read the application AppMain.onCreate keeps (the map runs in a plain one here)
-		ReflectionHelpers.setStaticField(AppMain.class, "app", RuntimeEnvironment.getApplication());
-		AuthConnector auth = AuthConnector.getInstance();
-		auth.installServiceKey(RuntimeEnvironment.getApplication());
-		GBookUser user = new GBookUser();
-		assertEquals("001000", auth.receiveLogin(auth.requestLoginRegular(ServiceCenter.ACCOUNT_ID,
-				ServiceCenter.ACCOUNT_PASSWORD, "false", RuntimeEnvironment.getApplication()), user));
-		AppMain.setGBookUser(user);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(35.6812);
-		here.setLongitude(139.7671);
-		here.setAccuracy(10);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(map.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(map.getSystemService(LocationManager.class)).simulateLocation(here);
-		idle();
+		signIn();
+		gpsFix();
 	}
 
 	@After
