@@ -777,4 +777,13 @@ public class ShadowNaviRun {
 	protected long JNI_NE_CT_DAL_GetDrvDispParkingEmpty() {
 		return mDrvDispParkingEmpty;
 	}
+
+	/** The highway camera search the engine asks for: around the vehicle, 10 km, 10 cameras at most. */
+	@Implementation
+	protected void JNI_DAL_GetHighwayImageSearchParam(jp.co.alridor.smartGBOOK.navi.data.JNIHighwayImageSearchData param) {
+		param.m_lLong = mMyLon;
+		param.m_lLat = mMyLat;
+		param.m_lSearchRadius = 10000;
+		param.m_lSearchCount = 10;
+	}
 }

@@ -64,6 +64,7 @@ public final class ServiceCenter {
 		PlainServices.register(SERVICES);
 		NaviFiles.register(SERVICES);
 		RoadTraffic.register(SERVICES);
+		HighwayImages.register(SERVICES);
 	}
 
 	private ServiceCenter() {
