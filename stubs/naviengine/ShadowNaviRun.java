@@ -44,6 +44,9 @@ public class ShadowNaviRun {
 	public static final int EVENT_MAP_DRAW = 0x8000 + 1002;
 	/** arg1 of the first map drawn after initialisation */
 	public static final int MAP_DRAW_FIRST_MAP_END = 0x10100000;
+	/** Event id of drive contents: WM_APP + 1010; arg1 of its camera search start */
+	private static final int EVENT_DRIVE_CONTENTS = 0x8000 + 1010;
+	private static final int DRIVE_CONTENTS_SEARCH_START = 0x10000000;
 
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
@@ -733,6 +736,7 @@ public class ShadowNaviRun {
 
 	/** drive contents selected for the map, in selection order, and the icon display settings */
 	private final java.util.List<String> mSelectedDriveContents = new java.util.ArrayList<String>();
+	private long mDrvDispHighwayImageIcon;
 	private long mDrvDispParkingEmpty;
 
 	@Implementation
@@ -776,6 +780,24 @@ public class ShadowNaviRun {
 	@Implementation
 	protected long JNI_NE_CT_DAL_GetDrvDispParkingEmpty() {
 		return mDrvDispParkingEmpty;
+	}
+
+	@Implementation
+	protected void JNI_NE_CT_DAL_SetDrvDispHighwayImageIcon(long imageID) {
+		mDrvDispHighwayImageIcon = imageID;
+	}
+
+	@Implementation
+	protected long JNI_NE_CT_DAL_GetDrvDispHighwayImageIcon() {
+		return mDrvDispHighwayImageIcon;
+	}
+
+	/** A changed drive-contents setting: with the camera icons shown the engine searches the cameras. */
+	@Implementation
+	protected void JNI_DrvCtnsChangeSettingCallback() {
+		if (mDrvDispHighwayImageIcon != 0) {
+			postEvent(EVENT_DRIVE_CONTENTS, DRIVE_CONTENTS_SEARCH_START, 0);
+		}
 	}
 
 	/** The highway camera search the engine asks for: around the vehicle, 10 km, 10 cameras at most. */

@@ -2,15 +2,18 @@ package jp.co.alridor.smartGBOOK.navi.disaster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
@@ -25,17 +28,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import jp.co.alridor.smartGBOOK.launcher.net.BillingConnector;
 import jp.co.alridor.smartGBOOK.navi.PNDNavi;
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
 import jp.co.alridor.smartGBOOK.navi.common.activity.DriveContentsSettings;
 import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
+import jp.co.alridor.smartGBOOK.navi.common.activity.SpotData;
+import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
+import jp.co.alridor.smartGBOOK.navi.highwayimage.HighwayImageIF;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.PropertyDetailsHighwayImage;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.MapView;
 
 import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
 import jp.co.alridor.smartGBOOK.navi.screens.NaviScreensTestBase;
+import servicecenter.ServiceCenter;
 
 /** Disaster navigation (J16) and drive contents (J17), reached the way the app reaches them. */
 public class DisasterNaviJobTest extends NaviScreensTestBase {
@@ -119,6 +128,53 @@ public class DisasterNaviJobTest extends NaviScreensTestBase {
 		settings = openScreen(menu, DriveContentsSettings.class);
 		list = settings.findViewById(R.id.listView);
 		assertTrue(((ToggleButton) list.getAdapter().getView(0, null, list).findViewById(R.id.button)).isChecked());
+	}
+
+	/**
+	 * J17: with VICS bought, camera images switched on in the drive contents make the engine search
+	 * the cameras around the car (24001); a camera's detail screen downloads its image (24002).
+	 */
+	@Test
+	public void highwayCameraImageIsShown() throws Exception {
+		signIn();
+		ServiceCenter.setPaid(BillingConnector.PRODUCT_VICS, true);
+		try {
+			assertEquals(BillingConnector.RESULT_OK, BillingConnector.getInstance().getProductList(map));
+		} finally {
+			ServiceCenter.setPaid(BillingConnector.PRODUCT_VICS, false);
+		}
+		gpsFix();
+		String camera = map.getString(R.string.drive_contents_settings_highway_image);
+		Files.write(new File(CommonLib.getMapDirPath(), "DriveContents.txt").toPath(),
+				Arrays.asList("Fuel", camera), StandardCharsets.UTF_8);
+		map.findViewById(R.id.main_menu).performClick();
+		idle();
+		NaviMenu menu = (NaviMenu) map.getLocalActivityManager().getActivity("LocalActivity");
+		menu.findViewById(R.id.menu_icon_around_spot).performClick();
+		DriveContentsSettings settings = openScreen(menu, DriveContentsSettings.class);
+		ListView list = settings.findViewById(R.id.listView);
+		int row = 0;
+		while (!camera.equals(((SpotData) list.getAdapter().getItem(row)).getTitle())) {
+			row++;
+		}
+		list.getAdapter().getView(row, null, list).findViewById(R.id.button).performClick();
+		settings.findViewById(R.id.btnGoBack).performClick();
+		idle();
+		for (int i = 0; i < 100 && HighwayImageIF.getInstance().getLastResult() == null; i++) {
+			Thread.sleep(100);
+		}
+		// two cameras lie within 10 km of the car, the third (Hakone) does not
+		assertEquals(2, HighwayImageIF.getInstance().getLastResult().details.size());
+		// the camera icon the engine's hit test hands back for a tap (the stand-in draws no map)
+		PoiBaseData poi = new PoiBaseData();
+		poi.m_sPoiCode = "WP_HIGHWAYIMAGE:972003500010";
+		map.goDetail(poi);
+		PropertyDetailsHighwayImage detail = openScreen(map, PropertyDetailsHighwayImage.class);
+		for (int i = 0; i < 100 && ReflectionHelpers.getField(detail, "shopImage") == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNotNull(((ImageView) detail.findViewById(R.id.imageDat)).getDrawable());
 	}
 
 	private static <T extends Activity> T openScreen(Activity from, Class<T> expected) {
