@@ -32,6 +32,7 @@ import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoi;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultData;
 
 import net.lorlalio.v2.naviengine.MapDownloadListener;
+import net.lorlalio.v2.naviengine.VicsUpdater;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -798,6 +799,19 @@ public class ShadowNaviRun {
 		if (mDrvDispHighwayImageIcon != 0) {
 			postEvent(EVENT_DRIVE_CONTENTS, DRIVE_CONTENTS_SEARCH_START, 0);
 		}
+	}
+
+	/** The app's answer to the engine's traffic request (type 0: received), passed to the VICS updater. */
+	@Implementation
+	protected long JNI_NE_ReceiveTrafficXML(String xml, int type) {
+		try {
+			// Robolectric's Shadow.extract, from the test runtime
+			((ShadowVicsUpdater) Class.forName("org.robolectric.shadow.api.Shadow").getMethod("extract", Object.class)
+					.invoke(null, VicsUpdater.getInstance())).trafficReceived(xml, type == 0);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return 0;
 	}
 
 	/** The highway camera search the engine asks for: around the vehicle, 10 km, 10 cameras at most. */

@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.json.JSONObject;
 
 import java.time.Duration;
@@ -17,7 +18,10 @@ import java.time.Duration;
 import jampush.JamPushServer;
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
+import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
+import jp.co.alridor.smartGBOOK.navi.maps.MapView;
+import jp.co.alridor.smartGBOOK.navi.maps.NaviVicsEventDetailInfoActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.TrafficJamAyncConnectionTask;
 import jp.co.alridor.smartGBOOK.navi.maps.TrafficJamHelper;
 import jp.co.alridor.smartGBOOK.navi.maps.TrafficJamNoticeSettingActivity;
@@ -29,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Navigation jobs on the network: J12 traffic-jam push. */
+/** Navigation jobs on the network: J11 traffic information, J12 traffic-jam push. */
 @Config(shadows = ShadowDialogArgsActivityGroup.class)
 public class NaviNetworkJobsTest extends NaviScreensTestBase {
 
@@ -54,6 +58,24 @@ public class NaviNetworkJobsTest extends NaviScreensTestBase {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
+	}
+
+	/**
+	 * J11: at map start the engine's VICS updater asks the app for the traffic around the car
+	 * (SmartGbookDelegate → the launcher's getTrafficInfoFromNavi, which the launcher leaves at its
+	 * default ""): the engine is told the request failed, so the map has no traffic time, and a VICS
+	 * event's detail screen has no details to show.
+	 */
+	@Test
+	public void trafficRequestIsToldFailedAndEventHasNoDetails() throws Exception {
+		MapView.VicsManager vics = ReflectionHelpers.getField(MapView.getInstance(), "vics_manager");
+		await();
+		assertEquals(MapView.VicsManager.NO_TRAFFIC_TIME, vics.getTrafficTime());
+		PoiBaseData poi = new PoiBaseData();
+		poi.m_sPoiCode = "VicsEvent:3";
+		map.goDetail(poi);
+		NaviVicsEventDetailInfoActivity detail = open(map, NaviVicsEventDetailInfoActivity.class);
+		assertEquals("詳細情報なし", ((TextView) detail.findViewById(R.id.vicsDetailTextView)).getText().toString());
 	}
 
 	/**
