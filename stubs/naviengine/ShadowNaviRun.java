@@ -27,6 +27,8 @@ import jp.co.alridor.smartGBOOK.navi.data.JNILong;
 import jp.co.alridor.smartGBOOK.navi.data.JNIString;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
+import jp.co.alridor.smartGBOOK.navi.data.POI_UserFile_DataIF;
+import jp.co.alridor.smartGBOOK.navi.data.POI_UserFile_RecordIF;
 import jp.co.alridor.smartGBOOK.navi.data.ZNE_VehicleInfo_t;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoi;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultData;
@@ -655,6 +657,41 @@ public class ShadowNaviRun {
 	protected void JNI_NE_DG_getVehiclePosition(JNITwoLong pos) {
 		pos.setM_lLong(mMyLon);
 		pos.setM_lLat(mMyLat);
+	}
+
+	/** whether posted icons are shown on the map (map settings) */
+	private boolean mContributionDisplay;
+	/** icons put on the map by POI code (posted icons, search results), each with its icon number */
+	private final Map<String, Object[]> mGenreIcons = java.util.Collections.synchronizedMap(
+			new java.util.LinkedHashMap<String, Object[]>());
+
+	@Implementation
+	protected boolean JNI_CT_GetContributionDisplayFlag() {
+		return mContributionDisplay;
+	}
+
+	@Implementation
+	protected void JNI_CT_SetContributionDisplayFlag(boolean show) {
+		mContributionDisplay = show;
+	}
+
+	@Implementation
+	protected long JNI_NE_SetGenreMultiple(long option, POI_UserFile_RecordIF pRec, long recId, POI_UserFile_DataIF pData) {
+		mGenreIcons.put(pRec.m_PoiCode, new Object[] { option, pRec.m_DispName, pRec.m_lLon, pRec.m_lLat });
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_ClearGenreMultiple(long option, long lid, long lData, String imagePath, String jumpkey) {
+		mGenreIcons.remove(jumpkey);
+		return 0;
+	}
+
+	/** The icons on the map by POI code: {icon number, name, longitude, latitude}. */
+	public Map<String, Object[]> getGenreIcons() {
+		synchronized (mGenreIcons) {
+			return new java.util.LinkedHashMap<String, Object[]>(mGenreIcons);
+		}
 	}
 
 	// disaster and drive contents

@@ -79,14 +79,19 @@ public final class RoadTraffic {
 				POSTS.removeIf(p -> p.id.equals(e.getAttribute("Id")));
 			}
 		} else {
-			body.append("<ContributedInformations>");
+			// the searched position comes back first, ahead of the posts' positions
+			Element at = c.first("Position");
+			body.append("<ContributedInformations><Position><Latitude>")
+					.append(at == null ? "" : Spml.esc(Call.childText(at, "Latitude"))).append("</Latitude><Longitude>")
+					.append(at == null ? "" : Spml.esc(Call.childText(at, "Longitude"))).append("</Longitude></Position>");
 			for (Post p : POSTS) {
 				body.append("<ContributedInformation Id=\"").append(Spml.esc(p.id)).append("\">")
 						.append("<ContributionType>").append(Spml.esc(p.type)).append("</ContributionType>")
 						.append("<ContributionTypeSubstitute>").append(Spml.esc(p.substitute))
 						.append("</ContributionTypeSubstitute><Position><Latitude>").append(Spml.esc(p.latitude))
 						.append("</Latitude><Longitude>").append(Spml.esc(p.longitude))
-						.append("</Longitude></Position></ContributedInformation>");
+						.append("</Longitude></Position><Comments>").append(Spml.esc(p.comment))
+						.append("</Comments></ContributedInformation>");
 			}
 			body.append("</ContributedInformations>");
 		}

@@ -11,20 +11,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
 import jp.co.alridor.smartGBOOK.navi.R;
+import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
+import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.screens.NaviScreensTestBase;
+import naviengine.ShadowNaviRun;
 import servicecenter.RoadTraffic;
 import servicecenter.ServiceCenter;
 
-/** J13: posting traffic information and a member's SNS message from the map to the posting server. */
+/** J13: posting traffic information and a member's SNS message from the map, and the posts shown on the map. */
 public class PostingJobTest extends NaviScreensTestBase {
 
 	@Before
@@ -42,6 +47,48 @@ public class PostingJobTest extends NaviScreensTestBase {
 	@Test
 	public void trafficPostReachesServer() {
 		int before = RoadTraffic.posts().size();
+		RoadTraffic.Post sent = postAccident();
+		assertEquals(before + 1, RoadTraffic.posts().size());
+		assertEquals(35.68, Double.parseDouble(sent.latitude), 0.05);
+		assertEquals("1", sent.substitute);
+	}
+
+	/**
+	 * Posted icons switched on: the scheduled refresh hands the server's posts to the map; a posted
+	 * icon's detail shows the post, and releasing it deletes it on the server and from the map.
+	 */
+	@Test
+	public void postedIconShownAndDeleted() throws InterruptedException {
+		String id = postAccident().id;
+		map.askSubmitToOtherPlace(); // posted icons are off: the map asks to switch them on
+		shadowOf(map).getDialogById(57).findViewById(R.id.btn_1).performClick();
+		ShadowNaviRun engine = Shadow.extract(NaviRun.GetNaviRunObj());
+		// the main looper stays still here (the list request after the post waits on it): the icon
+		// comes from the scheduled refresh, every 5 s on the submit thread
+		for (int i = 0; i < 150 && !engine.getGenreIcons().containsKey(id); i++) {
+			Thread.sleep(100);
+		}
+		Object[] icon = engine.getGenreIcons().get(id);
+		assertNotNull("posted icon not on the map", icon);
+		PoiBaseData tapped = new PoiBaseData(); // what the engine hands back for a tap on the icon
+		tapped.m_sPoiCode = id;
+		map.goDetail(tapped);
+		SubmitTrafficDetailInfo detail = open(map, SubmitTrafficDetailInfo.class);
+		assertEquals(icon[1], ((TextView) detail.findViewById(R.id.tv_submit_traffic_detail_contribute_name)).getText().toString());
+		detail.findViewById(R.id.title_area_right_text).performClick();
+		for (int i = 0; i < 100 && !detail.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle(); // the release runs on its own thread
+			Thread.sleep(50);
+		}
+		assertTrue(detail.isFinishing());
+		for (RoadTraffic.Post p : RoadTraffic.posts()) {
+			assertFalse(p.id.equals(id));
+		}
+		assertFalse(engine.getGenreIcons().containsKey(id));
+	}
+
+	/** Posts an accident on the shoulder from the map's "post here"; returns the post the server keeps. */
+	private RoadTraffic.Post postAccident() {
 		map.goSubmitToOtherPlace();
 		SubmitTraffic post = open(map, SubmitTraffic.class);
 		post.findViewById(R.id.btn_submit_traffic_accident).performClick();
@@ -49,10 +96,7 @@ public class PostingJobTest extends NaviScreensTestBase {
 		shadowOf(post).getDialogById(50).findViewById(R.id.btn_submit_dialog_1).performClick();
 		awaitDialog(post, SubmitTraffic.SUBMIT_TRAFFIC_DIALOG_CONNECTED, SubmitTraffic.SUBMIT_TRAFFIC_DIALOG_CONNECFAIL);
 		List<RoadTraffic.Post> posts = RoadTraffic.posts();
-		assertEquals(before + 1, posts.size());
-		RoadTraffic.Post sent = posts.get(posts.size() - 1);
-		assertEquals(35.68, Double.parseDouble(sent.latitude), 0.05);
-		assertEquals("1", sent.substitute);
+		return posts.get(posts.size() - 1);
 	}
 
 	/** A spot message: the edit screen refuses an empty text, the written one is posted with the comment. */
