@@ -112,11 +112,7 @@ public class DisasterNaviJobTest extends NaviScreensTestBase {
 	public void driveContentsSelectionReachesEngine() throws Exception {
 		String parking = map.getString(R.string.drive_contents_settings_displayable_parking_empty);
 		String camera = map.getString(R.string.drive_contents_settings_highway_image);
-		Files.write(new File(CommonLib.getMapDirPath(), "DriveContents.txt").toPath(),
-				Arrays.asList(parking, camera, "Fuel"), StandardCharsets.UTF_8);
-		map.findViewById(R.id.main_menu).performClick();
-		idle();
-		NaviMenu menu = (NaviMenu) map.getLocalActivityManager().getActivity("LocalActivity");
+		NaviMenu menu = openMenuOffering(parking, camera, "Fuel");
 		menu.findViewById(R.id.menu_icon_around_spot).performClick();
 		DriveContentsSettings settings = openScreen(menu, DriveContentsSettings.class);
 		ListView list = settings.findViewById(R.id.listView);
@@ -145,11 +141,7 @@ public class DisasterNaviJobTest extends NaviScreensTestBase {
 		}
 		gpsFix();
 		String camera = map.getString(R.string.drive_contents_settings_highway_image);
-		Files.write(new File(CommonLib.getMapDirPath(), "DriveContents.txt").toPath(),
-				Arrays.asList("Fuel", camera), StandardCharsets.UTF_8);
-		map.findViewById(R.id.main_menu).performClick();
-		idle();
-		NaviMenu menu = (NaviMenu) map.getLocalActivityManager().getActivity("LocalActivity");
+		NaviMenu menu = openMenuOffering("Fuel", camera);
 		menu.findViewById(R.id.menu_icon_around_spot).performClick();
 		DriveContentsSettings settings = openScreen(menu, DriveContentsSettings.class);
 		ListView list = settings.findViewById(R.id.listView);
@@ -175,6 +167,15 @@ public class DisasterNaviJobTest extends NaviScreensTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertNotNull(((ImageView) detail.findViewById(R.id.imageDat)).getDrawable());
+	}
+
+	/** The engine offers the given drive contents (DriveContents.txt); opens the map's menu. */
+	private NaviMenu openMenuOffering(String... contents) throws Exception {
+		Files.write(new File(CommonLib.getMapDirPath(), "DriveContents.txt").toPath(), Arrays.asList(contents),
+				StandardCharsets.UTF_8);
+		map.findViewById(R.id.main_menu).performClick();
+		idle();
+		return (NaviMenu) map.getLocalActivityManager().getActivity("LocalActivity");
 	}
 
 	private static <T extends Activity> T openScreen(Activity from, Class<T> expected) {
