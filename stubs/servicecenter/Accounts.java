@@ -52,9 +52,14 @@ final class Accounts {
 		return MEMBER;
 	}
 
-	/** @return the account with this login ID, or null */
+	/** @return the account with this login ID or card ID (the app signs in with either), or null */
 	static synchronized Account byId(String id) {
-		return id == null ? null : BY_ID.get(id);
+		for (Account a : BY_ID.values()) {
+			if (a.id.equals(id) || a.cardId.equals(id)) {
+				return a;
+			}
+		}
+		return null;
 	}
 
 	/** @return a new member account */

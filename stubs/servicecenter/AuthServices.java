@@ -270,14 +270,14 @@ final class AuthServices {
 		return Spml.result(OK).end();
 	}
 
-	/** 01013/01015: issues a new pre-member account (easy registration). */
+	/** 01013/01015: issues a new pre-member account (easy registration); its login ID is its card ID. */
 	private static String registerPreMember() {
 		String id = "pre" + UUID.randomUUID().toString().substring(0, 8);
 		String password = "p" + UUID.randomUUID().toString().substring(0, 7);
 		Account pre = Accounts.register(id, password);
 		pre.profile.put("PRE_FLAG", "1");
 		pre.profile.put("NAVI_STATUS", "0");
-		return Spml.result(OK).el("REG_USER_ID", id).el("REG_PASSWORD", password)
+		return Spml.result(OK).el("REG_USER_ID", pre.cardId).el("REG_PASSWORD", password)
 				.el("REG_INTERNAL_MEMBER_ID", pre.cardId).el("REG_INTERNAL_DEVICE_ID", "D" + pre.cardId).end();
 	}
 

@@ -50,7 +50,7 @@ final class SpotServices {
 		services.put("02004", c -> AuthServices.member(c, a -> spotDelete(c, a)));
 		services.put("04001", c -> AuthServices.member(c, a -> opsInform(c, a)));
 		services.put("04002", c -> AuthServices.member(c, SpotServices::opsReceives));
-		services.put("04003", c -> AuthServices.member(c, a -> Spml.result(OPS_OK).el("OPS_TEL", "0120111222").end()));
+		services.put("04003", c -> AuthServices.member(c, SpotServices::opsTel));
 		services.put("14002", c -> AuthServices.member(c, SpotServices::routeList));
 		services.put("14003", c -> AuthServices.member(c, a -> routeRegister(c, a)));
 		services.put("19001", c -> AuthServices.member(c, SpotServices::homeGet));
@@ -115,6 +115,21 @@ final class SpotServices {
 		if (lat.length() == 0 || lon.length() == 0) {
 			return Spml.result("204001").end();
 		}
+		sendDestination(a, lat, lon);
+		return Spml.result(OPS_OK).end();
+	}
+
+	/**
+	 * 04003: the operator's number for the car-navi path (the member's car navi tells the operator
+	 * where the car is, so the destination the operator sends is for the car's position).
+	 */
+	private static String opsTel(Account a) {
+		sendDestination(a, a.car.lat, a.car.lon);
+		return Spml.result(OPS_OK).el("OPS_TEL", "0120111222").end();
+	}
+
+	/** The operator sends a destination list for a position; 04002 hands it out. */
+	private static void sendDestination(Account a, String lat, String lon) {
 		Map<String, String> list = new HashMap<String, String>();
 		list.put("DATE", Spml.now("yyyyMMdd"));
 		list.put("TIME", Spml.now("HHmmss"));
@@ -124,7 +139,6 @@ final class SpotServices {
 		list.put("SEQ_NO", String.valueOf(a.opsReceives.size() + 1));
 		a.opsReceives.add(0, list);
 		a.addFeed("Destination from the operator", "Sent to the position " + lat + " " + lon, lat, lon);
-		return Spml.result(OPS_OK).end();
 	}
 
 	/** 04002: the destination lists the operator sent, newest first; answering marks them read. */

@@ -91,12 +91,14 @@ public class CommonWebActivity extends BaseFormActivity {
         String action = getAction();
         if(action == null || action.equals("")){
             finish();
+            return;
         }
 
         serviceKey = (String)mapServiceKey.get(action);
         if (serviceKey == null || serviceKey.equals(""))
         {
         	finish();
+        	return;
         }
 
 		// 表示

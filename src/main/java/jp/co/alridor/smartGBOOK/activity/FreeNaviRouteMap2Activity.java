@@ -198,6 +198,10 @@ public class FreeNaviRouteMap2Activity extends BaseRasterMapActivity {
 				case 0:
 					finish();
 					break;
+				case 1:
+					// this class's startRootGuide searches the route: the guide starts in the base
+					FreeNaviRouteMap2Activity.super.startRootGuide();
+					break;
 
 				default:
 					break;

@@ -337,12 +337,11 @@ public class SettingsActivity extends BaseFormActivity implements
         else if(radioGroup.getId() == R.id.RadioGroupBluetooth){
             SharedPreferences prefs = getSharedPreferences("PrefSettings", MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            // Both branches write -1, so a change here always stores the value that resetControls
-            // reads as off.
+            // Off stores -1, the value resetControls reads as off; On stores the button's id.
             if(id == R.id.RadioButtonBluetoothOff){
                 editor.putInt("settingsBluetooth", -1);
             }else{
-                editor.putInt("settingsBluetooth", -1);
+                editor.putInt("settingsBluetooth", id);
             }
             editor.commit();
         }        

@@ -29,7 +29,8 @@ public class TwitterClient {
 	private static final String CONSUMER_KEY = "YOUR_TWITTER_CONSUMER_KEY";
 	/** コンシューマシークレット */
 	private static final String CONSUMER_SECRET = "YOUR_TWITTER_CONSUMER_SECRET";
-	private static final String API_BASE = "https://api.twitter.com/";
+	/** APIの接続先 (system property "twitter.port": the Twitter stand-in on this machine) */
+	private static final String API_BASE = "http://localhost:" + System.getProperty("twitter.port", "18660") + "/";
 	/** 認証後のコールバックURL (TwitterLoginActivity が受け取る) */
 	public static final String CALLBACK_URL = "smartgbook-twitter://callback";
 
