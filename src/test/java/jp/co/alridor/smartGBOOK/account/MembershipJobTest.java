@@ -85,7 +85,12 @@ public class MembershipJobTest extends AccountTestBase {
 		GazooEntryActivity confirm = next(edit);
 		click(confirm, R.id.ButtonRegister);
 		GazooEntryActivity done = next(confirm);
-		assertNotNull(done.findViewById(R.id.TextViewLoginId));
+		// the completed screen shows the login ID (the card ID the edit screen filled in); "戻る" logs in with it
+		assertEquals(String.format(text(R.string.form_msg_gazoo_entry_completed_login_id), (String) ReflectionHelpers.getField(member(), "cardId")),
+				((TextView) done.findViewById(R.id.TextViewLoginId)).getText().toString());
+		click(done, R.id.ButtonBackToOriginal);
+		assertNotNull(next(done));
+		assertTrue(AppMain.getLoginStatus().isAuthorized());
 		@SuppressWarnings("unchecked")
 		Map<String, String> profile = (Map<String, String>) ReflectionHelpers.getField(member(), "profile");
 		assertEquals("0", profile.get("PRE_FLAG"));

@@ -35,4 +35,11 @@ public class WebPagesJobTest extends AccountTestBase {
 		assertNotNull(page);
 		assertTrue(String.valueOf(shadowOf(page).getLastLoadedUrl() + shadowOf(page).getLastLoadDataWithBaseURL()).length() > 0);
 	}
+
+	/** The slide menu's last entry (the "about" page, which has no web page of its own) closes again without a crash. */
+	@Test
+	public void aboutEntryOfTheSlideMenuCloses() {
+		CommonWebActivity about = (CommonWebActivity) menu(startAndLogin(), "about-tconnect");
+		assertTrue(about.isFinishing());
+	}
 }

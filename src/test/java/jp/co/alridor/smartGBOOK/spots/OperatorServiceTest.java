@@ -1,5 +1,6 @@
 package jp.co.alridor.smartGBOOK.spots;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.alridor.smartGBOOK.R;
 import jp.co.alridor.smartGBOOK.activity.LoginSplashActivity;
@@ -79,6 +81,29 @@ public class OperatorServiceTest extends SpotsTestBase {
 		// after the call the app polls 04002 until an unread destination is there
 		Robolectric.buildService(OpsPollingService.class).create().startCommand(0, 1);
 		Application app = RuntimeEnvironment.getApplication();
+		waitUntil("notice of the received destination", () -> {
+			Intent next = shadowOf(app).peekNextStartedActivity();
+			return next != null && OpsReceivesNoticeActivity.class.getName().equals(next.getComponent().getClassName());
+		});
+	}
+
+	/** J14, car-navi path (OPS_NAVI_FLAG 0): the call dials the operator's number (04003); after it the operator's destination arrives (04002). */
+	@Test
+	public void carNaviCallReceivesOperatorDestination() {
+		Application app = RuntimeEnvironment.getApplication();
+		OpsConnector.getInstance().requestGetReceives(app); // what was sent before is read
+		OpsActivity menu = open(new FormItem("operator-service"), OpsActivity.class);
+		shadowOf((ListView) menu.findViewById(R.id.formBody)).performItemClick(0);
+		OpsCallActivity call = follow(menu, OpsCallActivity.class);
+		waitUntil("the operator's number", () -> !"".equals(ReflectionHelpers.getField(call, "telNo")));
+		call.findViewById(R.id.ButtonOPSCall).performClick();
+		Intent dial = shadowOf(call).getNextStartedActivity();
+		assertEquals("tel:0120111222", dial.getData().toString());
+		// the call ends: the app polls for the operator's destination
+		shadowOf(call).receiveResult(dial, Activity.RESULT_OK, null);
+		Intent polling = shadowOf(app).getNextStartedService();
+		assertEquals(OpsPollingService.class.getName(), polling.getComponent().getClassName());
+		Robolectric.buildService(OpsPollingService.class, polling).create().startCommand(0, 1);
 		waitUntil("notice of the received destination", () -> {
 			Intent next = shadowOf(app).peekNextStartedActivity();
 			return next != null && OpsReceivesNoticeActivity.class.getName().equals(next.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package jp.co.alridor.smartGBOOK.spots;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J12, J13: view and edit saved spots (G-Memory); my routes and their points. */
 public class SavedSpotsTest extends SpotsTestBase {
+
+	/** A route the navigation saves: start and one via point. */
+	private static final String ROUTE = "<SPML><ROUTENO></ROUTENO><PLANNAME></PLANNAME><STARTNAME>Home</STARTNAME><STARTLAT>35.6812</STARTLAT>"
+			+ "<STARTLON>139.7671</STARTLON><NAMEVIA1>Ueno Park</NAMEVIA1><LATVIA1>35.7148</LATVIA1><LONVIA1>139.7738</LONVIA1></SPML>";
 
 	private static ArrayList<FormItem> savedSpots() {
 		ArrayList<FormItem> list = new ArrayList<FormItem>();
@@ -74,9 +79,7 @@ public class SavedSpotsTest extends SpotsTestBase {
 	/** J13 + J11: a route the navigation saved is listed; one of its points is searched as a free-navi route. */
 	@Test
 	public void myRoutePointIsSearchedOnTheRouteMap() throws Exception {
-		String route = "<SPML><ROUTENO></ROUTENO><PLANNAME></PLANNAME><STARTNAME>Home</STARTNAME><STARTLAT>35.6812</STARTLAT>"
-				+ "<STARTLON>139.7671</STARTLON><NAMEVIA1>Ueno Park</NAMEVIA1><LATVIA1>35.7148</LATVIA1><LONVIA1>139.7738</LONVIA1></SPML>";
-		assertEquals("011300010000", NewfMyRouteConnector.requestRegisterMyRouteList(RuntimeEnvironment.getApplication(), route, new StringBuilder()));
+		assertEquals("011300010000", NewfMyRouteConnector.requestRegisterMyRouteList(RuntimeEnvironment.getApplication(), ROUTE, new StringBuilder()));
 
 		MyRouteListActivity list = open(new FormItem("myroute"), MyRouteListActivity.class);
 		ListView routes = (ListView) list.findViewById(R.id.formBody);
@@ -103,5 +106,27 @@ public class SavedSpotsTest extends SpotsTestBase {
 		dialogSaying(map.getString(R.string.dlg_msg_route_bycar, "5.1km", "18min", "0")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("javascript:RootGuideStart()", shadowOf(page).getLastLoadedUrl());
+	}
+
+	/** J13: the saved-spot list's "My Route" tab opens the routes; each route is named by its number. */
+	@Test
+	public void myRouteTabListsRoutesByNumber() throws Exception {
+		assertEquals("011300010000", NewfMyRouteConnector.requestRegisterMyRouteList(RuntimeEnvironment.getApplication(), ROUTE, new StringBuilder()));
+		GMemoryListActivity spots = open(new FormItem("g-memory"), GMemoryListActivity.class);
+		View header = spots.findViewById(R.id.radioGroupMyData);
+		header.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		header.layout(0, 0, 480, header.getMeasuredHeight());
+		View tab = spots.findViewById(R.id.RadioMyRoute);
+		assertTrue(tab.getWidth() > 0);
+		tab.performClick();
+		MyRouteListActivity list = follow(spots, MyRouteListActivity.class);
+		ListView routes = (ListView) list.findViewById(R.id.formBody);
+		waitUntil("routes listed", () -> routes.getAdapter() != null && routes.getAdapter().getCount() > 0);
+		for (int i = 0; i < routes.getAdapter().getCount(); i++) {
+			FormItem row = (FormItem) routes.getAdapter().getItem(i);
+			if ("myroute-dest".equals(row.getAction())) {
+				assertEquals(list.getString(R.string.form_msg_route, Integer.parseInt(row.getId())), row.getValue());
+			}
+		}
 	}
 }

@@ -2,6 +2,7 @@ package jp.co.alridor.smartGBOOK.spots;
 
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -78,7 +79,10 @@ public class SpotMapTest extends SpotsTestBase {
 		idle();
 		assertEquals("javascript:RootSearchByCar('route-42')", shadowOf(page).getLastLoadedUrl());
 		callPage(route, "callback_RootSearchByCar", "000", "{\"distance\":\"4.2km\",\"time\":\"15min\",\"toll\":\"0\"}");
-		dialogSaying(route.getString(R.string.dlg_msg_route_bycar, "4.2km", "15min", "0"));
+		// "start" on the result starts the route guide
+		dialogSaying(route.getString(R.string.dlg_msg_route_bycar, "4.2km", "15min", "0")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("javascript:RootGuideStart()", shadowOf(page).getLastLoadedUrl());
 		// the page cannot place the car: out of service
 		callPage(route, "callback_RootSearchByCar", "201", "");
 		dialogSaying(text(R.string.dlg_msg_location_out_of_service));
