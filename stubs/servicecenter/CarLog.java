@@ -2,7 +2,8 @@
  * Part of the service-center stand-in (see ServiceCenter): the my-car log as
  * launcher.net.AuthConnector (16001 get, 16002 memo, 16003 delete, 16004 trip-monitor mode, 16005
  * photo upload and delete, 16006 photo download) and launcher.mycarlog.MyCarLogXmlParser use it.
- * The car's trips are what the car reported: two a day for the last days; memos, names, deletions
+ * The car's trips are what the car reported: two a day for the last days, then those it reports
+ * later (ServiceCenter.drive); memos, names, deletions
  * and the uploaded photos (the car's own and those of a day) are kept.
  */
 package servicecenter;
@@ -45,18 +46,20 @@ final class CarLog {
 		for (int d = DAYS; d >= 1; d--) {
 			Date date = new Date(now - d * DAY);
 			String day = Spml.format(date, "yyyyMMdd");
+			// times as the app reads them: "yyyy-MM-dd HH:mm:ss"
+			String dashed = Spml.format(date, "yyyy-MM-dd ");
 			List<Map<String, String>> trips = new ArrayList<Map<String, String>>();
 			for (int n = 1; n <= 2; n++) {
 				Map<String, String> t = new TreeMap<String, String>();
 				int km = 8 + (d * 7 + n * 5) % 23;
 				int minutes = km * 2 + 4;
-				String start = day + (n == 1 ? "0800" : "1730") + "00";
+				String start = dashed + (n == 1 ? "08:00" : "17:30") + ":00";
 				t.put("Id", day + "0" + n);
 				t.put("Name", n == 1 ? "Morning drive" : "Evening drive");
 				t.put("Lat", "N35.39." + (10 + km) + ".000");
 				t.put("Lon", "E139.44." + (20 + km) + ".000");
 				t.put("StartTime", start);
-				t.put("ArrivalTime", day + (n == 1 ? "08" : "17") + String.format("%02d", (n == 1 ? 0 : 30) + minutes % 30) + "00");
+				t.put("ArrivalTime", dashed + (n == 1 ? "08:" : "17:") + String.format("%02d", (n == 1 ? 0 : 30) + minutes % 30) + ":00");
 				t.put("Distance", km + ".0");
 				t.put("Duration", String.valueOf(minutes));
 				t.put("AverageFuelCost", String.format("%.1f", 12 + (km % 7) * 0.8));
@@ -66,6 +69,30 @@ final class CarLog {
 			}
 			days.put(day, trips);
 		}
+	}
+
+	/** Writes a trip of today, ending now, to the log. */
+	void add(int km) {
+		Date now = new Date();
+		String day = Spml.format(now, "yyyyMMdd");
+		if (!days.containsKey(day)) {
+			days.put(day, new ArrayList<Map<String, String>>());
+		}
+		List<Map<String, String>> trips = days.get(day);
+		int minutes = km * 60 / 50 + 1;
+		Map<String, String> t = new TreeMap<String, String>();
+		t.put("Id", day + String.format("%02d", trips.size() + 1));
+		t.put("Name", "Drive");
+		t.put("Lat", "N35.39.29.160");
+		t.put("Lon", "E139.44.28.889");
+		t.put("AverageFuelCost", "15.0");
+		t.put("StartTime", Spml.format(new Date(now.getTime() - minutes * 60000L), "yyyy-MM-dd HH:mm:ss"));
+		t.put("ArrivalTime", Spml.format(now, "yyyy-MM-dd HH:mm:ss"));
+		t.put("Distance", km + ".0");
+		t.put("Duration", String.valueOf(minutes));
+		t.put("AverageSpeed", String.valueOf(km * 60 / minutes));
+		t.put("MEMO", "");
+		trips.add(t);
 	}
 
 	static void register(Map<String, Service> services) {

@@ -67,6 +67,12 @@ final class CarServices {
 			}
 		}
 
+		/** A trip the car reports: written to the log, its distance added to the odometer. */
+		void drive(int km) {
+			odometer += km;
+			log.add(km);
+		}
+
 		/** Records a reminder when the parked car is left unlocked or with a window open. */
 		void checkCareless() {
 			if (!doorsLocked || !windowsClosed) {

@@ -44,8 +44,7 @@ final class Customize {
 	}
 
 	static void register(Map<String, Service> services) {
-		services.put("11011", c -> AuthServices.member(c, a -> Spml.result(OK).el("STATUS", "01").el("REQUEST_STATE", "05")
-				.el("REQUEST_STATE_STRING", "No request").el("CUSTOMIZE_ID", a.car.customize.customizeId()).end()));
+		services.put("11011", c -> AuthServices.member(c, a -> a.car.customize.requestStatus(a)));
 		services.put("11012", c -> AuthServices.member(c, a -> a.car.customize.present()));
 		services.put("11013", c -> AuthServices.member(c, a -> a.car.customize.update(c, a)));
 		services.put("11014", c -> AuthServices.member(c, a -> Spml.result(DATA_NOT_FOUND).end()));
@@ -53,6 +52,16 @@ final class Customize {
 		services.put("11016", c -> AuthServices.member(c, a -> explanations()));
 		services.put("11017", c -> AuthServices.member(c, a -> a.car.customize.histories()));
 		services.put("11018", c -> AuthServices.member(c, a -> a.car.customize.historyDetail(c)));
+	}
+
+	/**
+	 * 11011: STATUS 01 (no request waiting: the online car carries a change out at once);
+	 * REQUEST_STATE 05 when the member's car offers no customize (CUSTOMIZE_FLAG other than 0).
+	 */
+	private String requestStatus(Account a) {
+		boolean offered = "0".equals(a.profile.get("CUSTOMIZE_FLAG"));
+		return Spml.result(OK).el("STATUS", "01").el("REQUEST_STATE", offered ? "01" : "05")
+				.el("REQUEST_STATE_STRING", offered ? "No request" : "Not configurable").el("CUSTOMIZE_ID", customizeId()).end();
 	}
 
 	private String customizeId() {
@@ -105,9 +114,13 @@ final class Customize {
 		return s.close("GROUP").end();
 	}
 
-	/** 11013: the TIME_STAMP must be the one of the settings read; every SET_ID must be an option. */
+	/**
+	 * 11013: a TIME_STAMP, when sent, must be the one of the settings read (the present-setting
+	 * screen opened from the menu sends none); every SET_ID must be an option.
+	 */
 	private String update(Call c, Account a) {
-		if (!c.textOr("TIME_STAMP").equals(timeStamp())) {
+		String stamp = c.textOr("TIME_STAMP");
+		if (stamp.length() > 0 && !stamp.equals(timeStamp())) {
 			return Spml.result(STATUS_INCORRECT).end();
 		}
 		List<Element> sets = c.all("SET_ITEM");
@@ -150,14 +163,14 @@ final class Customize {
 		return s.close("GROUP").end();
 	}
 
-	/** 11017: the changes carried out, newest first. */
+	/** 11017: the changes carried out, newest first (REQUEST_CONTENTS 01 a change, RESULT 01 carried out). */
 	private String histories() {
 		Spml s = Spml.result(OK).open("HISTORIES");
 		for (int i = history.size() - 1; i >= 0; i--) {
 			Map<String, String> h = history.get(i);
 			s.open("HISTORY").el("SETTER", "1").el("SETTER_VALUE", "Smartphone").el("SET_DATE", h.get("SET_DATE"))
-					.el("REQUEST_CONTENTS", "1").el("REQUEST_CONTENTS_VALUE", "Change settings").el("LOD_ID", h.get("CUSTOMIZE_ID"))
-					.el("RESULT", h.get("SET_DATE")).el("RESULT_VALUE", "Done").el("CUSTOMIZE_ID", h.get("CUSTOMIZE_ID"))
+					.el("REQUEST_CONTENTS", "01").el("REQUEST_CONTENTS_VALUE", "Change settings").el("LOD_ID", h.get("CUSTOMIZE_ID"))
+					.el("RESULT", "01").el("RESULT_VALUE", "OK").el("CUSTOMIZE_ID", h.get("CUSTOMIZE_ID"))
 					.el("DETAIL_MESSAGE", "").el("DETAIL_FACTOR", "").close("HISTORY");
 		}
 		return s.close("HISTORIES").end();

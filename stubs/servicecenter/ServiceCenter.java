@@ -23,6 +23,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import servicecenter.Accounts.Account;
+
 /**
  * The service center on localhost. It answers any path: the service is the request's
  * {@code X-Servicekey} header, else the last segment of the path (GBService.xml gives every key
@@ -139,6 +141,14 @@ public final class ServiceCenter {
 	 */
 	public static void setPaid(String productId, boolean paid) {
 		Accounts.member().setPaid(productId, paid);
+	}
+
+	/** The member's car reports a trip of today (as a test drives the car): its log and odometer grow. */
+	public static void drive(int km) {
+		Account a = Accounts.member();
+		synchronized (a) {
+			a.car.drive(km);
+		}
 	}
 
 	/**

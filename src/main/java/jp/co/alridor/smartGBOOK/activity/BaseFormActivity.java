@@ -17,7 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -162,6 +164,13 @@ public class BaseFormActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		onCreateOriginalOptionMenu(menu);
+		// 画面が使えなくした項目はそのボタンも使えなくする
+		for (int i = 0; i < menu.size(); i++) {
+			View button = findViewById(menu.getItem(i).getItemId());
+			if (button != null && !menu.getItem(i).isEnabled()) {
+				button.setEnabled(false);
+			}
+		}
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -286,12 +295,33 @@ public class BaseFormActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * アクションバーにメニューを追加する
+	 * アクションバーにメニューを追加する（各項目はその項目IDのボタンとしてアクションバーに置く）
 	 * @param menu メニュー
 	 * @param menuRes メニューリソース
 	 */
 	protected void createOriginalOptionMenu(Menu menu, int menuRes) {
 		getMenuInflater().inflate(menuRes, menu);
+		ActionBar actionBar = getActionBar();
+		if (actionBar == null) {
+			return;
+		}
+		LinearLayout buttons = new LinearLayout(this);
+		for (int i = 0; i < menu.size(); i++) {
+			final MenuItem item = menu.getItem(i);
+			Button button = new Button(this);
+			button.setId(item.getItemId());
+			button.setText(item.getTitle());
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onOptionsItemSelected(item);
+				}
+			});
+			buttons.addView(button);
+			item.setVisible(false);
+		}
+		actionBar.setCustomView(buttons, new ActionBar.LayoutParams(Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+		actionBar.setDisplayShowCustomEnabled(true);
 	}
 
 	/**

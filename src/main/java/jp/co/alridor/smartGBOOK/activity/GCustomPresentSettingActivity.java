@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -30,7 +31,7 @@ import jp.co.alridor.smartGBOOK.launcher.net.AsyncTaskManager;
 import jp.co.alridor.smartGBOOK.launcher.net.GCustomizeConnector;
 import jp.co.alridor.smartGBOOK.launcher.util.Utility;
 
-public class GCustomPresentSettingActivity extends BaseFormActivity {
+public class GCustomPresentSettingActivity extends BaseFormActivity implements CompoundButton.OnCheckedChangeListener {
 
     private ExpandableListView exList = null;
 
@@ -545,6 +546,14 @@ public class GCustomPresentSettingActivity extends BaseFormActivity {
             return false;
         }
     };
+
+    /**
+     * The choice dialog's radio buttons (MyCarFormAdapter) report to the screen; the choice itself
+     * is taken by itemClickListener.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    }
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {

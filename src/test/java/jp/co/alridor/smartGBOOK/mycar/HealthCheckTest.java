@@ -51,6 +51,16 @@ public class HealthCheckTest {
 	}
 
 	@Test
+	public void warningShowsOnceTheLoggedDistancePassesAnInterval() {
+		ServiceCenter.drive(2600);
+		MyCarInfoHealthCheckReportActivity report = MyCarRun.open("mycar-health-check-report", MyCarInfoHealthCheckReportActivity.class);
+		ListView warnings = (ListView) report.findViewById(R.id.formBody);
+		assertTrue(MyCarRun.runUntil(() -> warnings.getAdapter().getCount() > 0, 100));
+		// the engine oil is due every 5000 km: the odometer's 12000 km and the trip make 14600
+		assertEquals("Engine oil", ((FormItem) warnings.getAdapter().getItem(0)).getValue());
+	}
+
+	@Test
 	public void remoteCheckShowsTheCarsState() {
 		MyCarInfoRemoteCheckActivity check = MyCarRun.open("mycar-remote-check", MyCarInfoRemoteCheckActivity.class);
 		ListView list = (ListView) check.findViewById(R.id.formBody);

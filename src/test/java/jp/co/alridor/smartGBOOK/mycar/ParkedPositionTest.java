@@ -1,6 +1,7 @@
 package jp.co.alridor.smartGBOOK.mycar;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.AfterClass;
@@ -53,6 +54,16 @@ public class ParkedPositionTest {
 		detail.findViewById(R.id.ButtonRegisterGMemory).performClick();
 		String done = detail.getString(R.string.dlg_msg_register_completed);
 		assertTrue(MyCarRun.runUntil(() -> done.equals(MyCarRun.dialogMessage()), 100));
+	}
+
+	@Test
+	public void detailShowsOnlyWhatTheScreenMakesVisible() {
+		CarPositionDetailActivity detail = openDetail();
+		assertEquals(View.GONE, detail.findViewById(R.id.EditTextName).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.EditTextAddress).getVisibility());
+		// no Bluetooth sending set up on this phone
+		assertEquals(View.GONE, detail.findViewById(R.id.ButtonBluetooth).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ButtonRegisterGMemory).getVisibility());
 	}
 
 	@Test

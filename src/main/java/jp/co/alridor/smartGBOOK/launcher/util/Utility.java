@@ -434,8 +434,8 @@ public class Utility {
 	}
 
 	/**
-	 * マイカーログの時間表示（上限を超えたら上限の文字列）
-	 * @param value 時間
+	 * マイカーログの時間表示（分の値を時間で表示、上限を超えたら上限の文字列）
+	 * @param value 時間（分）
 	 * @param digits 整数部の桁数
 	 * @param max 上限の表示（小数桁・カンマの形式もこれに合わせる）
 	 */
@@ -447,7 +447,7 @@ public class Utility {
 		int point = max.indexOf('.');
 		int decimals = point < 0 ? 0 : max.length() - point - 1;
 		BigDecimal maxValue = toDecimal(max.replace(",", ""));
-		number = number.setScale(decimals, RoundingMode.HALF_UP);
+		number = number.divide(new BigDecimal(60), decimals, RoundingMode.HALF_UP);
 		if ((maxValue != null && number.compareTo(maxValue) > 0)
 				|| number.abs().toBigInteger().toString().length() > digits) {
 			return max;

@@ -1,0 +1,225 @@
+package jp.co.alridor.smartGBOOK.mycar;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+import jp.co.alridor.smartGBOOK.R;
+import jp.co.alridor.smartGBOOK.activity.GCustomHistoryDetailActivity;
+import jp.co.alridor.smartGBOOK.activity.GCustomHistoryListActivity;
+import jp.co.alridor.smartGBOOK.activity.GCustomPresentSettingActivity;
+import jp.co.alridor.smartGBOOK.activity.GCustomPresentSettingCheckActivity;
+import jp.co.alridor.smartGBOOK.activity.GCustomPresentSettingCompleteActivity;
+import jp.co.alridor.smartGBOOK.activity.GCustomTopActivity;
+import jp.co.alridor.smartGBOOK.activity.MyCarLogEditActivity;
+import jp.co.alridor.smartGBOOK.activity.MyCarLogSubActivity;
+import jp.co.alridor.smartGBOOK.activity.MyCarLogTopActivity;
+import jp.co.alridor.smartGBOOK.activity.MyCarSettingGSecurityActivity;
+import jp.co.alridor.smartGBOOK.activity.MyCarSettingGSecurityCheckActivity;
+import jp.co.alridor.smartGBOOK.activity.MyCarSettingGSecurityCompleteActivity;
+import jp.co.alridor.smartGBOOK.activity.SettingsTripMonitorActivity;
+import jp.co.alridor.smartGBOOK.launcher.AppMain;
+import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
+import jp.co.alridor.smartGBOOK.launcher.mycarlog.MyCarLogCacheHelper;
+import jp.co.alridor.smartGBOOK.launcher.mycarlog.MyCarLogItemTrip;
+import servicecenter.ServiceCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J16 my car log (the day, its trips and its memo, the tab bar), J19 security setting and J20
+ * customize vehicle settings, followed through their screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyCarScreensTest {
+
+	@BeforeClass
+	public static void startServer() {
+		ServiceCenter.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		ServiceCenter.stop();
+	}
+
+	@Before
+	public void login() {
+		MyCarRun.login();
+	}
+
+	/** Opens the car-log top, waits for the newest trip and presses the day button. */
+	private static MyCarLogSubActivity openDay() {
+		MyCarLogTopActivity top = MyCarRun.open("mycar-log-Top", MyCarLogTopActivity.class);
+		MyCarRun.runUntil(() -> newestTrip(top) != null, 100);
+		top.findViewById(R.id.ButtonDay).performClick();
+		MyCarLogSubActivity sub = MyCarRun.follow(top, MyCarLogSubActivity.class);
+		MyCarRun.runUntil(() -> false, 10);
+		return sub;
+	}
+
+	private static MyCarLogItemTrip newestTrip(Context context) {
+		MyCarLogCacheHelper cache = new MyCarLogCacheHelper(context);
+		MyCarLogItemTrip trip = cache.getTopCacheNewestTripData();
+		cache.close();
+		return trip;
+	}
+
+	/** The page of the newest day in the day pager. */
+	private static View dayPage(MyCarLogSubActivity sub) {
+		ViewPager pager = (ViewPager) sub.findViewById(R.id.viewpager);
+		return pager.findViewWithTag(newestTrip(sub).getId().substring(0, 8));
+	}
+
+	@Test
+	public void dayButtonShowsTheNewestDayWithItsTripsAndTheirDurations() {
+		// trips are shown with the trip monitor on (off, then on, whatever it was)
+		SettingsTripMonitorActivity monitor = MyCarRun.open("trip-monitor-setting", SettingsTripMonitorActivity.class);
+		monitor.findViewById(R.id.RadioButtonTripMonitorOff).performClick();
+		MyCarRun.runUntil(() -> "0".equals(AppMain.getTripMonitorEnabled()), 100);
+		monitor.findViewById(R.id.RadioButtonTripMonitorOn).performClick();
+		assertTrue(MyCarRun.runUntil(() -> "1".equals(AppMain.getTripMonitorEnabled()), 100));
+		MyCarLogSubActivity sub = openDay();
+		MyCarLogItemTrip newest = newestTrip(sub);
+		assertTrue(((TextView) sub.findViewById(R.id.TextViewDate)).getText().length() > 0);
+		View page = dayPage(sub);
+		TextView name = (TextView) page.findViewById(R.id.textView_trip_cell_name);
+		assertEquals(newest.getName(), name.getText().toString());
+		// the trip's minutes shown in hours, as the day's 24.0 hours at most
+		String hours = new BigDecimal(newest.getDuration()).divide(new BigDecimal(60), 1, RoundingMode.HALF_UP).toString();
+		assertTrue(hours, shows(page, hours));
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView) {
+			return text.equals(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (shows(group.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void dayMemoOverTheLimitCannotBeCompletedAndAGoodOneIsKept() {
+		MyCarLogSubActivity sub = openDay();
+		View page = dayPage(sub);
+		String day = (String) page.getTag();
+		page.findViewById(R.id.ButtonMemo).performClick();
+		MyCarLogEditActivity edit = MyCarRun.follow(sub, MyCarLogEditActivity.class);
+		EditText memo = (EditText) edit.findViewById(R.id.EditTextMemo);
+		Button complete = (Button) edit.findViewById(R.id.actionbar_menu_complete);
+		memo.setText(new String(new char[MyCarLogEditActivity.DAY_MEMO_MAXLENGTH + 1]).replace('\0', 'a'));
+		assertFalse(complete.isEnabled());
+		memo.setText("Picnic by the lake");
+		assertTrue(complete.isEnabled());
+		complete.performClick();
+		assertTrue(MyCarRun.runUntil(edit::isFinishing, 100));
+		MyCarLogCacheHelper cache = new MyCarLogCacheHelper(edit);
+		assertEquals("Picnic by the lake", cache.getDayDataByDate(day).getMemo());
+		cache.close();
+	}
+
+	@Test
+	public void tabBarLiesBelowTheContent() {
+		MyCarLogSubActivity sub = openDay();
+		View tabs = sub.findViewById(android.R.id.tabs);
+		View content = sub.findViewById(R.id.content);
+		assertTrue(tabs.getHeight() > 0);
+		int[] tabsAt = new int[2];
+		int[] contentAt = new int[2];
+		tabs.getLocationInWindow(tabsAt);
+		content.getLocationInWindow(contentAt);
+		assertTrue(tabsAt[1] >= contentAt[1] + content.getHeight());
+	}
+
+	@Test
+	public void securitySettingIsSavedAndShownAgain() {
+		MyCarSettingGSecurityActivity security = MyCarRun.open("mycar-gsecurity", MyCarSettingGSecurityActivity.class);
+		ListView list = (ListView) security.findViewById(R.id.formBody);
+		assertTrue(MyCarRun.runUntil(() -> list.getAdapter().getCount() > 0, 100));
+		FormItem first = (FormItem) list.getAdapter().getItem(0);
+		boolean wasOn = "radioCheckOn".equals(first.isRadioCheckState());
+		View row = list.getAdapter().getView(0, null, list);
+		((RadioButton) row.findViewById(wasOn ? R.id.RadioButtonOff : R.id.RadioButtonOn)).performClick();
+		security.findViewById(R.id.ButtonUpdate).performClick();
+
+		MyCarSettingGSecurityCheckActivity check = MyCarRun.follow(security, MyCarSettingGSecurityCheckActivity.class);
+		check.findViewById(R.id.ButtonGSecurityDecision).performClick();
+		MyCarRun.follow(check, MyCarSettingGSecurityCompleteActivity.class);
+
+		ListView again = (ListView) MyCarRun.open("mycar-gsecurity", MyCarSettingGSecurityActivity.class).findViewById(R.id.formBody);
+		assertTrue(MyCarRun.runUntil(() -> again.getAdapter().getCount() > 0, 100));
+		FormItem shown = (FormItem) again.getAdapter().getItem(0);
+		assertEquals(first.getId(), shown.getId());
+		assertEquals(wasOn ? "radioCheckOff" : "radioCheckOn", shown.isRadioCheckState());
+	}
+
+	/** Picks the second choice of an item of the present-setting list (group, child). */
+	private static void change(GCustomPresentSettingActivity present, int group, int child) {
+		ExpandableListView list = (ExpandableListView) present.findViewById(R.id.ExpandableListView);
+		list.expandGroup(group);
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.formDialogList);
+		choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+	}
+
+	@Test
+	public void twoVehicleSettingsAreChangedAndAppearInTheHistory() {
+		GCustomTopActivity top = MyCarRun.open("gcustom-top", GCustomTopActivity.class);
+		ListView menu = (ListView) top.findViewById(R.id.formBody);
+		assertTrue(MyCarRun.runUntil(() -> menu.getAdapter() != null, 100));
+		menu.performItemClick(null, 0, 0);
+		GCustomPresentSettingActivity present = MyCarRun.follow(top, GCustomPresentSettingActivity.class);
+		assertTrue(MyCarRun.runUntil(() -> present.findViewById(R.id.ExpandableListView) != null
+				&& ((ExpandableListView) present.findViewById(R.id.ExpandableListView)).getExpandableListAdapter() != null, 100));
+		Button update = (Button) present.findViewById(R.id.actionbar_menu_update);
+		assertFalse(update.isEnabled());
+		change(present, 0, 0);
+		change(present, 1, 0);
+		assertTrue(update.isEnabled());
+		update.performClick();
+
+		GCustomPresentSettingCheckActivity check = MyCarRun.follow(present, GCustomPresentSettingCheckActivity.class);
+		check.findViewById(R.id.ButtonPresentSettingExecute).performClick();
+		MyCarRun.follow(check, GCustomPresentSettingCompleteActivity.class);
+
+		GCustomTopActivity again = MyCarRun.open("gcustom-top", GCustomTopActivity.class);
+		ListView menuAgain = (ListView) again.findViewById(R.id.formBody);
+		assertTrue(MyCarRun.runUntil(() -> menuAgain.getAdapter() != null && menuAgain.getAdapter().isEnabled(2), 100));
+		menuAgain.performItemClick(null, 2, 2);
+		GCustomHistoryListActivity history = MyCarRun.follow(again, GCustomHistoryListActivity.class);
+		ListView rows = (ListView) history.findViewById(R.id.list_view);
+		rows.performItemClick(null, 0, 0);
+		GCustomHistoryDetailActivity detail = MyCarRun.follow(history, GCustomHistoryDetailActivity.class);
+		// the change of the two settings, by group
+		View form = detail.findViewById(R.id.LinearLayoutForm);
+		assertTrue(MyCarRun.runUntil(() -> shows(form, "【Door locks】") && shows(form, "【Lights】"), 100));
+	}
+}
