@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J16 my car log (the day, its trips and its memo, the tab bar), J19 security setting and J20
+ * J16 my car log (the day, its trips and its memo, the tab bar), J18 security setting and J20
  * customize vehicle settings, followed through their screens.
  */
 @RunWith(RobolectricTestRunner.class)
