@@ -1,5 +1,6 @@
-// Stand-in for the old Facebook Android SDK's com.facebook.android.AsyncFacebookRunner (sign-in
-// service, not served by Maven Central): runs a session's logout on a background thread.
+// Stand-in for the old Facebook Android SDK's com.facebook.android.AsyncFacebookRunner (the served
+// SDK signs in through Facebook's own app or site, which can't be had here): runs a session's
+// logout on a background thread.
 package com.facebook.android;
 
 import android.content.Context;

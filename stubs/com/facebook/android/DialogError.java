@@ -1,5 +1,5 @@
-// Stand-in for the old Facebook Android SDK's com.facebook.android.DialogError (not served by Maven
-// Central): a failure of the sign-in dialog.
+// Stand-in for the old Facebook Android SDK's com.facebook.android.DialogError (the served SDK signs
+// in through Facebook's own app or site, which can't be had here): a failure of the sign-in dialog.
 package com.facebook.android;
 
 /** Failure of the sign-in dialog. */

@@ -1,7 +1,8 @@
-// Stand-in for the old Facebook Android SDK's com.facebook.android.Facebook (sign-in service, not
-// served by Maven Central). Plain stand-in: authorize() signs in at once with a session token issued
-// here, and request() keeps what is posted to "me/feed" in memory, so the app's SNS settings and
-// posting run without the Facebook service.
+// Stand-in for the old Facebook Android SDK's com.facebook.android.Facebook: the SDK is served, but
+// its sign-in goes through Facebook's own app or site, a service that can't be had here. Plain
+// stand-in: authorize() signs in at once with a session token issued here, and request() keeps
+// what is posted to "me/feed" in memory, so the app's SNS settings and posting run without the
+// Facebook service.
 package com.facebook.android;
 
 import android.app.Activity;

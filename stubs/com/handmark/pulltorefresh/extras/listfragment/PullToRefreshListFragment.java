@@ -1,5 +1,6 @@
-// Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh), which no registry serves:
-// a small replacement written from the app's calls.
+// Stand-in for the pull-to-refresh library's list fragment (com.handmark.pulltorefresh.extras): the
+// served library apklib holds the pull-to-refresh views but not its extras, so only this class stays,
+// a small replacement written from the app's calls around the served PullToRefreshListView.
 package com.handmark.pulltorefresh.extras.listfragment;
 
 import android.os.Bundle;

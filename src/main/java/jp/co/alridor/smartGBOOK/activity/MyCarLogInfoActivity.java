@@ -116,7 +116,7 @@ public class MyCarLogInfoActivity extends BaseFormActivity implements TimeLineLi
             Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped"));
 	        // Output is capped at 640x326 with the same aspect, so every registered image has that
 	        // shape.
-	        Crop.of(result.getData(), destination).withMaxSize(640, 326).withAspect(640, 326).start(this);
+	        new Crop(result.getData()).output(destination).withMaxSize(640, 326).withAspect(640, 326).start(this);
         }
 		else if (requestCode == Crop.REQUEST_CROP) {
             // Cropから結果を受け取った場合

@@ -318,7 +318,7 @@ public class MyCarLogSubActivity extends BaseFormActivity implements
             // crop overwrites the previous one.
             Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped"));
             // The crop is limited to 600x600. Its result comes back with Crop.REQUEST_CROP.
-            Crop.of(data.getData(), destination).withMaxSize(600, 600).start(this);
+            new Crop(data.getData()).output(destination).withMaxSize(600, 600).start(this);
         }
         else if(requestCode == Crop.REQUEST_CROP) {
             mPictureUri = Crop.getOutput(data);

@@ -180,7 +180,7 @@ View.OnClickListener					// イベントリスナー
 			Uri destination = Uri.fromFile(new File(this.getCacheDir(), "cropped"));
 			// Size limit and aspect use the same 640x326 values, so the crop is held to that ratio
 			// and to at most 640 by 326 pixels.
-			Crop.of(result.getData(), destination).withMaxSize(640, 326).withAspect(640, 326).start(this);
+			new Crop(result.getData()).output(destination).withMaxSize(640, 326).withAspect(640, 326).start(this);
         } else if (requestCode == Crop.REQUEST_CROP) {
 			this.mPictureUri = Crop.getOutput(result);
 			// registImage needs the date, name and mode saved by openGallery, because they cannot

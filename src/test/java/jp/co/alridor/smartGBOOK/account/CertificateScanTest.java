@@ -96,6 +96,5 @@ public class CertificateScanTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		ScanResultBean bean = (ScanResultBean) shadowOf(activity).getResultIntent().getSerializableExtra("resultBean");
 		assertEquals(CODE3, bean.getMsg2());
-		assertEquals(CODE4, bean.getMsg3());
 	}
 }

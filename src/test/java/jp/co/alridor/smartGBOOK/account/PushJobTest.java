@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.firebase.messaging.RemoteMessage;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,11 +34,13 @@ public class PushJobTest extends AccountTestBase {
 	public void launchPushOpensTheNamedScreen() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		PushNotificationReceiver receiver = Robolectric.buildService(PushNotificationReceiver.class).create().get();
-		receiver.onNewToken("device-token-1");
+		// what firebase-messaging's service hands on for a MESSAGING_EVENT: a new token, then a message
+		receiver.handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "device-token-1"));
 		Bundle data = new Bundle();
 		data.putString("from", "sender");
 		data.putString("lpm", "{\"displayid\":\"002\",\"message\":\"What's new\",\"submessage\":\"3 items\"}");
-		receiver.onMessageReceived(new RemoteMessage(data));
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(data);
+		receiver.handleIntent(push);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("nobody registered: ignored", 0, shadowOf(nm).getAllNotifications().size());
 
@@ -51,7 +51,7 @@ public class PushJobTest extends AccountTestBase {
 		assertEquals(ServiceCenter.ACCOUNT_ID, GoogleCloudMessagingUtil.getGCMPreferences(app).getString("registered_user", null));
 		home.finish();
 
-		receiver.onMessageReceived(new RemoteMessage(data));
+		receiver.handleIntent(push);
 		List<Notification> shown = shadowOf(nm).getAllNotifications();
 		assertEquals(1, shown.size());
 		assertEquals("What's new", shadowOf(shown.get(0)).getContentTitle().toString());

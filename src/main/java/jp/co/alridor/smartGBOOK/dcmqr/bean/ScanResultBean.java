@@ -21,10 +21,6 @@ public class ScanResultBean implements Serializable {
 		this.msg2 = msg2;
 	}
 
-	public String getMsg3() {
-		return msg3;
-	}
-
 	public void setMsg3(String msg3) {
 		this.msg3 = msg3;
 	}

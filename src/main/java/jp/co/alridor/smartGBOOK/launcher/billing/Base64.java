@@ -23,7 +23,7 @@ public class Base64 {
 			}
 		}
 		try {
-			return java.util.Base64.getDecoder().decode(clean.toString());
+			return android.util.Base64.decode(clean.toString(), android.util.Base64.DEFAULT);
 		} catch (IllegalArgumentException e) {
 			throw new Base64DecoderException(e.getMessage());
 		}

@@ -44,8 +44,6 @@ import jp.co.alridor.smartGBOOK.navi.downloaderutil.preference.PreferrenceUtil;
  */
 public class DownloadService extends Service {
 
-	public static final String ACTION_DOWNLOAD = "DownloadAction";
-
 	/** Folder of the downloaded files below the app folder (DownloadActivity's TMP_DIR) */
 	static final String TMP_DIR = "tmp";
 	/** Folder the archives are unpacked into, below TMP_DIR */

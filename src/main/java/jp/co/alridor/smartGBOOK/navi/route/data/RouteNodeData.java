@@ -102,10 +102,6 @@ public class RouteNodeData implements Parcelable {
 		this.status = status;
 	}
 
-	public String getMode() {
-		return mode;
-	}
-
 	public void setMode(String mode) {
 		this.mode = mode;
 	}
