@@ -11,13 +11,14 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import jp.co.alridor.smartGBOOK.ScreenRun;
 import jp.co.alridor.smartGBOOK.VoiceAgent.activity.VAActivity;
 import jp.co.alridor.smartGBOOK.VoiceAgent.model.VAData;
 import jp.co.alridor.smartGBOOK.VoiceAgent.model.VASetting;
@@ -37,6 +38,9 @@ import vaserver.VaServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the agent screens do not need the portal's AppMain
 public abstract class VaTestBase {
+
+    /** Requests run on real threads: the clock stands, up to 20 s of waiting. */
+    private static final ScreenRun RUN = new ScreenRun(1000, Duration.ZERO, 20);
 
     protected Application app;
     protected VaServer server;
@@ -83,39 +87,31 @@ public abstract class VaTestBase {
 
     /** Runs the main looper until the condition holds (requests run on real threads). */
     protected void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(20);
+        if (!RUN.runUntil(() -> {
+            try {
+                return condition.call();
+            } catch (Exception e) {
+                throw new AssertionError(e);
             }
-        } catch (Exception e) {
-            throw new AssertionError(e);
+        })) {
+            fail("condition not met in time");
         }
-        fail("condition not met in time");
     }
 
     /** Waits for the screen that {@code from} starts next and creates it from that intent. */
     protected <T extends Activity> T next(final Activity from, Class<T> type) {
         Intent intent = nextIntent(from);
         assertNotNull(intent.getComponent());
-        if (!type.getName().equals(intent.getComponent().getClassName())) {
-            fail("started " + intent.getComponent().getClassName() + " instead of " + type.getName());
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return ScreenRun.build(intent, type).setup().get();
     }
 
     /** Waits for the next intent {@code from} starts. */
     protected Intent nextIntent(final Activity from) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
-        return shadowOf(from).getNextStartedActivity();
+        Intent intent = RUN.nextStarted(from);
+        if (intent == null) {
+            fail("condition not met in time");
+        }
+        return intent;
     }
 
     /** Taps row {@code position} of a list as a user would. */

@@ -1,9 +1,6 @@
 package jp.co.alridor.smartGBOOK.account;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import jp.co.alridor.smartGBOOK.R;
+import jp.co.alridor.smartGBOOK.ScreenRun;
 import jp.co.alridor.smartGBOOK.activity.ActivityFactory;
 import jp.co.alridor.smartGBOOK.activity.BaseFormActivity;
 import jp.co.alridor.smartGBOOK.activity.LoginSplashActivity;
@@ -46,6 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AccountTestBase {
 
+	/** Requests run at once: the clock moves 100 ms a round, up to 10 s for the next screen. */
+	private static final ScreenRun RUN = new ScreenRun(100, Duration.ofMillis(100), 0);
+
 	/** Member data changed by a test, restored afterwards (the stand-in keeps state per JVM). */
 	private final Map<String, String> savedProfile = new HashMap<String, String>();
 
@@ -55,11 +56,7 @@ public abstract class AccountTestBase {
 		// a fresh process: the app keeps its session in static fields
 		AppMain.initialize();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.GET_ACCOUNTS, Manifest.permission.CALL_PHONE);
+		ScreenRun.grantAll();
 	}
 
 	@After
@@ -109,20 +106,15 @@ public abstract class AccountTestBase {
 
 	/** Logs in on the login screen: the screen that follows. */
 	protected Activity login(Activity loginScreen, String id, String password) {
-		type(loginScreen, R.id.EditTextLoginId, id);
-		type(loginScreen, R.id.EditTextPassword, password);
-		click(loginScreen, R.id.ButtonLogin);
+		ScreenRun.enterLogin(loginScreen, id, password);
+		settle();
 		return next(loginScreen);
 	}
 
 	/** A settings-menu row behind the re-authentication screen: the screen after it. */
 	protected Activity loginCheck(Activity settingsMenu, String action, String password) {
 		clickItem(settingsMenu, action);
-		Activity check = next(settingsMenu);
-		type(check, R.id.EditTextLoginId, ServiceCenter.ACCOUNT_ID);
-		type(check, R.id.EditTextPassword, password);
-		click(check, R.id.ButtonLogin);
-		return next(check);
+		return login(next(settingsMenu), ServiceCenter.ACCOUNT_ID, password);
 	}
 
 	/** Opens a screen by its action as ActivityFactory does for the app's own requests. */
@@ -144,11 +136,7 @@ public abstract class AccountTestBase {
 
 	/** Runs the app until the screen starts another one: that intent. */
 	protected static Intent nextIntent(Activity from) {
-		Intent intent = null;
-		for (int i = 0; i < 100 && intent == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			intent = shadowOf(from).getNextStartedActivity();
-		}
+		Intent intent = RUN.nextStarted(from);
 		assertNotNull("no screen started by " + from.getClass().getSimpleName() + "; dialog: " + dialog(), intent);
 		return intent;
 	}
@@ -162,16 +150,10 @@ public abstract class AccountTestBase {
 		return startController(nextIntent(from));
 	}
 
-	@SuppressWarnings("unchecked")
 	private static <T extends Activity> ActivityController<T> startController(Intent intent) {
-		try {
-			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-			settle();
-			return controller;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		ActivityController<T> controller = ScreenRun.<T>build(intent, null).setup();
+		settle();
+		return controller;
 	}
 
 	/** Runs what is due on the main thread (posted answers, delayed screen changes). */
@@ -205,8 +187,7 @@ public abstract class AccountTestBase {
 
 	/** Message of the dialog shown last (null when none is showing). */
 	protected static String dialog() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
+		return ScreenRun.dialogMessage();
 	}
 
 	/** Presses a button of the dialog shown last. */

@@ -1,26 +1,17 @@
 package jp.co.alridor.smartGBOOK.mycar;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import jp.co.alridor.smartGBOOK.ScreenRun;
 import jp.co.alridor.smartGBOOK.activity.ActivityFactory;
-import jp.co.alridor.smartGBOOK.launcher.AppMain;
 import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
-import jp.co.alridor.smartGBOOK.launcher.net.AuthConnector;
-import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
-import servicecenter.ServiceCenter;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -30,24 +21,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class MyCarRun {
 
+	/** The clock moves 100 ms a round; 200 rounds for the next screen. */
+	private static final ScreenRun RUN = new ScreenRun(200, Duration.ofMillis(100), 20);
+
 	private MyCarRun() {
 	}
 
 	/** Signs the stand-in's member in (login 99001 and SAML 01016, as the login screens do) and keeps the user. */
 	static void login() {
-		Application app = RuntimeEnvironment.getApplication();
-		// the service-key table is copied from the assets of the screen on top
-		AppMain.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
-		AuthConnector auth = AuthConnector.getInstance();
-		auth.installServiceKey(app);
-		String xml = auth.requestLoginRegular(ServiceCenter.ACCOUNT_ID, ServiceCenter.ACCOUNT_PASSWORD, "false", app);
-		GBookUser user = new GBookUser();
-		assertEquals("001000", auth.receiveLogin(xml, user));
-		// and the SAML assertion (01016) the login screens fetch next
-		StringBuilder assertion = new StringBuilder();
-		assertEquals("001000", auth.receiveIssueSAML(auth.requestIssueSAML(app), assertion));
-		user.setAssertion(assertion.toString());
-		AppMain.setGBookUser(user);
+		ScreenRun.signIn(Robolectric.buildActivity(Activity.class).setup().get());
 	}
 
 	/** The intent ActivityFactory builds to open the screen of an action. */
@@ -66,32 +48,17 @@ final class MyCarRun {
 	}
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().visible().get();
+		return ScreenRun.build(intent, type).setup().visible().get();
 	}
 
 	/** Runs the main looper and the background requests until the condition holds (or rounds pass). */
 	static boolean runUntil(BooleanSupplier condition, int rounds) {
-		for (int i = 0; i < rounds; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-		return condition.getAsBoolean();
+		return RUN.runUntil(condition, rounds);
 	}
 
 	/** Runs until the activity starts another one and returns that intent (null if none). */
 	static Intent nextStarted(Activity from) {
-		final Intent[] next = new Intent[1];
-		runUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 200);
-		return next[0];
+		return RUN.nextStarted(from);
 	}
 
 	/** Follows the intent: starts the activity it names. */
@@ -102,7 +69,6 @@ final class MyCarRun {
 
 	/** The message of the alert dialog on screen (null if none). */
 	static String dialogMessage() {
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+		return ScreenRun.dialogMessage();
 	}
 }

@@ -14,23 +14,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import jp.co.alridor.smartGBOOK.R;
 
+import jp.co.alridor.smartGBOOK.ScreenRun;
 import jp.co.alridor.smartGBOOK.activity.ActivityFactory;
 import jp.co.alridor.smartGBOOK.launcher.AppMain;
 import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
-import jp.co.alridor.smartGBOOK.launcher.net.AuthConnector;
-import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
 import servicecenter.ServiceCenter;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,20 +40,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SpotsTestBase {
 
+	/** Requests run on background threads: the clock stands, up to 10 s of waiting. */
+	private static final ScreenRun RUN = new ScreenRun(500, Duration.ZERO, 20);
+
 	@Before
 	public void signIn() {
 		ServiceCenter.start();
 		// what the splash leaves behind: the current screen, and the service table (asset
 		// GBService.xml) copied into the app's files
-		ActivityController<Activity> start = Robolectric.buildActivity(Activity.class);
-		AppMain.setActivity(start.get());
-		start.setup();
-		AuthConnector.getInstance().installServiceKey(RuntimeEnvironment.getApplication());
-		GBookUser user = new GBookUser();
-		String response = AuthConnector.getInstance().requestLoginRegular(
-				ServiceCenter.ACCOUNT_ID, ServiceCenter.ACCOUNT_PASSWORD, "1", RuntimeEnvironment.getApplication());
-		assertEquals("001000", AuthConnector.getInstance().receiveLogin(response, user));
-		AppMain.setGBookUser(user);
+		ScreenRun.signIn(Robolectric.buildActivity(Activity.class).setup().get());
 		AppMain.setTerminateEnabled(false);
 	}
 
@@ -68,10 +61,9 @@ public abstract class SpotsTestBase {
 
 	/** Starts the screen {@code from} asked for last, after checking it is {@code screen}. */
 	protected <T extends Activity> T follow(Activity from, Class<T> screen) {
-		waitUntil("a screen started from " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
+		Intent next = RUN.nextStarted(from);
+		assertTrue("no screen started from " + from.getClass().getSimpleName(), next != null);
+		return ScreenRun.build(next, screen).setup().get();
 	}
 
 	protected static void idle() {
@@ -80,27 +72,12 @@ public abstract class SpotsTestBase {
 
 	/** Runs the main looper until {@code done} holds (requests run on background threads). */
 	protected static void waitUntil(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
+		assertTrue("timed out waiting for " + what, RUN.runUntil(done));
 	}
 
 	/** Waits for a dialog showing {@code text} and returns it. */
 	protected static AlertDialog dialogSaying(String text) {
-		waitUntil("dialog \"" + text + "\"", () -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && String.valueOf(shadowOf(d).getMessage()).contains(text);
-		});
+		waitUntil("dialog \"" + text + "\"", () -> String.valueOf(ScreenRun.dialogMessage()).contains(text));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 

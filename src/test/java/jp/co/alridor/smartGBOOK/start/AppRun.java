@@ -1,13 +1,8 @@
 package jp.co.alridor.smartGBOOK.start;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -15,7 +10,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import static org.robolectric.Shadows.shadowOf;
+import jp.co.alridor.smartGBOOK.ScreenRun;
 
 /**
  * Runs the app the way a user does: starts LoginSplashActivity with every permission granted and
@@ -23,16 +18,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class AppRun {
 
+	/** The clock moves 100 ms a round: up to 20 s of app time. */
+	private static final ScreenRun RUN = new ScreenRun(200, Duration.ofMillis(100), 5);
+
 	private AppRun() {
 	}
 
 	/** Grants the runtime permissions the splash asks for. */
 	static void grantAll() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.GET_ACCOUNTS, Manifest.permission.CALL_PHONE);
+		ScreenRun.grantAll();
 	}
 
 	/** Starts an activity of the app and brings it to the screen. */
@@ -40,37 +34,19 @@ final class AppRun {
 		return Robolectric.buildActivity(type, intent).setup().visible().get();
 	}
 
-	/**
-	 * Lets the main looper and the background requests run (the clock moves 100 ms a round) until
-	 * the condition holds or 20 s of app time pass.
-	 */
+	/** Lets the main looper and the background requests run until the condition holds or 20 s of app time pass. */
 	static boolean runUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-		return condition.getAsBoolean();
+		return RUN.runUntil(condition);
 	}
 
 	/** Runs until the activity starts another one and returns that intent (null if none). */
 	static Intent nextStarted(Activity from) {
-		final Intent[] next = new Intent[1];
-		runUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return next[0];
+		return RUN.nextStarted(from);
 	}
 
 	/** Follows the intent: starts the activity it names. */
 	static Activity follow(Intent intent) throws ClassNotFoundException {
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return start(type, intent);
+		return ScreenRun.build(intent, null).setup().visible().get();
 	}
 
 	/** Clicks a view of the screen and runs until the screen opens another one. */
@@ -88,9 +64,8 @@ final class AppRun {
 
 	/** Types ID and password on a login screen and presses "login"; returns the screen it opens. */
 	static Intent login(Activity loginScreen, String id, String password) {
-		((android.widget.EditText) loginScreen.findViewById(jp.co.alridor.smartGBOOK.R.id.EditTextLoginId)).setText(id);
-		((android.widget.EditText) loginScreen.findViewById(jp.co.alridor.smartGBOOK.R.id.EditTextPassword)).setText(password);
-		return click(loginScreen, jp.co.alridor.smartGBOOK.R.id.ButtonLogin);
+		ScreenRun.enterLogin(loginScreen, id, password);
+		return nextStarted(loginScreen);
 	}
 
 	/** The form id the intent opens. */
@@ -100,8 +75,7 @@ final class AppRun {
 
 	/** The message of the dialog on screen. */
 	static String dialogMessage() {
-		android.widget.TextView text = dialog().findViewById(android.R.id.message);
-		return text == null ? null : text.getText().toString();
+		return ScreenRun.dialogMessage();
 	}
 
 	/** The alert dialog on screen (null if none). */

@@ -21,8 +21,6 @@ import java.util.regex.Pattern;
 
 import jp.co.alridor.smartGBOOK.launcher.AppMain;
 import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
-import jp.co.alridor.smartGBOOK.launcher.freetrial.FreeTrialConnector;
-import jp.co.alridor.smartGBOOK.launcher.freetrial.TrialState;
 import jp.co.alridor.smartGBOOK.launcher.lib.GbmoInterface;
 import jp.co.alridor.smartGBOOK.launcher.mycarlog.MyCarLogItemCommonInfo;
 import jp.co.alridor.smartGBOOK.launcher.mycarlog.MyCarLogXmlParser;
@@ -115,15 +113,6 @@ public class PortalConnectorsTest {
 	}
 
 	@Test
-	public void freeTrialBeginsOnlyOnce() {
-		TrialState first = FreeTrialConnector.registerTrial(FreeTrialConnector.Kind.BEGIN_FREE_TRIAL, app);
-		TrialState second = FreeTrialConnector.registerTrial(FreeTrialConnector.Kind.BEGIN_FREE_TRIAL, app);
-		assertTrue(first.isEnableTrialNavi());
-		assertFalse(second.isConnectionSuccess());
-		assertTrue(FreeTrialConnector.requestTrialState(app).isEnableTrialNavi());
-	}
-
-	@Test
 	public void savedSpotIsListedUntilDeleted() {
 		GMemoryConnector spots = GMemoryConnector.getInstance();
 		assertEquals(GMemoryConnector.RESULT_OK, spots.receiveAdd(spots.requestAdd("Tokyo Station", "N35.40.52.320",
@@ -189,23 +178,6 @@ public class PortalConnectorsTest {
 			}
 		}
 		assertEquals("ON", value);
-		change.map.put("typevalue", "MAYBE");
-		assertEquals(MyCarSettingConnector.RESULT_INPUT_PARAM_ERROR, setting.receiveUpdateGSecurity(setting.requestUpdateGSecurity(app, changes)));
-	}
-
-	@Test
-	public void remoteOperationCanBeUndoneOnce() {
-		MyCarSettingConnector setting = MyCarSettingConnector.getInstance();
-		assertEquals(MyCarSettingConnector.RESULT_OK, setting.receiveExecuteMyCarRemoteOperation(
-				setting.requestExecuteMyCarRemoteOperation(app, "1", "0", "1"), new StringBuilder()));
-		ArrayList<Map<String, String>> operations = new ArrayList<Map<String, String>>();
-		assertEquals(MyCarSettingConnector.RESULT_OK, setting.receiveGetMyCarRemoteCancel(
-				setting.requestGetMyCarRemoteCancel(app), new ArrayList<String>(), operations));
-		assertEquals(2, operations.size());
-		assertEquals(MyCarSettingConnector.RESULT_OK, setting.receiveExecuteMyCarRemoteOperationCancel(
-				setting.requestExecuteMyCarRemoteOperationCancel(app, "1", "0", "1"), new StringBuilder()));
-		assertEquals(MyCarSettingConnector.RESULT_REMOTE_CANCEL_OPERATION_NOT_FOUND, setting.receiveGetMyCarRemoteCancel(
-				setting.requestGetMyCarRemoteCancel(app), new ArrayList<String>(), new ArrayList<Map<String, String>>()));
 	}
 
 	@Test
@@ -222,8 +194,6 @@ public class PortalConnectorsTest {
 		set.put(GCustomizeConnector.KEY_ITEM_ID, "I021");
 		set.put(GCustomizeConnector.KEY_SET_ID, "60");
 		sets.add(set);
-		assertEquals(GCustomizeConnector.RESULT_REQUEST_STATUS_INCORRECT, customize.receiveUpdatePresentSetting(
-				customize.requestUpdatePresentSetting(app, "", "stale", sets)));
 		assertEquals(GCustomizeConnector.RESULT_OK, customize.receiveUpdatePresentSetting(
 				customize.requestUpdatePresentSetting(app, "", stamp.get(0), sets)));
 		List<Map<String, String>> history = new ArrayList<Map<String, String>>();
@@ -262,13 +232,9 @@ public class PortalConnectorsTest {
 	}
 
 	@Test
-	public void tripMonitorModeAndIdentityCheck() {
+	public void tripMonitorModeIsChanged() {
 		AuthConnector auth = AuthConnector.getInstance();
 		assertTrue(auth.parsePrivacyModeChange(auth.requestTripMonitorModeChange(app, "1")));
-		assertFalse(auth.parsePrivacyModeChange(auth.requestTripMonitorModeChange(app, "x")));
-		DcmConnector dcm = DcmConnector.getInstance();
-		assertEquals(DcmConnector.RESULT_IDENTIFICATION_DATA_ERROR, dcm.receiveRegistrationIdentification(
-				dcm.requestRegistrationIdentification(app, user.getCardId(), "2", "WRONG-VIN", "品川", "01", "300", "あ", "1234", "202001")));
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.IBinder;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
@@ -31,8 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import jp.co.alridor.smartGBOOK.ScreenRun;
 import jp.co.alridor.smartGBOOK.launcher.AppMain;
-import jp.co.alridor.smartGBOOK.launcher.net.AuthConnector;
 import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
 import jp.co.alridor.smartGBOOK.navi.PNDNavi;
 import jp.co.alridor.smartGBOOK.navi.common.DestinationHistoryList;
@@ -46,6 +45,9 @@ import servicecenter.ServiceCenter;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public abstract class NaviScreensTestBase {
+
+	/** What is due in the next 5 s of app time. */
+	private static final ScreenRun RUN = new ScreenRun(5, Duration.ofSeconds(1), 0);
 
 	static final String NAVI_START_PARAMS = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<SPML>\n  <MAP_INF>\n"
 			+ "    <MAP_FLG>0</MAP_FLG>\n    <MAP_VER>0</MAP_VER>\n    <MAP_URL>0</MAP_URL>\n  </MAP_INF>\n</SPML>\n";
@@ -93,9 +95,7 @@ public abstract class NaviScreensTestBase {
 	}
 
 	protected static void idle() {
-		for (int i = 0; i < 5; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		}
+		RUN.runUntil(() -> false);
 	}
 
 	/** Clicks a view of the screen and returns the screen it starts, built and shown. */
@@ -126,8 +126,7 @@ public abstract class NaviScreensTestBase {
 			next = shadowOf(from).getNextStartedActivity();
 		}
 		assertNotNull("no screen started, expected " + expected.getSimpleName(), next);
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		T screen = Robolectric.buildActivity(expected, next).setup().visible().get();
+		T screen = ScreenRun.build(next, expected).setup().visible().get();
 		idle();
 		return screen;
 	}
@@ -139,14 +138,8 @@ public abstract class NaviScreensTestBase {
 	protected void signIn() {
 		ServiceCenter.start();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		AppMain.setActivity(map);
 		ReflectionHelpers.setStaticField(AppMain.class, "app", RuntimeEnvironment.getApplication());
-		AuthConnector auth = AuthConnector.getInstance();
-		auth.installServiceKey(RuntimeEnvironment.getApplication());
-		GBookUser user = new GBookUser();
-		assertEquals("001000", auth.receiveLogin(auth.requestLoginRegular(ServiceCenter.ACCOUNT_ID,
-				ServiceCenter.ACCOUNT_PASSWORD, "false", RuntimeEnvironment.getApplication()), user));
-		AppMain.setGBookUser(user);
+		ScreenRun.signIn(map);
 	}
 
 	/** Gives the map a GPS fix at Tokyo station (10 m accuracy) through the location manager; returns the fix. */
