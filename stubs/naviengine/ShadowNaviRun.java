@@ -5,9 +5,9 @@
  * It answers only what the Java side needs to go on: the engine life cycle, the map-data check
  * and initial map data (through the MapDownloadListener call-backs), the first-map-drawn event,
  * and the position and map-centre getters; it keeps the navi mode, route points, search
- * conditions and route options it is given. It draws nothing and computes no map, route, guidance
- * or search: a route search ends without a route, a POI, address or tour-guide search ends with
- * nothing found, and there is no next guide point.
+ * conditions and route options it is given. It draws nothing and computes no map or search: a
+ * route search gives a straight-line route through the route points, guided point by point from
+ * the GPS fixes; a POI, address or tour-guide search ends with nothing found.
  */
 package naviengine;
 
@@ -22,6 +22,7 @@ import java.util.Map;
 
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
 import jp.co.alridor.smartGBOOK.navi.data.GPSSensorData;
+import jp.co.alridor.smartGBOOK.navi.data.JNIFloat;
 import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
 import jp.co.alridor.smartGBOOK.navi.data.JNILong;
 import jp.co.alridor.smartGBOOK.navi.data.JNIString;
@@ -30,6 +31,7 @@ import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.data.POI_UserFile_DataIF;
 import jp.co.alridor.smartGBOOK.navi.data.POI_UserFile_RecordIF;
 import jp.co.alridor.smartGBOOK.navi.data.ZNE_VehicleInfo_t;
+import jp.co.alridor.smartGBOOK.navi.data.ZNUI_DESTINATION_DATA;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoi;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultData;
 
@@ -55,12 +57,17 @@ public class ShadowNaviRun {
 
 	/** weak reference to the NaviRun handed in by native_init, passed back with each event */
 	private Object mWeakThis;
+	/** size of the map view (the display) */
+	private int mWidth;
+	private int mHeight;
 	private boolean mInitialized;
 	private boolean mFirstMapDrawn;
 	private long mMyLon;
 	private long mMyLat;
 	private long mCenterLon;
 	private long mCenterLat;
+	/** Map scale of the flat map: one second of arc (about 30 m) a pixel */
+	private static final int MAP_UNITS_PER_PIXEL = 1000;
 
 	@Resetter
 	public static void reset() {
@@ -79,6 +86,8 @@ public class ShadowNaviRun {
 	@Implementation
 	protected int native_init(Object weakThis, int width, int height) {
 		mWeakThis = weakThis;
+		mWidth = width;
+		mHeight = height;
 		return 0;
 	}
 
@@ -213,20 +222,45 @@ public class ShadowNaviRun {
 
 	// ~ position and map centre (engine integer coordinates)
 
-	/**
-	 * The vehicle position; the map follows it until the map is moved elsewhere. The location
-	 * listeners fill the struct's first field (latitude1000) with the longitude and the second
-	 * with the latitude.
-	 */
+	/** The vehicle position; the map follows it until the map is moved elsewhere. */
 	@Implementation
 	protected long JNI_CT_SetLocationData(GPSSensorData gpsData) {
 		boolean following = mCenterLon == mMyLon && mCenterLat == mMyLat;
-		mMyLon = gpsData.latitude1000;
-		mMyLat = gpsData.longitude1000;
+		mMyLon = gpsData.longitude1000;
+		mMyLat = gpsData.latitude1000;
 		if (following) {
 			mCenterLon = mMyLon;
 			mCenterLat = mMyLat;
 		}
+		return 0;
+	}
+
+	/** Each later GPS fix moves the vehicle the same way; while guiding it advances the guidance. */
+	@Implementation
+	protected long JNI_VP_NMEASetGPSSensorData(GPSSensorData gpsData) {
+		JNI_CT_SetLocationData(gpsData);
+		if (mGuiding) {
+			guide();
+		}
+		return 0;
+	}
+
+	/**
+	 * A point of the view (pixels from its top left corner) on the map: pixels from the map
+	 * centre, the view's centre (the stand-in's map is flat and north up).
+	 */
+	@Implementation
+	protected long JNI_CT_UnProjectToMapPoint(float x, float y, JNIFloat mapX, JNIFloat mapY) {
+		setField(mapX, "m_fCommon", x - mWidth / 2f);
+		setField(mapY, "m_fCommon", y - mHeight / 2f);
+		return 0;
+	}
+
+	/** A map point (pixels from the centre, y upward) as a position, at the fixed map scale. */
+	@Implementation
+	protected long JNI_CT_MD_ConvWinPos2LonLat(float screenX, float screenY, JNILong lon, JNILong lat, byte type) {
+		lon.lcount = mCenterLon + Math.round(screenX * MAP_UNITS_PER_PIXEL);
+		lat.lcount = mCenterLat + Math.round(screenY * MAP_UNITS_PER_PIXEL);
 		return 0;
 	}
 
@@ -264,17 +298,39 @@ public class ShadowNaviRun {
 	}
 
 	// route, points and search: the engine keeps the navi mode, the route points and the search
-	// conditions it is given; a route or search hits only the engine computes, so every route
-	// search ends without a route and every search ends with no hits.
+	// conditions it is given; a route is a straight line through the points; search hits only the
+	// engine computes, so every search ends with no hits.
 
 	/** Event id of POI and other searches: WM_APP (0x8000) + 1001 */
 	public static final int EVENT_POI = 0x8000 + 1001;
 	/** Event id of the background route search: WM_APP (0x8000) + 1009 */
 	public static final int EVENT_ROUTE_SEARCH = 0x8000 + 1009;
-	/** arg1 of a finished route search (arg2 0x10040301 would be success) */
+	/** arg1 of a finished route search, and its arg2 for success */
 	public static final int ROUTE_SEARCH_END = 0x10040201;
+	public static final int ROUTE_SEARCH_SUCCESS = 0x10040301;
 	/** arg2 of a route search that found no route */
 	public static final int ROUTE_SEARCH_NO_ROUTE = 0;
+	/** Event ids of the walking and the driving guidance: WM_APP + 1005, + 1006 */
+	public static final int EVENT_WALK_GUIDE = 0x8000 + 1005;
+	public static final int EVENT_DRIVE_GUIDE = 0x8000 + 1006;
+	/** walking guidance events: route search finished, guidance finished (arrival), vehicle moved */
+	private static final int WG_FINISH_CALCULATE = 0x10050000;
+	private static final int WG_FINISH_GUIDANCE = 0x10050001;
+	private static final int WG_UPDATE_VEHICLE_POSITION = 0x10050002;
+	/** driving guidance events */
+	public static final int DG_FINISH_CALCULATE = 0x10040000;
+	public static final int DG_FINISH_GUIDANCE = 0x10040001;
+	public static final int DG_UPDATE_VEHICLE_POSITION = 0x10040002;
+	public static final int DG_PASS_GUIDANCE_POINT = 0x10040010;
+	public static final int DG_VP_UPDATE = 0x10040041;
+	public static final int DG_APPROACH_DESTINATION = 0x10040044;
+	/** arg1 of the second map drawn (the walking route's map) */
+	private static final int MAP_DRAW_SECOND_MAP_END = 0x10100001;
+	/** a route point nearer than this is reached */
+	private static final long ARRIVAL_METRES = 50;
+	/** fixed speeds of the route time: car 40 km/h, walk 4 km/h */
+	private static final long CAR_METRES_PER_HOUR = 40000;
+	private static final long WALK_METRES_PER_HOUR = 4000;
 	/** arg1 of a finished address search of a point */
 	public static final int ADDRESS_LOC_SEARCH_END = 0x10090901;
 	/** arg1 of a finished tour guide request, and its arg2 for success */
@@ -303,6 +359,11 @@ public class ShadowNaviRun {
 
 	/** 1 car, 2 walk */
 	private int mNaviMode = 1;
+	/** the route searched last (its points in order) and its id; whether it is guided, and to which point */
+	private final java.util.List<RoutePoint> mRoute = new java.util.ArrayList<RoutePoint>();
+	private long mRouteId;
+	private boolean mGuiding;
+	private int mNextPoint;
 	private final Map<Integer, RoutePoint> mRoutePoints = new HashMap<Integer, RoutePoint>();
 	private int mDrvDefaultSearchProperty;
 	private int mManDefaultSearchProperty;
@@ -426,9 +487,157 @@ public class ShadowNaviRun {
 		return calculateRoute();
 	}
 
-	/** The route search ends, without a route. */
+	/**
+	 * The route search: a straight line from the start (point 1) through the waypoints to the
+	 * destination (point 8), with a new route id; without start or destination there is no route.
+	 * It ends as the car or walking guidance's route search ends (car: calculation status 0), then
+	 * the route's map counts as drawn. The engine searches on its own thread, after the caller has
+	 * set the destination.
+	 */
 	private long calculateRoute() {
-		postEvent(EVENT_ROUTE_SEARCH, ROUTE_SEARCH_END, ROUTE_SEARCH_NO_ROUTE);
+		mMainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				searchRoute();
+			}
+		});
+		return 0;
+	}
+
+	private void searchRoute() {
+		mRoute.clear();
+		mGuiding = false;
+		if (!mRoutePoints.containsKey(1) || !mRoutePoints.containsKey(8)) {
+			postEvent(EVENT_ROUTE_SEARCH, ROUTE_SEARCH_END, ROUTE_SEARCH_NO_ROUTE);
+			return;
+		}
+		for (int index = 1; index <= 8; index++) {
+			if (mRoutePoints.containsKey(index)) {
+				mRoute.add(mRoutePoints.get(index));
+			}
+		}
+		mRouteId++;
+		if (mNaviMode == 2) {
+			postEvent(EVENT_WALK_GUIDE, WG_FINISH_CALCULATE, ROUTE_SEARCH_SUCCESS);
+			postEvent(EVENT_MAP_DRAW, MAP_DRAW_SECOND_MAP_END, 0);
+		} else {
+			postEvent(EVENT_DRIVE_GUIDE, DG_FINISH_CALCULATE, 0);
+			postEvent(EVENT_MAP_DRAW, MAP_DRAW_FIRST_MAP_END, 0);
+		}
+	}
+
+	/** Distance in metres between two points in milliseconds of arc. */
+	private long metres(RoutePoint from, long toLon, long toLat) {
+		JNILong distance = new JNILong();
+		JNI_Lib_calcDistancePointToPoint(from.lon * 1000 / 256, from.lat * 1000 / 256, toLon * 1000 / 256,
+				toLat * 1000 / 256, distance);
+		return distance.lcount;
+	}
+
+	/** Metres left along the route: from the car to the next point while guiding, else from the start. */
+	private long remainingMetres() {
+		RoutePoint from = mGuiding ? new RoutePoint(mMyLon, mMyLat, "", 0) : mRoute.get(0);
+		long metres = 0;
+		for (int i = mGuiding ? mNextPoint : 1; i < mRoute.size(); i++) {
+			metres += metres(from, mRoute.get(i).lon, mRoute.get(i).lat);
+			from = mRoute.get(i);
+		}
+		return metres;
+	}
+
+	@Implementation
+	protected boolean JNI_NE_IsValidRouteInfo() {
+		return !mRoute.isEmpty();
+	}
+
+	/** The route id (its number, as text); the two numbers stay 0. */
+	@Implementation
+	protected long JNI_DG_GetRouteID(JNILong routeID, JNILong nAddGuidden, JNIString lpRouteName) {
+		setField(lpRouteName, "m_StrAddressString", mRoute.isEmpty() ? "" : String.valueOf(mRouteId));
+		return 0;
+	}
+
+	/** Distance left, its time at the mode's fixed speed and the arrival time; no toll (0). */
+	@Implementation
+	protected long JNI_Java_GetDestination(ZNUI_DESTINATION_DATA destData) {
+		if (mRoute.isEmpty()) {
+			return 0;
+		}
+		long metres = remainingMetres();
+		long minutes = metres * 60 / (mNaviMode == 2 ? WALK_METRES_PER_HOUR : CAR_METRES_PER_HOUR);
+		java.util.Calendar arrival = java.util.Calendar.getInstance();
+		arrival.add(java.util.Calendar.MINUTE, (int) minutes);
+		setField(destData, "lnDistance", metres);
+		setField(destData, "lnTotalMinute", minutes);
+		setField(destData.getStTime(), "nHouer", arrival.get(java.util.Calendar.HOUR_OF_DAY));
+		setField(destData.getStTime(), "nMinute", arrival.get(java.util.Calendar.MINUTE));
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_WG_GetDestination(ZNUI_DESTINATION_DATA destData) {
+		return JNI_Java_GetDestination(destData);
+	}
+
+	/** Guidance of the route starts at its first point after the start; the vehicle position counts. */
+	@Implementation
+	protected long JNI_ct_uic_StartGuide(long uRoute) {
+		if (!mRoute.isEmpty()) {
+			mGuiding = true;
+			mNextPoint = 1;
+			postEvent(EVENT_DRIVE_GUIDE, DG_VP_UPDATE, 0);
+		}
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_ct_uic_StopGuide() {
+		mGuiding = false;
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_StopGuidance() {
+		mGuiding = false;
+		return 0;
+	}
+
+	@Implementation
+	protected void JNI_DG_deleteAllResources() {
+		mRoute.clear();
+		mGuiding = false;
+	}
+
+	/**
+	 * A GPS fix while guiding: route points within ARRIVAL_METRES are passed; at the destination
+	 * the guidance ends with the arrival events, elsewhere the vehicle position is updated.
+	 */
+	private void guide() {
+		boolean car = mNaviMode != 2;
+		while (mNextPoint < mRoute.size() - 1 && nextPointMetres() < ARRIVAL_METRES) {
+			mNextPoint++;
+			postEvent(EVENT_DRIVE_GUIDE, DG_PASS_GUIDANCE_POINT, 0);
+		}
+		if (nextPointMetres() < ARRIVAL_METRES) {
+			mGuiding = false;
+			if (car) {
+				postEvent(EVENT_DRIVE_GUIDE, DG_APPROACH_DESTINATION, 0);
+			}
+			postEvent(car ? EVENT_DRIVE_GUIDE : EVENT_WALK_GUIDE, car ? DG_FINISH_GUIDANCE : WG_FINISH_GUIDANCE, 0);
+		} else {
+			postEvent(car ? EVENT_DRIVE_GUIDE : EVENT_WALK_GUIDE, car ? DG_UPDATE_VEHICLE_POSITION
+					: WG_UPDATE_VEHICLE_POSITION, 0);
+		}
+	}
+
+	private long nextPointMetres() {
+		return metres(new RoutePoint(mMyLon, mMyLat, "", 0), mRoute.get(mNextPoint).lon, mRoute.get(mNextPoint).lat);
+	}
+
+	/** The next route point's name while guiding (none otherwise). */
+	@Implementation
+	protected long JNI_Java_GetNextGuidePointInfo(JNIString guidePointInfo) {
+		setField(guidePointInfo, "m_StrAddressString", mGuiding ? mRoute.get(mNextPoint).name : "");
 		return 0;
 	}
 
@@ -551,17 +760,16 @@ public class ShadowNaviRun {
 		return 0;
 	}
 
-	/** No route is guided, so there is no next guide point: its distance reads -1 (not valid). */
+	/** Metres from the car to the next route point while guiding; -1 (not valid) otherwise. */
 	@Implementation
 	protected long JNI_Java_GetRestDistance(JNILong restDistance) {
-		restDistance.lcount = NO_GUIDE_POINT_DISTANCE;
+		restDistance.lcount = mGuiding ? nextPointMetres() : NO_GUIDE_POINT_DISTANCE;
 		return 0;
 	}
 
 	@Implementation
 	protected long JNI_WG_GetRestDistance(JNILong restDistance) {
-		restDistance.lcount = NO_GUIDE_POINT_DISTANCE;
-		return 0;
+		return JNI_Java_GetRestDistance(restDistance);
 	}
 
 	/**
@@ -571,14 +779,18 @@ public class ShadowNaviRun {
 	 */
 	@Implementation
 	protected static long JNI_LIB_dtmConvByDegree(int fromDatum, int toDatum, long lon, long lat, JNITwoLong out) {
+		JNITwoLong converted = new JNITwoLong();
 		if (fromDatum == 1 && toDatum == 2) {
-			CommonLib.convertWGSToDBCoordinateSystem(lon, lat, out);
+			CommonLib.convertWGSToDBCoordinateSystem(lon, lat, converted);
 		} else if (fromDatum == 2 && toDatum == 1) {
-			CommonLib.convertDBCoordinateSystemToWGS(lon, lat, out);
+			CommonLib.convertDBCoordinateSystemToWGS(lon, lat, converted);
 		} else {
-			out.setM_lLong(lon);
-			out.setM_lLat(lat);
+			converted.setM_lLong(lon);
+			converted.setM_lLat(lat);
 		}
+		// the callers read the latitude from the first field and the longitude from the second
+		out.setM_lLong(converted.getM_lLat());
+		out.setM_lLat(converted.getM_lLong());
 		return 0;
 	}
 
@@ -622,6 +834,21 @@ public class ShadowNaviRun {
 	@Implementation
 	protected String JNI_NE_GetJamPushServerAddress() {
 		return "http://localhost:" + Integer.getInteger("jampush.port", 18640) + "/";
+	}
+
+	/** whether a guided route is registered for jam push (the jam-push settings' switch), kept as set */
+	private int mTrafficJamAutoCreate;
+
+	@Implementation
+	protected long JNI_NE_SetTrafficJamAutoCreate(int level) {
+		mTrafficJamAutoCreate = level;
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_GetTrafficJamAutoCreate(JNIInt level) {
+		setField(level, "m_iCommon", mTrafficJamAutoCreate);
+		return 0;
 	}
 
 	// probe upload
@@ -836,6 +1063,43 @@ public class ShadowNaviRun {
 		if (mDrvDispHighwayImageIcon != 0) {
 			postEvent(EVENT_DRIVE_CONTENTS, DRIVE_CONTENTS_SEARCH_START, 0);
 		}
+	}
+
+	/** traffic shown on the map (the map's VICS button) and its kinds (map settings), kept as set */
+	private int mTrafficShowSetting;
+	private boolean mTrafficDisplayVics;
+	private boolean mTrafficDisplayProbe;
+
+	@Implementation
+	protected long JNI_NE_SetTrafficShowSetting(int show) {
+		mTrafficShowSetting = show;
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_GetTrafficShowSetting(JNIInt show) {
+		setField(show, "m_iCommon", mTrafficShowSetting);
+		return 0;
+	}
+
+	@Implementation
+	protected void JNI_CT_SetTrafficDisplayVICS(boolean show) {
+		mTrafficDisplayVics = show;
+	}
+
+	@Implementation
+	protected boolean JNI_CT_GetTrafficDisplayVICS() {
+		return mTrafficDisplayVics;
+	}
+
+	@Implementation
+	protected void JNI_CT_SetTrafficDisplayProbe(boolean show) {
+		mTrafficDisplayProbe = show;
+	}
+
+	@Implementation
+	protected boolean JNI_CT_GetTrafficDisplayProbe() {
+		return mTrafficDisplayProbe;
 	}
 
 	/** The app's answer to the engine's traffic request (type 0: received), passed to the VICS updater. */

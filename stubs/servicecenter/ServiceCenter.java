@@ -65,6 +65,7 @@ public final class ServiceCenter {
 		NaviFiles.register(SERVICES);
 		RoadTraffic.register(SERVICES);
 		HighwayImages.register(SERVICES);
+		TrafficInfo.register(SERVICES);
 	}
 
 	private ServiceCenter() {

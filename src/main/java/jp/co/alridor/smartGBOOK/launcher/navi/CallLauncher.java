@@ -31,6 +31,7 @@ import jp.co.alridor.smartGBOOK.launcher.net.NewfMyRouteConnector;
 import jp.co.alridor.smartGBOOK.launcher.net.SearchHighwayImage;
 import jp.co.alridor.smartGBOOK.launcher.sns.FacebookClient;
 import jp.co.alridor.smartGBOOK.launcher.sns.TwitterClient;
+import jp.co.alridor.smartGBOOK.launcher.util.Constants;
 import jp.co.alridor.smartGBOOK.launcher.util.GXmlBase;
 import jp.co.alridor.smartGBOOK.launcher.util.Log4z;
 import jp.co.alridor.smartGBOOK.launcher.va.CallVa;
@@ -222,6 +223,21 @@ public class CallLauncher extends CallLauncherAbstract implements CallLauncherIn
 		return result;
 	}
 	
+	@Override
+	public String getTrafficInfoFromNavi(Context context, String requestBody, StringBuilder responseDataList) {
+		Log4z.trace("### START");
+		// the navigation's request (its location codes) goes to the traffic service as it is; the
+		// caller passes no context
+		String response = NaviConnector.getInstance().requestXml(
+				AppMain.getApp().getApplicationContext(), Constants.SERVICE_TRAFFIC, requestBody);
+		if (0 == response.length()) {
+			Log4z.error("error traffic request");
+			return "111300010003";
+		}
+		responseDataList.append(response);
+		return "011300010000";
+	}
+
 	@Override
 	public String checkAuthorizationFromNavi(Context context, String authoripara, StringBuilder authoridata) {
 		Log4z.trace("### START");

@@ -4,11 +4,11 @@ import android.content.ContentValues;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.json.JSONObject;
@@ -16,12 +16,14 @@ import org.json.JSONObject;
 import java.time.Duration;
 
 import jampush.JamPushServer;
+import jp.co.alridor.smartGBOOK.launcher.net.BillingConnector;
 import jp.co.alridor.smartGBOOK.navi.R;
+import jp.co.alridor.smartGBOOK.navi.common.activity.MapSetting;
 import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
 import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
-import jp.co.alridor.smartGBOOK.navi.maps.MapView;
 import jp.co.alridor.smartGBOOK.navi.maps.NaviVicsEventDetailInfoActivity;
+import jp.co.alridor.smartGBOOK.navi.maps.OpenMap;
 import jp.co.alridor.smartGBOOK.navi.maps.TrafficJamAyncConnectionTask;
 import jp.co.alridor.smartGBOOK.navi.maps.TrafficJamHelper;
 import jp.co.alridor.smartGBOOK.navi.maps.TrafficJamNoticeSettingActivity;
@@ -61,36 +63,68 @@ public class NaviNetworkJobsTest extends NaviScreensTestBase {
 	}
 
 	/**
-	 * J11: at map start the engine's VICS updater asks the app for the traffic around the car
-	 * (SmartGbookDelegate → the launcher's getTrafficInfoFromNavi, which the launcher leaves at its
-	 * default ""): the engine is told the request failed, so the map has no traffic time, and a VICS
-	 * event's detail screen has no details to show.
+	 * J11: back on the map after the sign-in, the engine's VICS updater asks the app for the
+	 * traffic around the car (SmartGbookDelegate → the launcher's getTrafficInfoFromNavi → service
+	 * 05002): with probe traffic shown (map settings) and traffic switched on (the map's VICS
+	 * button) the map shows the time of the server's traffic. VICS is not bought: the settings keep
+	 * its display switch off.
 	 */
 	@Test
-	public void trafficRequestIsToldFailedAndEventHasNoDetails() throws Exception {
-		MapView.VicsManager vics = ReflectionHelpers.getField(MapView.getInstance(), "vics_manager");
+	public void mapShowsTrafficTimeWithoutVics() throws Exception {
+		MapSetting settings = openMenuScreen(R.id.menu_icon_navi_setting, MapSetting.class);
+		assertFalse(settings.findViewById(R.id.btnSwitchVICSDisp).isEnabled());
+		((ToggleButton) settings.findViewById(R.id.btnSwitchDisplayProbe)).setChecked(true);
+		ReflectionHelpers.callInstanceMethod(map, "onResume"); // the map shown again
 		await();
-		assertEquals(MapView.VicsManager.NO_TRAFFIC_TIME, vics.getTrafficTime());
+		map.findViewById(R.id.vics).performClick();
+		String time = ((TextView) map.findViewById(R.id.tv_vics)).getText().toString();
+		assertTrue(time, time.matches("\\d\\d:\\d\\d"));
+	}
+
+	/** J11: a VICS event's detail screen shows its text (below the title bar) when there are no details. */
+	@Test
+	public void vicsEventDetailShowsNoDetails() {
 		PoiBaseData poi = new PoiBaseData();
 		poi.m_sPoiCode = "VicsEvent:3";
 		map.goDetail(poi);
 		NaviVicsEventDetailInfoActivity detail = open(map, NaviVicsEventDetailInfoActivity.class);
-		assertEquals("詳細情報なし", ((TextView) detail.findViewById(R.id.vicsDetailTextView)).getText().toString());
+		TextView text = detail.findViewById(R.id.vicsDetailTextView);
+		assertEquals("詳細情報なし", text.getText().toString());
+		assertTrue(text.getHeight() > 0);
 	}
 
 	/**
-	 * At guidance start (MapActivity.autoRegisterTrafficJamRouteCreate) the route is registered for
-	 * jam push (RouteSelect, then RouteCreate as number 6); a later RouteSelect lists it.
+	 * J12: with the jam-push settings' automatic registration on, starting guidance on a route
+	 * (MapActivity.autoRegisterTrafficJamRouteCreate) registers it (RouteSelect, then RouteCreate
+	 * as number 6) for the whole day; a later RouteSelect lists it.
 	 */
 	@Test
 	public void routeIsAutoRegisteredForJamPush() throws Exception {
-		TrafficJamHelper.executeAutoRouteCreate(RuntimeEnvironment.getApplication(), "navi-1", "Home",
-				"128520000,502380000", "Office", "128600000,502500000");
+		TrafficJamNoticeSettingActivity settings = openMenuScreen(R.id.menu_icon_traffic_jam_notice_setting,
+				TrafficJamNoticeSettingActivity.class);
+		await();
+		settings.findViewById(R.id.btn_auto_setting_switch).performClick();
+		ServiceCenter.setPaid(BillingConnector.PRODUCT_HYBRID_NAVI, true);
+		try {
+			assertEquals(BillingConnector.RESULT_OK, BillingConnector.getInstance().getProductList(map));
+		} finally {
+			ServiceCenter.setPaid(BillingConnector.PRODUCT_HYBRID_NAVI, false);
+		}
+		gpsFix();
+		PoiBaseData point = new PoiBaseData();
+		point.m_wLong = 503280000L;
+		point.m_wLat = 128520000L;
+		OpenMap.moveMapTo(map, point, null, 3, 0);
+		map.calcRoute();
+		idle();
+		shadowOf(map).getDialogById(18).findViewById(R.id.btn_1).performClick(); // route terms accepted
+		idle();
+		map.findViewById(R.id.navi_start).performClick();
 		await();
 		final String[] answer = new String[1];
 		ContentValues uid = new ContentValues();
-		uid.put("uid", TrafficJamHelper.getUid(RuntimeEnvironment.getApplication()));
-		new TrafficJamAyncConnectionTask(RuntimeEnvironment.getApplication(), new TrafficJamAyncConnectionTask.PostRunner() {
+		uid.put("uid", TrafficJamHelper.getUid(map));
+		new TrafficJamAyncConnectionTask(map, new TrafficJamAyncConnectionTask.PostRunner() {
 			@Override
 			public void callback(String result, String requestId, TrafficJamAyncConnectionTask.Result httpResult) {
 				answer[0] = result;
@@ -104,7 +138,7 @@ public class NaviNetworkJobsTest extends NaviScreensTestBase {
 		assertTrue(TrafficJamHelper.isSuccessed(answer[0]));
 		JSONObject route = new JSONObject(answer[0]).getJSONArray("routeData").getJSONObject(0);
 		assertEquals(TrafficJamHelper.AUTO_SETTING_INDEX, route.getInt("num"));
-		assertEquals("Home", route.getString("fromname"));
+		assertEquals(map.getString(R.string.name_null), route.getString("toname")); // no address found for the point
 		assertEquals("0000,2359", route.getString("pushdatetime")); // no time window set yet: all day
 	}
 
@@ -114,15 +148,13 @@ public class NaviNetworkJobsTest extends NaviScreensTestBase {
 		TrafficJamHelper.executeAutoRouteCreate(map, "navi-1", "Home", "128520000,502380000", "Office",
 				"128600000,502500000");
 		await();
-		map.findViewById(R.id.main_menu).performClick();
-		idle();
-		NaviMenu menu = (NaviMenu) map.getLocalActivityManager().getActivity("LocalActivity");
-		menu.findViewById(R.id.menu_icon_traffic_jam_notice_setting).performClick();
-		TrafficJamNoticeSettingActivity settings = open(menu, TrafficJamNoticeSettingActivity.class);
+		TrafficJamNoticeSettingActivity settings = openMenuScreen(R.id.menu_icon_traffic_jam_notice_setting,
+				TrafficJamNoticeSettingActivity.class);
 		await();
 		assertFalse(settings.isFinishing());
 		View auto = settings.findViewById(R.id.notice_auto_setting).findViewById(R.id.item_in_auto_setting);
 		assertEquals("Home ～ Office", ((TextView) auto.findViewById(R.id.text_departure_arrival)).getText().toString());
+		assertTrue(auto.getHeight() > 0); // drawn below the title bar
 		View pushSwitch = settings.findViewById(R.id.btn_notice_switch);
 		for (boolean expected : new boolean[] { false, true }) {
 			pushSwitch.performClick();
@@ -130,5 +162,14 @@ public class NaviNetworkJobsTest extends NaviScreensTestBase {
 			await();
 			assertEquals(expected, pushSwitch.isSelected());
 		}
+	}
+
+	/** Map menu → one of its screens. */
+	private <T extends android.app.Activity> T openMenuScreen(int icon, Class<T> screen) {
+		map.findViewById(R.id.main_menu).performClick();
+		idle();
+		NaviMenu menu = (NaviMenu) map.getLocalActivityManager().getActivity("LocalActivity");
+		menu.findViewById(icon).performClick();
+		return open(menu, screen);
 	}
 }

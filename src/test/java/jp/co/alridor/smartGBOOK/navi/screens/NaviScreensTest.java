@@ -2,6 +2,7 @@ package jp.co.alridor.smartGBOOK.navi.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,9 @@ import jp.co.alridor.smartGBOOK.navi.common.activity.ReRouteSetting;
 import jp.co.alridor.smartGBOOK.navi.common.activity.RouteMenu;
 import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
 import jp.co.alridor.smartGBOOK.navi.common.view.SwitchGroup;
+import jp.co.alridor.smartGBOOK.navi.data.JNILong;
+import jp.co.alridor.smartGBOOK.navi.data.JNIString;
+import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.AroundGenreInquiry;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.FavoritesAddGenreInquiry;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.GenreSearchMainMenuActivity;
@@ -48,6 +52,7 @@ import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultLi
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultTabActivity;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquirySimpleListActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
+import jp.co.alridor.smartGBOOK.navi.maps.MapView;
 import jp.co.alridor.smartGBOOK.navi.maps.OpenMap;
 import jp.co.alridor.smartGBOOK.navi.route.activity.RouteEdit;
 import jp.co.alridor.smartGBOOK.navi.route.activity.RouteTourGuideActivity;
@@ -108,26 +113,39 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		assertEquals(2, CommonLib.getManualSearchProperty());
 	}
 
-	/** J02: route menu → departure/arrival time, and J14: route tour guide, from the map's route buttons. */
+	/**
+	 * J02: route menu → departure/arrival time, and J14: route tour guide, from the map's route
+	 * buttons after a route from the car's position was found.
+	 */
 	@Test
 	public void routeMenuAndTourGuideOpen() {
+		gpsFix();
+		searchRouteToMapPoint();
 		map.goRouteMenu();
 		RouteMenu menu = child(RouteMenu.class);
 		DepartureAndArrivalTimeSetting times = click(menu, menu.findViewById(R.id.menu_icon1),
 				DepartureAndArrivalTimeSetting.class);
-		// no route from the engine: arrival is the departure time (the route takes 0 minutes)
+		// the route takes its minutes: arrival is later than departure
 		String departure = ((TextView) times.findViewById(R.id.time_modified_departure_time)).getText().toString();
 		assertFalse(departure.isEmpty());
-		assertEquals(departure, ((TextView) times.findViewById(R.id.time_modified_arrival_time)).getText().toString());
+		assertNotEquals(departure, ((TextView) times.findViewById(R.id.time_modified_arrival_time)).getText().toString());
 		map.goRouteTourGuide();
 		idle();
 		RouteTourGuideActivity guide = open(map, RouteTourGuideActivity.class);
+		// the tour guide is asked for the route found (its id)
+		JNIString route = new JNIString();
+		NaviRun.GetNaviRunObj().JNI_DG_GetRouteID(new JNILong(), new JNILong(), route);
+		assertFalse(route.getM_StrAddressString().isEmpty());
+		assertEquals(route.getM_StrAddressString(), guide.getIntent().getStringExtra(RouteTourGuideActivity.PARAM_NAVI_ID));
 		// the engine finds no tour guide data for the route: the "no data" dialog replaces the wait
 		assertFalse(shadowOf(guide).getDialogById(RouteTourGuideActivity.DIALOG_ID_REQUESTING_ROUTE_GUIDE).isShowing());
 		assertTrue(shadowOf(guide).getDialogById(RouteTourGuideActivity.DIALOG_ID_FALIED_REQUEST_ROUTE_GUIDE).isShowing());
 	}
 
-	/** J02: a route search to the point the map was moved to finds no route: the map shows the failure. */
+	/**
+	 * J02: without a position of the car (no GPS fix yet) a route search to the point the map was
+	 * moved to finds no route: the map shows the failure.
+	 */
 	@Test
 	public void routeSearchShowsFailure() {
 		searchRouteToMapPoint();
@@ -143,16 +161,15 @@ public class NaviScreensTest extends NaviScreensTestBase {
 	}
 
 	/**
-	 * J03: after the failed search the route editor (car mode) lists the start (the GPS position)
-	 * and the destination the map set; its OK sends the route back to the map's route search.
+	 * J03: after the search the route editor (car mode) lists the start (the GPS position) and the
+	 * destination the map set; its OK sends the route back to the map's route search.
 	 */
 	@Test
 	public void routeEditKeepsDestinationOfSearch() {
 		gpsFix();
 		idle();
 		searchRouteToMapPoint();
-		shadowOf(map).getDialogById(2).findViewById(R.id.btn_1).performClick();
-		idle();
+		assertEquals(2, MapView.getInstance().getMap_view_flag()); // the route found
 		map.goRouteEdit();
 		idle();
 		RouteEdit edit = open(map, RouteEdit.class);
@@ -166,11 +183,11 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		Intent back = shadowOf(edit).getNextStartedActivity();
 		assertEquals(MapActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("RouteDetermination", back.getStringExtra("START_MAP_TYPE"));
-		// the map (top of the task: CLEAR_TOP) searches the route again, which the engine fails
-		assertFalse(shadowOf(map).getDialogById(2).isShowing());
+		// the map (top of the task: CLEAR_TOP) searches the route again and shows it
+		MapView.getInstance().setMap_view_flag(0);
 		ReflectionHelpers.callInstanceMethod(map, "onNewIntent", ClassParameter.from(Intent.class, back));
 		idle();
-		assertTrue(shadowOf(map).getDialogById(2).isShowing());
+		assertEquals(2, MapView.getInstance().getMap_view_flag());
 	}
 
 	/**
