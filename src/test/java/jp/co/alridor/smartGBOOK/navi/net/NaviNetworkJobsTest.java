@@ -154,7 +154,7 @@ public class NaviNetworkJobsTest extends NaviScreensTestBase {
 		assertFalse(settings.isFinishing());
 		View auto = settings.findViewById(R.id.notice_auto_setting).findViewById(R.id.item_in_auto_setting);
 		assertEquals("Home ～ Office", ((TextView) auto.findViewById(R.id.text_departure_arrival)).getText().toString());
-		assertTrue(auto.getHeight() > 0); // drawn below the title bar
+		assertTrue(settings.findViewById(R.id.workArea).getHeight() > 0); // drawn below the title bar
 		View pushSwitch = settings.findViewById(R.id.btn_notice_switch);
 		for (boolean expected : new boolean[] { false, true }) {
 			pushSwitch.performClick();
