@@ -49,7 +49,10 @@ import servicecenter.ServiceCenter;
 /** Disaster navigation (J16) and drive contents (J17), reached the way the app reaches them. */
 public class DisasterNaviJobTest extends NaviScreensTestBase {
 
-	/** J16: launcher NAVI_DISASTER → disaster menu → "update cache" → the map in mesh-select mode. */
+	/**
+	 * J16: launcher NAVI_DISASTER → disaster menu → "update cache" → the map in mesh-select mode:
+	 * two meshes tapped are chosen and downloaded.
+	 */
 	@Test
 	public void disasterMenuOpensMeshSelectMap() throws Exception {
 		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
@@ -68,11 +71,17 @@ public class DisasterNaviJobTest extends NaviScreensTestBase {
 		map.onMapUIChange(); // the map lays its buttons out again for the mesh-select mode
 		idle();
 		MapView mapView = MapView.getInstance();
-		long now = SystemClock.uptimeMillis();
-		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
-		idle();
-		assertEquals(1, NaviRun.instance().JNI_CT_SelectedMeshCodeCount());
+		// Robolectric has no GL surface: the scale of its onSurfaceChanged at the display's 160 dpi
+		Object renderer = ReflectionHelpers.getField(mapView, "mMapViewRenderer");
+		ReflectionHelpers.setField(renderer, "mapXScale", 1f);
+		ReflectionHelpers.setField(renderer, "mapYScale", 1f);
+		for (int x : new int[] { 60, 260 }) { // two places on the map
+			long now = SystemClock.uptimeMillis();
+			mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 240, 0));
+			mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 240, 0));
+			idle();
+		}
+		assertEquals(2, NaviRun.instance().JNI_CT_SelectedMeshCodeCount());
 		Button get = map.findViewById(R.id.disaster_cache_get_button);
 		assertTrue(get.isEnabled());
 		get.performClick();
