@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -13,11 +16,24 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.ArrayList;
+
+import jp.co.alridor.smartGBOOK.launcher.AppMain;
+import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
+import jp.co.alridor.smartGBOOK.launcher.navi.CallNavi;
+import jp.co.alridor.smartGBOOK.launcher.net.AuthConnector;
 import jp.co.alridor.smartGBOOK.launcher.net.BillingConnector;
+import jp.co.alridor.smartGBOOK.navi.PNDNavi;
 import jp.co.alridor.smartGBOOK.navi.R;
+import jp.co.alridor.smartGBOOK.navi.SmartGbookDelegate;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
 import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
+import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
+import jp.co.alridor.smartGBOOK.navi.data.JNIString;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.maps.MapView;
@@ -94,6 +110,50 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 			sleep();
 		}
 		assertEquals(View.GONE, distance.getVisibility());
+	}
+
+	/**
+	 * J02/J08: a saved spot's "go here" (the launcher's CallNavi request, from its last step) hands
+	 * the spot to the navigation: the map routes to it, and the destination history at the server
+	 * (22001) holds its latitude and longitude.
+	 */
+	@Test
+	public void savedSpotDestinationReachesEngineAndHistory() throws Exception {
+		signIn();
+		// the assertion the launcher's sign-in also gets (the history services ask for it)
+		StringBuilder assertion = new StringBuilder();
+		AuthConnector auth = AuthConnector.getInstance();
+		assertEquals("001000", auth.receiveIssueSAML(auth.requestIssueSAML(map), assertion));
+		AppMain.getGBookUser().setAssertion(assertion.toString());
+		gpsFix();
+		FormItem spot = new FormItem("spot-1", "Osaka Castle", "Chuo, Osaka", "", 0);
+		spot.map.put("location", "34687315,135525963"); // as the saved spot keeps it: micro-degrees, latitude first
+		ArrayList<FormItem> items = new ArrayList<FormItem>();
+		items.add(spot);
+		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+		ReflectionHelpers.callStaticMethod(CallNavi.class, "setDestinationFromLauncher",
+				ClassParameter.from(Context.class, launcher), ClassParameter.from(ArrayList.class, items),
+				ClassParameter.from(String.class, "car"));
+		PNDNavi pnd = Robolectric.buildActivity(PNDNavi.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+		idle();
+		ReflectionHelpers.callInstanceMethod(map, "onNewIntent",
+				ClassParameter.from(Intent.class, shadowOf(pnd).getNextStartedActivity()));
+		ReflectionHelpers.callInstanceMethod(map, "onResume"); // the map shown again
+		idle();
+		assertEquals(2, MapView.getInstance().getMap_view_flag()); // the route found
+		JNITwoLong point = new JNITwoLong();
+		NaviRun.GetNaviRunObj().JNI_NE_GetRoutePoint(8, point, new JNIString(), new JNIInt());
+		assertEquals(34.687315 * 3600000, point.getM_lLat(), 20000);
+		assertEquals(135.525963 * 3600000, point.getM_lLong(), 20000);
+		String history = "";
+		for (int i = 0; i < 50 && !history.contains("<LAT>"); i++) {
+			sleep();
+			StringBuilder answer = new StringBuilder();
+			SmartGbookDelegate.getDestinationHistoryFromNavi(map,
+					"<?xml version=\"1.0\" encoding=\"utf-8\"?><SPML><RECORDNUM>1</RECORDNUM></SPML>", answer);
+			history = answer.toString();
+		}
+		assertTrue(history, history.matches("(?s).*<LAT>34\\.68.*</LAT><LON>135\\.52.*"));
 	}
 
 	private void fix(double lat, double lon) {
