@@ -247,7 +247,8 @@ public class ShadowNaviRun {
 
 	/**
 	 * A point of the view (pixels from its top left corner) on the map: pixels from the map
-	 * centre, the view's centre (the stand-in's map is flat and north up).
+	 * centre, the centre of the display size the engine was started with (the stand-in's map is
+	 * flat and north up).
 	 */
 	@Implementation
 	protected long JNI_CT_UnProjectToMapPoint(float x, float y, JNIFloat mapX, JNIFloat mapY) {
