@@ -67,6 +67,7 @@ public final class ServiceCenter {
 		NaviFiles.register(SERVICES);
 		RoadTraffic.register(SERVICES);
 		HighwayImages.register(SERVICES);
+		TrafficInfo.register(SERVICES);
 	}
 
 	private ServiceCenter() {
