@@ -6,8 +6,9 @@
  * and initial map data (through the MapDownloadListener call-backs), the first-map-drawn event,
  * and the position and map-centre getters; it keeps the navi mode, route points, search
  * conditions and route options it is given. It draws nothing and computes no map, route, guidance
- * or search: a route search ends without a route, a POI, address or tour-guide search ends with
- * nothing found, and there is no next guide point.
+ * or search: a route search ends without a route, an address-of-point or tour-guide search ends
+ * with nothing found, and there is no next guide point. The POI searches and the favourites are
+ * answered from the points set (InquiryPoints) and the My box store (MyboxStore).
  */
 package naviengine;
 
@@ -17,7 +18,9 @@ import android.os.Looper;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
@@ -27,6 +30,8 @@ import jp.co.alridor.smartGBOOK.navi.data.JNILong;
 import jp.co.alridor.smartGBOOK.navi.data.JNIString;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
+import jp.co.alridor.smartGBOOK.navi.data.POI_Mybox_ListGenreCount;
+import jp.co.alridor.smartGBOOK.navi.data.POI_Mybox_ListGenreName;
 import jp.co.alridor.smartGBOOK.navi.data.POI_UserFile_DataIF;
 import jp.co.alridor.smartGBOOK.navi.data.POI_UserFile_RecordIF;
 import jp.co.alridor.smartGBOOK.navi.data.ZNE_VehicleInfo_t;
@@ -265,7 +270,7 @@ public class ShadowNaviRun {
 
 	// route, points and search: the engine keeps the navi mode, the route points and the search
 	// conditions it is given; a route or search hits only the engine computes, so every route
-	// search ends without a route and every search ends with no hits.
+	// search ends without a route; the POI searches answer from InquiryPoints.
 
 	/** Event id of POI and other searches: WM_APP (0x8000) + 1001 */
 	public static final int EVENT_POI = 0x8000 + 1001;
@@ -310,7 +315,7 @@ public class ShadowNaviRun {
 	private final Map<String, Integer> mDrvSectionSearchProperty = new HashMap<String, Integer>();
 	/** walk condition per point index */
 	private final Map<Integer, Integer> mManPointSearchProperty = new HashMap<Integer, Integer>();
-	/** open POI search contexts: id → {request type, first row asked} */
+	/** open POI search contexts: id → {request type, first row asked, rows answered, hits} */
 	private final Map<Long, int[]> mInquiryContexts = new HashMap<Long, int[]>();
 	/** context ids start at InquiryPoi.VALID_CONTEXT_ID_FIRST */
 	private long mNextInquiryContextId = 1;
@@ -442,49 +447,61 @@ public class ShadowNaviRun {
 	@Implementation
 	protected void JNI_NE_InquiryPoi_destroyContext(long context) {
 		mInquiryContexts.remove(context);
+		mInquiryRows.remove(context);
 	}
 
 	@Implementation
 	protected void JNI_NE_InquiryPoi_requestFreeword(long context, String word, String genre, long lon, long lat,
 			int offset, int count) {
-		requestInquiry(context, InquiryPoi.REQUEST_FREEWORD, offset);
+		// the screens hand the position as latitude, longitude
+		requestInquiry(context, InquiryPoi.REQUEST_FREEWORD, offset, count, InquiryPoints.freeword(word, genre, lon, lat));
 	}
 
 	@Implementation
 	protected void JNI_NE_InquiryPoi_requestAddress(long context, String code, String name, int offset, int count) {
-		requestInquiry(context, InquiryPoi.REQUEST_ADDRESS, offset);
+		// the screens hand the word first, then the address code
+		requestInquiry(context, InquiryPoi.REQUEST_ADDRESS, offset, count, InquiryPoints.address(code, name));
 	}
 
 	@Implementation
 	protected void JNI_NE_InquiryPoi_requestZipcode(long context, String zipcode, int offset, int count) {
-		requestInquiry(context, InquiryPoi.REQUEST_ZIPCODE, offset);
+		requestInquiry(context, InquiryPoi.REQUEST_ZIPCODE, offset, count, InquiryPoints.number(6, zipcode));
 	}
 
 	@Implementation
 	protected void JNI_NE_InquiryPoi_requestTelNumber(long context, String telNo, int offset, int count) {
-		requestInquiry(context, InquiryPoi.REQUEST_TEL_NUMBER, offset);
+		requestInquiry(context, InquiryPoi.REQUEST_TEL_NUMBER, offset, count, InquiryPoints.number(7, telNo));
 	}
 
 	@Implementation
 	protected void JNI_NE_InquiryPoi_requestGenrePoi(long context, String genre, String word, long lon, long lat,
 			int offset, int count) {
-		requestInquiry(context, InquiryPoi.REQUEST_GENRE_POI, offset);
+		// the word is the address code; the position comes as latitude, longitude
+		requestInquiry(context, InquiryPoi.REQUEST_GENRE_POI, offset, count,
+				InquiryPoints.genrePoi(genre, word, lon, lat));
 	}
 
 	@Implementation
 	protected void JNI_NE_InquiryPoi_requestGenre(long context, String genre) {
-		requestInquiry(context, InquiryPoi.REQUEST_GENRE, 0);
+		List<Map<String, String>> genres = InquiryPoints.genres(genre);
+		requestInquiry(context, InquiryPoi.REQUEST_GENRE, 0, genres.size(), genres);
 	}
 
-	/** The search ends at once with no hits; its event names the context (arg2). */
-	private void requestInquiry(long context, int requestType, int offset) {
+	/**
+	 * The search ends at once with the page asked of its hits (InquiryPoints); its event names
+	 * the context (arg2).
+	 */
+	private void requestInquiry(long context, int requestType, int offset, int count, List<Map<String, String>> hits) {
 		if (mInquiryContexts.containsKey(context)) {
-			mInquiryContexts.put(context, new int[] {requestType, offset});
+			List<Map<String, String>> page = hits.subList(Math.min(offset, hits.size()),
+					Math.min(offset + count, hits.size()));
+			mInquiryContexts.put(context, new int[] {requestType, offset, page.size(), hits.size()});
+			mInquiryRows.put(context, new ArrayList<Map<String, String>>(page));
 			postEvent(EVENT_POI, 0, (int) context);
 		}
 	}
 
-	/** The last answer of the context: finished normally, no rows, no hits. */
+	/** The last answer of the context: finished normally, with its page of rows and the hit count. */
 	@Implementation
 	protected long JNI_NE_InquiryPoi_getResultData(long context, InquiryResultData data) {
 		int[] request = mInquiryContexts.get(context);
@@ -495,8 +512,8 @@ public class ShadowNaviRun {
 		setField(data, "mRequestType", request[0]);
 		setField(data, "mResult", InquiryPoi.RESULT_SUCCESS);
 		setField(data, "mPos", request[1]);
-		setField(data, "mCount", 0);
-		setField(data, "mHitCount", 0);
+		setField(data, "mCount", request.length > 2 ? request[2] : 0);
+		setField(data, "mHitCount", request.length > 3 ? request[3] : 0);
 		return 0;
 	}
 
@@ -858,5 +875,134 @@ public class ShadowNaviRun {
 		param.m_lLat = mMyLat;
 		param.m_lSearchRadius = 10000;
 		param.m_lSearchCount = 10;
+	}
+
+	// POI search answers and favourites (My box)
+
+	/** rows of each context's last answer (InquiryPoints) */
+	private final Map<Long, List<Map<String, String>>> mInquiryRows = new HashMap<Long, List<Map<String, String>>>();
+	private final MyboxStore mMybox = new MyboxStore();
+
+	/** The keys and values of a row of the context's last answer, a null key after the last. */
+	@Implementation
+	protected long JNI_NE_InquiryPoi_getResultKeyAndValue(long context, String[] keys, String[] values, int index) {
+		List<Map<String, String>> rows = mInquiryRows.get(context);
+		if (rows == null || index >= rows.size()) {
+			return 1;
+		}
+		int i = 0;
+		for (Map.Entry<String, String> entry : rows.get(index).entrySet()) {
+			keys[i] = entry.getKey();
+			values[i++] = entry.getValue();
+		}
+		keys[i] = null;
+		return 0;
+	}
+
+	/** Number of genres, the shortcut genre 0 included. */
+	@Implementation
+	protected long JNI_NE_POIMybox_GetGenreCount(JNILong count) {
+		count.lcount = mMybox.genreCount();
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_POIMybox_GetRecName(long id, POI_Mybox_ListGenreName name) {
+		setField(name, "m_lGenreCode", id);
+		setField(name, "m_GenreName", mMybox.genreName(id));
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_POIMybox_GetRecCount(long id, POI_Mybox_ListGenreCount count) {
+		setField(count, "m_lGenreCode", id);
+		setField(count, "m_sRecordCount", (short) mMybox.records(id).size());
+		return 0;
+	}
+
+	/** The genre's records from requestno, with their distance from the vehicle. */
+	@Implementation
+	protected long JNI_NE_POIMybox_GetRecList(long id, long requestno, long getNum, POI_UserFile_RecordIF[] pRec,
+			JNILong retNum) {
+		retNum.lcount = MyboxStore.fill(mMybox.records(id), requestno, getNum, pRec, mMyLon, mMyLat);
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_POIMybox_SetRec(long id, POI_UserFile_RecordIF pFileRec, long recID,
+			POI_UserFile_DataIF pFileData) {
+		mMybox.set(id, pFileRec, pFileData);
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_POI_Mybox_ChangeData(long id, long recId, String name, int stringType) {
+		mMybox.rename(id, recId, name);
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_POIMybox_RemoveRec(long id, long recID) {
+		mMybox.remove(id, recID);
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_POIMybox_RemoveGenreAllRec(long id) {
+		mMybox.records(id).clear();
+		return 0;
+	}
+
+	/** Empties every genre (the callers' "delete all favourites"). */
+	@Implementation
+	protected long JNI_NE_POIMybox_Reset() {
+		mMybox.removeAll();
+		return 0;
+	}
+
+	/** Releases the engine's read buffer before each read: the records stay. */
+	@Implementation
+	protected long JNI_NE_POIMybox_Clear() {
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_POIMybox_WriteHomeDat() {
+		mMybox.writeHome(new File(CommonLib.getUserDataDirPath(), "home.dat"));
+		return 0;
+	}
+
+	/** Lists the records around the point (the screens hand longitude, latitude) nearest first. */
+	@Implementation
+	protected long JNI_NE_POIMybox_GetAroundList(long id, long dist) {
+		mMybox.listAround(id, dist);
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_POIMybox_GetAroundRecCount(int id, POI_Mybox_ListGenreCount count) {
+		setField(count, "m_lGenreCode", (long) id);
+		setField(count, "m_sRecordCount", (short) mMybox.around(id).size());
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_POIMybox_GetAroundListItem(long id, long requestno, long getNum,
+			jp.co.alridor.smartGBOOK.navi.data.POI_UserFile_AroundRec[] list, JNILong resultNum) {
+		List<POI_UserFile_RecordIF> around = mMybox.around(id);
+		POI_UserFile_RecordIF[] recs = new POI_UserFile_RecordIF[list.length];
+		for (int i = 0; i < recs.length; i++) {
+			recs[i] = new POI_UserFile_RecordIF();
+		}
+		resultNum.lcount = MyboxStore.fill(around, requestno, getNum, recs, mMyLon, mMyLat);
+		for (int i = 0; i < resultNum.lcount; i++) {
+			setField(list[i], "m_DispName", recs[i].m_DispName);
+			setField(list[i], "m_lLon", recs[i].m_lLon);
+			setField(list[i], "m_lLat", recs[i].m_lLat);
+			setField(list[i], "m_lDate", recs[i].m_lDate);
+			setField(list[i], "m_lDistance", recs[i].m_lDistance);
+			setField(list[i], "m_PoiCode", recs[i].m_PoiCode);
+		}
+		return 0;
 	}
 }
