@@ -1,0 +1,247 @@
+package jp.co.alridor.smartGBOOK.navi.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import jp.co.alridor.smartGBOOK.navi.R;
+import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
+import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
+import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
+import jp.co.alridor.smartGBOOK.navi.data.JNIString;
+import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
+import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.FavoritesAddGenreInquiry;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryFavoriteNameEditActivity;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryFavoriteRegistActivity;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryFoundationActivity;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryGenrePoiListActivity;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryGenreTopActivity;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoiTopActivity;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultListActivity;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultTabActivity;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquirySimpleListActivity;
+
+/** J04/J07: destination searches and favourites, from the map's search and menu. */
+public class NaviSearchFavouritesTest extends NaviScreensTestBase {
+
+	/** J04: a free word names a point of the engine's set: its row; a word of no point: "no data". */
+	@Test
+	public void freeWordListsHitOrSaysNoData() {
+		InquiryResultTabActivity tabs = search("tokyo tower", InquiryResultTabActivity.class);
+		assertEquals(1, list(tabs).getAdapter().getCount());
+		// no position given (whole country): the name with its prefecture and city
+		assertEquals("Tokyo Tower (TokyoMinato-ku)", row(tabs, 0));
+
+		tabs = search("Harbour Park", InquiryResultTabActivity.class);
+		assertTrue(shadowOf(tabs).getDialogById(InquiryFoundationActivity.DIALOG_ID_SEARCH_FAILED_ON_ITEM_NOT_FOUND)
+				.isShowing());
+	}
+
+	/** J04: a phone number finds its point; the gas-station genre lists the stations nearest first. */
+	@Test
+	public void phoneAndGenreFindTheirPoints() {
+		gpsFix(); // Tokyo station
+		InquiryResultListActivity tel = search("0355550102", InquiryResultListActivity.class);
+		assertEquals(1, list(tel).getAdapter().getCount());
+		assertEquals("Shiba Park Gas", row(tel, 0));
+
+		InquiryPoiTopActivity top = child(InquiryPoiTopActivity.class);
+		InquiryGenreTopActivity genres = click(top, top.findViewById(R.id.btn_inquiry_genre),
+				InquiryGenreTopActivity.class);
+		InquiryGenrePoiListActivity gas = click(genres, genres.findViewById(R.id.layout_around_gas),
+				InquiryGenrePoiListActivity.class);
+		assertEquals(2, list(gas).getAdapter().getCount());
+		assertEquals("Shiba Park Gas", row(gas, 0));
+		assertEquals("Umeda Gas", row(gas, 1));
+	}
+
+	/** J04/J02: a hit opened on the map is where the map's route search sets the destination. */
+	@Test
+	public void hitBecomesDestination() {
+		InquiryResultListActivity tel = search("03-5555-0101", InquiryResultListActivity.class);
+		listRow(tel, 0).findViewById(R.id.layout_body).performClick();
+		idle();
+		map.calcRoute();
+		idle();
+		shadowOf(map).getDialogById(18).findViewById(R.id.btn_1).performClick();
+		idle();
+		JNITwoLong destination = new JNITwoLong();
+		NaviRun.GetNaviRunObj().JNI_NE_GetRoutePoint(8, destination, new JNIString(), new JNIInt());
+		JNITwoLong wgs = new JNITwoLong();
+		CommonLib.convertDBCoordinateSystemToWGS(destination.getM_lLong(), destination.getM_lLat(), wgs);
+		// Tokyo Tower, within a few metres
+		assertEquals(35.65858, CommonLib.MSToDegree(wgs.getM_lLat()), 0.0002);
+		assertEquals(139.74543, CommonLib.MSToDegree(wgs.getM_lLong()), 0.0002);
+	}
+
+	/** J07: two points registered from the map into a genre are listed under it. */
+	@Test
+	public void registeredFavouritesAreListed() {
+		register("0355550101", "Office");
+		register("0355550103", "Gym");
+		map.findViewById(R.id.btn_surround).performClick();
+		InquiryPoiTopActivity top = child(InquiryPoiTopActivity.class);
+		InquirySimpleListActivity genres = click(top, top.findViewById(R.id.btn_inquiry_favorite),
+				InquirySimpleListActivity.class);
+		assertEquals("Favourites(2)", row(genres, 0));
+		listRow(genres, 0).findViewById(R.id.layout_body).performClick();
+		idle();
+		InquirySimpleListActivity favourites = open(genres, InquirySimpleListActivity.class);
+		assertEquals(2, list(favourites).getAdapter().getCount());
+		assertEquals("Office", row(favourites, 0));
+		assertEquals("Gym", row(favourites, 1));
+	}
+
+	/** J07: the navigation menu's favourites editor renames one favourite and deletes the other. */
+	@Test
+	public void favouriteRenamedAndDeleted() {
+		register("0355550101", "Office");
+		register("0355550103", "Gym");
+		map.findViewById(R.id.main_menu).performClick();
+		NaviMenu menu = child(NaviMenu.class);
+		InquirySimpleListActivity genres = click(menu, menu.findViewById(R.id.menu_icon_point),
+				InquirySimpleListActivity.class);
+		// the shortcuts first, then the genres
+		listRow(genres, 1).findViewById(R.id.layout_body).performClick();
+		idle();
+		InquirySimpleListActivity edit = open(genres, InquirySimpleListActivity.class);
+		InquiryFavoriteNameEditActivity rename = click(edit, listRow(edit, 0).findViewById(R.id.text_favorite_edit),
+				InquiryFavoriteNameEditActivity.class);
+		((EditText) rename.findViewById(R.id.text_input)).setText("Head office");
+		rename.findViewById(R.id.btn_register).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
+		// the list comes back with the editor's result
+		shadowOf(edit).receiveResult(rename.getIntent(), Activity.RESULT_CANCELED, null);
+		backTo(edit);
+		assertEquals("Head office", row(edit, 0));
+
+		givesDialog(edit, 7);
+		listRow(edit, 1).findViewById(R.id.text_favorite_delete).performClick();
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
+		idle();
+		assertEquals(1, list(edit).getAdapter().getCount());
+		assertEquals("Head office", row(edit, 0));
+	}
+
+	/** J07: the home point registered from the map (and the member's server) is on the search top. */
+	@Test
+	public void homePointSetAndShown() throws InterruptedException {
+		signIn();
+		gpsFix(); // the map shows the vehicle's place, Tokyo station
+		// the search top the map opens on start: no home yet
+		assertFalse(home(child(InquiryPoiTopActivity.class)).isEnabled());
+		map.goFavourite();
+		idle();
+		final FavoritesAddGenreInquiry genres = open(map, FavoritesAddGenreInquiry.class);
+		final ListView rows = (ListView) genres.findViewById(R.id.scrollList);
+		// the home row is usable once the screen's home sync with the server is over
+		waitFor(() -> rows.getAdapter().getView(0, null, rows).findViewById(R.id.LinearLayout_distance).isEnabled());
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.LinearLayout_distance).performClick();
+		shadowOf(genres).getDialogById(12336).findViewById(R.id.btn_1).performClick();
+		// registered on the server from the sync thread: the "registered" message
+		waitFor(() -> shadowOf(genres).getDialogById(12338) != null && shadowOf(genres).getDialogById(12338).isShowing());
+
+		backToMap();
+		map.findViewById(R.id.btn_surround).performClick();
+		assertTrue(home(child(InquiryPoiTopActivity.class)).isEnabled());
+	}
+
+	/** Types the word in the search top of the map and searches: the screen it opens. */
+	private <T extends Activity> T search(String word, Class<T> expected) {
+		map.findViewById(R.id.btn_surround).performClick();
+		InquiryPoiTopActivity top = child(InquiryPoiTopActivity.class);
+		EditText text = (EditText) top.findViewById(R.id.inquiry_edit_text);
+		text.setText(word);
+		text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		return open(top, expected);
+	}
+
+	/**
+	 * Registers a point found by its phone number as a favourite of the first genre, under the
+	 * name given: the hit is opened on the map, and the map's point registered.
+	 */
+	private void register(String tel, String name) {
+		InquiryResultListActivity hits = search(tel, InquiryResultListActivity.class);
+		listRow(hits, 0).findViewById(R.id.layout_body).performClick();
+		backToMap();
+		map.goFavourite();
+		idle();
+		FavoritesAddGenreInquiry genres = open(map, FavoritesAddGenreInquiry.class);
+		ListView rows = (ListView) genres.findViewById(R.id.scrollList);
+		// home, G-Memory, then the genres
+		rows.getAdapter().getView(2, null, rows).findViewById(R.id.LinearLayout_distance).performClick();
+		InquiryFavoriteRegistActivity regist = open(genres, InquiryFavoriteRegistActivity.class);
+		((EditText) regist.findViewById(R.id.text_input)).setText(name);
+		regist.findViewById(R.id.btn_register).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
+		backToMap();
+	}
+
+	/** The map comes back to the front (the screens over it closed). */
+	private void backToMap() {
+		backTo(map);
+	}
+
+	/**
+	 * Robolectric's showDialog(id, Bundle) asks only onCreateDialog(id): it is handed the dialog
+	 * the screen makes for the id with arguments, as the platform would ask for it.
+	 */
+	private static void givesDialog(Activity screen, int id) {
+		Dialog dialog = ReflectionHelpers.callInstanceMethod(screen, "onCreateDialog", ClassParameter.from(int.class, id),
+				ClassParameter.from(Bundle.class, new Bundle()));
+		Map<Integer, Dialog> dialogs = ReflectionHelpers.getField(shadowOf(screen), "dialogForId");
+		dialogs.put(id, dialog);
+	}
+
+	private static void backTo(Activity screen) {
+		ReflectionHelpers.callInstanceMethod(screen, "onPause");
+		ReflectionHelpers.callInstanceMethod(screen, "onResume");
+		idle();
+	}
+
+	/** Runs the main looper until the condition holds (work of the app's own threads), 5 s at most. */
+	private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private static View home(InquiryPoiTopActivity top) {
+		return top.findViewById(R.id.btn_inquiry_home).findViewById(R.id.button_text);
+	}
+
+	private static ListView list(Activity screen) {
+		return (ListView) screen.findViewById(R.id.scrollList);
+	}
+
+	private static View listRow(Activity screen, int index) {
+		ListView list = list(screen);
+		return list.getAdapter().getView(index, null, list);
+	}
+
+	private static String row(Activity screen, int index) {
+		return ((TextView) listRow(screen, index).findViewById(R.id.item_text)).getText().toString();
+	}
+}
