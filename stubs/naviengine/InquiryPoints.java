@@ -153,7 +153,7 @@ final class InquiryPoints {
 				CommonLib.degreeToMS(Double.parseDouble(point[8])), pos);
 		Map<String, String> row = new HashMap<String, String>();
 		row.put(InquiryPoi.ITEM_NAME, point[0]);
-		row.put(InquiryPoi.ITEM_POICODE, "INQ_POI:" + point[6] + point[7]);
+		row.put(InquiryPoi.ITEM_POICODE, point[6] + point[7]);
 		String[] genre = point[1].split(":");
 		row.put(InquiryPoi.ITEM_BIG_GENRE_CODE, genre[0]);
 		row.put(InquiryPoi.ITEM_MDL_GENRE_CODE, genre[1]);
