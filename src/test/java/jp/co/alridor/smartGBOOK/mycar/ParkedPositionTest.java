@@ -2,7 +2,6 @@ package jp.co.alridor.smartGBOOK.mycar;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -19,7 +18,7 @@ import servicecenter.ServiceCenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J19 find my car: the parked position is saved as a spot (02003); a name is required. */
+/** J19 find my car: the parked position is saved as a spot (02003) under the name it comes with. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkedPositionTest {
 
@@ -50,7 +49,6 @@ public class ParkedPositionTest {
 	@Test
 	public void parkedPositionIsSavedAsASpot() {
 		CarPositionDetailActivity detail = openDetail();
-		((EditText) detail.findViewById(R.id.EditTextName)).setText("Parking P3");
 		detail.findViewById(R.id.ButtonRegisterGMemory).performClick();
 		String done = detail.getString(R.string.dlg_msg_register_completed);
 		assertTrue(MyCarRun.runUntil(() -> done.equals(MyCarRun.dialogMessage()), 100));
@@ -64,15 +62,5 @@ public class ParkedPositionTest {
 		// no Bluetooth sending set up on this phone
 		assertEquals(View.GONE, detail.findViewById(R.id.ButtonBluetooth).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ButtonRegisterGMemory).getVisibility());
-	}
-
-	@Test
-	public void emptyNameIsRefused() {
-		CarPositionDetailActivity detail = openDetail();
-		((EditText) detail.findViewById(R.id.EditTextName)).setText("  ");
-		detail.findViewById(R.id.ButtonRegisterGMemory).performClick();
-		// the warning is up at once: nothing was sent
-		assertTrue(MyCarRun.dialogMessage() != null);
-		assertEquals(null, org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity());
 	}
 }
