@@ -23,7 +23,6 @@ import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
 import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.maps.NaviVicsEventDetailInfoActivity;
-import jp.co.alridor.smartGBOOK.navi.maps.OpenMap;
 import jp.co.alridor.smartGBOOK.navi.maps.TrafficJamAyncConnectionTask;
 import jp.co.alridor.smartGBOOK.navi.maps.TrafficJamHelper;
 import jp.co.alridor.smartGBOOK.navi.maps.TrafficJamNoticeSettingActivity;
@@ -111,14 +110,7 @@ public class NaviNetworkJobsTest extends NaviScreensTestBase {
 			ServiceCenter.setPaid(BillingConnector.PRODUCT_HYBRID_NAVI, false);
 		}
 		gpsFix();
-		PoiBaseData point = new PoiBaseData();
-		point.m_wLong = 503280000L;
-		point.m_wLat = 128520000L;
-		OpenMap.moveMapTo(map, point, null, 3, 0);
-		map.calcRoute();
-		idle();
-		shadowOf(map).getDialogById(18).findViewById(R.id.btn_1).performClick(); // route terms accepted
-		idle();
+		searchRouteToMapPoint();
 		map.findViewById(R.id.navi_start).performClick();
 		await();
 		final String[] answer = new String[1];

@@ -80,10 +80,7 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 		destination.m_wLong = point.getM_lLat();
 		destination.m_wLat = point.getM_lLong();
 		OpenMap.moveMapTo(map, destination, null, 3, 0);
-		map.calcRoute();
-		idle();
-		shadowOf(map).getDialogById(18).findViewById(R.id.btn_1).performClick(); // route terms accepted
-		idle();
+		searchRouteHere();
 		assertEquals(2, MapView.getInstance().getMap_view_flag());
 		assertEquals("3.7km", ((TextView) map.findViewById(R.id.dist_info)).getText().toString());
 

@@ -39,7 +39,6 @@ import jp.co.alridor.smartGBOOK.navi.common.activity.NaviDetailSetting;
 import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
 import jp.co.alridor.smartGBOOK.navi.common.activity.ReRouteSetting;
 import jp.co.alridor.smartGBOOK.navi.common.activity.RouteMenu;
-import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
 import jp.co.alridor.smartGBOOK.navi.common.view.SwitchGroup;
 import jp.co.alridor.smartGBOOK.navi.data.JNILong;
 import jp.co.alridor.smartGBOOK.navi.data.JNIString;
@@ -53,7 +52,6 @@ import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultTa
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquirySimpleListActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.MapView;
-import jp.co.alridor.smartGBOOK.navi.maps.OpenMap;
 import jp.co.alridor.smartGBOOK.navi.route.activity.RouteEdit;
 import jp.co.alridor.smartGBOOK.navi.route.activity.RouteTourGuideActivity;
 import jp.co.alridor.smartGBOOK.navi.turnbyturn.TurnByTurnActivity;
@@ -220,21 +218,6 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		tbt.findViewById(R.id.location).performClick();
 		assertTrue(tbt.isFinishing());
 		screen.pause().stop().destroy();
-	}
-
-	/**
-	 * As a search result moves the map before "go here": the map moves to a point, a route is
-	 * asked there and the route terms are accepted.
-	 */
-	private void searchRouteToMapPoint() {
-		PoiBaseData point = new PoiBaseData();
-		point.m_wLong = 503280000L;
-		point.m_wLat = 128520000L;
-		OpenMap.moveMapTo(map, point, null, 3, 0);
-		map.calcRoute();
-		idle();
-		shadowOf(map).getDialogById(18).findViewById(R.id.btn_1).performClick();
-		idle();
 	}
 
 	/** J04/J08: destination search top → history list shows the saved destinations. */

@@ -34,8 +34,11 @@ import jp.co.alridor.smartGBOOK.ScreenRun;
 import jp.co.alridor.smartGBOOK.launcher.AppMain;
 import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
 import jp.co.alridor.smartGBOOK.navi.PNDNavi;
+import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.common.DestinationHistoryList;
+import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
+import jp.co.alridor.smartGBOOK.navi.maps.OpenMap;
 import jp.co.alridor.smartGBOOK.navi.sensor.deadreckoning.DeadReckoningService;
 
 import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
@@ -92,6 +95,26 @@ public abstract class NaviScreensTestBase {
 	@After
 	public void exitNavi() {
 		PNDNavi.onExitApp();
+	}
+
+	/**
+	 * As a search result moves the map before "go here": the map moves to a point, a route is
+	 * asked there and the route terms are accepted.
+	 */
+	protected void searchRouteToMapPoint() {
+		PoiBaseData point = new PoiBaseData();
+		point.m_wLong = 503280000L;
+		point.m_wLat = 128520000L;
+		OpenMap.moveMapTo(map, point, null, 3, 0);
+		searchRouteHere();
+	}
+
+	/** The map's route search to where the map stands, with the route terms accepted. */
+	protected void searchRouteHere() {
+		map.calcRoute();
+		idle();
+		shadowOf(map).getDialogById(18).findViewById(R.id.btn_1).performClick();
+		idle();
 	}
 
 	protected static void idle() {

@@ -80,10 +80,7 @@ public class NaviSearchFavouritesTest extends NaviScreensTestBase {
 		InquiryResultListActivity tel = search("03-5555-0101", InquiryResultListActivity.class);
 		listRow(tel, 0).findViewById(R.id.layout_body).performClick();
 		idle();
-		map.calcRoute();
-		idle();
-		shadowOf(map).getDialogById(18).findViewById(R.id.btn_1).performClick();
-		idle();
+		searchRouteHere();
 		JNITwoLong destination = new JNITwoLong();
 		NaviRun.GetNaviRunObj().JNI_NE_GetRoutePoint(8, destination, new JNIString(), new JNIInt());
 		JNITwoLong wgs = new JNITwoLong();
