@@ -31,11 +31,14 @@ import jp.co.alridor.smartGBOOK.navi.PNDNavi;
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.SmartGbookDelegate;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
+import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
+import jp.co.alridor.smartGBOOK.navi.common.activity.ReRouteSetting;
 import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
 import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
 import jp.co.alridor.smartGBOOK.navi.data.JNIString;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoiTopActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.MapView;
 import jp.co.alridor.smartGBOOK.navi.maps.OpenMap;
 import jp.co.alridor.smartGBOOK.navi.turnbyturn.TurnByTurnActivity;
@@ -107,6 +110,24 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 			sleep();
 		}
 		assertEquals(View.GONE, distance.getVisibility());
+	}
+
+	/** J02/J03/J04/J09: in route mode the map's re-route, Around and Menu buttons show and each opens its screen. */
+	@Test
+	public void routeModeButtonsOpenTheirScreens() {
+		gpsFix();
+		searchRouteToMapPoint();
+		assertEquals(2, MapView.getInstance().getMap_view_flag());
+		assertTrue(map.findViewById(R.id.btn_reroute).isShown());
+		click(map, map.findViewById(R.id.btn_reroute), ReRouteSetting.class);
+		assertTrue(map.findViewById(R.id.btn_surround).isShown());
+		map.findViewById(R.id.btn_surround).performClick();
+		child(InquiryPoiTopActivity.class).finish();
+		idle();
+		assertEquals(2, MapView.getInstance().getMap_view_flag());
+		assertTrue(map.findViewById(R.id.main_menu).isShown());
+		map.findViewById(R.id.main_menu).performClick();
+		child(NaviMenu.class);
 	}
 
 	/**
