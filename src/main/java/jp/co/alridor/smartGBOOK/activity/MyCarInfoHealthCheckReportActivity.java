@@ -388,12 +388,8 @@ public class MyCarInfoHealthCheckReportActivity extends BaseFormActivity {
 					bundle.putString(UPDATE_DATE, myCarInfoDate);
 					bundle.putString(WARNING_ADVICE, myCarInfoAdvice);
 					ActivityFactory.getInstance().gotoNextForm(MyCarInfoHealthCheckReportActivity.this, bundle);
-				}
-
-				// 次画面起動
-				if (item != null) {
-					// When the detail screen was opened above, this starts a second form for the
-					// same warning item.
+				} else if (item != null) {
+					// 次画面起動
 					gotoNextForm(item);
 				}
 			}

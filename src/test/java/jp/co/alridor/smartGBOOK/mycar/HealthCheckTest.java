@@ -3,6 +3,7 @@ package jp.co.alridor.smartGBOOK.mycar;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -17,6 +18,7 @@ import jp.co.alridor.smartGBOOK.activity.MyCarInfoCarelessHistoryActivity;
 import jp.co.alridor.smartGBOOK.activity.MyCarInfoCarelessHistoryDetailActivity;
 import jp.co.alridor.smartGBOOK.activity.MyCarInfoHealthCheckReportActivity;
 import jp.co.alridor.smartGBOOK.activity.MyCarInfoRemoteCheckActivity;
+import jp.co.alridor.smartGBOOK.activity.MyCarInfoWarningInfoActivity;
 import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
 import jp.co.alridor.smartGBOOK.launcher.net.MyCarSettingConnector;
 import servicecenter.ServiceCenter;
@@ -58,6 +60,11 @@ public class HealthCheckTest {
 		assertTrue(MyCarRun.runUntil(() -> warnings.getAdapter().getCount() > 0, 100));
 		// the engine oil is due every 5000 km: the odometer's 12000 km and the trip make 14600
 		assertEquals("Engine oil", ((FormItem) warnings.getAdapter().getItem(0)).getValue());
+		// the list has room on screen; a tap on the row opens the warning in detail
+		assertTrue(warnings.getHeight() > 0);
+		warnings.performItemClick(warnings.getChildAt(0), 0, 0);
+		MyCarInfoWarningInfoActivity detail = MyCarRun.follow(report, MyCarInfoWarningInfoActivity.class);
+		assertEquals("Engine oil", ((TextView) detail.findViewById(R.id.TextViewWarningName)).getText().toString());
 	}
 
 	@Test

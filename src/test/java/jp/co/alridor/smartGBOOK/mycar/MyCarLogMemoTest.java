@@ -2,6 +2,8 @@ package jp.co.alridor.smartGBOOK.mycar;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.awt.image.BufferedImage;
@@ -106,13 +109,15 @@ public class MyCarLogMemoTest {
 		return null;
 	}
 
-	/** Width of the picture a pager page shows (0 while none). */
+	/** Colour at the middle of the picture a pager page shows (0 while none). */
 	private static int shown(View page) {
 		Drawable picture = ((ImageView) page.findViewById(R.id.imageViewImage)).getDrawable();
-		return picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap().getWidth() : 0;
+		Bitmap bitmap = picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap() : null;
+		return bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the host's own decoder reads the photo files
 	public void carPhotoIsUploadedAndDownloadedAgain() throws Exception {
 		MyCarLogTopActivity top = MyCarRun.open("mycar-log-Top", MyCarLogTopActivity.class);
 		ViewPager pager = (ViewPager) top.findViewById(R.id.ViewPagerImage);
@@ -121,7 +126,11 @@ public class MyCarLogMemoTest {
 
 		// the gallery gives a photo, the crop screen writes its cut-out where the app asked
 		File photo = new File(top.getCacheDir(), "gallery.jpg");
-		ImageIO.write(new BufferedImage(64, 33, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		BufferedImage red = new BufferedImage(64, 33, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics paint = red.getGraphics();
+		paint.setColor(java.awt.Color.RED);
+		paint.fillRect(0, 0, 64, 33);
+		ImageIO.write(red, "jpg", photo);
 		IntentForResult pick = shadowOf(top).getNextStartedActivityForResult();
 		shadowOf(top).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		IntentForResult crop = shadowOf(top).getNextStartedActivityForResult();
@@ -134,10 +143,11 @@ public class MyCarLogMemoTest {
 		assertTrue(MyCarRun.runUntil(() -> cache.list() != null && cache.list().length == 1, 100));
 		String name = cache.list()[0];
 
-		// on a phone without it, the car-log page downloads it again (16006) and shows it
+		// on a phone without it, the car-log page downloads it again (16006) and shows the red photo
 		new File(cache, name).delete();
 		ViewPager again = (ViewPager) MyCarRun.open("mycar-log-Top", MyCarLogTopActivity.class).findViewById(R.id.ViewPagerImage);
-		assertTrue(MyCarRun.runUntil(() -> again.findViewWithTag(name) != null && shown((View) again.findViewWithTag(name)) == 64, 100));
+		assertTrue(MyCarRun.runUntil(() -> again.findViewWithTag(name) != null && Color.red(shown((View) again.findViewWithTag(name))) > 200, 100));
+		assertTrue(Color.green(shown((View) again.findViewWithTag(name))) < 60);
 		assertTrue(new File(cache, name).length() > 0);
 	}
 }
