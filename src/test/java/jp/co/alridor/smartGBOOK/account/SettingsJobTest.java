@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -93,6 +94,21 @@ public class SettingsJobTest extends AccountTestBase {
 		click(trip, R.id.RadioButtonTripMonitorOn);
 		assertEquals("1", AppMain.getTripMonitorEnabled());
 		assertEquals("1", ReflectionHelpers.getField(log, "tripMonitor"));
+	}
+
+	/** J24: the home-screen choice opens with the current home (the member's drive log) marked. */
+	@Test
+	public void homeChoiceOpensWithTheCurrentHomeMarked() {
+		Activity terms = startAndLogin();
+		click(terms, R.id.ButtonAgree);
+		Activity tutorial = next(terms);
+		click(tutorial, R.id.ButtonTutorialStart);
+		Activity settingsMenu = menu(next(tutorial), "settings-menu");
+		clickItem(settingsMenu, "home-screen-setting");
+		ListView homes = (ListView) next(settingsMenu).findViewById(R.id.formBody);
+		assertEquals("mycar-log-Top", AppMain.getHomeAction());
+		assertTrue(((CheckedTextView) homes.getChildAt(0).findViewById(R.id.itemText)).isChecked());
+		assertFalse(((CheckedTextView) homes.getChildAt(1).findViewById(R.id.itemText)).isChecked());
 	}
 
 	/** J3: re-authentication shows the member's card ID; a wrong password is refused, the right one passes. */
