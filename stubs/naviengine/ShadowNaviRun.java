@@ -3,12 +3,13 @@
  * jp.co.alridor.smartGBOOK.navi.data.NaviRun, under Robolectric (listed in robolectric.properties
  * "shadows="). Every native not written here keeps Robolectric's default answer (0, false, null).
  * It answers only what the Java side needs to go on: the engine life cycle, the map-data check
- * and initial map data (through the MapDownloadListener call-backs), the first-map-drawn event,
- * and the position and map-centre getters; it keeps the navi mode, route points, search
- * conditions and route options it is given. It draws nothing and computes no map or search: a
- * route search gives a straight-line route through the route points, guided point by point from
- * the GPS fixes; an address-of-point or tour-guide search ends with nothing found. The POI searches
- * and the favourites are answered from the points set (InquiryPoints) and the My box store (MyboxStore).
+ * and initial map data (through the MapDownloadListener call-backs), the map-drawn event (after
+ * start-up and on each move of the map), and the position and map-centre getters; it keeps the
+ * navi mode, route points, search conditions and route options it is given. It draws nothing and
+ * computes no map or search: a route search gives a straight-line route through the route points,
+ * guided point by point from the GPS fixes; an address-of-point or tour-guide search ends with
+ * nothing found. The POI searches and the favourites are answered from the points set
+ * (InquiryPoints) and the My box store (MyboxStore).
  */
 package naviengine;
 
@@ -97,8 +98,8 @@ public class ShadowNaviRun {
 	}
 
 	/**
-	 * Initialises the engine. The stand-in has no GL surface to wait for (Robolectric runs no
-	 * renderer), so its first map counts as drawn at once: the first-map-drawn event is posted and
+	 * Initialises the engine. The stand-in waits for no frame of the GL surface: its first map
+	 * counts as drawn at once, so the first-map-drawn event is posted and
 	 * reaches the Java side through NaviRun's handler once the current work is done.
 	 */
 	@Implementation
@@ -172,8 +173,8 @@ public class ShadowNaviRun {
 		});
 	}
 
-	// ~ drawing: the first map drawn after initialisation posts its event once (later draws post
-	// nothing, as no map changes)
+	// ~ drawing: the first map drawn after initialisation posts its event once; later frames post
+	// nothing unless the map was moved (mapMoved)
 
 	@Implementation
 	protected long JNI_CT_DrawMap(int[] surface, boolean downScaleRenderMode, boolean forceRedraw) {
@@ -208,6 +209,14 @@ public class ShadowNaviRun {
 	private long drawMap() {
 		if (mInitialized && !mFirstMapDrawn && mWeakThis != null) {
 			mFirstMapDrawn = true;
+			postEvent(EVENT_MAP_DRAW, MAP_DRAW_FIRST_MAP_END, 0);
+		}
+		return 0;
+	}
+
+	/** The map moved is drawn again at its new place: its drawn event, as for the first map. */
+	private long mapMoved() {
+		if (mInitialized && mWeakThis != null) {
 			postEvent(EVENT_MAP_DRAW, MAP_DRAW_FIRST_MAP_END, 0);
 		}
 		return 0;
@@ -270,7 +279,7 @@ public class ShadowNaviRun {
 		return 0;
 	}
 
-	/** Activates a map mode: type 5 searches a route between the set points, others move the map. */
+	/** Activates a map mode: type 5 searches a route between the set points, others move (and draw) the map. */
 	@Implementation
 	protected long JNI_NE_ActivateControl(int activeType, int selectPointNumber, byte isUpdate,
 			double drawScale, long lon, long lat, float drawAngle) {
@@ -279,14 +288,14 @@ public class ShadowNaviRun {
 		}
 		mCenterLon = lon;
 		mCenterLat = lat;
-		return 0;
+		return mapMoved();
 	}
 
 	@Implementation
 	protected long JNI_ct_uic_MoveMapMyPosi() {
 		mCenterLon = mMyLon;
 		mCenterLat = mMyLat;
-		return 0;
+		return mapMoved();
 	}
 
 	@Implementation

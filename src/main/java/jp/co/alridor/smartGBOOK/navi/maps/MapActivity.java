@@ -4587,6 +4587,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 				// Each choice removes dialog 54, this selection dialog, so it is rebuilt on its
 				// next show.
 				MapActivity.this.removeDialog(54);
+				MapActivity.this.clearShowingDialogId(54);
 				MapActivity.this.mapView.setMapTo2D();
 				NaviRun.instance().JNI_NE_CT_SetDisplaymode2D3D(0);
 			}
@@ -4595,6 +4596,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 			@Override
 			public void onClick(View view) {
 				MapActivity.this.removeDialog(54);
+				MapActivity.this.clearShowingDialogId(54);
 				MapActivity.this.mapView.setMapTo3D();
 				NaviRun.instance().JNI_NE_CT_SetDisplaymode2D3D(1);
 			}
@@ -4603,6 +4605,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 			@Override
 			public void onClick(View view) {
 				MapActivity.this.removeDialog(54);
+				MapActivity.this.clearShowingDialogId(54);
 				MapActivity.this.showTurnByTurnActivity();
 			}
 		});
@@ -4613,6 +4616,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 			@Override
 			public void onClick(View view) {
 				MapActivity.this.removeDialog(54);
+				MapActivity.this.clearShowingDialogId(54);
 			}
 		});
 	}

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -70,17 +68,8 @@ public class DisasterNaviJobTest extends NaviScreensTestBase {
 		ReflectionHelpers.callInstanceMethod(map, "onNewIntent", ClassParameter.from(Intent.class, mapIntent));
 		map.onMapUIChange(); // the map lays its buttons out again for the mesh-select mode
 		idle();
-		MapView mapView = MapView.getInstance();
-		// Robolectric has no GL surface: the scale of its onSurfaceChanged at the display's 160 dpi
-		Object renderer = ReflectionHelpers.getField(mapView, "mMapViewRenderer");
-		ReflectionHelpers.setField(renderer, "mapXScale", 1f);
-		ReflectionHelpers.setField(renderer, "mapYScale", 1f);
-		for (int x : new int[] { 60, 260 }) { // two places on the map
-			long now = SystemClock.uptimeMillis();
-			mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 240, 0));
-			mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 240, 0));
-			idle();
-		}
+		tapMap(60, 240); // two places on the map, clear of the buttons at its sides
+		tapMap(160, 240);
 		assertEquals(2, NaviRun.instance().JNI_CT_SelectedMeshCodeCount());
 		Button get = map.findViewById(R.id.disaster_cache_get_button);
 		assertTrue(get.isEnabled());

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -31,13 +33,13 @@ import jp.co.alridor.smartGBOOK.navi.PNDNavi;
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.SmartGbookDelegate;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
-import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
 import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
 import jp.co.alridor.smartGBOOK.navi.data.JNIString;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoiTopActivity;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultTabActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.MapView;
-import jp.co.alridor.smartGBOOK.navi.maps.OpenMap;
 import jp.co.alridor.smartGBOOK.navi.turnbyturn.TurnByTurnActivity;
 import servicecenter.ServiceCenter;
 
@@ -62,9 +64,10 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 	}
 
 	/**
-	 * J02/J15: from the car a route is searched to the point the map was moved to: the route menu
-	 * shows its distance; guidance started there gives turn-by-turn the distance to the
-	 * destination; a fix at the destination is the arrival.
+	 * J04/J02/J15: a free-word hit opens the map there; its "Navi here" searches the route to it
+	 * from the car (the route terms accepted): the route menu shows its distance; guidance started
+	 * there gives turn-by-turn the distance to the destination; a fix at the destination is the
+	 * arrival. A saved spot is the next destination.
 	 */
 	@Test
 	public void routeIsGuidedToArrival() {
@@ -72,22 +75,30 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 		ServiceCenter.setPaid(BillingConnector.PRODUCT_HYBRID_NAVI, true);
 		assertEquals(BillingConnector.RESULT_OK, BillingConnector.getInstance().getProductList(map));
 		gpsFix();
-		Location there = new Location(LocationManager.GPS_PROVIDER);
-		there.setLatitude(35.7138);
-		there.setLongitude(139.7773);
-		JNITwoLong point = CommonLib.GetIntentLongitudeForRoute(there); // latitude first, as the callers read it
-		PoiBaseData destination = new PoiBaseData();
-		destination.m_wLong = point.getM_lLat();
-		destination.m_wLat = point.getM_lLong();
-		OpenMap.moveMapTo(map, destination, null, 3, 0);
+		map.findViewById(R.id.btn_surround).performClick();
+		InquiryPoiTopActivity top = child(InquiryPoiTopActivity.class);
+		EditText word = (EditText) top.findViewById(R.id.inquiry_edit_text);
+		word.setText("tokyo tower");
+		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		InquiryResultTabActivity hits = open(top, InquiryResultTabActivity.class);
+		ListView list = (ListView) hits.findViewById(R.id.scrollList);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.layout_body).performClick();
+		toMap(hits);
 		searchRouteHere();
 		assertEquals(2, MapView.getInstance().getMap_view_flag());
-		assertEquals("3.7km", ((TextView) map.findViewById(R.id.dist_info)).getText().toString());
+		JNITwoLong destination = new JNITwoLong();
+		NaviRun.GetNaviRunObj().JNI_NE_GetRoutePoint(8, destination, new JNIString(), new JNIInt());
+		JNITwoLong there = new JNITwoLong();
+		CommonLib.convertDBCoordinateSystemToWGS(destination.getM_lLong(), destination.getM_lLat(), there);
+		// Tokyo Tower, within a few metres
+		assertEquals(35.65858, CommonLib.MSToDegree(there.getM_lLat()), 0.0002);
+		assertEquals(139.74543, CommonLib.MSToDegree(there.getM_lLong()), 0.0002);
+		assertEquals("3.1km", ((TextView) map.findViewById(R.id.dist_info)).getText().toString());
 
 		map.findViewById(R.id.navi_start).performClick();
 		idle();
 		assertTrue(CommonLib.isNaviStart());
-		fix(35.6950, 139.7700);
+		fix(35.6700, 139.7560);
 		map.findViewById(R.id.btn_dimesions).performClick();
 		idle();
 		shadowOf(map).getDialogById(54).findViewById(R.id.btn_tbt).performClick();
@@ -97,9 +108,9 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 		for (int i = 0; i < 100 && distance.getVisibility() != View.VISIBLE; i++) {
 			sleep();
 		}
-		assertEquals("2.1km", distance.getText().toString());
+		assertEquals("1.5km", distance.getText().toString());
 
-		fix(there.getLatitude(), there.getLongitude());
+		fix(35.65858, 139.74543);
 		assertTrue(CommonLib.isApproachDestination());
 		assertTrue(CommonLib.isBIsGuideEnd());
 		// no next guide point after the arrival
@@ -107,6 +118,8 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 			sleep();
 		}
 		assertEquals(View.GONE, distance.getVisibility());
+		// then the next destination, from a saved spot
+		routeFromSavedSpot();
 	}
 
 	/**
@@ -123,6 +136,23 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 		assertEquals("001000", auth.receiveIssueSAML(auth.requestIssueSAML(map), assertion));
 		AppMain.getGBookUser().setAssertion(assertion.toString());
 		gpsFix();
+		routeFromSavedSpot();
+		String history = "";
+		for (int i = 0; i < 50 && !history.contains("<LAT>"); i++) {
+			sleep();
+			StringBuilder answer = new StringBuilder();
+			SmartGbookDelegate.getDestinationHistoryFromNavi(map,
+					"<?xml version=\"1.0\" encoding=\"utf-8\"?><SPML><RECORDNUM>1</RECORDNUM></SPML>", answer);
+			history = answer.toString();
+		}
+		assertTrue(history, history.matches("(?s).*<LAT>34\\.68.*</LAT><LON>135\\.52.*"));
+	}
+
+	/**
+	 * A saved spot's "go here" by car (the launcher's CallNavi request, from its last step): the
+	 * map (shown again) routes to the spot.
+	 */
+	private void routeFromSavedSpot() {
 		FormItem spot = new FormItem("spot-1", "Osaka Castle", "Chuo, Osaka", "", 0);
 		spot.map.put("location", "34687315,135525963"); // as the saved spot keeps it: micro-degrees, latitude first
 		ArrayList<FormItem> items = new ArrayList<FormItem>();
@@ -133,24 +163,12 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 				ClassParameter.from(String.class, "car"));
 		PNDNavi pnd = Robolectric.buildActivity(PNDNavi.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
 		idle();
-		ReflectionHelpers.callInstanceMethod(map, "onNewIntent",
-				ClassParameter.from(Intent.class, shadowOf(pnd).getNextStartedActivity()));
-		ReflectionHelpers.callInstanceMethod(map, "onResume"); // the map shown again
-		idle();
+		toMap(pnd);
 		assertEquals(2, MapView.getInstance().getMap_view_flag()); // the route found
 		JNITwoLong point = new JNITwoLong();
 		NaviRun.GetNaviRunObj().JNI_NE_GetRoutePoint(8, point, new JNIString(), new JNIInt());
 		assertEquals(34.687315 * 3600000, point.getM_lLat(), 20000);
 		assertEquals(135.525963 * 3600000, point.getM_lLong(), 20000);
-		String history = "";
-		for (int i = 0; i < 50 && !history.contains("<LAT>"); i++) {
-			sleep();
-			StringBuilder answer = new StringBuilder();
-			SmartGbookDelegate.getDestinationHistoryFromNavi(map,
-					"<?xml version=\"1.0\" encoding=\"utf-8\"?><SPML><RECORDNUM>1</RECORDNUM></SPML>", answer);
-			history = answer.toString();
-		}
-		assertTrue(history, history.matches("(?s).*<LAT>34\\.68.*</LAT><LON>135\\.52.*"));
 	}
 
 	private void fix(double lat, double lon) {

@@ -152,7 +152,7 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		// the route terms once accepted are kept (traffic information on): the next search asks no more
 		shadowOf(map).getDialogById(2).findViewById(R.id.btn_1).performClick();
 		idle();
-		map.calcRoute();
+		naviHere().performClick();
 		idle();
 		assertFalse(shadowOf(map).getDialogById(18).isShowing());
 		assertTrue(shadowOf(map).getDialogById(2).isShowing());
@@ -220,7 +220,7 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		screen.pause().stop().destroy();
 	}
 
-	/** J04/J08: destination search top → history list shows the saved destinations. */
+	/** J04/J08: destination search top → history list shows the saved destinations; a row opens the map. */
 	@Test
 	public void searchTopShowsDestinationHistory() throws Exception {
 		File file = new File(CommonLib.getUserDataDirPath() + "destination_history.json");
@@ -240,6 +240,9 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		ListView list = (ListView) history.findViewById(R.id.scrollList);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(shows(list.getAdapter().getView(0, null, list), "2026/03/01 Harbour Park"));
+		// the row chosen opens the map
+		list.getAdapter().getView(0, null, list).findViewById(R.id.layout_body).performClick();
+		toMap(history);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package jp.co.alridor.smartGBOOK.navi.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.IBinder;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
@@ -36,9 +39,8 @@ import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
 import jp.co.alridor.smartGBOOK.navi.PNDNavi;
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.common.DestinationHistoryList;
-import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
-import jp.co.alridor.smartGBOOK.navi.maps.OpenMap;
+import jp.co.alridor.smartGBOOK.navi.maps.MapView;
 import jp.co.alridor.smartGBOOK.navi.sensor.deadreckoning.DeadReckoningService;
 
 import net.lorlalio.v2.naviengine.DisasterMapDataDownloadService;
@@ -98,22 +100,46 @@ public abstract class NaviScreensTestBase {
 	}
 
 	/**
-	 * As a search result moves the map before "go here": the map moves to a point, a route is
+	 * A tap on the map moves it to the point tapped (up and right of the centre), a route is
 	 * asked there and the route terms are accepted.
 	 */
 	protected void searchRouteToMapPoint() {
-		PoiBaseData point = new PoiBaseData();
-		point.m_wLong = 503280000L;
-		point.m_wLat = 128520000L;
-		OpenMap.moveMapTo(map, point, null, 3, 0);
+		tapMap(220, 120);
 		searchRouteHere();
 	}
 
-	/** The map's route search to where the map stands, with the route terms accepted. */
+	/** A tap on the map at the given point of the map view. */
+	protected static void tapMap(int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		MapView.getInstance().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		MapView.getInstance().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** The map's route search to where the map stands ("Navi here"), with the route terms accepted. */
 	protected void searchRouteHere() {
-		map.calcRoute();
+		naviHere().performClick();
 		idle();
 		shadowOf(map).getDialogById(18).findViewById(R.id.btn_1).performClick();
+		idle();
+	}
+
+	/** The map's "Navi here" button (in its side panel), usable. */
+	protected View naviHere() {
+		View button = ((View) ReflectionHelpers.getField(MapView.getInstance().getMapTopView(), "moreInfo"))
+				.findViewById(R.id.navi_here);
+		assertTrue(button.isEnabled());
+		return button;
+	}
+
+	/** The screen has opened the map (the map, already open, takes the request and is shown). */
+	protected void toMap(Activity from) {
+		idle();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("the map was not opened", next);
+		assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
+		ReflectionHelpers.callInstanceMethod(map, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, next));
+		ReflectionHelpers.callInstanceMethod(map, "onResume");
 		idle();
 	}
 

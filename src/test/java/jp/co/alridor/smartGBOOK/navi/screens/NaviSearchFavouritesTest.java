@@ -23,12 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import jp.co.alridor.smartGBOOK.navi.R;
-import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
 import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
-import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
-import jp.co.alridor.smartGBOOK.navi.data.JNIString;
-import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
-import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.FavoritesAddGenreInquiry;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryFavoriteNameEditActivity;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryFavoriteRegistActivity;
@@ -56,7 +51,10 @@ public class NaviSearchFavouritesTest extends NaviScreensTestBase {
 				.isShowing());
 	}
 
-	/** J04: a phone number finds its point; the gas-station genre lists the stations nearest first. */
+	/**
+	 * J04: a phone number finds its point; the gas-station genre lists the stations nearest first;
+	 * the phone-number hit opens the map.
+	 */
 	@Test
 	public void phoneAndGenreFindTheirPoints() {
 		gpsFix(); // Tokyo station
@@ -72,22 +70,9 @@ public class NaviSearchFavouritesTest extends NaviScreensTestBase {
 		assertEquals(2, list(gas).getAdapter().getCount());
 		assertEquals("Shiba Park Gas", row(gas, 0));
 		assertEquals("Umeda Gas", row(gas, 1));
-	}
-
-	/** J04/J02: a hit opened on the map is where the map's route search sets the destination. */
-	@Test
-	public void hitBecomesDestination() {
-		InquiryResultListActivity tel = search("03-5555-0101", InquiryResultListActivity.class);
+		// the phone-number hit chosen opens the map
 		listRow(tel, 0).findViewById(R.id.layout_body).performClick();
-		idle();
-		searchRouteHere();
-		JNITwoLong destination = new JNITwoLong();
-		NaviRun.GetNaviRunObj().JNI_NE_GetRoutePoint(8, destination, new JNIString(), new JNIInt());
-		JNITwoLong wgs = new JNITwoLong();
-		CommonLib.convertDBCoordinateSystemToWGS(destination.getM_lLong(), destination.getM_lLat(), wgs);
-		// Tokyo Tower, within a few metres
-		assertEquals(35.65858, CommonLib.MSToDegree(wgs.getM_lLat()), 0.0002);
-		assertEquals(139.74543, CommonLib.MSToDegree(wgs.getM_lLong()), 0.0002);
+		toMap(tel);
 	}
 
 	/** J07: two points registered from the map into a genre are listed under it. */
@@ -106,6 +91,25 @@ public class NaviSearchFavouritesTest extends NaviScreensTestBase {
 		assertEquals(2, list(favourites).getAdapter().getCount());
 		assertEquals("Office", row(favourites, 0));
 		assertEquals("Gym", row(favourites, 1));
+	}
+
+	/**
+	 * J07: the register-point button shows on the map (not moved) and registers its point: the
+	 * point is listed under its genre.
+	 */
+	@Test
+	public void registerButtonRegistersMapPoint() {
+		View button = map.findViewById(R.id.btn_favorite_reg);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		button.performClick();
+		idle();
+		FavoritesAddGenreInquiry genres = open(map, FavoritesAddGenreInquiry.class);
+		registerMapPoint(genres, "Parking");
+		map.findViewById(R.id.btn_surround).performClick();
+		InquiryPoiTopActivity top = child(InquiryPoiTopActivity.class);
+		InquirySimpleListActivity favourites = click(top, top.findViewById(R.id.btn_inquiry_favorite),
+				InquirySimpleListActivity.class);
+		assertEquals("Favourites(1)", row(favourites, 0));
 	}
 
 	/** J07: the navigation menu's favourites editor renames one favourite and deletes the other. */
@@ -183,7 +187,11 @@ public class NaviSearchFavouritesTest extends NaviScreensTestBase {
 		backToMap();
 		map.goFavourite();
 		idle();
-		FavoritesAddGenreInquiry genres = open(map, FavoritesAddGenreInquiry.class);
+		registerMapPoint(open(map, FavoritesAddGenreInquiry.class), name);
+	}
+
+	/** Registers the map point, from the genre choice, in the first genre under the name given. */
+	private void registerMapPoint(FavoritesAddGenreInquiry genres, String name) {
 		ListView rows = (ListView) genres.findViewById(R.id.scrollList);
 		// home, G-Memory, then the genres
 		rows.getAdapter().getView(2, null, rows).findViewById(R.id.LinearLayout_distance).performClick();
