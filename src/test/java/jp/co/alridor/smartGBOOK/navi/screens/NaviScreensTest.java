@@ -3,7 +3,6 @@ package jp.co.alridor.smartGBOOK.navi.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +79,7 @@ public class NaviScreensTest extends NaviScreensTestBase {
 
 	/**
 	 * J03: car route editor as the navigation menu opens it in car mode, with the five car
-	 * conditions; the engine holds no route, so there is no point and OK stays off.
+	 * conditions on the screen; the engine holds no route, so there is no point and OK stays off.
 	 */
 	@Test
 	public void carRouteEditorShowsConditions() {
@@ -89,12 +88,12 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		RouteEdit edit = Robolectric.buildActivity(RouteEdit.class, intent).setup().visible().get();
 		idle();
 		SwitchGroup conditions = (SwitchGroup) edit.findViewById(R.id.btnModeSearch);
-		assertNotNull(conditions.getView(4));
+		assertTrue(takesRoom(conditions.getView(4)));
 		assertEquals(0, conditions.getSelected());
 		assertFalse(edit.findViewById(R.id.title_area_right_text).isEnabled());
 	}
 
-	/** J03: re-route (car) with the distance condition searches again from the map. */
+	/** J03: re-route (car) with the distance condition, a choice on the screen, searches again from the map. */
 	@Test
 	public void reRouteSetsConditionAndReturnsToMap() {
 		// as MapActivity.goReRoute opens it in car mode
@@ -103,6 +102,7 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		ReRouteSetting reroute = Robolectric.buildActivity(ReRouteSetting.class, intent).setup().visible().get();
 		idle();
 		SwitchGroup conditions = (SwitchGroup) reroute.findViewById(R.id.btnModeSearch);
+		assertTrue(takesRoom(conditions.getView(3)));
 		conditions.getView(3).performClick();
 		reroute.findViewById(R.id.title_area_right_text).performClick();
 		Intent back = shadowOf(reroute).getNextStartedActivity();
@@ -310,6 +310,11 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		DebugMenu debug = open(map, DebugMenu.class);
 		DebugRouteList list = click(debug, debug.findViewById(R.id.debug_go_save_route_list_btn), DebugRouteList.class);
 		assertFalse(list.isFinishing());
+	}
+
+	/** Shown with a size: a finger can reach it. */
+	static boolean takesRoom(View view) {
+		return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
 	}
 
 	static boolean shows(View view, String text) {
