@@ -11,8 +11,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,12 +75,7 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 		ServiceCenter.setPaid(BillingConnector.PRODUCT_HYBRID_NAVI, true);
 		assertEquals(BillingConnector.RESULT_OK, BillingConnector.getInstance().getProductList(map));
 		gpsFix();
-		map.findViewById(R.id.btn_surround).performClick();
-		InquiryPoiTopActivity top = child(InquiryPoiTopActivity.class);
-		EditText word = (EditText) top.findViewById(R.id.inquiry_edit_text);
-		word.setText("tokyo tower");
-		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		InquiryResultTabActivity hits = open(top, InquiryResultTabActivity.class);
+		InquiryResultTabActivity hits = search("tokyo tower", InquiryResultTabActivity.class);
 		ListView list = (ListView) hits.findViewById(R.id.scrollList);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.layout_body).performClick();
 		toMap(hits);

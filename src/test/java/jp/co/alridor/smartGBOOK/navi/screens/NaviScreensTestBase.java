@@ -19,6 +19,8 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import java.io.File;
 import java.time.Duration;
@@ -39,6 +41,7 @@ import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
 import jp.co.alridor.smartGBOOK.navi.PNDNavi;
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.common.DestinationHistoryList;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoiTopActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.MapView;
 import jp.co.alridor.smartGBOOK.navi.sensor.deadreckoning.DeadReckoningService;
@@ -153,6 +156,16 @@ public abstract class NaviScreensTestBase {
 		view.performClick();
 		idle();
 		return open(from, expected);
+	}
+
+	/** Types the word in the search top of the map and searches: the screen it opens. */
+	protected <T extends Activity> T search(String word, Class<T> expected) {
+		map.findViewById(R.id.btn_surround).performClick();
+		InquiryPoiTopActivity top = child(InquiryPoiTopActivity.class);
+		EditText text = (EditText) top.findViewById(R.id.inquiry_edit_text);
+		text.setText(word);
+		text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		return open(top, expected);
 	}
 
 	/** The screen the map shows over itself (menus and search top run inside the map). */

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -165,16 +164,6 @@ public class NaviSearchFavouritesTest extends NaviScreensTestBase {
 		backToMap();
 		map.findViewById(R.id.btn_surround).performClick();
 		assertTrue(home(child(InquiryPoiTopActivity.class)).isEnabled());
-	}
-
-	/** Types the word in the search top of the map and searches: the screen it opens. */
-	private <T extends Activity> T search(String word, Class<T> expected) {
-		map.findViewById(R.id.btn_surround).performClick();
-		InquiryPoiTopActivity top = child(InquiryPoiTopActivity.class);
-		EditText text = (EditText) top.findViewById(R.id.inquiry_edit_text);
-		text.setText(word);
-		text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		return open(top, expected);
 	}
 
 	/**
