@@ -302,7 +302,8 @@ final class CarLog {
 		if (!days.isEmpty()) {
 			String oldestShown = shown.isEmpty() ? null : shown.get(shown.size() - 1);
 			String before = oldestShown == null ? null : days.lowerKey(oldestShown);
-			s.el("Predate", before == null ? "" : before).el("Lastdate", days.lastKey());
+			String after = shown.isEmpty() ? null : days.higherKey(shown.get(0));
+			s.el("Predate", before == null ? "" : before).el("Lastdate", after == null ? "" : after);
 		}
 		return s.close("MYCARINF").end();
 	}

@@ -167,7 +167,11 @@ final class SpotServices {
 		return s.end();
 	}
 
-	/** 14003: saves a route under its ROUTENO (a start and a plan name are needed). */
+	/**
+	 * 14003: saves a route under its ROUTENO (a start and a plan name are needed); of the via
+	 * points (VIAn_ID, NAMEVIAn, LATVIAn, LONVIAn, PRIORITYn) only those with a name, latitude and
+	 * longitude are kept.
+	 */
 	private static String routeRegister(Call c, Account a) {
 		Element root = c.first("MYROUTEINFO");
 		if (root == null && c.xml() != null) {
@@ -187,7 +191,9 @@ final class SpotServices {
 		}
 		StringBuilder sb = new StringBuilder();
 		for (Element child : Call.children(root)) {
-			if (!child.getTagName().equals("COMMON")) {
+			String via = child.getTagName().replaceFirst("^(VIA|NAMEVIA|LATVIA|LONVIA|PRIORITY)(\\d)(_ID)?$", "$2");
+			if (!child.getTagName().equals("COMMON") && (via.equals(child.getTagName()) || (c.textOr("NAMEVIA" + via).length() > 0
+					&& c.textOr("LATVIA" + via).length() > 0 && c.textOr("LONVIA" + via).length() > 0))) {
 				sb.append(outer(child));
 			}
 		}

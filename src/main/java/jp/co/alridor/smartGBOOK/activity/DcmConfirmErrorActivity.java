@@ -66,6 +66,7 @@ public class DcmConfirmErrorActivity extends BaseFormActivity {
 		// Uses the same "30003" key as DcmConsultingActivity for the service-center number.
 		String tel = GbmoInterface.getTconnectServiceCenterTel("30003");
 		textViewTel.setText(tel);
+		textViewTel.setOnClickListener(this);
 
     }
 

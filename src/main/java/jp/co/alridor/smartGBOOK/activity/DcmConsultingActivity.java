@@ -42,6 +42,7 @@ public class DcmConsultingActivity extends BaseFormActivity {
 		textViewTel = (TextView) findViewById(R.id.TextViewTel);
 		String tel = GbmoInterface.getTconnectServiceCenterTel("30003");
 		textViewTel.setText(tel);
+		textViewTel.setOnClickListener(this);
 	}
 
     /**

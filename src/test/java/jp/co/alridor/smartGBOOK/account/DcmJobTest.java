@@ -51,6 +51,9 @@ public class DcmJobTest extends AccountTestBase {
 		click(input, R.id.ButtonNext);
 		DcmConfirmErrorActivity error = next(input);
 		assertEquals("130001", ((android.widget.TextView) error.findViewById(R.id.TextViewResultCode)).getText().toString());
+		// a tap on the service center's number calls it
+		click(error, R.id.TextViewTel);
+		assertEquals(Intent.ACTION_CALL, shadowOf(error).getNextStartedActivity().getAction());
 
 		type(input, R.id.EditTextVIN, "NHP10-0012345");
 		click(input, R.id.ButtonNext);

@@ -25,6 +25,7 @@ import servicecenter.ServiceCenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,8 @@ public class MembershipJobTest extends AccountTestBase {
 		TermsOfServiceActivity tos = next(guide);
 		click(tos, R.id.ButtonAgree);
 		GazooEntryActivity edit = next(tos);
+		// "TOPに戻る" is the completed screen's only: before it the member is not yet registered
+		assertNull(edit.findViewById(R.id.ButtonBackToOriginal));
 		click(edit, R.id.ButtonConfirmation);
 		assertTrue(dialog().startsWith(text(R.string.dlg_msg_error_no_input)));
 		pressOk();
@@ -83,6 +86,7 @@ public class MembershipJobTest extends AccountTestBase {
 		type(edit, R.id.EditTextGAZOOpwd2, ServiceCenter.ACCOUNT_PASSWORD);
 		click(edit, R.id.ButtonConfirmation);
 		GazooEntryActivity confirm = next(edit);
+		assertNull(confirm.findViewById(R.id.ButtonBackToOriginal));
 		click(confirm, R.id.ButtonRegister);
 		GazooEntryActivity done = next(confirm);
 		// the completed screen shows the login ID (the card ID the edit screen filled in); "戻る" logs in with it

@@ -1,13 +1,10 @@
 package jp.co.alridor.smartGBOOK.mycar;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,19 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
-
-import javax.imageio.ImageIO;
 
 import jp.co.alridor.smartGBOOK.R;
 import jp.co.alridor.smartGBOOK.activity.MyCarLogEditActivity;
@@ -123,20 +114,7 @@ public class MyCarLogMemoTest {
 		ViewPager pager = (ViewPager) top.findViewById(R.id.ViewPagerImage);
 		assertTrue(MyCarRun.runUntil(() -> page(pager, R.drawable.main_nophoto) != null, 100));
 		page(pager, R.drawable.main_nophoto).performClick();
-
-		// the gallery gives a photo, the crop screen writes its cut-out where the app asked
-		File photo = new File(top.getCacheDir(), "gallery.jpg");
-		BufferedImage red = new BufferedImage(64, 33, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics paint = red.getGraphics();
-		paint.setColor(java.awt.Color.RED);
-		paint.fillRect(0, 0, 64, 33);
-		ImageIO.write(red, "jpg", photo);
-		IntentForResult pick = shadowOf(top).getNextStartedActivityForResult();
-		shadowOf(top).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		IntentForResult crop = shadowOf(top).getNextStartedActivityForResult();
-		Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(photo.toPath(), new File(cropped.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(top).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+		MyCarRun.pickRedPhoto(top);
 
 		// uploaded (16005), the photo is kept in the app's cache
 		File cache = new File(top.getCacheDir(), "MYCARLOG");

@@ -2,11 +2,21 @@ package jp.co.alridor.smartGBOOK.mycar;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import jp.co.alridor.smartGBOOK.ScreenRun;
 import jp.co.alridor.smartGBOOK.activity.ActivityFactory;
@@ -65,6 +75,22 @@ final class MyCarRun {
 	static <T extends Activity> T follow(Activity from, Class<T> type) {
 		Intent next = nextStarted(from);
 		return start(type, next);
+	}
+
+	/** Answers the gallery the screen opened with a red photo, and the crop screen with its cut-out where the app asked. */
+	static void pickRedPhoto(Activity screen) throws IOException {
+		File photo = new File(screen.getCacheDir(), "gallery.jpg");
+		BufferedImage red = new BufferedImage(64, 33, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics paint = red.getGraphics();
+		paint.setColor(java.awt.Color.RED);
+		paint.fillRect(0, 0, 64, 33);
+		ImageIO.write(red, "jpg", photo);
+		IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+		Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(photo.toPath(), new File(cropped.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
 	}
 
 	/** The message of the alert dialog on screen (null if none). */

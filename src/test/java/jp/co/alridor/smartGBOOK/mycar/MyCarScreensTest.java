@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.HashSet;
+import java.util.Set;
 
 import jp.co.alridor.smartGBOOK.R;
 import jp.co.alridor.smartGBOOK.activity.GCustomHistoryDetailActivity;
@@ -92,14 +94,18 @@ public class MyCarScreensTest {
 		return pager.findViewWithTag(newestTrip(sub).getId().substring(0, 8));
 	}
 
-	@Test
-	public void dayButtonShowsTheNewestDayWithItsTripsAndTheirDurations() {
-		// trips are shown with the trip monitor on (off, then on, whatever it was)
+	/** Trips and photos are shown with the trip monitor on (off, then on, whatever it was). */
+	private static void tripMonitorOn() {
 		SettingsTripMonitorActivity monitor = MyCarRun.open("trip-monitor-setting", SettingsTripMonitorActivity.class);
 		monitor.findViewById(R.id.RadioButtonTripMonitorOff).performClick();
 		MyCarRun.runUntil(() -> "0".equals(AppMain.getTripMonitorEnabled()), 100);
 		monitor.findViewById(R.id.RadioButtonTripMonitorOn).performClick();
 		assertTrue(MyCarRun.runUntil(() -> "1".equals(AppMain.getTripMonitorEnabled()), 100));
+	}
+
+	@Test
+	public void dayButtonShowsTheNewestDayWithItsTripsAndTheirDurations() {
+		tripMonitorOn();
 		MyCarLogSubActivity sub = openDay();
 		MyCarLogItemTrip newest = newestTrip(sub);
 		assertTrue(((TextView) sub.findViewById(R.id.TextViewDate)).getText().length() > 0);
@@ -124,6 +130,24 @@ public class MyCarScreensTest {
 			}
 		}
 		return false;
+	}
+
+	/** The day pager holds each day once; a photo added on the newest day (16005) shows on its page. */
+	@Test
+	public void eachDayShowsOnceAndAPhotoAddedShowsOnItsDay() throws Exception {
+		tripMonitorOn();
+		MyCarLogSubActivity sub = openDay();
+		ViewPager pager = (ViewPager) sub.findViewById(R.id.viewpager);
+		Set<Object> days = new HashSet<Object>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			assertTrue(days.add(pager.getChildAt(i).getTag()));
+		}
+		View page = dayPage(sub);
+		ViewGroup photos = (ViewGroup) page.findViewById(R.id.LinearLayoutImageLine1);
+		((ViewGroup) photos.getChildAt(photos.getChildCount() - 1)).getChildAt(0).performClick();
+		int before = photos.getChildCount();
+		MyCarRun.pickRedPhoto(sub);
+		assertTrue(MyCarRun.runUntil(() -> photos.getChildCount() == before + 1, 100));
 	}
 
 	@Test

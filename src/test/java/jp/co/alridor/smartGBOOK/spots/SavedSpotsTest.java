@@ -31,9 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** J12, J13: view and edit saved spots (G-Memory); my routes and their points. */
 public class SavedSpotsTest extends SpotsTestBase {
 
-	/** A route the navigation saves: start and one via point. */
+	/** A route the navigation saves: start, one via point and an empty via slot after it. */
 	private static final String ROUTE = "<SPML><ROUTENO></ROUTENO><PLANNAME></PLANNAME><STARTNAME>Home</STARTNAME><STARTLAT>35.6812</STARTLAT>"
-			+ "<STARTLON>139.7671</STARTLON><NAMEVIA1>Ueno Park</NAMEVIA1><LATVIA1>35.7148</LATVIA1><LONVIA1>139.7738</LONVIA1></SPML>";
+			+ "<STARTLON>139.7671</STARTLON><NAMEVIA1>Ueno Park</NAMEVIA1><LATVIA1>35.7148</LATVIA1><LONVIA1>139.7738</LONVIA1>"
+			+ "<VIA2_ID></VIA2_ID><NAMEVIA2></NAMEVIA2><LATVIA2></LATVIA2><LONVIA2></LONVIA2><PRIORITY2></PRIORITY2></SPML>";
 
 	private static ArrayList<FormItem> savedSpots() {
 		ArrayList<FormItem> list = new ArrayList<FormItem>();
@@ -88,6 +89,8 @@ public class SavedSpotsTest extends SpotsTestBase {
 		MyRouteDestActivity dest = follow(list, MyRouteDestActivity.class);
 		ListView points = (ListView) dest.findViewById(R.id.formBody);
 		shadowOf(points).populateItems();
+		// the start and the via point (no row for the empty slot), then the footer
+		assertEquals(3, points.getAdapter().getCount());
 		shadowOf(points).performItemClick(1);
 		MyRouteDetailActivity detail = follow(dest, MyRouteDetailActivity.class);
 		assertEquals("Ueno Park", ((TextView) detail.findViewById(R.id.TextViewName)).getText().toString());
@@ -128,5 +131,10 @@ public class SavedSpotsTest extends SpotsTestBase {
 				assertEquals(list.getString(R.string.form_msg_route, Integer.parseInt(row.getId())), row.getValue());
 			}
 		}
+		// the saved-spot tab leads back; the routes have no edit button
+		View spotsTab = list.findViewById(R.id.RadioGMemory);
+		assertTrue(spotsTab.isShown() && !list.findViewById(R.id.ButtonEdit).isShown());
+		spotsTab.performClick();
+		follow(list, GMemoryListActivity.class);
 	}
 }

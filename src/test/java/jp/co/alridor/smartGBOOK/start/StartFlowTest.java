@@ -2,6 +2,10 @@ package jp.co.alridor.smartGBOOK.start;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -12,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 import jp.co.alridor.smartGBOOK.R;
 import jp.co.alridor.smartGBOOK.activity.LoginActivity;
 import jp.co.alridor.smartGBOOK.activity.LoginSplashActivity;
@@ -21,6 +27,7 @@ import jp.co.alridor.smartGBOOK.launcher.net.AuthConnector;
 import servicecenter.ServiceCenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +65,32 @@ public class StartFlowTest {
 		Activity login = AppRun.toLoginScreen();
 		assertTrue(login instanceof LoginActivity);
 		assertEquals("login-first-time", ((LoginActivity) login).getFormActionId());
+		assertButtonsWork(login.getWindow().getDecorView());
+		// the PIN hint comes with the PIN field only
+		String hint = login.getString(R.string.form_msg_login_pin_commentary);
+		assertFalse(shows(login, hint));
+		login.findViewById(R.id.RadioButtonLoginSimple).performClick();
+		assertTrue(login.findViewById(R.id.EditTextPIN).isShown() && shows(login, hint));
+		login.findViewById(R.id.RadioButtonLoginRegular).performClick();
+		assertFalse(shows(login, hint));
+	}
+
+	/** Whether the screen shows the text. */
+	private static boolean shows(Activity screen, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return !found.isEmpty();
+	}
+
+	/** Each button shown (radio buttons aside) reacts to a tap. */
+	private static void assertButtonsWork(View view) {
+		if (view instanceof Button && !(view instanceof CompoundButton) && view.isShown()) {
+			assertTrue(((Button) view).getText().toString(), view.hasOnClickListeners());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				assertButtonsWork(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	@Test
@@ -112,6 +145,13 @@ public class StartFlowTest {
 
 		Intent logOff = clickRow(settings, menu, "log-off");
 		assertEquals("log-off", AppRun.formId(logOff));
+		// ID and password only (the screen logs in with them and keeps the auto-login); "戻る" leaves it
+		Activity off = AppRun.follow(logOff);
+		assertTrue(off.findViewById(R.id.EditTextLoginId).isShown() && off.findViewById(R.id.EditTextPassword).isShown());
+		assertFalse(off.findViewById(R.id.EditTextPIN).isShown() || shows(off, off.getString(R.string.form_btn_auto_login_off)));
+		assertButtonsWork(off.getWindow().getDecorView());
+		off.findViewById(R.id.ButtonCancel).performClick();
+		assertTrue(off.isFinishing());
 	}
 
 	private static Intent rootIntent(String action) {
