@@ -25,7 +25,7 @@ import jp.co.alridor.smartGBOOK.navi.data.POI_UserFile_RecordIF;
 final class MyboxStore {
 
 	/** names of genres 0 (shortcuts, named by the app itself) to 5 */
-	private static final String[] GENRE_NAMES = {"", "Favourites", "Restaurants", "Shopping", "Leisure", "Others"};
+	private static final String[] GENRE_NAMES = {"", "お気に入り", "グルメ", "ショッピング", "レジャー", "その他"};
 
 	/** records per genre, in registration order */
 	private final List<List<POI_UserFile_RecordIF>> mGenres = new ArrayList<List<POI_UserFile_RecordIF>>();

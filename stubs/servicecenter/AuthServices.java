@@ -31,7 +31,7 @@ final class AuthServices {
 	static final String WRONG_INPUT = "201001";
 
 	/** Terms of service the sign-in and 01012 hand out. */
-	static final String AGREEMENT = "Terms of use of the member service (stand-in text).";
+	static final String AGREEMENT = "会員サービスの利用規約（代用の文面）。";
 
 	private AuthServices() {
 	}
@@ -41,7 +41,7 @@ final class AuthServices {
 		services.put("01002", c -> member(c, a -> entry(c, a)));
 		services.put("01003", c -> member(c, a -> update(c, a)));
 		services.put("01004", c -> member(c, a -> Spml.result(OK).el("HELPNET_AGREEMENT_CONTENT",
-				"Terms of use of the emergency service (stand-in text).").end()));
+				"緊急通報サービスの利用規約（代用の文面）。").end()));
 		services.put("01005", c -> member(c, AuthServices::helpNetUserInfo));
 		services.put("01006", c -> member(c, a -> helpNetEntry(c, a)));
 		services.put("01007", c -> member(c, AuthServices::helpNetTested));
@@ -158,7 +158,7 @@ final class AuthServices {
 		}
 		s.el("PASSWORD", a.password);
 		s.el("AGREEMENT_CONTENT", AGREEMENT);
-		s.open("CAR_INFO").el("CAR_NAME", "Stand-in Car").el("REG_NO", "Shinagawa 300 a 12-34")
+		s.open("CAR_INFO").el("CAR_NAME", "サンプルカー").el("REG_NO", "品川 300 あ 12-34")
 				.el("TELEMA_CONTRACT_START_DATE", "20240401").el("SERVICE_PLAN_ID", "GB61").close("CAR_INFO");
 		Spml info = Spml.raw().xml("<SPML><CODE>015000</CODE><NEWINFO>");
 		for (Map<String, String> feed : a.feeds) {

@@ -55,7 +55,7 @@ final class CarLog {
 				int minutes = km * 2 + 4;
 				String start = dashed + (n == 1 ? "08:00" : "17:30") + ":00";
 				t.put("Id", day + "0" + n);
-				t.put("Name", n == 1 ? "Morning drive" : "Evening drive");
+				t.put("Name", n == 1 ? "朝のドライブ" : "夕方のドライブ");
 				t.put("Lat", "N35.39." + (10 + km) + ".000");
 				t.put("Lon", "E139.44." + (20 + km) + ".000");
 				t.put("StartTime", start);
@@ -82,7 +82,7 @@ final class CarLog {
 		int minutes = km * 60 / 50 + 1;
 		Map<String, String> t = new TreeMap<String, String>();
 		t.put("Id", day + String.format("%02d", trips.size() + 1));
-		t.put("Name", "Drive");
+		t.put("Name", "ドライブ");
 		t.put("Lat", "N35.39.29.160");
 		t.put("Lon", "E139.44.28.889");
 		t.put("AverageFuelCost", "15.0");

@@ -33,9 +33,9 @@ final class CarServices {
 
 	/** G-Security services the car offers, in display order, with their names. */
 	private static final String[][] SECURITY = {
-		{ "engine_started", "Engine start notice" }, { "option_accoff", "Notice when the ignition is off" },
-		{ "option_tenminutes", "Notice after ten minutes" }, { "alarm_mail", "Alarm by mail" },
-		{ "alarm_tel", "Alarm by phone" }, { "careless_mail", "Reminder mail (doors, windows, lamps)" },
+		{ "engine_started", "エンジン始動の通知" }, { "option_accoff", "イグニッションオフ時の通知" },
+		{ "option_tenminutes", "10分後の通知" }, { "alarm_mail", "メールでの警報" },
+		{ "alarm_tel", "電話での警報" }, { "careless_mail", "うっかり通知メール（ドア・窓・ランプ）" },
 	};
 
 	private CarServices() {
@@ -92,21 +92,21 @@ final class CarServices {
 		services.put("10005", c -> AuthServices.member(c, a -> remoteInfo(Spml.result(INFO_OK), a).end()));
 		services.put("10007", c -> AuthServices.member(c, a -> carelessDetail(c, a)));
 		services.put("10008", c -> AuthServices.member(c, a -> Spml.result(INFO_OK)
-				.el("DESCRIPTION", "The state of doors, windows and hazard lamps as the car last reported it.").end()));
+				.el("DESCRIPTION", "お車が最後に知らせたドア・窓・ハザードランプの状態です。").end()));
 		services.put("10009", c -> AuthServices.member(c, CarServices::kbnExplanations));
 		services.put("10011", c -> AuthServices.member(c, a -> myCar(remoteInfo(Spml.raw().xml(Spml.DECLARATION + "<SPML>"), a), a).end()));
 		services.put("11001", c -> AuthServices.member(c, a -> myCar(Spml.raw().xml(Spml.DECLARATION + "<SPML>"), a).end()));
 		services.put("11002", c -> AuthServices.member(c, CarServices::security));
 		services.put("11003", c -> AuthServices.member(c, a -> updateSecurity(c, a)));
-		services.put("11004", c -> AuthServices.member(c, a -> description("G-Security notifies you of what happens to your car.")));
+		services.put("11004", c -> AuthServices.member(c, a -> description("マイカーセキュリティは、お車に起きたことをお知らせします。")));
 		services.put("11005", c -> AuthServices.member(c, a -> Spml.result(SETTING_OK).el("DATETIME", a.car.positionTime)
 				.el("LAT", a.car.lat).el("LON", a.car.lon).end()));
 		services.put("11006", c -> AuthServices.member(c, a -> remote(c, a)));
 		services.put("11007", c -> AuthServices.member(c, CarServices::remoteCancelStatus));
 		services.put("11008", c -> AuthServices.member(c, a -> remoteCancel(c, a)));
-		services.put("11009", c -> AuthServices.member(c, a -> description("Remote control locks the doors, closes the windows and switches the hazard lamps.")));
-		services.put("11010", c -> AuthServices.member(c, a -> description("A remote operation can be undone while the car has not moved.")));
-		services.put("11020", c -> AuthServices.member(c, a -> description("Car finder shows where your car was parked.")));
+		services.put("11009", c -> AuthServices.member(c, a -> description("リモート操作で、ドアのロック、窓の閉鎖、ハザードランプの点灯・消灯ができます。")));
+		services.put("11010", c -> AuthServices.member(c, a -> description("お車が動いていなければ、リモート操作を取り消せます。")));
+		services.put("11020", c -> AuthServices.member(c, a -> description("マイカーサーチで、お車を駐車した場所がわかります。")));
 		services.put("11021", c -> AuthServices.member(c, a -> Spml.raw().xml(Spml.DECLARATION + "<SPML>").open("SPOPSIFTELINFO")
 				.el("CODE", SETTING_OK).el("OPS_TEL", "0120111222").close("SPOPSIFTELINFO").end()));
 		services.put("11022", c -> AuthServices.member(c, CarServices::carFinder));
@@ -137,9 +137,9 @@ final class CarServices {
 	/** LIST of ITEM: SECURITY "caution" = needs attention, "normal" = safe. */
 	private static void stateList(Spml s, boolean doors, boolean windows, boolean hazard) {
 		s.open("LIST");
-		item(s, 1, "Doors", doors ? "Locked" : "Unlocked", !doors);
-		item(s, 2, "Windows", windows ? "Closed" : "Open", !windows);
-		item(s, 3, "Hazard lamps", hazard ? "On" : "Off", hazard);
+		item(s, 1, "ドア", doors ? "施錠" : "解錠", !doors);
+		item(s, 2, "窓", windows ? "全閉" : "開", !windows);
+		item(s, 3, "ハザードランプ", hazard ? "点灯" : "消灯", hazard);
 		s.close("LIST");
 	}
 
@@ -162,7 +162,7 @@ final class CarServices {
 
 	/** Maintenance items: KBN, name, interval in km. */
 	private static final Object[][] MAINTENANCE = {
-		{ "1", "Engine oil", 5000 }, { "2", "Tyres", 30000 }, { "3", "Battery", 40000 }, { "4", "Brake pads", 50000 },
+		{ "1", "エンジンオイル", 5000 }, { "2", "タイヤ", 30000 }, { "3", "バッテリー", 40000 }, { "4", "ブレーキパッド", 50000 },
 	};
 
 	/** 10004: the health check, computed from the odometer (an item is due near each interval). */
@@ -174,7 +174,7 @@ final class CarServices {
 			int interval = (Integer) m[2];
 			double sinceLast = a.car.odometer % interval;
 			boolean due = sinceLast > interval * 0.9;
-			String advice = due ? "Please have the " + m[1] + " checked." : "No problem found.";
+			String advice = due ? m[1] + "の点検をおすすめします。" : "異常はありません。";
 			if (due) {
 				s.open("WARNING_ITEM").el("NAME", (String) m[1]).el("ADVICE", advice).el("UPDATE_DATE", today)
 						.el("ICON_ID", (String) m[0]).close("WARNING_ITEM");
@@ -189,7 +189,7 @@ final class CarServices {
 		Spml s = Spml.result(INFO_OK).open("REPORT_LIST");
 		for (Object[] m : MAINTENANCE) {
 			s.open("REPORT_ITEM").el("KBN", (String) m[0]).el("EXPLANATION",
-					m[1] + " should be checked every " + m[2] + " km.").close("REPORT_ITEM");
+					m[1] + "は" + m[2] + "kmごとに点検してください。").close("REPORT_ITEM");
 		}
 		return s.close("REPORT_LIST").end();
 	}
@@ -255,7 +255,7 @@ final class CarServices {
 			car.hazardOn = true;
 			car.operation.put("HZ", now);
 		}
-		a.addFeed("Remote operation", "Your car carried out: " + car.operation.keySet(), car.lat, car.lon);
+		a.addFeed("リモート操作", "お車でリモート操作を実行しました：" + car.operation.keySet(), car.lat, car.lon);
 		return Spml.result(SETTING_OK).el("DATETIME", now).end();
 	}
 

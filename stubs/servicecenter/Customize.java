@@ -25,10 +25,10 @@ final class Customize {
 
 	/** Group id, group name, then items: item id, item name, option ids and names (id:name). */
 	private static final String[][] ITEMS = {
-		{ "G01", "Door locks", "I011", "Automatic lock when driving", "1:On", "0:Off" },
-		{ "G01", "Door locks", "I012", "Unlock with the key", "1:Driver's door", "2:All doors" },
-		{ "G02", "Lights", "I021", "Headlights off after", "0:0 seconds", "30:30 seconds", "60:60 seconds", "90:90 seconds" },
-		{ "G03", "Wipers", "I031", "Rear wiper with reverse gear", "1:On", "0:Off" },
+		{ "G01", "ドアロック", "I011", "走行中のオートロック", "1:オン", "0:オフ" },
+		{ "G01", "ドアロック", "I012", "キー操作での解錠", "1:運転席ドア", "2:全ドア" },
+		{ "G02", "ライト", "I021", "ヘッドライト消灯までの時間", "0:0秒", "30:30秒", "60:60秒", "90:90秒" },
+		{ "G03", "ワイパー", "I031", "後退時のリヤワイパー", "1:オン", "0:オフ" },
 	};
 
 	/** Item id → chosen option id. */
@@ -61,7 +61,7 @@ final class Customize {
 	private String requestStatus(Account a) {
 		boolean offered = "0".equals(a.profile.get("CUSTOMIZE_FLAG"));
 		return Spml.result(OK).el("STATUS", "01").el("REQUEST_STATE", offered ? "01" : "05")
-				.el("REQUEST_STATE_STRING", offered ? "No request" : "Not configurable").el("CUSTOMIZE_ID", customizeId()).end();
+				.el("REQUEST_STATE_STRING", offered ? "予約なし" : "設定できません").el("CUSTOMIZE_ID", customizeId()).end();
 	}
 
 	private String customizeId() {
@@ -143,7 +143,7 @@ final class Customize {
 			values.put(itemId, Call.childText(set, "SET_ID"));
 		}
 		history.add(change);
-		a.addFeed("Vehicle settings changed", (sets.size()) + " setting(s) were changed.", null, null);
+		a.addFeed("車両の設定変更", (sets.size()) + "件の設定を変更しました。", null, null);
 		return Spml.result(OK).end();
 	}
 
@@ -158,7 +158,7 @@ final class Customize {
 				group = item[0];
 				s.open("GROUP").el("GROUP_ID", item[0]).el("GROUP_NM", item[1]);
 			}
-			s.open("ITEM").el("ITEM_NM", item[3]).el("EXPLANATION", "Sets \"" + item[3] + "\" of the car.").close("ITEM");
+			s.open("ITEM").el("ITEM_NM", item[3]).el("EXPLANATION", "お車の「" + item[3] + "」を設定します。").close("ITEM");
 		}
 		return s.close("GROUP").end();
 	}
@@ -168,9 +168,9 @@ final class Customize {
 		Spml s = Spml.result(OK).open("HISTORIES");
 		for (int i = history.size() - 1; i >= 0; i--) {
 			Map<String, String> h = history.get(i);
-			s.open("HISTORY").el("SETTER", "1").el("SETTER_VALUE", "Smartphone").el("SET_DATE", h.get("SET_DATE"))
-					.el("REQUEST_CONTENTS", "01").el("REQUEST_CONTENTS_VALUE", "Change settings").el("LOD_ID", h.get("CUSTOMIZE_ID"))
-					.el("RESULT", "01").el("RESULT_VALUE", "OK").el("CUSTOMIZE_ID", h.get("CUSTOMIZE_ID"))
+			s.open("HISTORY").el("SETTER", "1").el("SETTER_VALUE", "スマートフォン").el("SET_DATE", h.get("SET_DATE"))
+					.el("REQUEST_CONTENTS", "01").el("REQUEST_CONTENTS_VALUE", "設定変更").el("LOD_ID", h.get("CUSTOMIZE_ID"))
+					.el("RESULT", "01").el("RESULT_VALUE", "完了").el("CUSTOMIZE_ID", h.get("CUSTOMIZE_ID"))
 					.el("DETAIL_MESSAGE", "").el("DETAIL_FACTOR", "").close("HISTORY");
 		}
 		return s.close("HISTORIES").end();

@@ -24,9 +24,9 @@ final class HighwayImages {
 
 	/** id, road, observation point, address, latitude, longitude (WGS84 degrees) */
 	private static final String[][] CAMERAS = {
-			{ "972003500010", "Route 1", "Kyobashi", "Chuo, Tokyo", "35.6766", "139.7706" },
-			{ "972003500020", "Route 4", "Ueno", "Taito, Tokyo", "35.7138", "139.7773" },
-			{ "972003500030", "Route 1", "Hakone", "Hakone, Kanagawa", "35.2324", "139.1069" },
+			{ "972003500010", "1号線", "京橋", "東京都中央区", "35.6766", "139.7706" },
+			{ "972003500020", "4号線", "上野", "東京都台東区", "35.7138", "139.7773" },
+			{ "972003500030", "国道1号", "箱根", "神奈川県箱根町", "35.2324", "139.1069" },
 	};
 
 	private HighwayImages() {

@@ -32,7 +32,7 @@ final class PlainServices {
 		// No termination notice is due: the one notice ran in the past.
 		FILES.put("AppEnd.txt", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><APPEND><NOTICE_INF>"
 				+ "<MESSAGE_NO>0001</MESSAGE_NO><S_DAY>2020/01/01 00:00:00</S_DAY><E_DAY>2020/01/31 23:59:59</E_DAY>"
-				+ "<DISPLAY_NUM>1</DISPLAY_NUM><TITLE>Maintenance</TITLE><MESSAGE>The service was paused for maintenance.</MESSAGE>"
+				+ "<DISPLAY_NUM>1</DISPLAY_NUM><TITLE>メンテナンス</TITLE><MESSAGE>メンテナンスのためサービスを停止しました。</MESSAGE>"
 				+ "<CONTROL><BUTTON><TITLE>OK</TITLE><POSITION>1</POSITION><ACTION_A></ACTION_A><ACTION_I></ACTION_I></BUTTON></CONTROL>"
 				+ "</NOTICE_INF></APPEND>\n");
 		// Japanese eras (first and last year-month of each).
@@ -68,7 +68,7 @@ final class PlainServices {
 		all.put("99002", fallback());
 		all.put("000000", fallback());
 		for (String key : WEB_KEYS) {
-			all.put(key, c -> Answer.html(page("Page " + key, c.path)));
+			all.put(key, c -> Answer.html(page("ページ " + key, c.path)));
 		}
 		for (String file : FILES.keySet()) {
 			all.put(file, PlainServices::file);
@@ -106,12 +106,12 @@ final class PlainServices {
 	/** 99003: the web login posts the passport and the page (sendURL) it wants. */
 	private static Answer webLogin(Call c) throws Exception {
 		if (Accounts.byPassport(c.form("X-Passport")) == null) {
-			return Answer.html(page("Login required", "Your session has ended. Please log in again."));
+			return Answer.html(page("ログインが必要です", "セッションが終了しました。もう一度ログインしてください。"));
 		}
 		String url = c.form("sendURL");
 		String name = url.replaceAll("[?#].*$", "");
 		name = name.substring(name.lastIndexOf('/') + 1);
-		return Answer.html(page("Page " + name, url));
+		return Answer.html(page("ページ " + name, url));
 	}
 
 	static String page(String title, String text) {

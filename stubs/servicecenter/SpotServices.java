@@ -96,7 +96,7 @@ final class SpotServices {
 				spot.put(field, Call.childText(set, field));
 			}
 			a.spots.put(String.format("%06d", a.nextSpotNo++), spot);
-			a.addFeed("Spot saved", spot.get("TITLE"), spot.get("LAT"), spot.get("LON"));
+			a.addFeed("スポットの登録", spot.get("TITLE"), spot.get("LAT"), spot.get("LON"));
 		}
 		return Spml.result(SPOT_OK).end();
 	}
@@ -138,7 +138,7 @@ final class SpotServices {
 		list.put("READ", "0");
 		list.put("SEQ_NO", String.valueOf(a.opsReceives.size() + 1));
 		a.opsReceives.add(0, list);
-		a.addFeed("Destination from the operator", "Sent to the position " + lat + " " + lon, lat, lon);
+		a.addFeed("オペレーターからの目的地", "目的地（" + lat + " " + lon + "）が届きました。", lat, lon);
 	}
 
 	/** 04002: the destination lists the operator sent, newest first; answering marks them read. */
@@ -146,7 +146,7 @@ final class SpotServices {
 		Spml s = Spml.result(OPS_OK);
 		for (Map<String, String> list : a.opsReceives) {
 			s.open("LIST").el("DATE", list.get("DATE")).el("TIME", list.get("TIME")).el("READ", list.get("READ"));
-			s.open("DIST").open("RCDELM").el("SEQ_NO", list.get("SEQ_NO")).el("NAME", "Destination " + list.get("SEQ_NO"))
+			s.open("DIST").open("RCDELM").el("SEQ_NO", list.get("SEQ_NO")).el("NAME", "目的地" + list.get("SEQ_NO"))
 					.el("ADR", "").el("TEL", "").el("LAT", list.get("LAT")).el("LON", list.get("LON"))
 					.el("BYWY_NO", "").el("SNDFLG", "1").close("RCDELM").close("DIST");
 			s.close("LIST");
@@ -192,7 +192,7 @@ final class SpotServices {
 			}
 		}
 		a.routes.put(routeNo, sb.toString());
-		a.addFeed("Route saved", c.textOr("PLANNAME"), null, null);
+		a.addFeed("ルートの登録", c.textOr("PLANNAME"), null, null);
 		return Spml.result(ROUTE_OK).end();
 	}
 

@@ -30,9 +30,9 @@ final class StoreServices {
 	 * the app's own (BillingConnector); the option-product screen has a picture for each of them.
 	 */
 	private static final String[][] PRODUCTS = {
-		{ "app.navi", BillingConnector.PRODUCT_HYBRID_NAVI, BillingConnector.REFERENCE_HYBRID_NAVI, "Navigation (365 days)" },
-		{ "app.vics", BillingConnector.PRODUCT_VICS, BillingConnector.REFERENCE_VICS, "Traffic information (365 days)" },
-		{ "app.cityarea", BillingConnector.PRODUCT_CITY_AREA, BillingConnector.REFERENCE_CITY_AREA, "City maps (365 days)" },
+		{ "app.navi", BillingConnector.PRODUCT_HYBRID_NAVI, BillingConnector.REFERENCE_HYBRID_NAVI, "ナビ（365日）" },
+		{ "app.vics", BillingConnector.PRODUCT_VICS, BillingConnector.REFERENCE_VICS, "交通情報（365日）" },
+		{ "app.cityarea", BillingConnector.PRODUCT_CITY_AREA, BillingConnector.REFERENCE_CITY_AREA, "市街地図（365日）" },
 	};
 	static final String TRIAL_OK = "013000";
 	static final String TRIAL_REFUSED = "113003";
@@ -176,7 +176,7 @@ final class StoreServices {
 		Spml s = Spml.result(TIMELINE_OK).open("TimeSeriesInformation").open("LineFeeds");
 		for (Map<String, String> feed : page) {
 			s.open("LineFeed", "Id", feed.get("Id"));
-			s.open("Provider").el("Id", "servicecenter").el("Name", "Service center").close("Provider");
+			s.open("Provider").el("Id", "servicecenter").el("Name", "サービスセンター").close("Provider");
 			s.el("DateTime", feed.get("DateTime")).el("UpdateTime", feed.get("DateTime"));
 			s.open("Content").el("Title", feed.get("Title")).el("Body", feed.get("Body"));
 			if (feed.containsKey("Latitude")) {

@@ -42,7 +42,7 @@ public class CustomerJobTest extends AccountTestBase {
 		pressOk();
 		picker.updateDate(2024, 4, 10);
 		click(delivery, R.id.ButtonDeliveryDateChange);
-		assertEquals(delivery.getString(R.string.dlg_msg_delivery_date_finish, "2024年5月10日"), dialog());
+		assertEquals("納車日を2024年5月10日に変更しました。", dialog());
 		pressOk();
 		assertTrue(delivery.isFinishing());
 		assertEquals("20240510", delivery.getSharedPreferences("PreDeliveryTag", 0).getString("DeliveryDate_" + ServiceCenter.ACCOUNT_ID, ""));

@@ -49,7 +49,7 @@ public class FindMyCarTest {
 		top.findViewById(R.id.ButtonQuestionFinder).performClick();
 		CarFinderExplanationActivity explain = MyCarRun.follow(top, CarFinderExplanationActivity.class);
 		TextView text = (TextView) explain.findViewById(R.id.TextViewExplainText);
-		assertTrue(MyCarRun.runUntil(() -> text.getText().toString().startsWith("Car finder shows"), 100));
+		assertTrue(MyCarRun.runUntil(() -> text.getText().toString().startsWith("マイカーサーチで"), 100));
 	}
 
 	@Test

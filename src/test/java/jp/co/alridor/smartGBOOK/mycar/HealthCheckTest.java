@@ -59,12 +59,12 @@ public class HealthCheckTest {
 		ListView warnings = (ListView) report.findViewById(R.id.formBody);
 		assertTrue(MyCarRun.runUntil(() -> warnings.getAdapter().getCount() > 0, 100));
 		// the engine oil is due every 5000 km: the odometer's 12000 km and the trip make 14600
-		assertEquals("Engine oil", ((FormItem) warnings.getAdapter().getItem(0)).getValue());
+		assertEquals("エンジンオイル", ((FormItem) warnings.getAdapter().getItem(0)).getValue());
 		// the list has room on screen; a tap on the row opens the warning in detail
 		assertTrue(warnings.getHeight() > 0);
 		warnings.performItemClick(warnings.getChildAt(0), 0, 0);
 		MyCarInfoWarningInfoActivity detail = MyCarRun.follow(report, MyCarInfoWarningInfoActivity.class);
-		assertEquals("Engine oil", ((TextView) detail.findViewById(R.id.TextViewWarningName)).getText().toString());
+		assertEquals("エンジンオイル", ((TextView) detail.findViewById(R.id.TextViewWarningName)).getText().toString());
 	}
 
 	@Test
@@ -72,7 +72,7 @@ public class HealthCheckTest {
 		MyCarInfoRemoteCheckActivity check = MyCarRun.open("mycar-remote-check", MyCarInfoRemoteCheckActivity.class);
 		ListView list = (ListView) check.findViewById(R.id.formBody);
 		assertTrue(MyCarRun.runUntil(() -> list.getAdapter().getCount() == 3, 100));
-		assertEquals("Doors", ((FormItem) list.getAdapter().getItem(0)).map.get("header"));
+		assertEquals("ドア", ((FormItem) list.getAdapter().getItem(0)).map.get("header"));
 	}
 
 	@Test
@@ -93,7 +93,7 @@ public class HealthCheckTest {
 		ListView states = (ListView) detail.findViewById(R.id.formBody);
 		assertTrue(MyCarRun.runUntil(() -> states.getAdapter().getCount() == 3, 100));
 		FormItem doors = (FormItem) states.getAdapter().getItem(0);
-		assertEquals("Unlocked", doors.getValue());
+		assertEquals("解錠", doors.getValue());
 		assertEquals("mycar-detail-notice-history", doors.getAction());
 	}
 }

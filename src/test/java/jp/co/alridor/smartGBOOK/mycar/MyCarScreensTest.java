@@ -220,6 +220,6 @@ public class MyCarScreensTest {
 		GCustomHistoryDetailActivity detail = MyCarRun.follow(history, GCustomHistoryDetailActivity.class);
 		// the change of the two settings, by group
 		View form = detail.findViewById(R.id.LinearLayoutForm);
-		assertTrue(MyCarRun.runUntil(() -> shows(form, "【Door locks】") && shows(form, "【Lights】"), 100));
+		assertTrue(MyCarRun.runUntil(() -> shows(form, "【ドアロック】") && shows(form, "【ライト】"), 100));
 	}
 }

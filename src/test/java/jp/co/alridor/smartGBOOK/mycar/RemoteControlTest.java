@@ -54,7 +54,7 @@ public class RemoteControlTest {
 		remote.findViewById(R.id.ButtonRemoteExecute).performClick();
 		MyCarSettingRemoteCompleteActivity done = MyCarRun.follow(remote, MyCarSettingRemoteCompleteActivity.class);
 		String message = ((TextView) done.findViewById(R.id.TextViewCompleteMsg)).getText().toString();
-		assertTrue(message, message.startsWith("The remote operation was accepted at "));
+		assertTrue(message, message.matches(".+にリモート操作を受け付けました。"));
 
 	}
 

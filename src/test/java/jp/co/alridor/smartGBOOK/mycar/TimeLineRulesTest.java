@@ -107,7 +107,7 @@ public class TimeLineRulesTest {
 			MyCarSettingConnector.getInstance().requestExecuteMyCarRemoteOperation(RuntimeEnvironment.getApplication(), "0", "0", "1");
 			TimeLineActivity timeline = MyCarRun.open("timeline", TimeLineActivity.class);
 			ListAdapter list = ((ListFragment) timeline.getSupportFragmentManager().findFragmentById(R.id.timeline_fragment)).getListAdapter();
-			assertTrue(MyCarRun.runUntil(() -> titles(list).contains("Remote operation"), 100));
+			assertTrue(MyCarRun.runUntil(() -> titles(list).contains("リモート操作"), 100));
 		} finally {
 			ServiceCenter.stop();
 		}

@@ -83,7 +83,7 @@ public class NaviSearchFavouritesTest extends NaviScreensTestBase {
 		InquiryPoiTopActivity top = child(InquiryPoiTopActivity.class);
 		InquirySimpleListActivity genres = click(top, top.findViewById(R.id.btn_inquiry_favorite),
 				InquirySimpleListActivity.class);
-		assertEquals("Favourites(2)", row(genres, 0));
+		assertEquals("お気に入り(2)", row(genres, 0));
 		listRow(genres, 0).findViewById(R.id.layout_body).performClick();
 		idle();
 		InquirySimpleListActivity favourites = open(genres, InquirySimpleListActivity.class);
@@ -108,7 +108,7 @@ public class NaviSearchFavouritesTest extends NaviScreensTestBase {
 		InquiryPoiTopActivity top = child(InquiryPoiTopActivity.class);
 		InquirySimpleListActivity favourites = click(top, top.findViewById(R.id.btn_inquiry_favorite),
 				InquirySimpleListActivity.class);
-		assertEquals("Favourites(1)", row(favourites, 0));
+		assertEquals("お気に入り(1)", row(favourites, 0));
 	}
 
 	/** J07: the navigation menu's favourites editor renames one favourite and deletes the other. */
