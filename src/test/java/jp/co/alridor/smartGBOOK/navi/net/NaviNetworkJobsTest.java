@@ -1,7 +1,10 @@
 package jp.co.alridor.smartGBOOK.navi.net;
 
 import android.content.ContentValues;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -102,6 +105,10 @@ public class NaviNetworkJobsTest extends NaviScreensTestBase {
 		TrafficJamNoticeSettingActivity settings = openMenuScreen(R.id.menu_icon_traffic_jam_notice_setting,
 				TrafficJamNoticeSettingActivity.class);
 		await();
+		// slot 5 and the switch below it are reached by drawing the list up
+		View list = settings.findViewById(R.id.scroll_box);
+		swipeTo(list, settings.findViewById(R.id.notice_item5));
+		swipeTo(list, settings.findViewById(R.id.btn_auto_setting_switch));
 		settings.findViewById(R.id.btn_auto_setting_switch).performClick();
 		ServiceCenter.setPaid(BillingConnector.PRODUCT_HYBRID_NAVI, true);
 		try {
@@ -154,6 +161,21 @@ public class NaviNetworkJobsTest extends NaviScreensTestBase {
 			await();
 			assertEquals(expected, pushSwitch.isSelected());
 		}
+	}
+
+	/** Draws a finger up the scroll box until the view shows whole on the screen. */
+	private static void swipeTo(View box, View view) {
+		Rect shown = new Rect();
+		for (int i = 0; i < 5 && !(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()); i++) {
+			long t = SystemClock.uptimeMillis();
+			box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+			for (int y = 280; y >= 0; y -= 20) {
+				box.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, MotionEvent.ACTION_MOVE, 100, y, 0));
+			}
+			box.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 0, 0));
+			idle();
+		}
+		assertTrue(view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
 	}
 
 	/** Map menu → one of its screens. */

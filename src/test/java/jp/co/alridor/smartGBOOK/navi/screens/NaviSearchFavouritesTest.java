@@ -51,8 +51,8 @@ public class NaviSearchFavouritesTest extends NaviScreensTestBase {
 	}
 
 	/**
-	 * J04: a phone number finds its point; the gas-station genre lists the stations nearest first;
-	 * the phone-number hit opens the map.
+	 * J04: a phone number finds its point; the gas-station genre's row tapped lists the stations
+	 * nearest first; the phone-number hit opens the map.
 	 */
 	@Test
 	public void phoneAndGenreFindTheirPoints() {
@@ -64,8 +64,10 @@ public class NaviSearchFavouritesTest extends NaviScreensTestBase {
 		InquiryPoiTopActivity top = child(InquiryPoiTopActivity.class);
 		InquiryGenreTopActivity genres = click(top, top.findViewById(R.id.btn_inquiry_genre),
 				InquiryGenreTopActivity.class);
-		InquiryGenrePoiListActivity gas = click(genres, genres.findViewById(R.id.layout_around_gas),
-				InquiryGenrePoiListActivity.class);
+		// the gas-station row is a finger's size with its label on it
+		View gasRow = genres.findViewById(R.id.layout_around_gas);
+		assertTrue(NaviScreensTest.takesRoom(gasRow) && NaviScreensTest.shows(gasRow, "ガソリンスタンド"));
+		InquiryGenrePoiListActivity gas = click(genres, gasRow, InquiryGenrePoiListActivity.class);
 		assertEquals(2, list(gas).getAdapter().getCount());
 		assertEquals("Shiba Park Gas", row(gas, 0));
 		assertEquals("Umeda Gas", row(gas, 1));

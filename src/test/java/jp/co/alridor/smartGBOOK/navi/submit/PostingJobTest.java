@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -106,7 +107,10 @@ public class PostingJobTest extends NaviScreensTestBase {
 		SubmitTraffic traffic = open(map, SubmitTraffic.class);
 		traffic.findViewById(R.id.btn_tab_middle).performClick();
 		SubmitSns1 spots = open(traffic, SubmitSns1.class);
-		spots.findViewById(spots.getTypeArray()[0][SubmitSnsBaseActivity.RES_IDX_IMGBTN]).performClick();
+		// the last of the eight tiles (fireworks) takes room
+		View tile = spots.findViewById(spots.getTypeArray()[7][SubmitSnsBaseActivity.RES_IDX_IMGBTN]);
+		assertTrue(tile.getHeight() > 0);
+		tile.performClick();
 		Intent toEdit = shadowOf(spots).peekNextStartedActivity();
 		SubmitSnsEditNew edit = open(spots, SubmitSnsEditNew.class);
 		EditText body = (EditText) edit.findViewById(R.id.et_sns_edit_body);
@@ -114,7 +118,11 @@ public class PostingJobTest extends NaviScreensTestBase {
 		assertFalse(edit.findViewById(R.id.btn_sns_submit).isEnabled());
 		body.setText("Cherry blossoms in full bloom");
 		assertTrue(edit.findViewById(R.id.btn_sns_submit).isEnabled());
-		edit.findViewById(R.id.btn_sns_submit).performClick();
+		// the post button takes room and carries its label
+		View submit = edit.findViewById(R.id.btn_sns_submit);
+		assertTrue(submit.getHeight() > 0);
+		assertEquals("投稿", ((TextView) submit.findViewById(R.id.btntxt_sns_submit)).getText().toString());
+		submit.performClick();
 		ShadowActivity result = shadowOf(edit);
 		assertEquals(Activity.RESULT_OK, result.getResultCode());
 		shadowOf(spots).receiveResult(toEdit, Activity.RESULT_OK,
@@ -122,7 +130,7 @@ public class PostingJobTest extends NaviScreensTestBase {
 		awaitDialog(spots, 302, 303);
 		List<RoadTraffic.Post> posts = RoadTraffic.posts();
 		RoadTraffic.Post sent = posts.get(posts.size() - 1);
-		assertEquals("28", sent.type);
+		assertEquals("35", sent.type);
 		assertTrue(sent.comment, sent.comment.contains("Cherry blossoms in full bloom"));
 	}
 
