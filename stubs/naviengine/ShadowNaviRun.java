@@ -380,7 +380,8 @@ public class ShadowNaviRun {
 	private boolean mGuiding;
 	private int mNextPoint;
 	private final Map<Integer, RoutePoint> mRoutePoints = new HashMap<Integer, RoutePoint>();
-	private int mDrvDefaultSearchProperty;
+	/** car condition, engine numbering 1 to 5: the engine starts at 1, recommended */
+	private int mDrvDefaultSearchProperty = 1;
 	private int mManDefaultSearchProperty;
 	/** car condition per section, keyed "from,to" point index */
 	private final Map<String, Integer> mDrvSectionSearchProperty = new HashMap<String, Integer>();

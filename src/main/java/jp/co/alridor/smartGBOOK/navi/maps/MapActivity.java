@@ -889,7 +889,9 @@ public class MapActivity extends BaseActivity implements MapListener,
 		if(!intent.getBooleanExtra("jp.co.alridor.smartGBOOK.navi.keyIsLaunchFromOther", false)){
 			switch (mapView.getMap_view_flag()) {
 				case 2:
-					clearRoute();
+					// A point to show (a search hit, a history row) has already been moved to: the route
+					// goes, the map stays at the point.
+					clearRouteMapMove(intent.getSerializableExtra("poi_data") == null);
 					break;
 
 				case 3:
@@ -912,7 +914,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 					break;
 
 				case 5:
-					clearRoute();
+					clearRouteMapMove(intent.getSerializableExtra("poi_data") == null);
 					break;
 				default:
 					break;

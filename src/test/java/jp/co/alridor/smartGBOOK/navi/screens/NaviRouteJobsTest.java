@@ -1,6 +1,7 @@
 package jp.co.alridor.smartGBOOK.navi.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import jp.co.alridor.smartGBOOK.navi.PNDNavi;
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.SmartGbookDelegate;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
+import jp.co.alridor.smartGBOOK.navi.common.DestinationHistoryList;
+import jp.co.alridor.smartGBOOK.navi.common.DestinationHistoryList.NaviEngineLonlat;
 import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
 import jp.co.alridor.smartGBOOK.navi.common.activity.ReRouteSetting;
 import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
@@ -39,6 +42,7 @@ import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoiTopActivity;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultTabActivity;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquirySimpleListActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.MapView;
 import jp.co.alridor.smartGBOOK.navi.turnbyturn.TurnByTurnActivity;
 import servicecenter.ServiceCenter;
@@ -66,8 +70,9 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 	/**
 	 * J04/J02/J15: a free-word hit opens the map there; its "Navi here" searches the route to it
 	 * from the car (the route terms accepted): the route menu shows its distance; guidance started
-	 * there gives turn-by-turn the distance to the destination; a fix at the destination is the
-	 * arrival. A saved spot is the next destination.
+	 * there shows the map's display-mode button, whose choice closes or opens turn-by-turn with the
+	 * distance to the destination; a fix at the destination is the arrival. A saved spot is the
+	 * next destination.
 	 */
 	@Test
 	public void routeIsGuidedToArrival() {
@@ -94,7 +99,16 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 		idle();
 		assertTrue(CommonLib.isNaviStart());
 		fix(35.6700, 139.7560);
-		map.findViewById(R.id.btn_dimesions).performClick();
+		// while guiding the map shows its display-mode button; the choice's close closes it
+		View modes = map.findViewById(R.id.btn_dimesions);
+		assertTrue(NaviScreensTest.takesRoom(modes));
+		modes.performClick();
+		idle();
+		View close = shadowOf(map).getDialogById(54).findViewById(R.id.submit_btn_dialog_cancel);
+		assertTrue(NaviScreensTest.takesRoom(close));
+		close.performClick();
+		assertNull(shadowOf(map).getDialogById(54)); // removed (Robolectric keeps a removed dialog's window)
+		modes.performClick();
 		idle();
 		shadowOf(map).getDialogById(54).findViewById(R.id.btn_tbt).performClick();
 		TurnByTurnActivity tbt = open(map, TurnByTurnActivity.class);
@@ -115,6 +129,25 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 		assertEquals(View.GONE, distance.getVisibility());
 		// then the next destination, from a saved spot
 		routeFromSavedSpot();
+	}
+
+	/** J04/J08: with a route on the map, a destination-history row (the route's destination) opens the map at its point. */
+	@Test
+	public void historyRowOverRouteShowsItsPoint() {
+		gpsFix();
+		searchRouteToMapPoint();
+		map.findViewById(R.id.btn_surround).performClick();
+		InquiryPoiTopActivity top = child(InquiryPoiTopActivity.class);
+		InquirySimpleListActivity history = click(top, top.findViewById(R.id.btn_inquiry_history),
+				InquirySimpleListActivity.class);
+		ListView list = (ListView) history.findViewById(R.id.scrollList);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.layout_body).performClick();
+		toMap(history);
+		NaviEngineLonlat row = DestinationHistoryList.getInstance().at(0).location.naviEngineLonlat();
+		JNITwoLong centre = new JNITwoLong();
+		NaviRun.GetNaviRunObj().JNI_NE_GetMapCenter(centre);
+		assertEquals(row.latitude, centre.getM_lLat());
+		assertEquals(row.longitude, centre.getM_lLong());
 	}
 
 	/** J02/J03/J04/J09: in route mode the map's re-route, Around and Menu buttons show and each opens its screen. */

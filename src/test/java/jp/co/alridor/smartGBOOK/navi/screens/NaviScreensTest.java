@@ -64,7 +64,9 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		map.findViewById(R.id.main_menu).performClick();
 		NaviMenu menu = child(NaviMenu.class);
 		MapSetting mapSetting = click(menu, menu.findViewById(R.id.menu_icon_navi_setting), MapSetting.class);
-		// the car route condition "distance" is kept: the settings opened again show it
+		// the engine's car route condition (recommended) is chosen; "distance" chosen is kept: the
+		// settings opened again show it
+		assertEquals(0, ((SwitchGroup) mapSetting.findViewById(R.id.switchCarMode)).getSelected());
 		((SwitchGroup) mapSetting.findViewById(R.id.switchCarMode)).getView(3).performClick();
 		mapSetting = click(menu, menu.findViewById(R.id.menu_icon_navi_setting), MapSetting.class);
 		assertEquals(3, ((SwitchGroup) mapSetting.findViewById(R.id.switchCarMode)).getSelected());
