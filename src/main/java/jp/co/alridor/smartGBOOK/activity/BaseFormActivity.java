@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -188,8 +189,10 @@ public class BaseFormActivity extends BaseActivity implements View.OnClickListen
 					mDrawerLayout.openDrawer(Gravity.LEFT);
 				}
 			} else if (!isBackButtonOFF) {
-				// 前の画面へ戻る
-				finish();
+				// 戻るキーと同じ扱い（画面ごとの onKeyDown / onKeyUp の規則に従う）
+				KeyEvent.DispatcherState state = getWindow().getDecorView().getKeyDispatcherState();
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(this, state, this);
+				new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(this, state, this);
 			}
 			return true;
 		}
@@ -508,15 +511,18 @@ public class BaseFormActivity extends BaseActivity implements View.OnClickListen
 			String displayId = startUpIntent == null ? null
 					: startUpIntent.getStringExtra(ActivityFactory.PARAM_LAUNCH_APP_DISPLAY_ID);
 			clearStartUpMode();
-			AppMain.setLaunchAppPush(false);
+			// 001/003/004 はここでフラグを下ろし、002/005/006 は遷移先の画面が見て下ろす
 			if ("001".equals(displayId)) {
+				AppMain.setLaunchAppPush(false);
 				performRootAction("car-finder-top");
 			} else if ("002".equals(displayId)) {
 				AppMain.setInfomationLaunchAppPush(2);
 				performRootAction("information");
 			} else if ("003".equals(displayId)) {
+				AppMain.setLaunchAppPush(false);
 				performRootAction("va");
 			} else if ("004".equals(displayId)) {
+				AppMain.setLaunchAppPush(false);
 				performRootAction("navi");
 			} else if ("005".equals(displayId)) {
 				performRootAction("disaster-control");
@@ -524,6 +530,7 @@ public class BaseFormActivity extends BaseActivity implements View.OnClickListen
 				AppMain.setInfomationLaunchAppPush(1);
 				performRootAction("information");
 			} else {
+				AppMain.setLaunchAppPush(false);
 				return false;
 			}
 			return true;

@@ -27,6 +27,7 @@ public class MenuFromOutsideActivity extends BaseFormActivity implements DialogI
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		super.setActionBarToggleAndDrawer(); // ルート画面でなくてもドロワーを使う
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import jp.co.alridor.smartGBOOK.activity.InformationMenuActivity;
+import jp.co.alridor.smartGBOOK.ScreenRun;
 import jp.co.alridor.smartGBOOK.activity.LoginActivity;
 import jp.co.alridor.smartGBOOK.activity.LoginSplashActivity;
 import jp.co.alridor.smartGBOOK.launcher.AppMain;
@@ -51,18 +51,32 @@ public class PushJobTest extends AccountTestBase {
 		assertEquals(ServiceCenter.ACCOUNT_ID, GoogleCloudMessagingUtil.getGCMPreferences(app).getString("registered_user", null));
 		home.finish();
 
-		receiver.handleIntent(push);
-		List<Notification> shown = shadowOf(nm).getAllNotifications();
-		assertEquals(1, shown.size());
-		assertEquals("What's new", shadowOf(shown.get(0)).getContentTitle().toString());
-		Intent tapped = shadowOf(shown.get(0).contentIntent).getSavedIntent();
-		assertEquals("launchapp-push", tapped.getStringExtra("mode"));
-		Activity screen = start(tapped);
-		for (int i = 0; i < 5 && !(screen instanceof InformationMenuActivity); i++) {
-			// without auto-login the member logs in first, then the app opens the push's screen
-			screen = screen instanceof LoginActivity ? login(screen, ServiceCenter.ACCOUNT_ID, ServiceCenter.ACCOUNT_PASSWORD) : next(screen);
+		// each display ID opens its screen: 002 eco-drive advice, 005 the passable-roads map, 006 What's New
+		String[][] screens = { { "002", "eco_drive_advice_slidemenu" }, { "005", "disaster-control-route" }, { "006", "whats-new" } };
+		for (String[] id : screens) {
+			data.putString("lpm", "{\"displayid\":\"" + id[0] + "\",\"message\":\"What's new\",\"submessage\":\"3 items\"}");
+			receiver.handleIntent(push.putExtras(data));
+			List<Notification> shown = shadowOf(nm).getAllNotifications();
+			assertEquals(1, shown.size());
+			assertEquals("What's new", shadowOf(shown.get(0)).getContentTitle().toString());
+			Intent next = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+			assertEquals("launchapp-push", next.getStringExtra("mode"));
+			nm.cancelAll(); // the tapped notification goes away (auto-cancel)
+			for (int i = 0; i < 6 && !id[1].equals(formId(next)); i++) {
+				// without auto-login the member logs in first, then the app opens the push's screen
+				Activity screen = start(next);
+				if (screen instanceof LoginActivity) {
+					ScreenRun.enterLogin(screen, ServiceCenter.ACCOUNT_ID, ServiceCenter.ACCOUNT_PASSWORD);
+				}
+				next = nextIntent(screen);
+			}
+			assertEquals(id[1], formId(next));
 		}
-		assertTrue(screen instanceof InformationMenuActivity);
+	}
+
+	private static String formId(Intent intent) {
+		Bundle params = intent.getBundleExtra("formParams");
+		return params == null ? null : params.getString("formId");
 	}
 
 	/** J28: a partner app asks for the passport; the app hands the card ID and a live passport back. */

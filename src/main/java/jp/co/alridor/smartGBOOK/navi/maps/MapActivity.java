@@ -68,6 +68,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 
+import jp.co.alridor.smartGBOOK.launcher.AppMain;
 import jp.co.alridor.smartGBOOK.navi.NaviAppBehavior;
 import jp.co.alridor.smartGBOOK.navi.PNDNavi;
 import jp.co.alridor.smartGBOOK.navi.R;
@@ -2172,6 +2173,11 @@ public class MapActivity extends BaseActivity implements MapListener,
 			goDestInquiry();
 		}
 		regulationSpeed_flg = false;
+
+		// ランチャーでアプリ終了が選ばれていれば地図を閉じ、下のランチャー画面が終了処理を行う
+		if (AppMain.isTerminateEnabled()) {
+			finish();
+		}
    }
 	@Override
 	protected void onPause() {
