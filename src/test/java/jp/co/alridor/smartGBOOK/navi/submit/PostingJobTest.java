@@ -134,6 +134,23 @@ public class PostingJobTest extends NaviScreensTestBase {
 		assertTrue(sent.comment, sent.comment.contains("Cherry blossoms in full bloom"));
 	}
 
+	/** Spot 1's right tab opens Spot 2; its last tile (outlet) takes room and opens the message for its category. */
+	@Test
+	public void spot2TileOpensMessage() {
+		map.goSubmitToOtherPlace();
+		SubmitTraffic traffic = open(map, SubmitTraffic.class);
+		traffic.findViewById(R.id.btn_tab_middle).performClick();
+		SubmitSns1 spot1 = open(traffic, SubmitSns1.class);
+		spot1.findViewById(R.id.btn_tab_right).performClick();
+		SubmitSns2 spot2 = open(spot1, SubmitSns2.class);
+		View tile = spot2.findViewById(R.id.btn_submit_spot2_7);
+		assertTrue(tile.getHeight() > 0);
+		tile.performClick();
+		SubmitSnsEditNew edit = open(spot2, SubmitSnsEditNew.class);
+		assertEquals(((TextView) spot2.findViewById(R.id.tv_submit_spot2_7)).getText().toString(),
+				((TextView) edit.findViewById(R.id.tv_sns_edit_category)).getText().toString());
+	}
+
 	/** Runs the main looper until the post's answer (done or failed dialog) arrives from the submit thread. */
 	private static void awaitDialog(Activity screen, int done, int failed) {
 		for (int i = 0; i < 200 && shadowOf(screen).getDialogById(done) == null
