@@ -30,6 +30,7 @@ import jp.co.alridor.smartGBOOK.navi.data.JNIFloat;
 import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
 import jp.co.alridor.smartGBOOK.navi.data.JNILong;
 import jp.co.alridor.smartGBOOK.navi.data.JNIString;
+import jp.co.alridor.smartGBOOK.navi.data.JNITwoInt;
 import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.data.POI_Mybox_ListGenreCount;
@@ -654,6 +655,17 @@ public class ShadowNaviRun {
 	@Implementation
 	protected long JNI_Java_GetNextGuidePointInfo(JNIString guidePointInfo) {
 		setField(guidePointInfo, "m_StrAddressString", mGuiding ? mRoute.get(mNextPoint).name : "");
+		return 0;
+	}
+
+	/**
+	 * Which guide the map shows: the simple guide (the next point's arrow and distance), flag 0x40,
+	 * is shown (1) while guiding and hidden (2) otherwise; no lane (0x100) or highway (0x80) guide.
+	 */
+	@Implementation
+	protected long JNI_Java_GetShowGuide(JNITwoInt show) {
+		setField(show, "m_iSizeX", 0x40);
+		setField(show, "m_iSizeY", mGuiding ? 1 : 2);
 		return 0;
 	}
 
