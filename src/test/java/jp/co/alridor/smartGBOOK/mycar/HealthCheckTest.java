@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import jp.co.alridor.smartGBOOK.R;
 import jp.co.alridor.smartGBOOK.activity.MyCarInfoCarelessHistoryActivity;
@@ -28,6 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J17 car condition: the health-check report (10004), the remote check (10005) and a notice in detail (10007). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // rows take the height their text takes on a phone
 public class HealthCheckTest {
 
 	@BeforeClass
@@ -60,8 +62,8 @@ public class HealthCheckTest {
 		assertTrue(MyCarRun.runUntil(() -> warnings.getAdapter().getCount() > 0, 100));
 		// the engine oil is due every 5000 km: the odometer's 12000 km and the trip make 14600
 		assertEquals("Engine oil", ((FormItem) warnings.getAdapter().getItem(0)).getValue());
-		// the list has room on screen; a tap on the row opens the warning in detail
-		assertTrue(warnings.getHeight() > 0);
+		// the row, with its detection time, has room in the list; a tap on the row opens the warning in detail
+		assertTrue(warnings.getChildAt(0).getBottom() <= warnings.getHeight());
 		warnings.performItemClick(warnings.getChildAt(0), 0, 0);
 		MyCarInfoWarningInfoActivity detail = MyCarRun.follow(report, MyCarInfoWarningInfoActivity.class);
 		assertEquals("Engine oil", ((TextView) detail.findViewById(R.id.TextViewWarningName)).getText().toString());
@@ -73,6 +75,8 @@ public class HealthCheckTest {
 		ListView list = (ListView) check.findViewById(R.id.formBody);
 		assertTrue(MyCarRun.runUntil(() -> list.getAdapter().getCount() == 3, 100));
 		assertEquals("Doors", ((FormItem) list.getAdapter().getItem(0)).map.get("header"));
+		// each row has room in the height the screen gives the list, the last one too
+		assertTrue(MyCarRun.runUntil(() -> list.getChildCount() == 3 && list.getChildAt(2).getBottom() <= list.getHeight(), 10));
 	}
 
 	@Test

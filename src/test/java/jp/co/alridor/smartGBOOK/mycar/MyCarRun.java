@@ -2,6 +2,9 @@ package jp.co.alridor.smartGBOOK.mycar;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 
@@ -65,6 +68,17 @@ final class MyCarRun {
 	static <T extends Activity> T follow(Activity from, Class<T> type) {
 		Intent next = nextStarted(from);
 		return start(type, next);
+	}
+
+	/** A finger's tap on the middle of the view as its window gets it (a list takes it as a tap on its row). */
+	static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		runUntil(() -> false, 3);
 	}
 
 	/** The message of the alert dialog on screen (null if none). */

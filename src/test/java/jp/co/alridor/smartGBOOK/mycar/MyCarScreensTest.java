@@ -181,13 +181,20 @@ public class MyCarScreensTest {
 		assertEquals(wasOn ? "radioCheckOff" : "radioCheckOn", shown.isRadioCheckState());
 	}
 
-	/** Picks the second choice of an item of the present-setting list (group, child). */
+	/** Picks the second choice of an item of the present-setting list (group, child) by tapping the rows. */
 	private static void change(GCustomPresentSettingActivity present, int group, int child) {
 		ExpandableListView list = (ExpandableListView) present.findViewById(R.id.ExpandableListView);
-		list.expandGroup(group);
-		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+		MyCarRun.runUntil(() -> list.getChildCount() > 0, 10); // laid out
+		MyCarRun.tap(row(list, ExpandableListView.getPackedPositionForGroup(group)));
+		assertTrue(list.isGroupExpanded(group));
+		MyCarRun.tap(row(list, ExpandableListView.getPackedPositionForChild(group, child)));
 		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.formDialogList);
-		choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+		MyCarRun.tap(((ViewGroup) choices.getChildAt(1)).getChildAt(0)); // on the choice's radio button
+	}
+
+	/** The row on screen of a group or child of the list. */
+	private static View row(ExpandableListView list, long packedPosition) {
+		return list.getChildAt(list.getFlatListPosition(packedPosition) - list.getFirstVisiblePosition());
 	}
 
 	@Test

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -59,6 +61,14 @@ public class EmergencyServiceTest extends SpotsTestBase {
 		HelpNetEntryActivity form = follow(tos, HelpNetEntryActivity.class);
 		EditText tel = (EditText) form.findViewById(R.id.EditTextTel);
 		waitUntil("member's data filled in", () -> tel.getText().length() > 0);
+
+		// the gender's two choices share their row, register shows whole (the form scrolls)
+		RadioButton woman = (RadioButton) form.findViewById(R.id.RadioButtonWoman);
+		assertTrue(woman.getWidth() > 0);
+		woman.performClick();
+		assertTrue(woman.isChecked());
+		View register = form.findViewById(R.id.ButtonRegister);
+		assertTrue(register.getHeight() >= register.getMinimumHeight());
 
 		// a phone number that is not 11 digits is refused; the right one enrols (01006)
 		tel.setText("0901234567");

@@ -20,6 +20,7 @@ import jp.co.alridor.smartGBOOK.activity.GMemoryListForEditActivity;
 import jp.co.alridor.smartGBOOK.activity.MyRouteDestActivity;
 import jp.co.alridor.smartGBOOK.activity.MyRouteDetailActivity;
 import jp.co.alridor.smartGBOOK.activity.MyRouteListActivity;
+import jp.co.alridor.smartGBOOK.activity.SpotMap2Activity;
 import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
 import jp.co.alridor.smartGBOOK.launcher.net.GMemoryConnector;
 import jp.co.alridor.smartGBOOK.launcher.net.NewfMyRouteConnector;
@@ -74,6 +75,11 @@ public class SavedSpotsTest extends SpotsTestBase {
 		ArrayList<FormItem> left = savedSpots();
 		assertEquals(1, left.size());
 		assertTrue(!left.get(0).getId().equals(((FormItem) checks.getAdapter().getItem(1)).getId()));
+		// done, beside delete, closes the edit screen
+		View complete = edit.findViewById(R.id.ButtonComplete);
+		assertTrue(complete.getWidth() > 0);
+		complete.performClick();
+		assertTrue(edit.isFinishing());
 	}
 
 	/** J13 + J11: a route the navigation saved is listed; one of its points is searched as a free-navi route. */
@@ -106,6 +112,15 @@ public class SavedSpotsTest extends SpotsTestBase {
 		dialogSaying(map.getString(R.string.dlg_msg_route_bycar, "5.1km", "18min", "0")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("javascript:RootGuideStart()", shadowOf(page).getLastLoadedUrl());
+
+		// end, beside search again, ends the guidance and goes back to the spot map
+		View end = map.findViewById(R.id.ButtonFinish);
+		assertTrue(end.getWidth() > 0);
+		end.performClick();
+		dialogSaying(map.getString(R.string.dlg_msg_route_end)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("javascript:RootGuideEnd()", shadowOf(page).getLastLoadedUrl());
+		assertEquals(SpotMap2Activity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** J13: the saved-spot list's "My Route" tab opens the routes; each route is named by its number. */

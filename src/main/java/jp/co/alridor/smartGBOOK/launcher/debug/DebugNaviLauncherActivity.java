@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -119,8 +120,10 @@ public class DebugNaviLauncherActivity extends Activity {
 				 LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		// Views are attached before listeners and AppMain setup, so the screen shows even if user
-		// restoration below is slow.
-		this.setContentView(layout);
+		// restoration below is slow. The buttons scroll: they are taller than a small screen.
+		ScrollView scroll = new ScrollView(this);
+		scroll.addView(layout);
+		this.setContentView(scroll);
 
 		// リスナを登録する
 		button01.setOnClickListener(new OnClickListener() {
