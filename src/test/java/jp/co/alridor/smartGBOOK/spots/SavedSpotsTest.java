@@ -1,6 +1,9 @@
 package jp.co.alridor.smartGBOOK.spots;
 
 import android.app.AlertDialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -9,6 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import jp.co.alridor.smartGBOOK.R;
@@ -44,6 +48,17 @@ public class SavedSpotsTest extends SpotsTestBase {
 		return list;
 	}
 
+	/** A finger's tap on the middle of the view as its window gets it (a list takes it as a tap on its row). */
+	private static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
 	@Test
 	public void listShowsSavedSpotsOpensOneAndDeletesAnother() {
 		GMemoryConnector c = GMemoryConnector.getInstance();
@@ -69,8 +84,8 @@ public class SavedSpotsTest extends SpotsTestBase {
 		edit.findViewById(R.id.ButtonDelete).performClick();
 		dialogSaying(text(R.string.dlg_msg_error_not_selected)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ListView checks = (ListView) edit.findViewById(R.id.formBody);
-		shadowOf(checks).populateItems();
-		shadowOf(checks).performItemClick(1);
+		idle();
+		tap(checks.getChildAt(1));
 		edit.findViewById(R.id.ButtonDelete).performClick();
 		dialogSaying(text(R.string.dlg_msg_delete_selected_g_memories_completed));
 		ArrayList<FormItem> left = savedSpots();

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -184,8 +186,15 @@ public class NaviSearchFavouritesTest extends NaviScreensTestBase {
 	/** Registers the map point, from the genre choice, in the first genre under the name given. */
 	private void registerMapPoint(FavoritesAddGenreInquiry genres, String name) {
 		ListView rows = (ListView) genres.findViewById(R.id.scrollList);
-		// home, G-Memory, then the genres
-		rows.getAdapter().getView(2, null, rows).findViewById(R.id.LinearLayout_distance).performClick();
+		// a finger on the row's middle: home, G-Memory, then the genres
+		View row = rows.getChildAt(2);
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
 		InquiryFavoriteRegistActivity regist = open(genres, InquiryFavoriteRegistActivity.class);
 		((EditText) regist.findViewById(R.id.text_input)).setText(name);
 		regist.findViewById(R.id.btn_register).performClick();
