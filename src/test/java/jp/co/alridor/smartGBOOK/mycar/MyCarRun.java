@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -98,12 +96,7 @@ final class MyCarRun {
 
 	/** A finger's tap on the middle of the view as its window gets it (a list takes it as a tap on its row). */
 	static void tap(View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ScreenRun.tap(view);
 		runUntil(() -> false, 3);
 	}
 

@@ -2,8 +2,6 @@ package jp.co.alridor.smartGBOOK.spots;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -16,6 +14,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import jp.co.alridor.smartGBOOK.R;
+import jp.co.alridor.smartGBOOK.ScreenRun;
 import jp.co.alridor.smartGBOOK.activity.FreeNaviDestActivity;
 import jp.co.alridor.smartGBOOK.activity.FreeNaviRouteMapActivity;
 import jp.co.alridor.smartGBOOK.activity.GMemoryDetailActivity;
@@ -50,12 +49,7 @@ public class SavedSpotsTest extends SpotsTestBase {
 
 	/** A finger's tap on the middle of the view as its window gets it (a list takes it as a tap on its row). */
 	private static void tap(View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ScreenRun.tap(view);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import jp.co.alridor.smartGBOOK.ScreenRun;
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.FavoritesAddGenreInquiry;
@@ -188,12 +187,7 @@ public class NaviSearchFavouritesTest extends NaviScreensTestBase {
 		ListView rows = (ListView) genres.findViewById(R.id.scrollList);
 		// a finger on the row's middle: home, G-Memory, then the genres
 		View row = rows.getChildAt(2);
-		int[] at = new int[2];
-		row.getLocationInWindow(at);
-		float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ScreenRun.tap(row);
 		idle();
 		InquiryFavoriteRegistActivity regist = open(genres, InquiryFavoriteRegistActivity.class);
 		((EditText) regist.findViewById(R.id.text_input)).setText(name);
