@@ -100,13 +100,18 @@ public class PostingJobTest extends NaviScreensTestBase {
 		return posts.get(posts.size() - 1);
 	}
 
-	/** A spot message: the edit screen refuses an empty text, the written one is posted with the comment. */
-	@Test
-	public void snsMessagePostedWithComment() {
+	/** The map's post screen, then its middle tab: Spot 1. */
+	private SubmitSns1 openSpot1() {
 		map.goSubmitToOtherPlace();
 		SubmitTraffic traffic = open(map, SubmitTraffic.class);
 		traffic.findViewById(R.id.btn_tab_middle).performClick();
-		SubmitSns1 spots = open(traffic, SubmitSns1.class);
+		return open(traffic, SubmitSns1.class);
+	}
+
+	/** A spot message: the edit screen refuses an empty text, the written one is posted with the comment. */
+	@Test
+	public void snsMessagePostedWithComment() {
+		SubmitSns1 spots = openSpot1();
 		// the last of the eight tiles (fireworks) takes room
 		View tile = spots.findViewById(spots.getTypeArray()[7][SubmitSnsBaseActivity.RES_IDX_IMGBTN]);
 		assertTrue(tile.getHeight() > 0);
@@ -137,10 +142,7 @@ public class PostingJobTest extends NaviScreensTestBase {
 	/** Spot 1's right tab opens Spot 2; its last tile (outlet) takes room and opens the message for its category. */
 	@Test
 	public void spot2TileOpensMessage() {
-		map.goSubmitToOtherPlace();
-		SubmitTraffic traffic = open(map, SubmitTraffic.class);
-		traffic.findViewById(R.id.btn_tab_middle).performClick();
-		SubmitSns1 spot1 = open(traffic, SubmitSns1.class);
+		SubmitSns1 spot1 = openSpot1();
 		spot1.findViewById(R.id.btn_tab_right).performClick();
 		SubmitSns2 spot2 = open(spot1, SubmitSns2.class);
 		View tile = spot2.findViewById(R.id.btn_submit_spot2_7);
