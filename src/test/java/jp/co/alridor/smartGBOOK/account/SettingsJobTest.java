@@ -10,6 +10,7 @@ import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +52,10 @@ public class SettingsJobTest extends AccountTestBase {
 		Activity settingsMenu = menu(startAndLogin(), "settings-menu");
 		clickItem(settingsMenu, "settings");
 		ActivityController<SettingsActivity> settings = nextController(settingsMenu);
+		// the member without the emergency service sees why the shock detection is greyed
+		TextView warning = (TextView) settings.get().findViewById(R.id.TextViewWarning);
+		assertTrue(warning.isShown());
+		assertEquals(text(R.string.acct_textviewgsensorwarning), warning.getText().toString());
 		click(settings.get(), R.id.RadioButtonReceiveMailOn);
 		type(settings.get(), R.id.EditTextMailAddress, "new-address@");
 		settings.pause();
@@ -64,6 +69,8 @@ public class SettingsJobTest extends AccountTestBase {
 		@SuppressWarnings("unchecked")
 		Map<String, String> profile = (Map<String, String>) ReflectionHelpers.getField(member(), "profile");
 		assertEquals("new-address@example.com", profile.get("MAIL_ADDRESS"));
+		// the untouched sensitivity keeps its default of the code's 0..40
+		assertEquals(20, settings.get().getSharedPreferences("PrefSettings", Activity.MODE_PRIVATE).getInt("settingsGSensorDetect", -1));
 	}
 
 	@Test
