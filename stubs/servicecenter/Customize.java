@@ -170,7 +170,7 @@ final class Customize {
 			Map<String, String> h = history.get(i);
 			s.open("HISTORY").el("SETTER", "1").el("SETTER_VALUE", "スマートフォン").el("SET_DATE", h.get("SET_DATE"))
 					.el("REQUEST_CONTENTS", "01").el("REQUEST_CONTENTS_VALUE", "設定変更").el("LOD_ID", h.get("CUSTOMIZE_ID"))
-					.el("RESULT", "01").el("RESULT_VALUE", "完了").el("CUSTOMIZE_ID", h.get("CUSTOMIZE_ID"))
+					.el("RESULT", "01").el("RESULT_VALUE", "OK").el("CUSTOMIZE_ID", h.get("CUSTOMIZE_ID"))
 					.el("DETAIL_MESSAGE", "").el("DETAIL_FACTOR", "").close("HISTORY");
 		}
 		return s.close("HISTORIES").end();

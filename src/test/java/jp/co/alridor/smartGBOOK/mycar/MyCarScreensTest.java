@@ -252,5 +252,6 @@ public class MyCarScreensTest {
 		// the change of the two settings, by group
 		View form = detail.findViewById(R.id.LinearLayoutForm);
 		assertTrue(MyCarRun.runUntil(() -> shows(form, "【ドアロック】") && shows(form, "【ライト】"), 100));
+		assertEquals(detail.getString(R.string.form_msg_update_history_hint2), ((TextView) detail.findViewById(R.id.textView1)).getText().toString());
 	}
 }
