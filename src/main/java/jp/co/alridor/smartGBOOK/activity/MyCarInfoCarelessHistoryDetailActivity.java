@@ -67,7 +67,7 @@ public class MyCarInfoCarelessHistoryDetailActivity extends BaseFormActivity {
 
                 intIndex++;
 
-                bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.button_arrow_left_blue_selector);
+                bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.button_arrow_right_blue_selector);
                 if(bitmap != null) {
                     if( triangleRightImageView != null ){
                         triangleRightImageView.setImageBitmap(bitmap);
@@ -280,7 +280,7 @@ public class MyCarInfoCarelessHistoryDetailActivity extends BaseFormActivity {
 
                     // 右三角(イメージ)
                     if (triangleRightImageView != null) {
-                        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.button_arrow_left_blue_selector);
+                        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.button_arrow_right_blue_selector);
                         if(bitmap != null) {
                             triangleRightImageView.setImageBitmap(bitmap);
                         }

@@ -85,6 +85,8 @@ public class HealthCheckTest {
 		MyCarSettingConnector remote = MyCarSettingConnector.getInstance();
 		remote.requestExecuteMyCarRemoteOperation(RuntimeEnvironment.getApplication(), "1", "0", "0");
 		remote.requestExecuteMyCarRemoteOperationCancel(RuntimeEnvironment.getApplication(), "1", "0", "0");
+		remote.requestExecuteMyCarRemoteOperation(RuntimeEnvironment.getApplication(), "1", "0", "0");
+		remote.requestExecuteMyCarRemoteOperationCancel(RuntimeEnvironment.getApplication(), "1", "0", "0");
 
 		MyCarInfoRemoteCheckActivity check = MyCarRun.open("mycar-remote-check", MyCarInfoRemoteCheckActivity.class);
 		View history = check.findViewById(R.id.ButtonNoticeHistory);
@@ -99,5 +101,8 @@ public class HealthCheckTest {
 		FormItem doors = (FormItem) states.getAdapter().getItem(0);
 		assertEquals("解錠", doors.getValue());
 		assertEquals("mycar-detail-notice-history", doors.getAction());
+		// a tap on the arrow to the next notice shows that one, with the arrow back to the first
+		MyCarRun.tap(detail.findViewById(R.id.imageViewTriangleRight));
+		assertTrue(MyCarRun.runUntil(() -> detail.findViewById(R.id.imageViewTriangleLeft).isShown(), 100));
 	}
 }
