@@ -195,6 +195,10 @@ public class MyCarScreensTest {
 		security.findViewById(R.id.ButtonUpdate).performClick();
 
 		MyCarSettingGSecurityCheckActivity check = MyCarRun.follow(security, MyCarSettingGSecurityCheckActivity.class);
+		// the check lists every row whole, its on/off too, within the height the screen gives the list
+		ListView rows = (ListView) check.findViewById(R.id.formBody);
+		MyCarRun.runUntil(() -> rows.getChildCount() > 0, 10);
+		assertTrue(rows.getChildAt(rows.getAdapter().getCount() - 1).getBottom() <= rows.getHeight());
 		check.findViewById(R.id.ButtonGSecurityDecision).performClick();
 		MyCarRun.follow(check, MyCarSettingGSecurityCompleteActivity.class);
 
