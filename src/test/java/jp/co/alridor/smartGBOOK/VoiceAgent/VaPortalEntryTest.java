@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import jp.co.alridor.smartGBOOK.VoiceAgent.activity.POIResultDetailActivity;
@@ -29,9 +30,11 @@ import jp.co.alridor.smartGBOOK.VoiceAgent.model.VAData;
 import jp.co.alridor.smartGBOOK.VoiceAgent.model.VASetting;
 import jp.co.alridor.smartGBOOK.VoiceAgent.ui.VAAlertDialog;
 import jp.co.alridor.smartGBOOK.activity.FakeNaviActivity;
+import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
 import jp.co.alridor.smartGBOOK.launcher.AppMain;
 import jp.co.alridor.smartGBOOK.launcher.net.AuthConnector;
 import jp.co.alridor.smartGBOOK.launcher.net.BillingConnector;
+import jp.co.alridor.smartGBOOK.launcher.net.GMemoryConnector;
 import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
 import jp.co.alridor.smartGBOOK.launcher.net.HomeLocationConnector;
 import jp.co.alridor.smartGBOOK.launcher.va.CallVa;
@@ -143,10 +146,15 @@ public class VaPortalEntryTest {
 
     /** The detail of the nearest restaurant, reached from the agent's preset requests. */
     private POIResultDetailActivity restaurantDetail() {
+        return restaurantDetail(0);
+    }
+
+    /** The detail of restaurant {@code row} (nearest first), reached from the agent's preset requests. */
+    private POIResultDetailActivity restaurantDetail(int row) {
         VAActivity top = startAgent();
         VaTestBase.tapRow((ListView) top.findViewById(R.id.activity_top_listview), 1); // レストランを探す
         POIResultListActivity list = next(top, POIResultListActivity.class);
-        VaTestBase.tapRow((ListView) list.findViewById(R.id.activity_poi_result_list_listview), 0);
+        VaTestBase.tapRow((ListView) list.findViewById(R.id.activity_poi_result_list_listview), row);
         return next(list, POIResultDetailActivity.class);
     }
 
@@ -212,10 +220,16 @@ public class VaPortalEntryTest {
     }
 
     @Test
-    public void spotIsSavedToTheMembersMemory() {
-        POIResultDetailActivity detail = restaurantDetail();
+    public void spotIsSavedToTheMembersMemoryWithItsFirstNumber() {
+        POIResultDetailActivity detail = restaurantDetail(1); // そば処 神田, two numbers in Tel1
         detail.findViewById(R.id.poi_result_detail_content_title_btn_gmemory).performClick();
         assertEquals(POIResultDetailActivity.MSG_GMEMORY_SUCCESS, dialogText());
+        ArrayList<FormItem> spots = new ArrayList<FormItem>();
+        GMemoryConnector memory = GMemoryConnector.getInstance();
+        assertEquals(GMemoryConnector.RESULT_OK, memory.receiveGetList(memory.requestGetList(app), spots));
+        FormItem saved = spots.get(spots.size() - 1);
+        assertEquals("そば処 神田", saved.getValue());
+        assertEquals("03-1111-0002", saved.map.get("telno"));
     }
 
     /** "Take me home" as the recogniser would hand it on, with navi paid. */

@@ -43,11 +43,11 @@ public class NL13 {
         }
         String tel = "";
         // Tel1 wins when it is non-empty, Tel2 is the fallback, and an empty TELEPHONE is sent if
-        // neither is set.
+        // neither is set. Each may hold several comma-separated numbers; the first is registered.
         if (detailInfo.Tel1 != null && !detailInfo.Tel1.isEmpty()) {
-            tel = detailInfo.Tel1;
+            tel = detailInfo.Tel1.split(",")[0];
         } else if (detailInfo.Tel2 != null && !detailInfo.Tel2.isEmpty()) {
-            tel = detailInfo.Tel2;
+            tel = detailInfo.Tel2.split(",")[0];
         }
         return requestMake(detailInfo.Name,
                 latitude,
