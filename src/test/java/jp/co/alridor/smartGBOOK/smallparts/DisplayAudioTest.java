@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -155,17 +158,44 @@ public class DisplayAudioTest {
 		assertEquals(800, shown.getWidth());
 		assertEquals(480, shown.getHeight());
 		// a touch on the mirrored history button presses it: the history list opens, the unit beeps
-		View button = front.findViewById(R.id.btn_inquiry_history);
-		View root = front.getWindow().getDecorView();
-		int[] at = new int[2];
-		int[] origin = new int[2];
-		button.getLocationOnScreen(at);
-		root.getLocationOnScreen(origin);
-		unit.touch((at[0] - origin[0] + button.getWidth() / 2) * 800 / root.getWidth(),
-				(at[1] - origin[1] + button.getHeight() / 2) * 480 / root.getHeight());
-		idle();
+		touchOnUnit(front.findViewById(R.id.btn_inquiry_history));
 		assertEquals(1, unit.getAnswer().getInt("jp.co.belnonex.ten.intent.extra.RESPONSE_BEEP_TYPE"));
 		assertEquals(InquirySimpleListActivity.class.getName(),
 				shadowOf(front).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void searchTopScrollsToItsLastSlotAndAgentOnTheUnitsLowScreen() {
+		Activity front = linkedMap().getLocalActivityManager().getCurrentActivity();
+		View root = front.getWindow().getDecorView();
+		View agent = front.findViewById(R.id.btn_va);
+		Rect shown = new Rect();
+		assertFalse(agent.getGlobalVisibleRect(shown));
+		// a finger draws the page up on the phone: the last slot and the agent button come into view
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+		for (int y = 280; y >= 0; y -= 20) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, MotionEvent.ACTION_MOVE, 200, y, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 200, 0, 0));
+		idle();
+		assertTrue(agent.getGlobalVisibleRect(shown) && shown.height() == agent.getHeight());
+		// a touch on the unit reaches the last (empty) slot: "not registered"
+		PhoneWithHeadUnit.unit.requestImage();
+		idle();
+		touchOnUnit(front.findViewById(R.id.btn_inquiry_shortcut6));
+		assertTrue(shadowOf(front).getDialogById(12331).isShowing());
+	}
+
+	/** A touch on the unit's display where the view is mirrored. */
+	private static void touchOnUnit(View view) {
+		View root = view.getRootView();
+		int[] at = new int[2];
+		int[] origin = new int[2];
+		view.getLocationOnScreen(at);
+		root.getLocationOnScreen(origin);
+		PhoneWithHeadUnit.unit.touch((at[0] - origin[0] + view.getWidth() / 2) * 800 / root.getWidth(),
+				(at[1] - origin[1] + view.getHeight() / 2) * 480 / root.getHeight());
+		idle();
 	}
 }
