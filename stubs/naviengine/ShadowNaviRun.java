@@ -4,8 +4,9 @@
  * "shadows="). Every native not written here keeps Robolectric's default answer (0, false, null).
  * It answers only what the Java side needs to go on: the engine life cycle, the map-data check
  * and initial map data (through the MapDownloadListener call-backs), the map-drawn event (after
- * start-up and on each move of the map), and the position and map-centre getters; it keeps the
- * navi mode, route points, search conditions and route options it is given. It draws nothing and
+ * start-up and on each move or zoom of the map and when the route goes), the position and map-centre
+ * getters, and the map level (zoom in and out, its scale distance and map units a pixel); it keeps
+ * the navi mode, route points, search conditions and route options it is given. It draws nothing and
  * computes no map or search: a route search gives a straight-line route through the route points,
  * guided point by point from the GPS fixes; an address-of-point or tour-guide search ends with
  * nothing found. The POI searches and the favourites are answered from the points set
@@ -26,6 +27,7 @@ import java.util.Map;
 
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
 import jp.co.alridor.smartGBOOK.navi.data.GPSSensorData;
+import jp.co.alridor.smartGBOOK.navi.data.JNIByte;
 import jp.co.alridor.smartGBOOK.navi.data.JNIFloat;
 import jp.co.alridor.smartGBOOK.navi.data.JNIInt;
 import jp.co.alridor.smartGBOOK.navi.data.JNILong;
@@ -64,7 +66,7 @@ public class ShadowNaviRun {
 
 	/** weak reference to the NaviRun handed in by native_init, passed back with each event */
 	private Object mWeakThis;
-	/** size of the map view (the display) */
+	/** size of the map (display units): 0 by 0 from native_init until the map view tells its size */
 	private int mWidth;
 	private int mHeight;
 	private boolean mInitialized;
@@ -73,8 +75,14 @@ public class ShadowNaviRun {
 	private long mMyLat;
 	private long mCenterLon;
 	private long mCenterLat;
-	/** Map scale of the flat map: one second of arc (about 30 m) a pixel */
-	private static final int MAP_UNITS_PER_PIXEL = 1000;
+	/**
+	 * Map levels, most detailed first: the ground length in metres of the scale bar (the map's
+	 * scale image, 64 pixels) at each level. The engine starts at 2 km.
+	 */
+	private static final long[] SCALE_METRES = {10, 25, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 50000,
+			100000};
+	private static final int SCALE_BAR_PIXELS = 64;
+	private int mMapLevel = 7;
 
 	@Resetter
 	public static void reset() {
@@ -95,6 +103,21 @@ public class ShadowNaviRun {
 		mWeakThis = weakThis;
 		mWidth = width;
 		mHeight = height;
+		return 0;
+	}
+
+	/** The map's size as the map view tells it (surface size in display units). */
+	@Implementation
+	protected int navi_set_display(int width, int height) {
+		mWidth = width;
+		mHeight = height;
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_CT_SetRouteCalcMapRect(int left, int top, int right, int bottom, int upperintension,
+			int middleintension, int lowerintension, int engineLanguage) {
+		navi_set_display(right - left, bottom - top);
 		return 0;
 	}
 
@@ -175,7 +198,7 @@ public class ShadowNaviRun {
 	}
 
 	// ~ drawing: the first map drawn after initialisation posts its event once; later frames post
-	// nothing unless the map was moved (mapMoved)
+	// nothing unless the map was moved, zoomed or cleared of its route (mapChanged)
 
 	@Implementation
 	protected long JNI_CT_DrawMap(int[] surface, boolean downScaleRenderMode, boolean forceRedraw) {
@@ -215,8 +238,8 @@ public class ShadowNaviRun {
 		return 0;
 	}
 
-	/** The map moved is drawn again at its new place: its drawn event, as for the first map. */
-	private long mapMoved() {
+	/** The map moved, zoomed or cleared of its route is drawn again: its drawn event, as for the first map. */
+	private long mapChanged() {
 		if (mInitialized && mWeakThis != null) {
 			postEvent(EVENT_MAP_DRAW, MAP_DRAW_FIRST_MAP_END, 0);
 		}
@@ -262,8 +285,7 @@ public class ShadowNaviRun {
 
 	/**
 	 * A point of the view (pixels from its top left corner) on the map: pixels from the map
-	 * centre, the centre of the display size the engine was started with (the stand-in's map is
-	 * flat and north up).
+	 * centre, the centre of the map size last told (the stand-in's map is flat and north up).
 	 */
 	@Implementation
 	protected long JNI_CT_UnProjectToMapPoint(float x, float y, JNIFloat mapX, JNIFloat mapY) {
@@ -272,11 +294,49 @@ public class ShadowNaviRun {
 		return 0;
 	}
 
-	/** A map point (pixels from the centre, y upward) as a position, at the fixed map scale. */
+	/** A map point (pixels from the centre, y upward) as a position, at the map level's scale. */
 	@Implementation
 	protected long JNI_CT_MD_ConvWinPos2LonLat(float screenX, float screenY, JNILong lon, JNILong lat, byte type) {
-		lon.lcount = mCenterLon + Math.round(screenX * MAP_UNITS_PER_PIXEL);
-		lat.lcount = mCenterLat + Math.round(screenY * MAP_UNITS_PER_PIXEL);
+		lon.lcount = mCenterLon + Math.round(screenX * unitsPerPixel());
+		lat.lcount = mCenterLat + Math.round(screenY * unitsPerPixel());
+		return 0;
+	}
+
+	/** Milliseconds of arc a pixel at the map level: the scale bar's metres over its pixels, as arc. */
+	private double unitsPerPixel() {
+		return SCALE_METRES[mMapLevel] / (double) SCALE_BAR_PIXELS / EARTH_RADIUS_METRES * 180 / Math.PI * 3600000;
+	}
+
+	/** Zoom out: the next wider level (none beyond the widest); the map is drawn again. */
+	@Implementation
+	protected long JNI_ct_uic_MapLevelUp() {
+		return changeMapLevel(Math.min(mMapLevel + 1, SCALE_METRES.length - 1));
+	}
+
+	/** Zoom in: the next more detailed level (none beyond the most detailed). */
+	@Implementation
+	protected long JNI_ct_uic_MapLevelDown() {
+		return changeMapLevel(Math.max(mMapLevel - 1, 0));
+	}
+
+	private long changeMapLevel(int level) {
+		if (level == mMapLevel) {
+			return 0;
+		}
+		mMapLevel = level;
+		return mapChanged();
+	}
+
+	@Implementation
+	protected long JNI_NE_GetMapLevel(JNIByte level) {
+		level.setM_bScale((byte) mMapLevel);
+		return 0;
+	}
+
+	/** The scale bar's ground length at the map level, in metres. */
+	@Implementation
+	protected long JNI_Java_GetScaleDistance(JNILong distance) {
+		distance.lcount = SCALE_METRES[mMapLevel];
 		return 0;
 	}
 
@@ -289,14 +349,14 @@ public class ShadowNaviRun {
 		}
 		mCenterLon = lon;
 		mCenterLat = lat;
-		return mapMoved();
+		return mapChanged();
 	}
 
 	@Implementation
 	protected long JNI_ct_uic_MoveMapMyPosi() {
 		mCenterLon = mMyLon;
 		mCenterLat = mMyLat;
-		return mapMoved();
+		return mapChanged();
 	}
 
 	@Implementation
@@ -619,10 +679,15 @@ public class ShadowNaviRun {
 		return 0;
 	}
 
+	/** The route goes: the map is drawn again without it. */
 	@Implementation
 	protected void JNI_DG_deleteAllResources() {
+		boolean hadRoute = !mRoute.isEmpty();
 		mRoute.clear();
 		mGuiding = false;
+		if (hadRoute) {
+			mapChanged();
+		}
 	}
 
 	/**

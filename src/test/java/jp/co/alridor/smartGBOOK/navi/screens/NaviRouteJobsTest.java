@@ -1,6 +1,7 @@
 package jp.co.alridor.smartGBOOK.navi.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,7 +124,8 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 
 		fix(35.65858, 139.74543);
 		assertTrue(CommonLib.isApproachDestination());
-		assertTrue(CommonLib.isBIsGuideEnd());
+		assertFalse(CommonLib.isNaviStart());
+		assertFalse(NaviScreensTest.takesRoom(map.findViewById(R.id.next_guide_dist))); // the map's next-turn box goes
 		// no next guide point after the arrival
 		for (int i = 0; i < 100 && distance.getVisibility() == View.VISIBLE; i++) {
 			sleep();
@@ -131,6 +133,25 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 		assertEquals(View.GONE, distance.getVisibility());
 		// then the next destination, from a saved spot
 		routeFromSavedSpot();
+	}
+
+	/**
+	 * J02: a map tap left below its centre moves the map south-west of the car; a tap right above
+	 * the centre then routes to a point north-east of that.
+	 */
+	@Test
+	public void mapTapGoesToThatSideOfCentre() {
+		gpsFix();
+		JNITwoLong car = new JNITwoLong();
+		NaviRun.GetNaviRunObj().JNI_NE_GetMapCenter(car);
+		tapMap(MapView.getInstance().getWidth() / 2 - 60, MapView.getInstance().getHeight() / 2 + 60);
+		JNITwoLong centre = new JNITwoLong();
+		NaviRun.GetNaviRunObj().JNI_NE_GetMapCenter(centre);
+		assertTrue(centre.getM_lLong() < car.getM_lLong() && centre.getM_lLat() < car.getM_lLat());
+		searchRouteToMapPoint();
+		JNITwoLong point = new JNITwoLong();
+		NaviRun.GetNaviRunObj().JNI_NE_GetRoutePoint(8, point, new JNIString(), new JNIInt());
+		assertTrue(point.getM_lLong() > centre.getM_lLong() && point.getM_lLat() > centre.getM_lLat());
 	}
 
 	/** J04/J08: with a route on the map, a destination-history row (the route's destination) opens the map at its point. */

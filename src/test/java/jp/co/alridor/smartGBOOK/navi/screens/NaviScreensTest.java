@@ -79,6 +79,20 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		assertFalse(contents.isFinishing());
 	}
 
+	/** J01: the map's － and ＋ zoom it a level each, the scale label following; ＋ goes off at 10 m. */
+	@Test
+	public void zoomButtonsChangeScale() {
+		TextView scale = ReflectionHelpers.getField(MapView.getInstance(), "txtScale");
+		View in = ReflectionHelpers.getField(MapView.getInstance(), "btnZoomIn");
+		assertEquals("2km", scale.getText().toString());
+		((View) ReflectionHelpers.getField(MapView.getInstance(), "btnZoomOut")).performClick();
+		assertEquals("5km", scale.getText().toString());
+		for (int i = 0; i < 20 && in.isEnabled(); i++) {
+			in.performClick();
+		}
+		assertEquals("10m", scale.getText().toString());
+	}
+
 	/**
 	 * J03: car route editor as the navigation menu opens it in car mode, with the five car
 	 * conditions on the screen; the engine holds no route, so there is no point and OK stays off.
