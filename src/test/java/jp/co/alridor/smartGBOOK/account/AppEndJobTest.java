@@ -145,14 +145,16 @@ public class AppEndJobTest extends AccountTestBase {
 			assertEquals(text(R.string.dlg_msg_app_end_confirm), dialog());
 			pressOk();
 			assertTrue(menu.get().isFinishing());
-			// the screens below come back one by one and close
+			// the screens below come back one by one and close (each paused before the next comes back)
 			map.resume();
 			assertTrue(map.get().isFinishing());
+			map.pause();
 			fakeNavi.resume();
 			assertTrue(fakeNavi.get().isFinishing());
 			assertNotNull("no probe upload", probe.awaitPost("ProbeUp.php", 10000));
 			home.resume();
 			assertTrue(home.get().isFinishing());
+			settle(); // nothing the map left behind fails after the end
 		} finally {
 			probe.stop();
 		}

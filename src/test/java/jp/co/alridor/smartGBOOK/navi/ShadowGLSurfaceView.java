@@ -13,8 +13,9 @@ import org.robolectric.annotation.RealObject;
  * The GL surface of the map (a host part): Robolectric has none, and its GLSurfaceView never runs
  * the renderer. This one runs it on the main looper, as a device's GL thread does: surface created,
  * then surface changed with the view's size once the view is laid out (again on each new size), and
- * a frame on each render request (requests made while a frame is due give one frame). There is no
- * GL context: the renderer gets no GL10 (null) and no EGLConfig (null).
+ * a frame on each render request (requests made while a frame is due give one frame). As on a
+ * device, a paused view draws no frame (nor one already due) until it resumes, and draws one then.
+ * There is no GL context: the renderer gets no GL10 (null) and no EGLConfig (null).
  */
 @Implements(GLSurfaceView.class)
 public class ShadowGLSurfaceView extends org.robolectric.shadows.ShadowGLSurfaceView {
@@ -27,6 +28,7 @@ public class ShadowGLSurfaceView extends org.robolectric.shadows.ShadowGLSurface
 	private int width;
 	private int height;
 	private boolean frameDue;
+	private boolean paused;
 
 	@Implementation
 	protected void setRenderer(GLSurfaceView.Renderer renderer) {
@@ -67,7 +69,7 @@ public class ShadowGLSurfaceView extends org.robolectric.shadows.ShadowGLSurface
 	/** Before the surface exists there is nothing to draw: its first frame follows its size. */
 	@Implementation
 	protected void requestRender() {
-		if (width == 0 || frameDue) {
+		if (width == 0 || frameDue || paused) {
 			return;
 		}
 		frameDue = true;
@@ -75,9 +77,22 @@ public class ShadowGLSurfaceView extends org.robolectric.shadows.ShadowGLSurface
 			@Override
 			public void run() {
 				frameDue = false;
-				renderer.onDrawFrame(null);
+				if (!paused) {
+					renderer.onDrawFrame(null);
+				}
 			}
 		});
+	}
+
+	@Implementation
+	protected void onPause() {
+		paused = true;
+	}
+
+	@Implementation
+	protected void onResume() {
+		paused = false;
+		requestRender();
 	}
 
 	@Implementation
