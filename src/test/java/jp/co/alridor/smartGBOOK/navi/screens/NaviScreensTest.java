@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import jp.co.alridor.smartGBOOK.ScreenRun;
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
 import jp.co.alridor.smartGBOOK.navi.common.DestinationHistoryList;
@@ -82,13 +83,20 @@ public class NaviScreensTest extends NaviScreensTestBase {
 	/** J01: the map's － and ＋ zoom it a level each, the scale label following; ＋ goes off at 10 m. */
 	@Test
 	public void zoomButtonsChangeScale() {
+		// the map opens with its search top over it; "back to map" closes it (on a device the
+		// child's finish() tells the map, Robolectric's does not)
+		InquiryPoiTopActivity top = child(InquiryPoiTopActivity.class);
+		ScreenRun.tap(top.findViewById(R.id.btnGoBack_img_btn));
+		map.finishFromChild(top);
 		TextView scale = ReflectionHelpers.getField(MapView.getInstance(), "txtScale");
 		View in = ReflectionHelpers.getField(MapView.getInstance(), "btnZoomIn");
 		assertEquals("2km", scale.getText().toString());
-		((View) ReflectionHelpers.getField(MapView.getInstance(), "btnZoomOut")).performClick();
+		ScreenRun.tap((View) ReflectionHelpers.getField(MapView.getInstance(), "btnZoomOut"));
+		idle();
 		assertEquals("5km", scale.getText().toString());
 		for (int i = 0; i < 20 && in.isEnabled(); i++) {
-			in.performClick();
+			ScreenRun.tap(in);
+			idle();
 		}
 		assertEquals("10m", scale.getText().toString());
 	}
