@@ -96,6 +96,16 @@ public final class ScreenRun {
 		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/** A finger drawn up the view from y 300 to the top at x (the caller runs what it posts). */
+	public static void swipeUp(View view, float x) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
+		for (int y = 280; y >= 0; y -= 20) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 0, 0));
+	}
+
 	/** The message of the alert dialog on screen (null if none is showing). */
 	public static String dialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -15,8 +15,6 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.Process;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -32,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Collections;
 
+import jp.co.alridor.smartGBOOK.ScreenRun;
 import jp.co.alridor.smartGBOOK.launcher.AppMain;
 import jp.co.alridor.smartGBOOK.activity.FakeNaviActivity;
 import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
@@ -172,12 +171,7 @@ public class DisplayAudioTest {
 		Rect shown = new Rect();
 		assertFalse(agent.getGlobalVisibleRect(shown));
 		// a finger draws the page up on the phone: the last slot and the agent button come into view
-		long t = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
-		for (int y = 280; y >= 0; y -= 20) {
-			root.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, MotionEvent.ACTION_MOVE, 200, y, 0));
-		}
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 200, 0, 0));
+		ScreenRun.swipeUp(root, 200);
 		idle();
 		assertTrue(agent.getGlobalVisibleRect(shown) && shown.height() == agent.getHeight());
 		// a touch on the unit reaches the last (empty) slot: "not registered"

@@ -3,8 +3,6 @@ package jp.co.alridor.smartGBOOK.navi.net;
 import android.content.ContentValues;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -19,6 +17,7 @@ import org.json.JSONObject;
 import java.time.Duration;
 
 import jampush.JamPushServer;
+import jp.co.alridor.smartGBOOK.ScreenRun;
 import jp.co.alridor.smartGBOOK.launcher.net.BillingConnector;
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.common.activity.MapSetting;
@@ -167,12 +166,7 @@ public class NaviNetworkJobsTest extends NaviScreensTestBase {
 	private static void swipeTo(View box, View view) {
 		Rect shown = new Rect();
 		for (int i = 0; i < 5 && !(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()); i++) {
-			long t = SystemClock.uptimeMillis();
-			box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-			for (int y = 280; y >= 0; y -= 20) {
-				box.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, MotionEvent.ACTION_MOVE, 100, y, 0));
-			}
-			box.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 0, 0));
+			ScreenRun.swipeUp(box, 100);
 			idle();
 		}
 		assertTrue(view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
