@@ -8,7 +8,8 @@
  * getters, and the map level (zoom in and out, its scale distance and map units a pixel); it keeps
  * the navi mode, route points, search conditions and route options it is given. It draws nothing and
  * computes no map or search: a route search gives a straight-line route through the route points,
- * guided point by point from the GPS fixes; an address-of-point or tour-guide search ends with
+ * guided point by point from the GPS fixes, and a disaster navigation (no search) runs from the car
+ * straight to the destination; an address-of-point or tour-guide search ends with
  * nothing found. The POI searches and the favourites are answered from the points set
  * (InquiryPoints) and the My box store (MyboxStore).
  */
@@ -273,12 +274,17 @@ public class ShadowNaviRun {
 		return 0;
 	}
 
-	/** Each later GPS fix moves the vehicle the same way; while guiding it advances the guidance. */
+	/**
+	 * Each later GPS fix moves the vehicle the same way; while guiding it advances the guidance, and
+	 * the disaster navigation likewise.
+	 */
 	@Implementation
 	protected long JNI_VP_NMEASetGPSSensorData(GPSSensorData gpsData) {
 		JNI_CT_SetLocationData(gpsData);
 		if (mGuiding) {
 			guide();
+		} else if (mDisasterNaviRunning) {
+			guideDisasterNavi();
 		}
 		return 0;
 	}
@@ -634,13 +640,16 @@ public class ShadowNaviRun {
 		return 0;
 	}
 
-	/** Distance left, its time at the mode's fixed speed and the arrival time; no toll (0). */
+	/**
+	 * Distance left (in the disaster navigation straight from the car to the destination), its time
+	 * at the mode's fixed speed and the arrival time; no toll (0).
+	 */
 	@Implementation
 	protected long JNI_Java_GetDestination(ZNUI_DESTINATION_DATA destData) {
-		if (mRoute.isEmpty()) {
+		if (mRoute.isEmpty() && !mDisasterNaviRunning) {
 			return 0;
 		}
-		long metres = remainingMetres();
+		long metres = mDisasterNaviRunning ? disasterNaviMetres() : remainingMetres();
 		long minutes = metres * 60 / (mNaviMode == 2 ? WALK_METRES_PER_HOUR : CAR_METRES_PER_HOUR);
 		java.util.Calendar arrival = java.util.Calendar.getInstance();
 		arrival.add(java.util.Calendar.MINUTE, (int) minutes);
@@ -1030,6 +1039,8 @@ public class ShadowNaviRun {
 	// disaster and drive contents
 
 	private boolean mDisasterNavi;
+	/** whether a disaster navigation runs (from its start until it is stopped or the car arrives) */
+	private boolean mDisasterNaviRunning;
 	private boolean mSelectMeshMapMode;
 	/** meshes chosen on the mesh-select map, and meshes whose disaster map cache is held */
 	private final java.util.Set<Long> mSelectedMeshes = new java.util.LinkedHashSet<Long>();
@@ -1043,6 +1054,40 @@ public class ShadowNaviRun {
 	@Implementation
 	protected boolean JNI_CT_IsDisasterNavi() {
 		return mDisasterNavi;
+	}
+
+	/** The disaster navigation searches no route: it runs toward the destination (point 8) set. */
+	@Implementation
+	protected void JNI_CT_StartDisasterNavi() {
+		mDisasterNaviRunning = mRoutePoints.containsKey(8);
+	}
+
+	@Implementation
+	protected void JNI_CT_StopDisasterNavi() {
+		mDisasterNaviRunning = false;
+	}
+
+	@Implementation
+	protected boolean JNI_CT_IsRunningDisasterNavi() {
+		return mDisasterNaviRunning;
+	}
+
+	private long disasterNaviMetres() {
+		return metres(new RoutePoint(mMyLon, mMyLat, "", 0), mRoutePoints.get(8).lon, mRoutePoints.get(8).lat);
+	}
+
+	/**
+	 * A GPS fix in the disaster navigation: within ARRIVAL_METRES of the destination it ends with
+	 * the arrival events, elsewhere the vehicle position is updated.
+	 */
+	private void guideDisasterNavi() {
+		if (disasterNaviMetres() < ARRIVAL_METRES) {
+			mDisasterNaviRunning = false;
+			postEvent(EVENT_DRIVE_GUIDE, DG_APPROACH_DESTINATION, 0);
+			postEvent(EVENT_DRIVE_GUIDE, DG_FINISH_GUIDANCE, 0);
+		} else {
+			postEvent(EVENT_DRIVE_GUIDE, DG_UPDATE_VEHICLE_POSITION, 0);
+		}
 	}
 
 	@Implementation

@@ -13,12 +13,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,10 +51,57 @@ public class DisasterNaviJobTest extends NaviScreensTestBase {
 
 	/**
 	 * J16: launcher NAVI_DISASTER → disaster menu → "update cache" → the map in mesh-select mode:
-	 * two meshes tapped are chosen and downloaded.
+	 * two meshes tapped are chosen and downloaded; the disaster map then opens.
 	 */
 	@Test
 	public void disasterMenuOpensMeshSelectMap() throws Exception {
+		openDisasterMap();
+		// the disaster map's facility button: a genre switched on is kept in the user data
+		View buttons = ReflectionHelpers.getField(MapView.getInstance().getMapTopView(), "mTopViewCurrentButtons");
+		buttons.findViewById(R.id.disaster_poi_select).performClick();
+		DisasterPOISelectListActivity poi = openScreen(map, DisasterPOISelectListActivity.class);
+		ListView genres = poi.findViewById(R.id.listView);
+		((ToggleButton) genres.getAdapter().getView(0, null, genres).findViewById(R.id.switch_disp_poi)).setChecked(true);
+		String saved = new String(Files.readAllBytes(new File(CommonLib.getUserDataDirPath(),
+				"disaster_navi_poi_setting_new").toPath()), StandardCharsets.UTF_8);
+		assertEquals(1, saved.split("\n").length);
+	}
+
+	/**
+	 * J16: on the disaster map a tapped place is navigated to at once, with no route search: the
+	 * route panel shows its distance and the arrival time, the distance shrinks with the car's fixes,
+	 * and the guidance end stops the navigation.
+	 */
+	@Test
+	public void disasterNaviShowsDistanceToTappedPlace() throws Exception {
+		gpsFix();
+		openDisasterMap();
+		tapMap(220, 120);
+		naviHere().performClick();
+		idle();
+		TextView distance = map.findViewById(R.id.dist_info);
+		assertEquals("3.9km", distance.getText().toString());
+		// arrival 5 minutes on (3.9 km at 40 km/h), give or take the minute turning
+		String[] time = ((TextView) map.findViewById(R.id.dest_time_info)).getText().toString().split(":");
+		Calendar now = Calendar.getInstance();
+		int minutes = Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]) - now.get(Calendar.HOUR_OF_DAY) * 60
+				- now.get(Calendar.MINUTE);
+		assertEquals(5, (minutes + 24 * 60) % (24 * 60), 1);
+		fix(35.6900, 139.7750);
+		assertEquals("2.7km", distance.getText().toString());
+		fix(35.6950, 139.7800);
+		assertEquals("2.0km", distance.getText().toString());
+		assertTrue(NaviRun.instance().JNI_CT_IsRunningDisasterNavi());
+		map.findViewById(R.id.disaster_navi_exit).performClick();
+		shadowOf(map).getDialogById(12290).findViewById(R.id.btn_1).performClick();
+		assertFalse(NaviRun.instance().JNI_CT_IsRunningDisasterNavi());
+	}
+
+	/**
+	 * Launcher NAVI_DISASTER → disaster menu → "update cache" → the map in mesh-select mode, two
+	 * meshes tapped there downloaded → disaster menu → the disaster map at the car position.
+	 */
+	private void openDisasterMap() throws Exception {
 		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
 		assertEquals("", PNDNavi.startNaviDisasterFromLauncher(launcher));
 		DisasterMenuActivity menu = openScreen(launcher, DisasterMenuActivity.class);
@@ -87,19 +136,10 @@ public class DisasterNaviJobTest extends NaviScreensTestBase {
 		again.findViewById(R.id.disaster_navi_disp_button).performClick();
 		pnd = openScreen(again, PNDNavi.class);
 		assertTrue(NaviRun.instance().JNI_CT_IsDisasterNavi());
-		// the disaster map's facility button: a genre switched on is kept in the user data
 		ReflectionHelpers.callInstanceMethod(map, "onNewIntent",
 				ClassParameter.from(Intent.class, shadowOf(pnd).getNextStartedActivity()));
 		map.onMapUIChange();
 		idle();
-		View buttons = ReflectionHelpers.getField(MapView.getInstance().getMapTopView(), "mTopViewCurrentButtons");
-		buttons.findViewById(R.id.disaster_poi_select).performClick();
-		DisasterPOISelectListActivity poi = openScreen(map, DisasterPOISelectListActivity.class);
-		ListView genres = poi.findViewById(R.id.listView);
-		((ToggleButton) genres.getAdapter().getView(0, null, genres).findViewById(R.id.switch_disp_poi)).setChecked(true);
-		String saved = new String(Files.readAllBytes(new File(CommonLib.getUserDataDirPath(),
-				"disaster_navi_poi_setting_new").toPath()), StandardCharsets.UTF_8);
-		assertEquals(1, saved.split("\n").length);
 	}
 
 	/**

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -238,17 +235,6 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 		NaviRun.GetNaviRunObj().JNI_NE_GetRoutePoint(8, point, new JNIString(), new JNIInt());
 		assertEquals(34.687315 * 3600000, point.getM_lLat(), 20000);
 		assertEquals(135.525963 * 3600000, point.getM_lLong(), 20000);
-	}
-
-	private void fix(double lat, double lon) {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(lat);
-		here.setLongitude(lon);
-		here.setAccuracy(10);
-		here.setTime(System.currentTimeMillis());
-		here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos()); // a fix later than the last one
-		shadowOf(map.getSystemService(LocationManager.class)).simulateLocation(here);
-		idle();
 	}
 
 	private static void sleep() {

@@ -216,4 +216,16 @@ public abstract class NaviScreensTestBase {
 		idle();
 		return here;
 	}
+
+	/** A later GPS fix (10 m accuracy) at the given place. */
+	protected void fix(double lat, double lon) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lon);
+		here.setAccuracy(10);
+		here.setTime(System.currentTimeMillis());
+		here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos()); // a fix later than the last one
+		shadowOf(map.getSystemService(LocationManager.class)).simulateLocation(here);
+		idle();
+	}
 }
