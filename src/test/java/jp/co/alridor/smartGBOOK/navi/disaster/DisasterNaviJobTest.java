@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import jp.co.alridor.smartGBOOK.ScreenRun;
 import jp.co.alridor.smartGBOOK.launcher.net.BillingConnector;
 import jp.co.alridor.smartGBOOK.navi.PNDNavi;
 import jp.co.alridor.smartGBOOK.navi.R;
@@ -115,7 +116,12 @@ public class DisasterNaviJobTest extends NaviScreensTestBase {
 		DriveContentsSettings settings = openScreen(menu, DriveContentsSettings.class);
 		ListView list = settings.findViewById(R.id.listView);
 		assertEquals(2, list.getAdapter().getCount()); // no camera images without the purchase
-		list.getAdapter().getView(0, null, list).findViewById(R.id.button).performClick(); // the row's toggle
+		View row = list.getChildAt(0), title = row.findViewById(R.id.title), toggle = row.findViewById(R.id.button);
+		// the row's title beside its own switch, on one line
+		assertTrue(title.getRight() <= toggle.getLeft() && toggle.getTop() < title.getBottom()
+				&& title.getTop() < toggle.getBottom());
+		ScreenRun.tap(toggle);
+		idle();
 		assertEquals(parking, NaviRun.instance().JNI_NE_CT_DAL_GetSelectDriveContentsItem(0));
 		assertEquals(1, NaviRun.instance().JNI_NE_CT_DAL_GetDrvDispParkingEmpty());
 		menu.findViewById(R.id.menu_icon_around_spot).performClick();

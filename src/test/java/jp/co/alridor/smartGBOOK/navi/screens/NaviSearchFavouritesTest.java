@@ -114,7 +114,10 @@ public class NaviSearchFavouritesTest extends NaviScreensTestBase {
 		assertEquals("お気に入り(1)", row(favourites, 0));
 	}
 
-	/** J07: the navigation menu's favourites editor renames one favourite and deletes the other. */
+	/**
+	 * J07: the navigation menu's favourites editor renames one favourite (the confirmation names
+	 * the text as corrected after a "no") and deletes the other.
+	 */
 	@Test
 	public void favouriteRenamedAndDeleted() {
 		register("0355550101", "Office");
@@ -129,8 +132,14 @@ public class NaviSearchFavouritesTest extends NaviScreensTestBase {
 		InquirySimpleListActivity edit = open(genres, InquirySimpleListActivity.class);
 		InquiryFavoriteNameEditActivity rename = click(edit, listRow(edit, 0).findViewById(R.id.text_favorite_edit),
 				InquiryFavoriteNameEditActivity.class);
-		((EditText) rename.findViewById(R.id.text_input)).setText("Head office");
+		EditText name = rename.findViewById(R.id.text_input);
+		name.setText("Head ofice");
 		rename.findViewById(R.id.btn_register).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_2).performClick(); // いいえ
+		name.setText("Head office");
+		rename.findViewById(R.id.btn_register).performClick();
+		assertEquals("「Head office」を「お気に入り」に登録しますか？",
+				((TextView) prepared(rename, 1000).findViewById(R.id.context)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
 		// the list comes back with the editor's result
 		shadowOf(edit).receiveResult(rename.getIntent(), Activity.RESULT_CANCELED, null);
@@ -210,6 +219,17 @@ public class NaviSearchFavouritesTest extends NaviScreensTestBase {
 				ClassParameter.from(Bundle.class, new Bundle()));
 		Map<Integer, Dialog> dialogs = ReflectionHelpers.getField(shadowOf(screen), "dialogForId");
 		dialogs.put(id, dialog);
+	}
+
+	/**
+	 * Robolectric's showDialog asks onPrepareDialog only when it makes the dialog; the platform
+	 * asks it at each showing: the dialog shown again, prepared as the platform would.
+	 */
+	private static Dialog prepared(Activity screen, int id) {
+		Dialog dialog = shadowOf(screen).getDialogById(id);
+		ReflectionHelpers.callInstanceMethod(screen, "onPrepareDialog", ClassParameter.from(int.class, id),
+				ClassParameter.from(Dialog.class, dialog));
+		return dialog;
 	}
 
 	private static void backTo(Activity screen) {

@@ -56,9 +56,6 @@ public class InquiryFavoriteNameEditActivity extends InquiryFoundationActivity {
 		if(id == DIALOG_ID_CONFIRM_EDIT){
 			CustomDialog dialog = new CustomDialog(this);
 			dialog.setTitle(getLangString(R.string.load_favorites_title));
-			// The confirm message is built when the dialog is first created. Later edits may not
-			// show, because showDialog reuses the dialog it created.
-			dialog.setMessage(CommonMethd.reSetMsg( mInputText.getText().toString(),mGenreName,getLangString(R.string.load_favorites_msg)));
 			dialog.addOkButton(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -73,6 +70,14 @@ public class InquiryFavoriteNameEditActivity extends InquiryFoundationActivity {
 			return dialog;
 		}
 		return super.onCreateDialog(id);
+	}
+
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		if(id == DIALOG_ID_CONFIRM_EDIT){
+			((CustomDialog)dialog).setMessage(CommonMethd.reSetMsg( mInputText.getText().toString(),mGenreName,getLangString(R.string.load_favorites_msg)));
+		}
+		super.onPrepareDialog(id, dialog);
 	}
 
 	/* ▲▲▲ ライフサイクル関連 ▲▲▲ */
