@@ -144,6 +144,17 @@ public final class ServiceCenter {
 		Accounts.member().setPaid(productId, paid);
 	}
 
+	/**
+	 * The member's ESPO_USE flag the sign-in hands out: "1" (the default) or "0" (the my-car log
+	 * shows fuel costs). The app takes it at its next sign-in.
+	 */
+	public static void setEspoUse(String espoUse) {
+		Account a = Accounts.member();
+		synchronized (a) {
+			a.profile.put("ESPO_USE", espoUse);
+		}
+	}
+
 	/** The member's car reports a trip of today (as a test drives the car): its log and odometer grow. */
 	public static void drive(int km) {
 		Account a = Accounts.member();

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -130,6 +131,39 @@ public class MyCarScreensTest {
 			}
 		}
 		return false;
+	}
+
+	/** The value shows, its row naming it and its unit. */
+	private static void labelled(View screen, int value, String... words) {
+		View shown = screen.findViewById(value);
+		assertTrue(shown.isShown());
+		for (String word : words) {
+			assertTrue(word, shows((View) shown.getParent(), word));
+		}
+	}
+
+	/** The day's figures and the car's totals stand with their labels and units; fuel costs only for a member who has them (ESPO_USE 0). */
+	@Test
+	public void dayAndCarFiguresAreLabelledAndFuelCostsShowOnlyWhenOn() {
+		View page = dayPage(openDay());
+		labelled(page, R.id.TextViewTripCount, "トリップ数");
+		labelled(page, R.id.TextViewDistance, "走行距離", "km");
+		labelled(page, R.id.TextViewDuration, "走行時間", "h");
+		labelled(page, R.id.TextViewAvgSpeed, "平均速度", "km/h");
+		View fuel = page.findViewById(R.id.TextViewFuelCost); // the stand-in's member: ESPO_USE 1
+		assertTrue(fuel == null || !fuel.isShown());
+		ServiceCenter.setEspoUse("0");
+		try {
+			MyCarRun.login();
+			MyCarLogSubActivity sub = openDay();
+			labelled(dayPage(sub), R.id.TextViewFuelCost, "平均燃費", "km/L");
+			MyCarRun.tap(((TabWidget) sub.findViewById(android.R.id.tabs)).getChildTabViewAt(3));
+			View info = sub.findViewById(R.id.content);
+			labelled(info, R.id.TextViewAverageFuelCost, "通算平均燃費", "km/L");
+			labelled(info, R.id.TextViewDistance, "走行距離", "km");
+		} finally {
+			ServiceCenter.setEspoUse("1");
+		}
 	}
 
 	/** The day pager holds each day once; a photo added on the newest day (16005) shows on its page. */
