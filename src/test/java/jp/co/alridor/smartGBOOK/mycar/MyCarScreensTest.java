@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J16 my car log (the day, its trips and its memo, the tab bar), J18 security setting and J20
+ * J16 my car log (the day, its trips and its memo, the graph page, the tab bar), J18 security setting and J20
  * customize vehicle settings, followed through their screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +130,31 @@ public class MyCarScreensTest {
 			}
 		}
 		return false;
+	}
+
+	/** The graph page's newest month reads each value with its label and unit; the member's fuel costs (ESPO_USE 1) stay hidden. */
+	@Test
+	public void graphPageLabelsEachValueWithItsUnitAndHidesTheFuelCosts() {
+		MyCarLogTopActivity top = MyCarRun.open("mycar-log-Top", MyCarLogTopActivity.class);
+		MyCarRun.runUntil(() -> newestTrip(top) != null, 100);
+		top.findViewById(R.id.ButtonGraph).performClick();
+		MyCarLogSubActivity sub = MyCarRun.follow(top, MyCarLogSubActivity.class);
+		MyCarRun.runUntil(() -> false, 10);
+		View page = ((ViewPager) sub.findViewById(R.id.viewpager)).findViewWithTag(newestTrip(sub).getId().substring(0, 6));
+		int[] rows = { R.id.LinearLayoutTotalDistance, R.id.LinearLayoutAverageDistance, R.id.LinearLayoutComparisonDistance,
+				R.id.LinearLayoutTotalDuration, R.id.LinearLayoutAverageDuration, R.id.LinearLayoutComparisonDuration };
+		String[] reads = { "合計走行距離 \\S+ km", "1回あたりの走行距離 \\S+ km", "走行距離の増減 \\S+ %",
+				"合計走行時間 \\S+ h", "1回あたりの走行時間 \\S+ h", "走行時間の増減 \\S+ %" };
+		for (int i = 0; i < rows.length; i++) {
+			ViewGroup row = (ViewGroup) page.findViewById(rows[i]);
+			String words = "";
+			for (int j = 0; j < row.getChildCount(); j++) {
+				words += (j > 0 ? " " : "") + ((TextView) row.getChildAt(j)).getText();
+			}
+			assertTrue(words, row.isShown() && words.matches(reads[i]));
+		}
+		assertFalse(page.findViewById(R.id.TextViewAverageFualCost).isShown());
+		assertFalse(page.findViewById(R.id.TextViewComparisonFualCost).isShown());
 	}
 
 	/** The day pager holds each day once; a photo added on the newest day (16005) shows on its page. */
