@@ -233,7 +233,9 @@ final class CarLog {
 			imageList(s, "");
 			s
 					.el("DistanceSummary", String.format("%.1f", sum(all, "Distance")))
-					.el("AverageFuelCostSummary", String.format("%.1f", all.isEmpty() ? 0 : sum(all, "AverageFuelCost") / all.size()))
+					// a member whose fuel costs are off (ESPO_USE 1) gets no fuel-cost total
+					.el("AverageFuelCostSummary", "1".equals(a.profile.get("ESPO_USE")) ? ""
+							: String.format("%.1f", all.isEmpty() ? 0 : sum(all, "AverageFuelCost") / all.size()))
 					.close("CarInfo");
 			s.open("DRIVEMONITOR").open("ITEM").el("TYPE", "ODO").el("TYPE_NAME", "Odometer")
 					.el("DATA", String.valueOf((int) a.car.odometer)).el("UNIT", "km").el("DISP_SEQ", "1").close("ITEM")

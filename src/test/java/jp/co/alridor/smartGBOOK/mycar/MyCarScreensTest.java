@@ -145,17 +145,20 @@ public class MyCarScreensTest {
 	/** The day's figures and the car's totals stand with their labels and units; fuel costs only for a member who has them (ESPO_USE 0). */
 	@Test
 	public void dayAndCarFiguresAreLabelledAndFuelCostsShowOnlyWhenOn() {
-		View page = dayPage(openDay());
+		MyCarLogSubActivity sub = openDay();
+		View page = dayPage(sub);
 		labelled(page, R.id.TextViewTripCount, "トリップ数");
 		labelled(page, R.id.TextViewDistance, "走行距離", "km");
 		labelled(page, R.id.TextViewDuration, "走行時間", "h");
 		labelled(page, R.id.TextViewAvgSpeed, "平均速度", "km/h");
 		View fuel = page.findViewById(R.id.TextViewFuelCost); // the stand-in's member: ESPO_USE 1
 		assertTrue(fuel == null || !fuel.isShown());
+		MyCarRun.tap(((TabWidget) sub.findViewById(android.R.id.tabs)).getChildTabViewAt(3));
+		assertFalse(sub.findViewById(R.id.content).findViewById(R.id.TextViewAverageFuelCost).isShown());
 		ServiceCenter.setEspoUse("0");
 		try {
 			MyCarRun.login();
-			MyCarLogSubActivity sub = openDay();
+			sub = openDay();
 			labelled(dayPage(sub), R.id.TextViewFuelCost, "平均燃費", "km/L");
 			MyCarRun.tap(((TabWidget) sub.findViewById(android.R.id.tabs)).getChildTabViewAt(3));
 			View info = sub.findViewById(R.id.content);
