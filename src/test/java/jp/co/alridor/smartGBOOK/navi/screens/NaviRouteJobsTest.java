@@ -68,9 +68,9 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 	/**
 	 * J04/J02/J15: a free-word hit opens the map there; its "Navi here" searches the route to it
 	 * from the car (the route terms accepted): the route menu shows its distance; guidance started
-	 * there shows the next-turn box and the map's display-mode button, whose choice closes or opens
-	 * turn-by-turn with the distance to the destination; a fix at the destination is the arrival. A
-	 * saved spot is the next destination.
+	 * there shows the next-turn box, the arrival time and the map's display-mode button, whose
+	 * choice closes or opens turn-by-turn with the distance to the destination; a fix at the
+	 * destination is the arrival. A saved spot is the next destination.
 	 */
 	@Test
 	public void routeIsGuidedToArrival() {
@@ -96,8 +96,9 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 		map.findViewById(R.id.navi_start).performClick();
 		idle();
 		assertTrue(CommonLib.isNaviStart());
-		// from the start of guidance the map shows the next-turn box with its distance
+		// from the start of guidance the map shows the next-turn box with its distance, and the arrival time
 		assertTrue(NaviScreensTest.takesRoom(map.findViewById(R.id.next_guide_dist)));
+		assertTrue(NaviScreensTest.takesRoom(map.findViewById(R.id.dest_time_info)));
 		fix(35.6700, 139.7560);
 		// while guiding the map shows its display-mode button; the choice's close closes it
 		View modes = map.findViewById(R.id.btn_dimesions);
