@@ -206,19 +206,12 @@ public abstract class NaviScreensTestBase {
 
 	/** Gives the map a GPS fix at Tokyo station (10 m accuracy) through the location manager; returns the fix. */
 	protected Location gpsFix() {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(35.6812);
-		here.setLongitude(139.7671);
-		here.setAccuracy(10);
-		here.setTime(System.currentTimeMillis());
 		shadowOf(map.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(map.getSystemService(LocationManager.class)).simulateLocation(here);
-		idle();
-		return here;
+		return fix(35.6812, 139.7671);
 	}
 
-	/** A later GPS fix (10 m accuracy) at the given place. */
-	protected void fix(double lat, double lon) {
+	/** A later GPS fix (10 m accuracy) at the given place; returns the fix. */
+	protected Location fix(double lat, double lon) {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(lat);
 		here.setLongitude(lon);
@@ -227,5 +220,6 @@ public abstract class NaviScreensTestBase {
 		here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos()); // a fix later than the last one
 		shadowOf(map.getSystemService(LocationManager.class)).simulateLocation(here);
 		idle();
+		return here;
 	}
 }
