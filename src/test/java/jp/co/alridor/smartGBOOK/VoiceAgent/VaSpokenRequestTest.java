@@ -28,13 +28,19 @@ public class VaSpokenRequestTest extends VaTestBase {
         ShadowAudioRecord.clearSource();
     }
 
-    /** A voice (a 440 Hz tone) for the first second after the tap, silence after it. */
+    /**
+     * A voice (a 440 Hz tone) for the first second the microphone records after the tap, silence
+     * after it (timed from the first read, so a slow start of the recorder still hears the voice).
+     */
     private static void speakAfterTap() {
-        final long tap = System.currentTimeMillis();
+        final long[] start = { 0 };
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                long t = System.currentTimeMillis() - tap;
+                if (start[0] == 0) {
+                    start[0] = System.currentTimeMillis();
+                }
+                long t = System.currentTimeMillis() - start[0];
                 boolean voice = t < 1000;
                 for (int i = 0; i + 1 < size; i += 2) {
                     short v = voice ? (short) (8000 * Math.sin(2 * Math.PI * 440 * (i / 2) / 16000.0)) : 0;
