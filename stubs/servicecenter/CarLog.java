@@ -296,7 +296,8 @@ final class CarLog {
 				count++;
 				s.open("Trip", "Id", t.get("Id"));
 				for (String f : new String[] { "Name", "Lat", "Lon", "StartTime", "ArrivalTime", "Distance", "Duration", "AverageFuelCost", "AverageSpeed", "MEMO" }) {
-					s.el(f, t.get(f));
+					// a member whose fuel costs are off (ESPO_USE 1) gets no trip fuel cost either
+					s.el(f, "AverageFuelCost".equals(f) && "1".equals(a.profile.get("ESPO_USE")) ? "" : t.get(f));
 				}
 				s.close("Trip");
 			}

@@ -451,6 +451,10 @@ public class BaseFormActivity extends BaseActivity implements View.OnClickListen
 	 */
 	protected void gotoNextForm(FormItem formItem) {
 		String action = formItem.getAction();
+		// ホーム指定はユーザごとのホームアクション（ナビ・エージェントもある）
+		if (ActivityFactory.ACTION_HOME.equals(action)) {
+			action = AppMain.getHomeAction();
+		}
 		if (ActivityFactory.ACTION_NAVI.equals(action)) {
 			startNavi();
 			return;

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,12 +28,16 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jp.co.alridor.smartGBOOK.R;
+import jp.co.alridor.smartGBOOK.activity.FakeNaviActivity;
 import jp.co.alridor.smartGBOOK.activity.GMemoryDetailActivity;
+import jp.co.alridor.smartGBOOK.activity.LoginSplashActivity;
+import jp.co.alridor.smartGBOOK.activity.MyCarLogTopActivity;
 import jp.co.alridor.smartGBOOK.activity.SettingsActivity;
 import jp.co.alridor.smartGBOOK.activity.SettingsSnsActivity;
 import jp.co.alridor.smartGBOOK.activity.SettingsTripMonitorActivity;
 import jp.co.alridor.smartGBOOK.activity.TwitterLoginActivity;
 import jp.co.alridor.smartGBOOK.launcher.AppMain;
+import jp.co.alridor.smartGBOOK.launcher.net.BillingConnector;
 import jp.co.alridor.smartGBOOK.launcher.net.GMemoryConnector;
 import jp.co.alridor.smartGBOOK.navi.SmartGbookDelegate;
 import servicecenter.ServiceCenter;
@@ -116,6 +121,35 @@ public class SettingsJobTest extends AccountTestBase {
 		assertEquals("mycar-log-Top", AppMain.getHomeAction());
 		assertTrue(((CheckedTextView) homes.getChildAt(0).findViewById(R.id.itemText)).isChecked());
 		assertFalse(((CheckedTextView) homes.getChildAt(1).findViewById(R.id.itemText)).isChecked());
+	}
+
+	/** J24: with the navi paid, ナビ chosen as the home opens the navi at the next start; マイカーログ again, the drive log. */
+	@Test
+	public void chosenHomeOpensAtTheNextStart() {
+		ServiceCenter.setPaid(BillingConnector.PRODUCT_HYBRID_NAVI, true);
+		try {
+			Activity terms = startAndLogin();
+			click(terms, R.id.ButtonAgree);
+			Activity tutorial = next(terms);
+			click(tutorial, R.id.ButtonTutorialStart);
+			Activity settingsMenu = menu(next(tutorial), "settings-menu");
+			clickItem(settingsMenu, "home-screen-setting");
+			Activity homes = next(settingsMenu);
+			clickItem(homes, "navi");
+			assertEquals(FakeNaviActivity.class.getName(), nextIntent(restart()).getComponent().getClassName());
+			clickItem(homes, "mycar-log-Top");
+			assertEquals(MyCarLogTopActivity.class.getName(), nextIntent(restart()).getComponent().getClassName());
+		} finally {
+			ServiceCenter.setPaid(BillingConnector.PRODUCT_HYBRID_NAVI, false);
+		}
+	}
+
+	/** The app's next start with the stored user (a fresh process): the splash. */
+	private static Activity restart() {
+		AppMain.initialize();
+		Activity splash = Robolectric.buildActivity(LoginSplashActivity.class).setup().get();
+		settle();
+		return splash;
 	}
 
 	/** J3: re-authentication shows the member's card ID; a wrong password is refused, the right one passes. */

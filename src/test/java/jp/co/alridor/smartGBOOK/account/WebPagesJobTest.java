@@ -1,7 +1,9 @@
 package jp.co.alridor.smartGBOOK.account;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -34,6 +36,12 @@ public class WebPagesJobTest extends AccountTestBase {
 		WebView page = (WebView) faq.findViewById(R.id.formWebView);
 		assertNotNull(page);
 		assertTrue(String.valueOf(shadowOf(page).getLastLoadedUrl() + shadowOf(page).getLastLoadDataWithBaseURL()).length() > 0);
+		// the load bar shows while a page loads, not after
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		client.onPageStarted(page, "https://localhost/faq", null);
+		assertEquals(View.VISIBLE, faq.findViewById(R.id.ProgressBarWeb).getVisibility());
+		client.onPageFinished(page, "https://localhost/faq");
+		assertEquals(View.GONE, faq.findViewById(R.id.ProgressBarWeb).getVisibility());
 	}
 
 	/** The slide menu's last entry (the "about" page, which has no web page of its own) closes again without a crash. */

@@ -48,6 +48,8 @@ import servicecenter.ServiceCenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -133,6 +135,20 @@ public class MyCarScreensTest {
 		return false;
 	}
 
+	/** A trip row's figure titled so (its title, value and unit), null when none. */
+	private static View tripCell(View view, String title) {
+		if (view.getId() == R.id.textView_trip_data_cell_title && title.equals(((TextView) view).getText().toString())) {
+			return (View) view.getParent();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View cell = tripCell(((ViewGroup) view).getChildAt(i), title);
+			if (cell != null) {
+				return cell;
+			}
+		}
+		return null;
+	}
+
 	/** The value shows, its row naming it and its unit. */
 	private static void labelled(View screen, int value, String... words) {
 		View shown = screen.findViewById(value);
@@ -145,6 +161,7 @@ public class MyCarScreensTest {
 	/** The day's figures and the car's totals stand with their labels and units; fuel costs only for a member who has them (ESPO_USE 0). */
 	@Test
 	public void dayAndCarFiguresAreLabelledAndFuelCostsShowOnlyWhenOn() {
+		tripMonitorOn();
 		MyCarLogSubActivity sub = openDay();
 		View page = dayPage(sub);
 		labelled(page, R.id.TextViewTripCount, "トリップ数");
@@ -153,6 +170,8 @@ public class MyCarScreensTest {
 		labelled(page, R.id.TextViewAvgSpeed, "平均速度", "km/h");
 		View fuel = page.findViewById(R.id.TextViewFuelCost); // the stand-in's member: ESPO_USE 1
 		assertTrue(fuel == null || !fuel.isShown());
+		assertNotNull(tripCell(page, "走行距離"));
+		assertNull(tripCell(page, "平均燃費"));
 		MyCarRun.tap(((TabWidget) sub.findViewById(android.R.id.tabs)).getChildTabViewAt(3));
 		assertFalse(sub.findViewById(R.id.content).findViewById(R.id.TextViewAverageFuelCost).isShown());
 		ServiceCenter.setEspoUse("0");
@@ -160,6 +179,7 @@ public class MyCarScreensTest {
 			MyCarRun.login();
 			sub = openDay();
 			labelled(dayPage(sub), R.id.TextViewFuelCost, "平均燃費", "km/L");
+			labelled(tripCell(dayPage(sub), "平均燃費"), R.id.textView_trip_data_cell_body, "km/L");
 			MyCarRun.tap(((TabWidget) sub.findViewById(android.R.id.tabs)).getChildTabViewAt(3));
 			View info = sub.findViewById(R.id.content);
 			labelled(info, R.id.TextViewAverageFuelCost, "通算平均燃費", "km/L");

@@ -4,6 +4,7 @@ package jp.co.alridor.smartGBOOK.spots;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import jp.co.alridor.smartGBOOK.navi.maps.MapView;
 import servicecenter.ServiceCenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +43,7 @@ public class SpotMapTest extends SpotsTestBase {
 	@Test
 	public void spotFromMapIsSavedToGMemory() throws Exception {
 		SpotMap2Activity map = open(new FormItem("spot2"), SpotMap2Activity.class);
+		assertNotEquals(View.VISIBLE, map.findViewById(R.id.ProgressBarWeb).getVisibility()); // no page-load bar on the map
 		callPage(map, "callback_registgmemory", "000", SPOT);
 		dialogSaying(text(R.string.dlg_msg_register_completed));
 
