@@ -108,24 +108,12 @@ public class SettingsJobTest extends AccountTestBase {
 		assertEquals("1", ReflectionHelpers.getField(log, "tripMonitor"));
 	}
 
-	/** J24: the home-screen choice opens with the current home (the member's drive log) marked. */
+	/**
+	 * J24: the home-screen choice opens with the current home (the member's drive log) marked; with the navi paid,
+	 * ナビ chosen opens the navi at the next start, マイカーログ again the drive log.
+	 */
 	@Test
-	public void homeChoiceOpensWithTheCurrentHomeMarked() {
-		Activity terms = startAndLogin();
-		click(terms, R.id.ButtonAgree);
-		Activity tutorial = next(terms);
-		click(tutorial, R.id.ButtonTutorialStart);
-		Activity settingsMenu = menu(next(tutorial), "settings-menu");
-		clickItem(settingsMenu, "home-screen-setting");
-		ListView homes = (ListView) next(settingsMenu).findViewById(R.id.formBody);
-		assertEquals("mycar-log-Top", AppMain.getHomeAction());
-		assertTrue(((CheckedTextView) homes.getChildAt(0).findViewById(R.id.itemText)).isChecked());
-		assertFalse(((CheckedTextView) homes.getChildAt(1).findViewById(R.id.itemText)).isChecked());
-	}
-
-	/** J24: with the navi paid, ナビ chosen as the home opens the navi at the next start; マイカーログ again, the drive log. */
-	@Test
-	public void chosenHomeOpensAtTheNextStart() {
+	public void chosenHomeIsMarkedAndOpensAtTheNextStart() {
 		ServiceCenter.setPaid(BillingConnector.PRODUCT_HYBRID_NAVI, true);
 		try {
 			Activity terms = startAndLogin();
@@ -134,10 +122,15 @@ public class SettingsJobTest extends AccountTestBase {
 			click(tutorial, R.id.ButtonTutorialStart);
 			Activity settingsMenu = menu(next(tutorial), "settings-menu");
 			clickItem(settingsMenu, "home-screen-setting");
-			Activity homes = next(settingsMenu);
-			clickItem(homes, "navi");
+			Activity chooser = next(settingsMenu);
+			ListView homes = (ListView) chooser.findViewById(R.id.formBody);
+			assertEquals("mycar-log-Top", AppMain.getHomeAction());
+			assertTrue(((CheckedTextView) homes.getChildAt(0).findViewById(R.id.itemText)).isChecked());
+			assertFalse(((CheckedTextView) homes.getChildAt(1).findViewById(R.id.itemText)).isChecked());
+
+			clickItem(chooser, "navi");
 			assertEquals(FakeNaviActivity.class.getName(), nextIntent(restart()).getComponent().getClassName());
-			clickItem(homes, "mycar-log-Top");
+			clickItem(chooser, "mycar-log-Top");
 			assertEquals(MyCarLogTopActivity.class.getName(), nextIntent(restart()).getComponent().getClassName());
 		} finally {
 			ServiceCenter.setPaid(BillingConnector.PRODUCT_HYBRID_NAVI, false);
