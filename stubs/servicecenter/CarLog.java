@@ -228,13 +228,14 @@ final class CarLog {
 		Spml s = Spml.raw().xml(Spml.DECLARATION + "<SPML>").open("MYCARINF").open("RESULT").el("CODE", OK).close("RESULT");
 		s.el("TripMonitor", tripMonitor);
 		List<Map<String, String>> all = trips("");
+		// a member whose fuel costs are off (ESPO_USE 1) gets no fuel-cost total nor a trip's fuel cost
+		boolean fuelCostsOff = "1".equals(a.profile.get("ESPO_USE"));
 		if (c.first("GETCarInfo") != null) {
 			s.open("CarInfo").el("VIN", a.profile.get("VIN"));
 			imageList(s, "");
 			s
 					.el("DistanceSummary", String.format("%.1f", sum(all, "Distance")))
-					// a member whose fuel costs are off (ESPO_USE 1) gets no fuel-cost total
-					.el("AverageFuelCostSummary", "1".equals(a.profile.get("ESPO_USE")) ? ""
+					.el("AverageFuelCostSummary", fuelCostsOff ? ""
 							: String.format("%.1f", all.isEmpty() ? 0 : sum(all, "AverageFuelCost") / all.size()))
 					.close("CarInfo");
 			s.open("DRIVEMONITOR").open("ITEM").el("TYPE", "ODO").el("TYPE_NAME", "Odometer")
@@ -296,8 +297,7 @@ final class CarLog {
 				count++;
 				s.open("Trip", "Id", t.get("Id"));
 				for (String f : new String[] { "Name", "Lat", "Lon", "StartTime", "ArrivalTime", "Distance", "Duration", "AverageFuelCost", "AverageSpeed", "MEMO" }) {
-					// a member whose fuel costs are off (ESPO_USE 1) gets no trip fuel cost either
-					s.el(f, "AverageFuelCost".equals(f) && "1".equals(a.profile.get("ESPO_USE")) ? "" : t.get(f));
+					s.el(f, "AverageFuelCost".equals(f) && fuelCostsOff ? "" : t.get(f));
 				}
 				s.close("Trip");
 			}

@@ -33,14 +33,15 @@ public class VaSpokenRequestTest extends VaTestBase {
      * after it (timed from the first read, so a slow start of the recorder still hears the voice).
      */
     private static void speakAfterTap() {
-        final long[] start = { 0 };
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long start;
+
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                if (start[0] == 0) {
-                    start[0] = System.currentTimeMillis();
+                if (start == 0) {
+                    start = System.currentTimeMillis();
                 }
-                long t = System.currentTimeMillis() - start[0];
+                long t = System.currentTimeMillis() - start;
                 boolean voice = t < 1000;
                 for (int i = 0; i + 1 < size; i += 2) {
                     short v = voice ? (short) (8000 * Math.sin(2 * Math.PI * 440 * (i / 2) / 16000.0)) : 0;

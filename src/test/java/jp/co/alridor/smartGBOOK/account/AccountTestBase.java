@@ -97,7 +97,7 @@ public abstract class AccountTestBase {
 		return next(first);
 	}
 
-	/** The app's start without a stored user: the first-time screen. */
+	/** The app's start: the screen the splash opens (without a stored user, the first-time screen). */
 	protected Activity firstTime() {
 		Activity splash = Robolectric.buildActivity(LoginSplashActivity.class).setup().get();
 		settle();

@@ -13,7 +13,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -30,7 +29,6 @@ import java.util.regex.Pattern;
 import jp.co.alridor.smartGBOOK.R;
 import jp.co.alridor.smartGBOOK.activity.FakeNaviActivity;
 import jp.co.alridor.smartGBOOK.activity.GMemoryDetailActivity;
-import jp.co.alridor.smartGBOOK.activity.LoginSplashActivity;
 import jp.co.alridor.smartGBOOK.activity.MyCarLogTopActivity;
 import jp.co.alridor.smartGBOOK.activity.SettingsActivity;
 import jp.co.alridor.smartGBOOK.activity.SettingsSnsActivity;
@@ -129,20 +127,14 @@ public class SettingsJobTest extends AccountTestBase {
 			assertFalse(((CheckedTextView) homes.getChildAt(1).findViewById(R.id.itemText)).isChecked());
 
 			clickItem(chooser, "navi");
-			assertEquals(FakeNaviActivity.class.getName(), nextIntent(restart()).getComponent().getClassName());
+			AppMain.initialize(); // the next start, with the stored user
+			assertEquals(FakeNaviActivity.class, firstTime().getClass());
 			clickItem(chooser, "mycar-log-Top");
-			assertEquals(MyCarLogTopActivity.class.getName(), nextIntent(restart()).getComponent().getClassName());
+			AppMain.initialize();
+			assertEquals(MyCarLogTopActivity.class, firstTime().getClass());
 		} finally {
 			ServiceCenter.setPaid(BillingConnector.PRODUCT_HYBRID_NAVI, false);
 		}
-	}
-
-	/** The app's next start with the stored user (a fresh process): the splash. */
-	private static Activity restart() {
-		AppMain.initialize();
-		Activity splash = Robolectric.buildActivity(LoginSplashActivity.class).setup().get();
-		settle();
-		return splash;
 	}
 
 	/** J3: re-authentication shows the member's card ID; a wrong password is refused, the right one passes. */
