@@ -107,8 +107,7 @@ final class CarServices {
 		services.put("11009", c -> AuthServices.member(c, a -> description("リモート操作で、ドアのロック、窓の閉鎖、ハザードランプの点灯・消灯ができます。")));
 		services.put("11010", c -> AuthServices.member(c, a -> description("お車が動いていなければ、リモート操作を取り消せます。")));
 		services.put("11020", c -> AuthServices.member(c, a -> description("マイカーサーチで、お車を駐車した場所がわかります。")));
-		services.put("11021", c -> AuthServices.member(c, a -> Spml.raw().xml(Spml.DECLARATION + "<SPML>").open("SPOPSIFTELINFO")
-				.el("CODE", SETTING_OK).el("OPS_TEL", "0120111222").close("SPOPSIFTELINFO").end()));
+		services.put("11021", c -> AuthServices.member(c, a -> operator(Spml.raw().xml(Spml.DECLARATION + "<SPML>")).end()));
 		services.put("11022", c -> AuthServices.member(c, CarServices::carFinder));
 		services.put("30001", c -> AuthServices.member(c, a -> dcmIdentification(c, a)));
 		services.put("30002", c -> AuthServices.member(c, a -> dcmContract(c, a)));
@@ -210,7 +209,12 @@ final class CarServices {
 			s.open("SERVICE").el("NAME", sec[1]).el("TYPE", sec[0]).el("VALUE", a.car.security.get(sec[0]))
 					.el("RESUME_TIME", "").close("SERVICE");
 		}
-		return s.close("LIST").end();
+		return operator(s.close("LIST")).end();
+	}
+
+	/** The operator block of 11021 and 11002: the number the app calls the operator at. */
+	private static Spml operator(Spml s) {
+		return s.open("SPOPSIFTELINFO").el("CODE", SETTING_OK).el("OPS_TEL", "0120111222").close("SPOPSIFTELINFO");
 	}
 
 	/** 11003: every TYPE must be a known service and VALUE one of ON/OFF/SUSPEND. */
