@@ -25,6 +25,8 @@ final class CarServices {
 	static final String NO_NOTICE_HISTORY = "110002";
 	static final String NO_SECURITY_DETAIL = "110003";
 	static final String SETTING_OK = "011000";
+	/** The operator's number (11021, 11002 and the operator service's 04003). */
+	static final String OPERATOR_TEL = "0120111222";
 	static final String REMOTE_NOW_OPERATION = "111005";
 	static final String CANCEL_NOT_FOUND = "111010";
 	static final String INPUT_ERROR = "211001";
@@ -214,7 +216,7 @@ final class CarServices {
 
 	/** The operator block of 11021 and 11002: the number the app calls the operator at. */
 	private static Spml operator(Spml s) {
-		return s.open("SPOPSIFTELINFO").el("CODE", SETTING_OK).el("OPS_TEL", "0120111222").close("SPOPSIFTELINFO");
+		return s.open("SPOPSIFTELINFO").el("CODE", SETTING_OK).el("OPS_TEL", OPERATOR_TEL).close("SPOPSIFTELINFO");
 	}
 
 	/** 11003: every TYPE must be a known service and VALUE one of ON/OFF/SUSPEND. */

@@ -125,7 +125,7 @@ final class SpotServices {
 	 */
 	private static String opsTel(Account a) {
 		sendDestination(a, a.car.lat, a.car.lon);
-		return Spml.result(OPS_OK).el("OPS_TEL", "0120111222").end();
+		return Spml.result(OPS_OK).el("OPS_TEL", CarServices.OPERATOR_TEL).end();
 	}
 
 	/** The operator sends a destination list for a position; 04002 hands it out. */

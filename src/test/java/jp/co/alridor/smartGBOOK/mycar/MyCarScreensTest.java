@@ -51,7 +51,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J16 my car log (the day, its trips and its memo, the graph page, the tab bar), J18 security setting and J20
@@ -273,7 +272,7 @@ public class MyCarScreensTest {
 		assertTrue(MyCarRun.runUntil(() -> list.getAdapter().getCount() > 0, 100));
 		// オペレーターに連絡 calls the operator's number, which comes with the list
 		security.findViewById(R.id.ButtonOPS_GSec).performClick();
-		assertEquals("tel:0120111222", shadowOf(security).getNextStartedActivity().getData().toString());
+		assertEquals("tel:0120111222", MyCarRun.nextStarted(security).getData().toString());
 		FormItem first = (FormItem) list.getAdapter().getItem(0);
 		boolean wasOn = "radioCheckOn".equals(first.isRadioCheckState());
 		View row = list.getAdapter().getView(0, null, list);
