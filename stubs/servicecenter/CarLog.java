@@ -56,8 +56,8 @@ final class CarLog {
 				String start = dashed + (n == 1 ? "08:00" : "17:30") + ":00";
 				t.put("Id", day + "0" + n);
 				t.put("Name", n == 1 ? "朝のドライブ" : "夕方のドライブ");
-				t.put("Lat", "N35.39." + (10 + km) + ".000");
-				t.put("Lon", "E139.44." + (20 + km) + ".000");
+				t.put("Lat", String.format("%.6f", 35 + 39 / 60.0 + (10 + km) / 3600.0));
+				t.put("Lon", String.format("%.6f", 139 + 44 / 60.0 + (20 + km) / 3600.0));
 				t.put("StartTime", start);
 				t.put("ArrivalTime", dashed + (n == 1 ? "08:" : "17:") + String.format("%02d", (n == 1 ? 0 : 30) + minutes % 30) + ":00");
 				t.put("Distance", km + ".0");
@@ -83,8 +83,8 @@ final class CarLog {
 		Map<String, String> t = new TreeMap<String, String>();
 		t.put("Id", day + String.format("%02d", trips.size() + 1));
 		t.put("Name", "ドライブ");
-		t.put("Lat", "N35.39.29.160");
-		t.put("Lon", "E139.44.28.889");
+		t.put("Lat", "35.658100");
+		t.put("Lon", "139.741358");
 		t.put("AverageFuelCost", "15.0");
 		t.put("StartTime", Spml.format(new Date(now.getTime() - minutes * 60000L), "yyyy-MM-dd HH:mm:ss"));
 		t.put("ArrivalTime", Spml.format(now, "yyyy-MM-dd HH:mm:ss"));

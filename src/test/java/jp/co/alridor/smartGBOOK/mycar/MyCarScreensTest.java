@@ -3,6 +3,7 @@ package jp.co.alridor.smartGBOOK.mycar;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import jp.co.alridor.smartGBOOK.R;
@@ -36,6 +41,7 @@ import jp.co.alridor.smartGBOOK.activity.GCustomTopActivity;
 import jp.co.alridor.smartGBOOK.activity.MyCarLogEditActivity;
 import jp.co.alridor.smartGBOOK.activity.MyCarLogSubActivity;
 import jp.co.alridor.smartGBOOK.activity.MyCarLogTopActivity;
+import jp.co.alridor.smartGBOOK.activity.MyCarLogTripMapActivity;
 import jp.co.alridor.smartGBOOK.activity.MyCarSettingGSecurityActivity;
 import jp.co.alridor.smartGBOOK.activity.MyCarSettingGSecurityCheckActivity;
 import jp.co.alridor.smartGBOOK.activity.MyCarSettingGSecurityCompleteActivity;
@@ -51,6 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J16 my car log (the day, its trips and its memo, the graph page, the tab bar), J18 security setting and J20
@@ -107,7 +114,7 @@ public class MyCarScreensTest {
 	}
 
 	@Test
-	public void dayButtonShowsTheNewestDayWithItsTripsAndTheirDurations() {
+	public void dayButtonShowsTheNewestDayWithItsTripsAndTheirDurations() throws Exception {
 		tripMonitorOn();
 		MyCarLogSubActivity sub = openDay();
 		MyCarLogItemTrip newest = newestTrip(sub);
@@ -118,6 +125,27 @@ public class MyCarScreensTest {
 		// the trip's minutes shown in hours, as the day's 24.0 hours at most
 		String hours = new BigDecimal(newest.getDuration()).divide(new BigDecimal(60), 1, RoundingMode.HALF_UP).toString();
 		assertTrue(hours, shows(page, hours));
+
+		// the day's 地図: once the map has drawn, it gets each trip's pin at that trip's position
+		page.findViewById(R.id.ButtonMap).performClick();
+		MyCarLogTripMapActivity map = MyCarRun.follow(sub, MyCarLogTripMapActivity.class);
+		WebView web = (WebView) ((ViewGroup) map.findViewById(R.id.WebViewParent)).getChildAt(0);
+		Object bridge = shadowOf(web).getJavascriptInterface("android");
+		Method complete = bridge.getClass().getMethod("callback_complete", String.class);
+		complete.setAccessible(true);
+		complete.invoke(bridge, "000");
+		MyCarRun.runUntil(() -> false, 3);
+		String drop = shadowOf(web).getLastLoadedUrl();
+		assertTrue(drop, drop.startsWith("javascript:MultiPinDrop('"));
+		JSONArray pins = new JSONObject(drop.substring(drop.indexOf('{'), drop.lastIndexOf('}') + 1)).getJSONArray("item");
+		MyCarLogCacheHelper cache = new MyCarLogCacheHelper(map);
+		List<MyCarLogItemTrip> trips = cache.getTripListByDate((String) page.getTag());
+		cache.close();
+		assertEquals(trips.size(), pins.length());
+		for (int i = 0; i < trips.size(); i++) {
+			assertEquals(Double.parseDouble(trips.get(i).getLat()), pins.getJSONObject(i).getDouble("lat"), 0.000001);
+			assertEquals(Double.parseDouble(trips.get(i).getLon()), pins.getJSONObject(i).getDouble("lon"), 0.000001);
+		}
 	}
 
 	private static boolean shows(View view, String text) {
