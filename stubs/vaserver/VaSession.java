@@ -267,7 +267,7 @@ final class VaSession {
                 break;
             }
             list.open("ListInfo").el("PoiId", i.id).el("Name", i.title).el("SeqNo", ++seq)
-                    .el("UpdateDatetime", VaXml.now()).el("TemperatureHigh", i.high).el("TemperatureLow", i.low)
+                    .el("UpdateDatetime", "news".equals(i.kind) ? VaXml.now("Asia/Tokyo") : VaXml.now()).el("TemperatureHigh", i.high).el("TemperatureLow", i.low)
                     .close("ListInfo");
         }
         list.close("ListInfos");
@@ -309,7 +309,7 @@ final class VaSession {
         Answer a;
         if ("news".equals(i.kind)) {
             a = screen("SP04-02", i.title);
-            x.open("News").el("Enabled", 1).el("CpName", i.cpName).el("NewsUpdateDatetime", VaXml.now())
+            x.open("News").el("Enabled", 1).el("CpName", i.cpName).el("NewsUpdateDatetime", VaXml.now("Asia/Tokyo"))
                     .el("Category", i.category).el("Title", i.title).el("Summary", i.summary).el("Detail", i.detail)
                     .close("News");
         } else if ("weather".equals(i.kind)) {

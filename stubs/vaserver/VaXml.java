@@ -23,8 +23,13 @@ final class VaXml {
 
     /** Current time in the server's format (UTC, yyyy-MM-ddTHH:mm:ss). */
     static String now() {
+        return now("UTC");
+    }
+
+    /** Current time in the server's format in the given zone (news times are Japan time). */
+    static String now(String zone) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        f.setTimeZone(TimeZone.getTimeZone(zone));
         return f.format(new Date());
     }
 

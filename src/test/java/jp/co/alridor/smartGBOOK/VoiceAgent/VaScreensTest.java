@@ -10,6 +10,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import jp.co.alridor.smartGBOOK.VoiceAgent.activity.FaqDetailActivity;
@@ -99,12 +105,22 @@ public class VaScreensTest extends VaTestBase {
 
     @Test
     public void newsListThenArticle() {
+        // the news times are shown in Japan time: the minute of the request or the next
+        SimpleDateFormat japan = new SimpleDateFormat("yyyy年MM月dd日 HH時mm分", Locale.JAPAN);
+        japan.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
+        long asked = System.currentTimeMillis();
+        List<String> times = Arrays.asList(japan.format(new Date(asked)), japan.format(new Date(asked + 60000)));
         POIResultListActivity list = listFromTop(startTop(), 7); // ニュースを調べる
-        assertEquals(3, rows(list).getAdapter().getCount());
-        tapRow(rows(list), 1);
+        ListView rows = rows(list);
+        assertEquals(3, rows.getAdapter().getCount());
+        String listed = text(rows.getAdapter().getView(1, null, rows), R.id.newslist_cell_time);
+        assertTrue(listed, times.contains(listed));
+        tapRow(rows, 1);
         NewsDetailActivity news = next(list, NewsDetailActivity.class);
         assertEquals("週末は各地で花火大会", text(news, R.id.activity_news_detail_title));
         assertEquals("社会", text(news, R.id.activity_news_detail_category));
+        String dated = text(news, R.id.activity_news_detail_date);
+        assertTrue(dated, times.contains(dated));
     }
 
     @Test
