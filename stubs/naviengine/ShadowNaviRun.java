@@ -76,6 +76,8 @@ public class ShadowNaviRun {
 	private long mMyLat;
 	private long mCenterLon;
 	private long mCenterLat;
+	/** The map centre follows the car (JNI_NE_ActivateControl type 1, JNI_ct_uic_MoveMapMyPosi) until moved (type 2). */
+	private boolean mFollowing;
 	/**
 	 * Map levels, most detailed first: the ground length in metres of the scale bar (the map's
 	 * scale image, 64 pixels) at each level. The engine starts at 2 km.
@@ -261,13 +263,12 @@ public class ShadowNaviRun {
 
 	// ~ position and map centre (engine integer coordinates)
 
-	/** The vehicle position; the map follows it until the map is moved elsewhere. */
+	/** The vehicle position; the map follows it until the map is moved elsewhere (mFollowing). */
 	@Implementation
 	protected long JNI_CT_SetLocationData(GPSSensorData gpsData) {
-		boolean following = mCenterLon == mMyLon && mCenterLat == mMyLat;
 		mMyLon = gpsData.longitude1000;
 		mMyLat = gpsData.latitude1000;
-		if (following) {
+		if (mFollowing) {
 			mCenterLon = mMyLon;
 			mCenterLat = mMyLat;
 		}
@@ -346,12 +347,21 @@ public class ShadowNaviRun {
 		return 0;
 	}
 
-	/** Activates a map mode: type 5 searches a route between the set points, others move (and draw) the map. */
+	/**
+	 * Activates a map mode: type 5 searches a route between the set points, others move (and draw)
+	 * the map; from type 1 (the start) the map follows the car's fixes, after type 2 (a point, a
+	 * scroll) it stays.
+	 */
 	@Implementation
 	protected long JNI_NE_ActivateControl(int activeType, int selectPointNumber, byte isUpdate,
 			double drawScale, long lon, long lat, float drawAngle) {
 		if (activeType == ACTIVE_TYPE_ROUTE_SEARCH) {
 			return calculateRoute();
+		}
+		if (activeType == ACTIVE_TYPE_CAR) {
+			mFollowing = true;
+		} else if (activeType == ACTIVE_TYPE_MOVE) {
+			mFollowing = false;
 		}
 		mCenterLon = lon;
 		mCenterLat = lat;
@@ -360,6 +370,7 @@ public class ShadowNaviRun {
 
 	@Implementation
 	protected long JNI_ct_uic_MoveMapMyPosi() {
+		mFollowing = true;
 		mCenterLon = mMyLon;
 		mCenterLat = mMyLat;
 		return mapChanged();
@@ -421,6 +432,9 @@ public class ShadowNaviRun {
 	private static final double EARTH_RADIUS_METRES = 6378137.0;
 	/** JNI_NE_ActivateControl type that searches a route */
 	private static final int ACTIVE_TYPE_ROUTE_SEARCH = 5;
+	/** JNI_NE_ActivateControl types that put the map on the car, and that move it elsewhere */
+	private static final int ACTIVE_TYPE_CAR = 1;
+	private static final int ACTIVE_TYPE_MOVE = 2;
 	/** Distance to the next guide point when there is none (the guide screens' "not valid") */
 	private static final long NO_GUIDE_POINT_DISTANCE = -1;
 

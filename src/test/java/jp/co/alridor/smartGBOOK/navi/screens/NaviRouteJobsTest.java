@@ -53,16 +53,43 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 		ServiceCenter.setPaid(BillingConnector.PRODUCT_HYBRID_NAVI, false);
 	}
 
-	/** J01: the first fix puts the car on the map, a later one moves it there. */
+	/**
+	 * J01: the first fix puts the car on the map, a later one far away moves it there, the map
+	 * centred on the car each time; a map moved by a tap stays there at the next fix until 現在地.
+	 */
 	@Test
 	public void laterGpsFixMovesCar() {
 		gpsFix();
-		fix(35.6896, 139.7006);
+		assertTrue(mapOnCar());
+		fix(34.7025, 135.4959); // Osaka
 		JNITwoLong car = new JNITwoLong();
 		NaviRun.GetNaviRunObj().JNI_NE_GetMyPosi(car);
 		// the map's datum differs from the GPS's by some 12 seconds of arc
-		assertEquals(35.6896 * 3600000, car.getM_lLat(), 20000);
-		assertEquals(139.7006 * 3600000, car.getM_lLong(), 20000);
+		assertEquals(34.7025 * 3600000, car.getM_lLat(), 20000);
+		assertEquals(135.4959 * 3600000, car.getM_lLong(), 20000);
+		assertTrue(mapOnCar());
+		tapMap(220, 120);
+		JNITwoLong moved = centre();
+		fix(35.1709, 136.8815); // Nagoya
+		assertEquals(moved.getM_lLong(), centre().getM_lLong());
+		assertEquals(moved.getM_lLat(), centre().getM_lLat());
+		map.findViewById(R.id.location).performClick(); // 現在地
+		idle();
+		assertTrue(mapOnCar());
+	}
+
+	/** The map centre as the app reads it from the engine. */
+	private static JNITwoLong centre() {
+		JNITwoLong centre = new JNITwoLong();
+		NaviRun.GetNaviRunObj().JNI_NE_GetMapCenter(centre);
+		return centre;
+	}
+
+	/** The map is centred on the car. */
+	private static boolean mapOnCar() {
+		JNITwoLong car = new JNITwoLong();
+		NaviRun.GetNaviRunObj().JNI_NE_GetMyPosi(car);
+		return car.getM_lLong() == centre().getM_lLong() && car.getM_lLat() == centre().getM_lLat();
 	}
 
 	/**
