@@ -1252,6 +1252,48 @@ public class ShadowNaviRun {
 		return mTrafficDisplayProbe;
 	}
 
+	/**
+	 * the vehicle track switch, guidance volume and map colour pattern (map settings), kept as set;
+	 * the volume starts at 100, as the app's settings reset gives it
+	 */
+	private long mShowVehicleTrackFlag;
+	private long mVolumeScale = 100;
+	private int mDrawParamPattern;
+
+	@Implementation
+	protected long JNI_NE_SetShowVehicleTrackFlag(long flag) {
+		mShowVehicleTrackFlag = flag;
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_GetShowVehicleTrackFlag(JNILong flag) {
+		flag.lcount = mShowVehicleTrackFlag;
+		return 0;
+	}
+
+	@Implementation
+	protected void JNI_SetVolumeScale(long delta) {
+		mVolumeScale = delta;
+	}
+
+	@Implementation
+	protected void JNI_GetVolumeScale(JNILong volume) {
+		volume.lcount = mVolumeScale;
+	}
+
+	@Implementation
+	protected long JNI_NE_SetDrawParamPattern(int formatNum) {
+		mDrawParamPattern = formatNum;
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_GetDrawParamPattern(JNIInt pattern) {
+		setField(pattern, "m_iCommon", mDrawParamPattern);
+		return 0;
+	}
+
 	/** The app's answer to the engine's traffic request (type 0: received), passed to the VICS updater. */
 	@Implementation
 	protected long JNI_NE_ReceiveTrafficXML(String xml, int type) {

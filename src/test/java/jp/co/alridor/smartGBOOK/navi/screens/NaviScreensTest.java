@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,11 +68,17 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		NaviMenu menu = child(NaviMenu.class);
 		MapSetting mapSetting = click(menu, menu.findViewById(R.id.menu_icon_navi_setting), MapSetting.class);
 		// the engine's car route condition (recommended) is chosen; "distance" chosen is kept: the
-		// settings opened again show it
+		// settings opened again show it, as the vehicle track, the volume and the colour pattern changed
 		assertEquals(0, ((SwitchGroup) mapSetting.findViewById(R.id.switchCarMode)).getSelected());
 		((SwitchGroup) mapSetting.findViewById(R.id.switchCarMode)).getView(3).performClick();
+		mapSetting.findViewById(R.id.btnSwitchTrack).performClick();
+		mapSetting.findViewById(R.id.btn_seek_down).performClick();
+		((SwitchGroup) mapSetting.findViewById(R.id.switchMapColorPatternButton)).getView(2).performClick();
 		mapSetting = click(menu, menu.findViewById(R.id.menu_icon_navi_setting), MapSetting.class);
 		assertEquals(3, ((SwitchGroup) mapSetting.findViewById(R.id.switchCarMode)).getSelected());
+		assertTrue(((ToggleButton) mapSetting.findViewById(R.id.btnSwitchTrack)).isChecked());
+		assertEquals(90, ((SeekBar) mapSetting.findViewById(R.id.seek)).getProgress());
+		assertEquals(2, ((SwitchGroup) mapSetting.findViewById(R.id.switchMapColorPatternButton)).getSelected());
 		NaviDetailSetting detail = click(menu, menu.findViewById(R.id.menu_icon_system_setting), NaviDetailSetting.class);
 		MapCacheCapacitySetting cache = click(detail, detail.findViewById(R.id.btn_set_map_cache_capacity),
 				MapCacheCapacitySetting.class);
