@@ -3,6 +3,7 @@ package jp.co.alridor.smartGBOOK.navi.disaster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,9 @@ public class DisasterNaviJobTest extends NaviScreensTestBase {
 		tapMap(220, 120);
 		naviHere().performClick();
 		idle();
+		// no route was searched: the route panel offers neither the five routes nor the route guide
+		assertNull(map.findViewById(R.id.five_route));
+		assertNull(map.findViewById(R.id.route_tour_guide));
 		TextView distance = map.findViewById(R.id.dist_info);
 		assertEquals("3.9km", distance.getText().toString());
 		// arrival 5 minutes on (3.9 km at 40 km/h), give or take the minute turning
