@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.HashSet;
@@ -50,6 +49,7 @@ import jp.co.alridor.smartGBOOK.launcher.AppMain;
 import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
 import jp.co.alridor.smartGBOOK.launcher.mycarlog.MyCarLogCacheHelper;
 import jp.co.alridor.smartGBOOK.launcher.mycarlog.MyCarLogItemTrip;
+import jp.co.alridor.smartGBOOK.spots.SpotsTestBase;
 import servicecenter.ServiceCenter;
 
 import static org.junit.Assert.assertEquals;
@@ -130,10 +130,7 @@ public class MyCarScreensTest {
 		page.findViewById(R.id.ButtonMap).performClick();
 		MyCarLogTripMapActivity map = MyCarRun.follow(sub, MyCarLogTripMapActivity.class);
 		WebView web = (WebView) ((ViewGroup) map.findViewById(R.id.WebViewParent)).getChildAt(0);
-		Object bridge = shadowOf(web).getJavascriptInterface("android");
-		Method complete = bridge.getClass().getMethod("callback_complete", String.class);
-		complete.setAccessible(true);
-		complete.invoke(bridge, "000");
+		SpotsTestBase.callPage(web, "callback_complete", "000");
 		MyCarRun.runUntil(() -> false, 3);
 		String drop = shadowOf(web).getLastLoadedUrl();
 		assertTrue(drop, drop.startsWith("javascript:MultiPinDrop('"));

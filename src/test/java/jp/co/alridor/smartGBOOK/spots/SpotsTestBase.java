@@ -83,7 +83,12 @@ public abstract class SpotsTestBase {
 
 	/** Calls the page bridge ("android") of a web-map screen, as the page's script does. */
 	protected static void callPage(Activity map, String method, String... args) throws Exception {
-		Object bridge = shadowOf((WebView) map.findViewById(R.id.formWebView)).getJavascriptInterface("android");
+		callPage((WebView) map.findViewById(R.id.formWebView), method, args);
+	}
+
+	/** Calls the bridge ("android") of a map page, as the page's script does. */
+	public static void callPage(WebView page, String method, String... args) throws Exception {
+		Object bridge = shadowOf(page).getJavascriptInterface("android");
 		Class<?>[] types = new Class<?>[args.length];
 		java.util.Arrays.fill(types, String.class);
 		Method m = bridge.getClass().getMethod(method, types);
