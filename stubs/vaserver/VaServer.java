@@ -56,6 +56,7 @@ public final class VaServer {
 
     private VaServer(Context context, String urlFormat) throws IOException {
         mContext = context;
+        VaXml.sTime = 0;
         URL url = new URL(String.format(urlFormat, "none"));
         HttpServer server;
         try {
@@ -113,6 +114,11 @@ public final class VaServer {
     /** The next request is answered with this HTTP status and no body. */
     public synchronized void setNextHttpStatus(int status) {
         mNextHttpStatus = status;
+    }
+
+    /** The server's clock reads this time [ms] from now on. */
+    public void setTime(long millis) {
+        VaXml.sTime = millis;
     }
 
     /** Names of the requests received so far. */

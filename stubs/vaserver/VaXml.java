@@ -21,6 +21,9 @@ final class VaXml {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
+    /** The server's clock as the tests set it [ms] (0 = the real time). */
+    static volatile long sTime;
+
     /** Current time in the server's format (UTC, yyyy-MM-ddTHH:mm:ss). */
     static String now() {
         return now("UTC");
@@ -30,7 +33,7 @@ final class VaXml {
     static String now(String zone) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone(zone));
-        return f.format(new Date());
+        return f.format(sTime != 0 ? new Date(sTime) : new Date());
     }
 
     VaXml open(String tag) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -125,6 +126,7 @@ public class VaScreensTest extends VaTestBase {
 
     @Test
     public void weatherListThenForecastWithRainfall() {
+        server.setTime(Instant.parse("2026-12-14T12:44:00Z").toEpochMilli()); // 21:44 in Japan
         POIResultListActivity list = listFromTop(startTop(), 6); // 天気を調べる
         ListView rows = rows(list);
         assertEquals("28", text(rows.getAdapter().getView(0, null, rows), R.id.weatherlist_cell_text_temp_hi));
@@ -132,6 +134,7 @@ public class VaScreensTest extends VaTestBase {
         WeatherDetailActivity weather = next(list, WeatherDetailActivity.class);
         assertEquals("埼玉県", text(weather, R.id.activity_weather_detail_location));
         assertEquals("雨", text(weather, R.id.activity_weather_detail_weather));
+        assertEquals("2026年12月14日 21時44分 更新", text(weather, R.id.activity_weather_detail_update_date));
         ViewGroup rain = (ViewGroup) weather.findViewById(R.id.activity_weather_detail_rain_base);
         assertEquals(4, rain.getChildCount());
         assertEquals("80%", text(rain.getChildAt(1), R.id.activity_weather_detail_rain_fall));

@@ -56,7 +56,7 @@ public class WeatherDetailActivity extends BaseActivity {
 		textView = (TextView) findViewById(R.id.activity_weather_detail_update_date);
 		// 年月日時分で表示
 		{
-			String date = Util.convertFormatDateString("yyyy-MM-dd'T'hh:mm:ss",
+			String date = Util.convertFormatDateString("yyyy-MM-dd'T'HH:mm:ss",
 					utcTimeZone, "yyyy年MM月dd日 HH時mm分 更新", jpnTimeZone, weather.WeatherUpdateDatetime);
 			textView.setText(Util.getStringWithFormatOrDefault(date, "", "----------"));
 		}
