@@ -21,7 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import jp.co.alridor.smartGBOOK.R;
 import jp.co.alridor.smartGBOOK.ScreenRun;
@@ -92,6 +96,28 @@ public class AppEndJobTest extends AccountTestBase {
 			after = nextIntent(splash);
 		}
 		assertEquals(FirstTimeActivity.class.getName(), after.getComponent().getClassName());
+	}
+
+	/** The period is on the 24-hour clock: a notice ending at 12:30 is shown at 06:31, not at 12:31. */
+	@Test
+	public void noticeEndingAtNoonIsShownUntilItsEnd() {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			ServiceCenter.putFile("AppEnd.txt", notice("2020/01/01 00:00:00", clockAt(12 * 60 + 31)));
+			assertTrue(firstTime() instanceof FirstTimeActivity);
+			ServiceCenter.putFile("AppEnd.txt", notice("2020/01/01 00:00:00", clockAt(6 * 60 + 31)));
+			Activity splash = Robolectric.buildActivity(LoginSplashActivity.class).setup().get();
+			assertEquals(AppEndActivity.class.getName(), nextIntent(splash).getComponent().getClassName());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	/** Puts the phone's clock (through its time zone) at the given minute of its day: 12:30 of that day. */
+	private static String clockAt(int minute) {
+		long day = 24 * 60 * 60 * 1000L;
+		TimeZone.setDefault(new SimpleTimeZone((int) (Math.floorMod(minute * 60 * 1000L - new Date().getTime() + day / 2, day) - day / 2), "clock"));
+		return new SimpleDateFormat("yyyy/MM/dd").format(new Date()) + " 12:30:00";
 	}
 
 	/** The title bar's ← goes the way of the back key: it keeps the notice, settings with a bad mail address and a completed registration. */

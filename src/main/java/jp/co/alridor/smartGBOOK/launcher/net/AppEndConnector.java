@@ -139,7 +139,7 @@ public class AppEndConnector {
 	}
 	
 	private boolean compareShowTime(String sday,String eday){
-		SimpleDateFormat hourFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+		SimpleDateFormat hourFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		try {
 			Date show_sDay = hourFormat.parse(sday);
 			Date show_eDay = hourFormat.parse(eday);
