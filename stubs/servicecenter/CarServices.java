@@ -168,7 +168,8 @@ final class CarServices {
 
 	/** 10004: the health check, computed from the odometer (an item is due near each interval). */
 	private static String healthCheck(Account a) {
-		String today = Spml.now("yyyyMMdd");
+		String checked = Spml.now("yyyyMMddHHmmss");
+		String today = checked.substring(0, 8);
 		Spml s = Spml.result(INFO_OK).open("WARNING_LIST");
 		StringBuilder report = new StringBuilder();
 		for (Object[] m : MAINTENANCE) {
@@ -177,7 +178,7 @@ final class CarServices {
 			boolean due = sinceLast > interval * 0.9;
 			String advice = due ? m[1] + "の点検をおすすめします。" : "異常はありません。";
 			if (due) {
-				s.open("WARNING_ITEM").el("NAME", (String) m[1]).el("ADVICE", advice).el("UPDATE_DATE", today)
+				s.open("WARNING_ITEM").el("NAME", (String) m[1]).el("ADVICE", advice).el("UPDATE_DATE", checked)
 						.el("ICON_ID", (String) m[0]).close("WARNING_ITEM");
 			}
 			report.append(Spml.raw().open("REPORT_ITEM").el("KBN", (String) m[0]).el("KBNNAME", (String) m[1])

@@ -24,6 +24,11 @@ import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
 import jp.co.alridor.smartGBOOK.launcher.net.MyCarSettingConnector;
 import servicecenter.ServiceCenter;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,6 +62,9 @@ public class HealthCheckTest {
 	@Test
 	public void warningShowsOnceTheLoggedDistancePassesAnInterval() {
 		ServiceCenter.drive(2600);
+		SimpleDateFormat minute = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US);
+		minute.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
+		String before = minute.format(new Date());
 		MyCarInfoHealthCheckReportActivity report = MyCarRun.open("mycar-health-check-report", MyCarInfoHealthCheckReportActivity.class);
 		ListView warnings = (ListView) report.findViewById(R.id.formBody);
 		assertTrue(MyCarRun.runUntil(() -> warnings.getAdapter().getCount() > 0, 100));
@@ -67,6 +75,9 @@ public class HealthCheckTest {
 		warnings.performItemClick(warnings.getChildAt(0), 0, 0);
 		MyCarInfoWarningInfoActivity detail = MyCarRun.follow(report, MyCarInfoWarningInfoActivity.class);
 		assertEquals("エンジンオイル", ((TextView) detail.findViewById(R.id.TextViewWarningName)).getText().toString());
+		// the detection time is the check's, to the minute
+		String shown = ((TextView) detail.findViewById(R.id.TextViewUpdateDate)).getText().toString();
+		assertTrue(shown, shown.equals(before) || shown.equals(minute.format(new Date())));
 	}
 
 	@Test
