@@ -588,8 +588,8 @@ public class ShadowNaviRun {
 	 * The route search: a straight line from the start (point 1) through the waypoints to the
 	 * destination (point 8), with a new route id; without start or destination there is no route.
 	 * It ends as the car or walking guidance's route search ends (car: calculation status 0), then
-	 * the route's map counts as drawn. The engine searches on its own thread, after the caller has
-	 * set the destination.
+	 * the route's map counts as drawn; a walk route then has the walker's position on it. The
+	 * engine searches on its own thread, after the caller has set the destination.
 	 */
 	private long calculateRoute() {
 		mMainHandler.post(new Runnable() {
@@ -617,6 +617,7 @@ public class ShadowNaviRun {
 		if (mNaviMode == 2) {
 			postEvent(EVENT_WALK_GUIDE, WG_FINISH_CALCULATE, ROUTE_SEARCH_SUCCESS);
 			postEvent(EVENT_MAP_DRAW, MAP_DRAW_SECOND_MAP_END, 0);
+			postEvent(EVENT_WALK_GUIDE, WG_UPDATE_VEHICLE_POSITION, 0);
 		} else {
 			postEvent(EVENT_DRIVE_GUIDE, DG_FINISH_CALCULATE, 0);
 			postEvent(EVENT_MAP_DRAW, MAP_DRAW_FIRST_MAP_END, 0);
@@ -677,6 +678,13 @@ public class ShadowNaviRun {
 	@Implementation
 	protected long JNI_WG_GetDestination(ZNUI_DESTINATION_DATA destData) {
 		return JNI_Java_GetDestination(destData);
+	}
+
+	/** The walker is on the route (1) while a walk route is there, off it (0) otherwise. */
+	@Implementation
+	protected long JNI_WG_IsOnRoute(JNIInt onRoute) {
+		setField(onRoute, "m_iCommon", mNaviMode == 2 && !mRoute.isEmpty() ? 1 : 0);
+		return 0;
 	}
 
 	/** Guidance of the route starts at its first point after the start; the vehicle position counts. */

@@ -20,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import jp.co.alridor.smartGBOOK.launcher.AppMain;
 import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
@@ -94,7 +95,8 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 
 	/**
 	 * J04/J02/J15: a free-word hit opens the map there; its "Navi here" searches the route to it
-	 * from the car (the route terms accepted): the route menu shows its distance; guidance started
+	 * from the car (the route terms accepted): the route menu shows its distance, and after 車／徒歩
+	 * the walk's arrival time, after 車／徒歩 again the car's; guidance started
 	 * there shows the next-turn box, the arrival time and the map's display-mode button, whose
 	 * choice closes or opens turn-by-turn with the distance to the destination; a fix at the
 	 * destination is the arrival. A saved spot is the next destination.
@@ -119,6 +121,13 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 		assertEquals(35.65858, CommonLib.MSToDegree(there.getM_lLat()), 0.0002);
 		assertEquals(139.74543, CommonLib.MSToDegree(there.getM_lLong()), 0.0002);
 		assertEquals("3.1km", ((TextView) map.findViewById(R.id.dist_info)).getText().toString());
+		// 車／徒歩: the walk route's arrival (3.1 km at 4 km/h), then again the car's (at 40 km/h)
+		carWalk().performClick();
+		idle();
+		assertArrivalIn(47);
+		carWalk().performClick();
+		idle();
+		assertArrivalIn(4);
 
 		map.findViewById(R.id.navi_start).performClick();
 		idle();
@@ -158,6 +167,37 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 		assertEquals(View.GONE, distance.getVisibility());
 		// then the next destination, from a saved spot
 		routeFromSavedSpot();
+	}
+
+	/** J02/J15: on foot (車／徒歩) the guidance shows the walk's arrival at the walker's fixes. */
+	@Test
+	public void walkGuidanceShowsWalkArrival() {
+		signIn();
+		ServiceCenter.setPaid(BillingConnector.PRODUCT_HYBRID_NAVI, true);
+		assertEquals(BillingConnector.RESULT_OK, BillingConnector.getInstance().getProductList(map));
+		gpsFix();
+		searchRouteToMapPoint();
+		carWalk().performClick();
+		idle();
+		map.findViewById(R.id.navi_start).performClick();
+		idle();
+		fix(35.6900, 139.7750);
+		assertArrivalIn(40); // 2.7 km at 4 km/h
+	}
+
+	/** The map's 車／徒歩 button (in its side panel). */
+	private static View carWalk() {
+		return ((View) ReflectionHelpers.getField(MapView.getInstance().getMapTopView(), "moreInfo"))
+				.findViewById(R.id.btn_navimode);
+	}
+
+	/** The map's arrival time is the given minutes on, give or take the minute turning. */
+	private void assertArrivalIn(int minutes) {
+		String[] time = ((TextView) map.findViewById(R.id.dest_time_info)).getText().toString().split(":");
+		Calendar now = Calendar.getInstance();
+		int on = Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]) - now.get(Calendar.HOUR_OF_DAY) * 60
+				- now.get(Calendar.MINUTE);
+		assertEquals(minutes, (on + 24 * 60) % (24 * 60), 1);
 	}
 
 	/**
