@@ -1233,6 +1233,7 @@ public class ShadowNaviRun {
 	private int mTrafficShowSetting;
 	private boolean mTrafficDisplayVics;
 	private boolean mTrafficDisplayProbe;
+	private boolean mTrafficDisplayJam;
 
 	@Implementation
 	protected long JNI_NE_SetTrafficShowSetting(int show) {
@@ -1264,6 +1265,16 @@ public class ShadowNaviRun {
 	@Implementation
 	protected boolean JNI_CT_GetTrafficDisplayProbe() {
 		return mTrafficDisplayProbe;
+	}
+
+	@Implementation
+	protected void JNI_CT_SetTrafficDisplayJam(boolean show) {
+		mTrafficDisplayJam = show;
+	}
+
+	@Implementation
+	protected boolean JNI_CT_GetTrafficDisplayJam() {
+		return mTrafficDisplayJam;
 	}
 
 	/**

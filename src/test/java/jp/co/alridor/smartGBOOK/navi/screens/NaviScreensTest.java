@@ -68,17 +68,21 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		NaviMenu menu = child(NaviMenu.class);
 		MapSetting mapSetting = click(menu, menu.findViewById(R.id.menu_icon_navi_setting), MapSetting.class);
 		// the engine's car route condition (recommended) is chosen; "distance" chosen is kept: the
-		// settings opened again show it, as the vehicle track, the volume and the colour pattern changed
+		// settings opened again show it, as the vehicle track, the volume, the colour pattern and the jam
+		// display (switched on with the probe display on) changed
 		assertEquals(0, ((SwitchGroup) mapSetting.findViewById(R.id.switchCarMode)).getSelected());
 		((SwitchGroup) mapSetting.findViewById(R.id.switchCarMode)).getView(3).performClick();
 		mapSetting.findViewById(R.id.btnSwitchTrack).performClick();
 		mapSetting.findViewById(R.id.btn_seek_down).performClick();
 		((SwitchGroup) mapSetting.findViewById(R.id.switchMapColorPatternButton)).getView(2).performClick();
+		((ToggleButton) mapSetting.findViewById(R.id.btnSwitchDisplayProbe)).setChecked(true);
+		((ToggleButton) mapSetting.findViewById(R.id.btnSwitchDisplayJam)).setChecked(true);
 		mapSetting = click(menu, menu.findViewById(R.id.menu_icon_navi_setting), MapSetting.class);
 		assertEquals(3, ((SwitchGroup) mapSetting.findViewById(R.id.switchCarMode)).getSelected());
 		assertTrue(((ToggleButton) mapSetting.findViewById(R.id.btnSwitchTrack)).isChecked());
 		assertEquals(90, ((SeekBar) mapSetting.findViewById(R.id.seek)).getProgress());
 		assertEquals(2, ((SwitchGroup) mapSetting.findViewById(R.id.switchMapColorPatternButton)).getSelected());
+		assertTrue(((ToggleButton) mapSetting.findViewById(R.id.btnSwitchDisplayJam)).isChecked());
 		NaviDetailSetting detail = click(menu, menu.findViewById(R.id.menu_icon_system_setting), NaviDetailSetting.class);
 		MapCacheCapacitySetting cache = click(detail, detail.findViewById(R.id.btn_set_map_cache_capacity),
 				MapCacheCapacitySetting.class);
