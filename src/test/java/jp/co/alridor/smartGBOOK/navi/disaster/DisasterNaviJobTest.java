@@ -215,6 +215,10 @@ public class DisasterNaviJobTest extends NaviScreensTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertNotNull(((ImageView) detail.findViewById(R.id.imageDat)).getDrawable());
+		// the camera's name and address are in the page's scrolling body
+		View body = detail.findViewById(R.id.search_main_menu);
+		assertEquals("1号線 京橋", ((TextView) body.findViewById(R.id.inquiry_title)).getText().toString());
+		assertTrue(((TextView) body.findViewById(R.id.inquiry_title2)).getText().toString().endsWith("東京都中央区"));
 	}
 
 	/** The engine offers the given drive contents (DriveContents.txt); opens the map's menu. */
