@@ -40,6 +40,7 @@ import jp.co.alridor.smartGBOOK.navi.data.POI_Mybox_ListGenreCount;
 import jp.co.alridor.smartGBOOK.navi.data.POI_Mybox_ListGenreName;
 import jp.co.alridor.smartGBOOK.navi.data.POI_UserFile_DataIF;
 import jp.co.alridor.smartGBOOK.navi.data.POI_UserFile_RecordIF;
+import jp.co.alridor.smartGBOOK.navi.data.ROUTE_DISTANCE;
 import jp.co.alridor.smartGBOOK.navi.data.ZNE_VehicleInfo_t;
 import jp.co.alridor.smartGBOOK.navi.data.ZNUI_DESTINATION_DATA;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoi;
@@ -641,6 +642,21 @@ public class ShadowNaviRun {
 			from = mRoute.get(i);
 		}
 		return metres;
+	}
+
+	/** The routes of the last search (the one route held, none without it), each one's metres start to destination. */
+	@Implementation
+	protected long JNI_java_GetRouteCalcDistance(ROUTE_DISTANCE distance) {
+		JNILong[] routes = new JNILong[mRoute.isEmpty() ? 0 : 1];
+		if (routes.length == 1) {
+			routes[0] = new JNILong();
+			for (int i = 1; i < mRoute.size(); i++) {
+				routes[0].lcount += metres(mRoute.get(i - 1), mRoute.get(i).lon, mRoute.get(i).lat);
+			}
+		}
+		setField(distance, "routeCount", (long) routes.length);
+		setField(distance, "alnDistance", routes);
+		return 0;
 	}
 
 	@Implementation

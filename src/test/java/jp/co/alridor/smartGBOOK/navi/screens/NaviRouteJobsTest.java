@@ -99,7 +99,8 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 	 * the walk's arrival time, after 車／徒歩 again the car's; guidance started
 	 * there shows the next-turn box, the arrival time and the map's display-mode button, whose
 	 * choice closes or opens turn-by-turn with the distance to the destination; a fix at the
-	 * destination is the arrival. A saved spot is the next destination.
+	 * destination is the arrival. A saved spot is the next destination; on foot, a map point's
+	 * "Navi here" walks to it.
 	 */
 	@Test
 	public void routeIsGuidedToArrival() {
@@ -167,6 +168,13 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 		assertEquals(View.GONE, distance.getVisibility());
 		// then the next destination, from a saved spot
 		routeFromSavedSpot();
+		// on foot, a new destination on the map gets its walk route (3.9 km at 4 km/h)
+		carWalk().performClick();
+		idle();
+		tapMap(220, 120);
+		naviHere().performClick();
+		idle();
+		assertArrivalIn(58);
 	}
 
 	/** J02/J15: on foot (車／徒歩) the guidance shows the walk's arrival at the walker's fixes. */
