@@ -9018,6 +9018,8 @@ public class MapActivity extends BaseActivity implements MapListener,
 	}
 
 	public void notifyGuideEnd() {
+		isCarBackupRoute = false;
+		isManBackupRoute = false;
 		/*
 		 * 手動検索モードを初期化する
 		 */

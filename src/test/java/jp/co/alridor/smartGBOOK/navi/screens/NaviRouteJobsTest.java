@@ -169,7 +169,10 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 		routeFromSavedSpot();
 	}
 
-	/** J02/J15: on foot (車／徒歩) the guidance shows the walk's arrival at the walker's fixes. */
+	/**
+	 * J02/J15: on foot (車／徒歩) the guidance shows the walk's arrival at the walker's fixes; after
+	 * the arrival the next destination is searched by car.
+	 */
 	@Test
 	public void walkGuidanceShowsWalkArrival() {
 		signIn();
@@ -183,6 +186,20 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 		idle();
 		fix(35.6900, 139.7750);
 		assertArrivalIn(40); // 2.7 km at 4 km/h
+		JNITwoLong end = new JNITwoLong();
+		NaviRun.GetNaviRunObj().JNI_NE_GetRoutePoint(8, end, new JNIString(), new JNIInt());
+		JNITwoLong there = new JNITwoLong();
+		CommonLib.convertDBCoordinateSystemToWGS(end.getM_lLong(), end.getM_lLat(), there);
+		fix(CommonLib.MSToDegree(there.getM_lLat()), CommonLib.MSToDegree(there.getM_lLong()));
+		assertFalse(CommonLib.isNaviStart()); // arrived
+		// after the arrival a destination right there is too near; its OK keeps the car, and a far one goes by car
+		tapMap(MapView.getInstance().getWidth() / 2, MapView.getInstance().getHeight() / 2);
+		searchRouteHere();
+		shadowOf(map).getDialogById(4).findViewById(R.id.btn_1).performClick();
+		idle();
+		searchRouteToMapPoint();
+		assertEquals(2, MapView.getInstance().getMap_view_flag());
+		assertArrivalIn(6); // by car: 3.9 km at 40 km/h
 	}
 
 	/** The map's 車／徒歩 button (in its side panel). */
