@@ -59,11 +59,12 @@ final class CarLog {
 				t.put("Lat", String.format("%.6f", 35 + 39 / 60.0 + (10 + km) / 3600.0));
 				t.put("Lon", String.format("%.6f", 139 + 44 / 60.0 + (20 + km) / 3600.0));
 				t.put("StartTime", start);
-				t.put("ArrivalTime", dashed + (n == 1 ? "08:" : "17:") + String.format("%02d", (n == 1 ? 0 : 30) + minutes % 30) + ":00");
+				int arrival = (n == 1 ? 8 * 60 : 17 * 60 + 30) + minutes;
+				t.put("ArrivalTime", dashed + String.format("%02d:%02d:00", arrival / 60, arrival % 60));
 				t.put("Distance", km + ".0");
 				t.put("Duration", String.valueOf(minutes));
 				t.put("AverageFuelCost", String.format("%.1f", 12 + (km % 7) * 0.8));
-				t.put("AverageSpeed", String.valueOf(km * 60 / minutes));
+				t.put("AverageSpeed", String.format("%.2f", km * 60.0 / minutes));
 				t.put("MEMO", "");
 				trips.add(t);
 			}
@@ -90,7 +91,7 @@ final class CarLog {
 		t.put("ArrivalTime", Spml.format(now, "yyyy-MM-dd HH:mm:ss"));
 		t.put("Distance", km + ".0");
 		t.put("Duration", String.valueOf(minutes));
-		t.put("AverageSpeed", String.valueOf(km * 60 / minutes));
+		t.put("AverageSpeed", String.format("%.2f", km * 60.0 / minutes));
 		t.put("MEMO", "");
 		trips.add(t);
 	}
@@ -268,7 +269,7 @@ final class CarLog {
 				s.open("Day", "D", d);
 				s.el("Distance", String.format("%.1f", sum(trips, "Distance"))).el("Duration", String.valueOf((int) sum(trips, "Duration")))
 						.el("AverageFuelCost", String.format("%.1f", trips.isEmpty() ? 0 : sum(trips, "AverageFuelCost") / trips.size()))
-						.el("AverageSpeed", String.valueOf(trips.isEmpty() ? 0 : (int) (sum(trips, "Distance") * 60 / Math.max(1, sum(trips, "Duration")))))
+						.el("AverageSpeed", String.format("%.2f", trips.isEmpty() ? 0 : sum(trips, "Distance") * 60 / Math.max(1, sum(trips, "Duration"))))
 						.el("MEMO", dayMemos.containsKey(d) ? dayMemos.get(d) : "");
 				imageList(s, d);
 				s.empty("TripList", "Count", String.valueOf(trips.size()));

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -143,6 +145,27 @@ public class MyCarScreensTest {
 			assertEquals(Double.parseDouble(trips.get(i).getLat()), pins.getJSONObject(i).getDouble("lat"), 0.000001);
 			assertEquals(Double.parseDouble(trips.get(i).getLon()), pins.getJSONObject(i).getDouble("lon"), 0.000001);
 		}
+		// each trip's 到着時刻 is its 出発時刻 plus its minutes; its 平均速度 and the day's are km over hours
+		BigDecimal km = BigDecimal.ZERO, minutes = BigDecimal.ZERO;
+		for (MyCarLogItemTrip trip : trips) {
+			View cell = page.findViewWithTag(trip.getId()); // the trip's cell, tagged as it has a place
+			assertEquals(LocalTime.parse(body(cell, "出発時刻"), H_MM).plusMinutes(Long.parseLong(trip.getDuration())).format(H_MM), body(cell, "到着時刻"));
+			assertEquals(speed(new BigDecimal(trip.getDistance()), new BigDecimal(trip.getDuration())), body(cell, "平均速度"));
+			km = km.add(new BigDecimal(trip.getDistance()));
+			minutes = minutes.add(new BigDecimal(trip.getDuration()));
+		}
+		assertEquals(speed(km, minutes), ((TextView) page.findViewById(R.id.TextViewAvgSpeed)).getText().toString());
+	}
+
+	private static final DateTimeFormatter H_MM = DateTimeFormatter.ofPattern("H:mm");
+
+	private static String speed(BigDecimal km, BigDecimal minutes) {
+		return km.multiply(new BigDecimal(60)).divide(minutes, 2, RoundingMode.HALF_UP).toString();
+	}
+
+	/** The value of a trip's figure titled so. */
+	private static String body(View trip, String title) {
+		return ((TextView) tripCell(trip, title).findViewById(R.id.textView_trip_data_cell_body)).getText().toString();
 	}
 
 	private static boolean shows(View view, String text) {
