@@ -635,9 +635,13 @@ public class ShadowNaviRun {
 
 	/** Metres left along the route: from the car to the next point while guiding, else from the start. */
 	private long remainingMetres() {
-		RoutePoint from = mGuiding ? new RoutePoint(mMyLon, mMyLat, "", 0) : mRoute.get(0);
+		return mGuiding ? metresAlong(new RoutePoint(mMyLon, mMyLat, "", 0), mNextPoint) : metresAlong(mRoute.get(0), 1);
+	}
+
+	/** Metres along the route from the given point through the route points from the given index on. */
+	private long metresAlong(RoutePoint from, int next) {
 		long metres = 0;
-		for (int i = mGuiding ? mNextPoint : 1; i < mRoute.size(); i++) {
+		for (int i = next; i < mRoute.size(); i++) {
 			metres += metres(from, mRoute.get(i).lon, mRoute.get(i).lat);
 			from = mRoute.get(i);
 		}
@@ -650,9 +654,7 @@ public class ShadowNaviRun {
 		JNILong[] routes = new JNILong[mRoute.isEmpty() ? 0 : 1];
 		if (routes.length == 1) {
 			routes[0] = new JNILong();
-			for (int i = 1; i < mRoute.size(); i++) {
-				routes[0].lcount += metres(mRoute.get(i - 1), mRoute.get(i).lon, mRoute.get(i).lat);
-			}
+			routes[0].lcount = metresAlong(mRoute.get(0), 1);
 		}
 		setField(distance, "routeCount", (long) routes.length);
 		setField(distance, "alnDistance", routes);
