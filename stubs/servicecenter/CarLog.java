@@ -74,8 +74,12 @@ final class CarLog {
 
 	/** Writes a trip of today, ending now, to the log. */
 	void add(int km) {
-		Date now = new Date();
-		String day = Spml.format(now, "yyyyMMdd");
+		add(km, new Date());
+	}
+
+	/** Writes a trip ending at that time to the log, under its day. */
+	void add(int km, Date end) {
+		String day = Spml.format(end, "yyyyMMdd");
 		if (!days.containsKey(day)) {
 			days.put(day, new ArrayList<Map<String, String>>());
 		}
@@ -87,8 +91,8 @@ final class CarLog {
 		t.put("Lat", "35.658100");
 		t.put("Lon", "139.741358");
 		t.put("AverageFuelCost", "15.0");
-		t.put("StartTime", Spml.format(new Date(now.getTime() - minutes * 60000L), "yyyy-MM-dd HH:mm:ss"));
-		t.put("ArrivalTime", Spml.format(now, "yyyy-MM-dd HH:mm:ss"));
+		t.put("StartTime", Spml.format(new Date(end.getTime() - minutes * 60000L), "yyyy-MM-dd HH:mm:ss"));
+		t.put("ArrivalTime", Spml.format(end, "yyyy-MM-dd HH:mm:ss"));
 		t.put("Distance", km + ".0");
 		t.put("Duration", String.valueOf(minutes));
 		t.put("AverageSpeed", String.format("%.2f", km * 60.0 / minutes));
@@ -210,14 +214,26 @@ final class CarLog {
 		return list;
 	}
 
-	/** Writes Distance, Duration, AverageFuelCost (and averages) of a set of trips. */
-	private static void totals(Spml s, List<Map<String, String>> trips, boolean averages) {
+	/** @return the period before a year (yyyy) or a month (yyyyMM) */
+	private static String before(String period) {
+		int n = Integer.parseInt(period);
+		return String.valueOf(period.length() == 4 || n % 100 != 1 ? n - 1 : n - 89);
+	}
+
+	/** @return the Comparison attribute: the change of a figure against the period before's, in percent; none when that is 0 (no trips) */
+	private static String[] comparison(double figure, double was) {
+		return was == 0 ? new String[0] : new String[] { "Comparison", String.format("%.1f", (figure - was) * 100 / was) };
+	}
+
+	/** Writes Distance, Duration, AverageFuelCost (each compared with the trips of the period before) and averages of a set of trips. */
+	private static void totals(Spml s, List<Map<String, String>> trips, List<Map<String, String>> before, boolean averages) {
 		double km = sum(trips, "Distance");
 		double minutes = sum(trips, "Duration");
 		double fuel = trips.isEmpty() ? 0 : sum(trips, "AverageFuelCost") / trips.size();
-		s.open("Distance", "Comparison", "0").xml(String.format("%.1f", km)).close("Distance")
-				.open("Duration", "Comparison", "0").xml(String.valueOf((int) minutes)).close("Duration");
-		s.el("AverageFuelCost", String.format("%.1f", fuel));
+		s.open("Distance", comparison(km, sum(before, "Distance"))).xml(String.format("%.1f", km)).close("Distance")
+				.open("Duration", comparison(minutes, sum(before, "Duration"))).xml(String.valueOf((int) minutes)).close("Duration")
+				.open("AverageFuelCost", comparison(fuel, before.isEmpty() ? 0 : sum(before, "AverageFuelCost") / before.size()))
+				.xml(String.format("%.1f", fuel)).close("AverageFuelCost");
 		if (averages) {
 			s.el("AverageDistance", String.format("%.1f", trips.isEmpty() ? 0 : km / trips.size()))
 					.el("AverageDuration", String.valueOf(trips.isEmpty() ? 0 : (int) (minutes / trips.size())));
@@ -248,14 +264,14 @@ final class CarLog {
 		if (c.first("GETYear") != null) {
 			for (String y : prefixes(4)) {
 				s.open("Year", "Y", y);
-				totals(s, trips(y), true);
+				totals(s, trips(y), trips(before(y)), true);
 				s.close("Year");
 			}
 		}
 		if (c.first("GETMonth") != null) {
 			for (String ym : prefixes(6)) {
 				s.open("Month", "YM", ym);
-				totals(s, trips(ym), true);
+				totals(s, trips(ym), trips(before(ym)), true);
 				s.close("Month");
 			}
 		}

@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -160,6 +161,14 @@ public final class ServiceCenter {
 		Account a = Accounts.member();
 		synchronized (a) {
 			a.car.drive(km);
+		}
+	}
+
+	/** The member's car reports late a trip that ended at that time (as a test drove the car before): its log grows. */
+	public static void drive(int km, Date ended) {
+		Account a = Accounts.member();
+		synchronized (a) {
+			a.car.log.add(km, ended);
 		}
 	}
 

@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalTime;
+import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -237,14 +239,20 @@ public class MyCarScreensTest {
 		}
 	}
 
-	/** The graph page's newest month reads each value with its label and unit; the member's fuel costs (ESPO_USE 1) stay hidden. */
-	@Test
-	public void graphPageLabelsEachValueWithItsUnitAndHidesTheFuelCosts() {
+	/** Opens the car-log top, waits for the newest trip and presses the graph button. */
+	private static MyCarLogSubActivity openGraph() {
 		MyCarLogTopActivity top = MyCarRun.open("mycar-log-Top", MyCarLogTopActivity.class);
 		MyCarRun.runUntil(() -> newestTrip(top) != null, 100);
 		top.findViewById(R.id.ButtonGraph).performClick();
 		MyCarLogSubActivity sub = MyCarRun.follow(top, MyCarLogSubActivity.class);
 		MyCarRun.runUntil(() -> false, 10);
+		return sub;
+	}
+
+	/** The graph page's newest month reads each value with its label and unit; the member's fuel costs (ESPO_USE 1) stay hidden. */
+	@Test
+	public void graphPageLabelsEachValueWithItsUnitAndHidesTheFuelCosts() {
+		MyCarLogSubActivity sub = openGraph();
 		View page = ((ViewPager) sub.findViewById(R.id.viewpager)).findViewWithTag(newestTrip(sub).getId().substring(0, 6));
 		int[] rows = { R.id.LinearLayoutTotalDistance, R.id.LinearLayoutAverageDistance, R.id.LinearLayoutComparisonDistance,
 				R.id.LinearLayoutTotalDuration, R.id.LinearLayoutAverageDuration, R.id.LinearLayoutComparisonDuration };
@@ -260,6 +268,55 @@ public class MyCarScreensTest {
 		}
 		assertFalse(page.findViewById(R.id.TextViewAverageFualCost).isShown());
 		assertFalse(page.findViewById(R.id.TextViewComparisonFualCost).isShown());
+	}
+
+	/** The graph page of a month or year as it reads: total distance, 走行距離の増減, 走行時間の増減, 先月比 / 前年比. */
+	private static String[] graphFigures(MyCarLogSubActivity sub, String period) {
+		View page = ((ViewPager) sub.findViewById(R.id.viewpager)).findViewWithTag(period);
+		int[] ids = { R.id.TextViewTotalDistance, R.id.TextViewComparisonDistance, R.id.TextViewComparisonDuration, R.id.TextViewComparisonFualCost };
+		String[] read = new String[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			assertTrue(page.findViewById(ids[i]).isShown());
+			read[i] = ((TextView) page.findViewById(ids[i])).getText().toString();
+		}
+		return read;
+	}
+
+	/** The graph's 増減 and 先月比 / 前年比 follow the trips: a month (year) against the one before, -- where that one has none. */
+	@Test
+	public void graphComparesEachMonthAndYearWithTheOneBefore() {
+		Calendar when = Calendar.getInstance();
+		ServiceCenter.drive(9, when.getTime());
+		when.add(Calendar.MONTH, -1);
+		ServiceCenter.drive(30, when.getTime()); // the month before
+		when.add(Calendar.MONTH, -11);
+		ServiceCenter.drive(500, when.getTime()); // the year before
+		ServiceCenter.setEspoUse("0");
+		try {
+			MyCarRun.login();
+			MyCarLogSubActivity sub = openGraph();
+			String month = newestTrip(sub).getId().substring(0, 6);
+			DateTimeFormatter yyyyMM = DateTimeFormatter.ofPattern("yyyyMM");
+			int year = Integer.parseInt(month.substring(0, 4));
+			String[] periods = { month, YearMonth.parse(month, yyyyMM).minusMonths(1).format(yyyyMM), "" + year, "" + (year - 1) };
+			for (int i = 0; i < periods.length; i += 2) {
+				if (i > 0) {
+					sub.findViewById(R.id.RadioButtonYear).performClick();
+					MyCarRun.runUntil(() -> false, 10);
+				}
+				sub.findViewById(R.id.ButtonLeft).performClick();
+				MyCarRun.runUntil(() -> false, 10);
+				String[] now = graphFigures(sub, periods[i]);
+				String[] before = graphFigures(sub, periods[i + 1]);
+				double was = Double.parseDouble(before[0].replace(",", ""));
+				double change = (Double.parseDouble(now[0].replace(",", "")) - was) * 100 / was;
+				assertEquals((change > 0 ? "+" : "") + String.format("%.1f", change), now[1]);
+				assertTrue(now[2] + " " + now[3], (now[2] + " " + now[3]).matches("[+-]\\d+\\.\\d [+-]\\d+\\.\\d"));
+				assertEquals("-- -- --", before[1] + " " + before[2] + " " + before[3]);
+			}
+		} finally {
+			ServiceCenter.setEspoUse("1");
+		}
 	}
 
 	/** The day pager holds each day once; a photo added on the newest day (16005) shows on its page. */
