@@ -49,6 +49,7 @@ final class CarServices {
 		String homeLon = "";
 		String lat = "+35.39.29.160";
 		String lon = "+139.44.28.889";
+		/** The time of the car's last report: when the stand-in set it up, then each remote operation and undo. */
 		String positionTime = Spml.now("yyyyMMddHHmmss");
 		boolean doorsLocked;
 		boolean windowsClosed = true;
@@ -249,6 +250,7 @@ final class CarServices {
 		}
 		Car car = a.car;
 		String now = Spml.now("yyyyMMddHHmmss");
+		car.positionTime = now;
 		car.operation.clear();
 		if (dl) {
 			car.doorsLocked = true;
@@ -299,9 +301,11 @@ final class CarServices {
 		if (!any) {
 			return Spml.result(CANCEL_NOT_FOUND).end();
 		}
+		String now = Spml.now("yyyyMMddHHmmss");
+		car.positionTime = now;
 		car.operation.clear();
 		car.checkCareless();
-		return Spml.result(SETTING_OK).el("DATETIME", Spml.now("yyyyMMddHHmmss")).end();
+		return Spml.result(SETTING_OK).el("DATETIME", now).end();
 	}
 
 	/** 11022: whether the car finder can be used, and where the car is. */
