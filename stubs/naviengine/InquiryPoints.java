@@ -71,6 +71,15 @@ final class InquiryPoints {
 		return nearestFirst(hits, lat, lon);
 	}
 
+	/** Every point as the engine's row: the points it shows on the map (its hit test). */
+	static List<Map<String, String>> points() {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (String[] point : POINTS) {
+			rows.add(row(point));
+		}
+		return rows;
+	}
+
 	/** Address: the address holds the word, within the address code given; each row is a final level. */
 	static List<Map<String, String>> address(String word, String addressCode) {
 		List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
@@ -153,7 +162,8 @@ final class InquiryPoints {
 				CommonLib.degreeToMS(Double.parseDouble(point[8])), pos);
 		Map<String, String> row = new HashMap<String, String>();
 		row.put(InquiryPoi.ITEM_NAME, point[0]);
-		row.put(InquiryPoi.ITEM_POICODE, point[6] + point[7]);
+		// kind:id, as the map and the detail screen read a POI's code (a code without kind is a post)
+		row.put(InquiryPoi.ITEM_POICODE, "POI:" + point[6] + point[7]);
 		String[] genre = point[1].split(":");
 		row.put(InquiryPoi.ITEM_BIG_GENRE_CODE, genre[0]);
 		row.put(InquiryPoi.ITEM_MDL_GENRE_CODE, genre[1]);

@@ -11,7 +11,8 @@
  * guided point by point from the GPS fixes, and a disaster navigation (no search) runs from the car
  * straight to the destination; an address-of-point or tour-guide search ends with
  * nothing found. The POI searches and the favourites are answered from the points set
- * (InquiryPoints) and the My box store (MyboxStore).
+ * (InquiryPoints) and the My box store (MyboxStore). Its hit test finds what stands at a point of
+ * the map among the icons and highway cameras the app hands it and the InquiryPoints points.
  */
 package naviengine;
 
@@ -948,6 +949,17 @@ public class ShadowNaviRun {
 		return 0;
 	}
 
+	/** Reads a field of what the app hands in (the class has no getter for it). */
+	private static Object getField(Object target, String name) {
+		try {
+			Field field = target.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(target);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Writes an out-parameter field the engine fills (the Java classes have no setter for it). */
 	private static void setField(Object target, String name, Object value) {
 		try {
@@ -1074,6 +1086,88 @@ public class ShadowNaviRun {
 		synchronized (mGenreIcons) {
 			return new java.util.LinkedHashMap<String, Object[]>(mGenreIcons);
 		}
+	}
+
+	// hit test: what stands at a point of the map, of the items the engine holds there (the icons
+	// put on the map, the highway cameras handed in, its own POI points)
+
+	/** radius (map pixels) of the item at the map centre, as the map's tap asks */
+	private static final float CENTRE_ITEM_RADIUS = 24;
+	/** the highway cameras handed in, {name, code, longitude, latitude}; the set being handed in */
+	private volatile List<Object[]> mHighwayImages = new ArrayList<Object[]>();
+	private List<Object[]> mHighwayImagesIn;
+
+	@Implementation
+	protected void JNI_DAL_BeginHighwayImageData(int count) {
+		mHighwayImagesIn = new ArrayList<Object[]>();
+	}
+
+	/** Each camera by its id (the code WP_HIGHWAYIMAGE:id its detail reads), named by its id. */
+	@Implementation
+	protected long JNI_DAL_SetHighwayImageData(jp.co.alridor.smartGBOOK.navi.highwayimage.HighwayImageEntity[] data) {
+		for (Object camera : data) {
+			Object id = getField(camera, "uuid");
+			mHighwayImagesIn.add(new Object[] { id, "WP_HIGHWAYIMAGE:" + id, getField(camera, "lng"),
+					getField(camera, "lat") });
+		}
+		return 0;
+	}
+
+	@Implementation
+	protected void JNI_DAL_EndHighwayImageData() {
+		mHighwayImages = mHighwayImagesIn;
+	}
+
+	/** The item nearest the point of the view (display units) within the radius (map pixels). */
+	@Implementation
+	protected long JNI_NE_GetAreaContainItemInRect(float radius, float x, float y, JNILong count, JNITwoLong point,
+			JNIString name, JNIString code) {
+		JNIFloat mapX = new JNIFloat();
+		JNIFloat mapY = new JNIFloat();
+		JNI_CT_UnProjectToMapPoint(x, y, mapX, mapY);
+		JNILong lon = new JNILong();
+		JNILong lat = new JNILong();
+		JNI_CT_MD_ConvWinPos2LonLat(mapX.getM_fCommon(), -mapY.getM_fCommon(), lon, lat, (byte) 1);
+		return itemAt(lon.lcount, lat.lcount, radius, count, point, name, code);
+	}
+
+	/** The item at the map centre. */
+	@Implementation
+	protected long JNI_NE_GetPointContainItemInRect(JNILong count, JNITwoLong point, JNIString name, JNIString code) {
+		return itemAt(mCenterLon, mCenterLat, CENTRE_ITEM_RADIUS, count, point, name, code);
+	}
+
+	/**
+	 * The held item nearest the position within the radius at the map level: its position, name and
+	 * code, count 1; none (count 0, empty strings) otherwise. Returns the count.
+	 */
+	private long itemAt(long lon, long lat, float radius, JNILong count, JNITwoLong point, JNIString name,
+			JNIString code) {
+		List<Object[]> items = new ArrayList<Object[]>();
+		for (Map.Entry<String, Object[]> icon : getGenreIcons().entrySet()) {
+			items.add(new Object[] { icon.getValue()[1], icon.getKey(), icon.getValue()[2], icon.getValue()[3] });
+		}
+		items.addAll(mHighwayImages);
+		for (Map<String, String> poi : InquiryPoints.points()) {
+			items.add(new Object[] { poi.get(InquiryPoi.ITEM_NAME), poi.get(InquiryPoi.ITEM_POICODE),
+					Long.parseLong(poi.get(InquiryPoi.ITEM_LONGITUDE)), Long.parseLong(poi.get(InquiryPoi.ITEM_LATITUDE)) });
+		}
+		Object[] found = new Object[] { "", "", 0L, 0L };
+		double nearest = radius * unitsPerPixel();
+		count.lcount = 0;
+		for (Object[] item : items) {
+			double distance = Math.hypot((Long) item[2] - lon, (Long) item[3] - lat);
+			if (distance <= nearest) {
+				nearest = distance;
+				found = item;
+				count.lcount = 1;
+			}
+		}
+		point.setM_lLong((Long) found[2]);
+		point.setM_lLat((Long) found[3]);
+		setField(name, "m_StrAddressString", found[0]);
+		setField(code, "m_StrAddressString", found[1]);
+		return count.lcount;
 	}
 
 	// disaster and drive contents

@@ -37,7 +37,6 @@ import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
 import jp.co.alridor.smartGBOOK.navi.common.activity.DriveContentsSettings;
 import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
 import jp.co.alridor.smartGBOOK.navi.common.activity.SpotData;
-import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.highwayimage.HighwayImageIF;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.PropertyDetailsHighwayImage;
@@ -205,10 +204,11 @@ public class DisasterNaviJobTest extends NaviScreensTestBase {
 		}
 		// two cameras lie within 10 km of the car, the third (Hakone) does not
 		assertEquals(2, HighwayImageIF.getInstance().getLastResult().details.size());
-		// the camera icon the engine's hit test hands back for a tap (the stand-in draws no map)
-		PoiBaseData poi = new PoiBaseData();
-		poi.m_sPoiCode = "WP_HIGHWAYIMAGE:972003500010";
-		map.goDetail(poi);
+		// the camera at Kyobashi tapped on the map: its detail button opens its page
+		tapMapAtPlace(35.6766, 139.7706);
+		View detailButton = map.findViewById(R.id.btn_submit_info);
+		assertEquals(View.VISIBLE, detailButton.getVisibility());
+		detailButton.performClick();
 		PropertyDetailsHighwayImage detail = openScreen(map, PropertyDetailsHighwayImage.class);
 		for (int i = 0; i < 100 && ReflectionHelpers.getField(detail, "shopImage") == null; i++) {
 			Thread.sleep(100);

@@ -40,7 +40,12 @@ import jp.co.alridor.smartGBOOK.launcher.AppMain;
 import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
 import jp.co.alridor.smartGBOOK.navi.PNDNavi;
 import jp.co.alridor.smartGBOOK.navi.R;
+import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
 import jp.co.alridor.smartGBOOK.navi.common.DestinationHistoryList;
+import jp.co.alridor.smartGBOOK.navi.data.JNIFloat;
+import jp.co.alridor.smartGBOOK.navi.data.JNILong;
+import jp.co.alridor.smartGBOOK.navi.data.JNITwoLong;
+import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoiTopActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.MapView;
@@ -117,6 +122,32 @@ public abstract class NaviScreensTestBase {
 		MapView.getInstance().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		MapView.getInstance().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
+	}
+
+	/**
+	 * A tap on the map where the position (engine coordinates) stands: the view's point that the
+	 * engine's own conversions (view point to map point, map point to position) place there.
+	 */
+	protected static void tapMapAt(long lon, long lat) {
+		NaviRun engine = NaviRun.GetNaviRunObj();
+		JNIFloat left = new JNIFloat();
+		JNIFloat top = new JNIFloat();
+		engine.JNI_CT_UnProjectToMapPoint(0, 0, left, top);
+		JNILong lon0 = new JNILong();
+		JNILong lat0 = new JNILong();
+		JNILong lon1 = new JNILong();
+		JNILong lat1 = new JNILong();
+		engine.JNI_CT_MD_ConvWinPos2LonLat(0, 0, lon0, lat0, (byte) 1);
+		engine.JNI_CT_MD_ConvWinPos2LonLat(100, 100, lon1, lat1, (byte) 1);
+		tapMap(Math.round((lon - lon0.lcount) * 100f / (lon1.lcount - lon0.lcount) - left.getM_fCommon()),
+				Math.round(-(lat - lat0.lcount) * 100f / (lat1.lcount - lat0.lcount) - top.getM_fCommon()));
+	}
+
+	/** A tap on the map where the WGS84 place (degrees) stands. */
+	protected static void tapMapAtPlace(double lat, double lon) {
+		JNITwoLong position = new JNITwoLong();
+		CommonLib.convertWGSToDBCoordinateSystem(CommonLib.degreeToMS(lon), CommonLib.degreeToMS(lat), position);
+		tapMapAt(position.getM_lLong(), position.getM_lLat());
 	}
 
 	/** The map's route search to where the map stands ("Navi here"), with the route terms accepted. */

@@ -23,8 +23,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
 import jp.co.alridor.smartGBOOK.navi.R;
+import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
 import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.PropertyDetails;
 import jp.co.alridor.smartGBOOK.navi.screens.NaviScreensTestBase;
 import naviengine.ShadowNaviRun;
 import servicecenter.RoadTraffic;
@@ -55,14 +57,14 @@ public class PostingJobTest extends NaviScreensTestBase {
 	}
 
 	/**
-	 * Posted icons switched on: the scheduled refresh hands the server's posts to the map; a posted
-	 * icon's detail shows the post, and releasing it deletes it on the server and from the map.
+	 * Posted icons switched on (the post asked it): the scheduled refresh hands the server's posts to
+	 * the map; the posted icon tapped shows its detail button, whose detail shows the post, and
+	 * releasing it deletes it on the server and from the map.
 	 */
 	@Test
 	public void postedIconShownAndDeleted() throws InterruptedException {
+		fix(35.6850, 139.7700); // the post stands where the car is, apart from other tests' posts
 		String id = postAccident().id;
-		map.askSubmitToOtherPlace(); // posted icons are off: the map asks to switch them on
-		shadowOf(map).getDialogById(57).findViewById(R.id.btn_1).performClick();
 		ShadowNaviRun engine = Shadow.extract(NaviRun.GetNaviRunObj());
 		// the main looper stays still here (the list request after the post waits on it): the icon
 		// comes from the scheduled refresh, every 5 s on the submit thread
@@ -71,9 +73,10 @@ public class PostingJobTest extends NaviScreensTestBase {
 		}
 		Object[] icon = engine.getGenreIcons().get(id);
 		assertNotNull("posted icon not on the map", icon);
-		PoiBaseData tapped = new PoiBaseData(); // what the engine hands back for a tap on the icon
-		tapped.m_sPoiCode = id;
-		map.goDetail(tapped);
+		tapMapAt((Long) icon[2], (Long) icon[3]);
+		View detailButton = map.findViewById(R.id.btn_submit_info);
+		assertEquals(View.VISIBLE, detailButton.getVisibility());
+		detailButton.performClick();
 		SubmitTrafficDetailInfo detail = open(map, SubmitTrafficDetailInfo.class);
 		assertEquals(icon[1], ((TextView) detail.findViewById(R.id.tv_submit_traffic_detail_contribute_name)).getText().toString());
 		detail.findViewById(R.id.title_area_right_text).performClick();
@@ -88,10 +91,35 @@ public class PostingJobTest extends NaviScreensTestBase {
 		assertFalse(engine.getGenreIcons().containsKey(id));
 	}
 
-	/** Posts an accident on the shoulder from the map's "post here"; returns the post the server keeps. */
-	private RoadTraffic.Post postAccident() {
-		map.goSubmitToOtherPlace();
+	/** A spot tapped on the map (Station Parking, by Tokyo station) shows the spot's menu. */
+	private void tapSpot() {
+		tapMapAtPlace(35.68000, 139.76600);
+		assertEquals(View.VISIBLE, map.findViewById(R.id.map_detail_info_area).getVisibility());
+	}
+
+	/** The tapped spot's 投稿 (posted icons switched on when asked) opens the post screen for that place. */
+	private SubmitTraffic postHere() {
+		tapSpot();
+		map.findViewById(R.id.menu_icon3).performClick();
+		shadowOf(map).getDialogById(57).findViewById(R.id.btn_1).performClick();
 		SubmitTraffic post = open(map, SubmitTraffic.class);
+		assertEquals(35.68, CommonLib.MSToDegree(post.getIntent().getLongExtra("key_lat_for_submit_to_other_place", 0)),
+				0.0005);
+		return post;
+	}
+
+	/** A spot tapped on the map: its 詳細情報 opens the spot's detail. */
+	@Test
+	public void tappedSpotOpensDetail() {
+		tapSpot();
+		map.findViewById(R.id.menu_icon4).performClick();
+		PropertyDetails detail = open(map, PropertyDetails.class);
+		assertEquals("Station Parking", ((PoiBaseData) detail.getIntent().getSerializableExtra("poi_data")).m_sName);
+	}
+
+	/** Posts an accident on the shoulder from a tapped spot's 投稿; returns the post the server keeps. */
+	private RoadTraffic.Post postAccident() {
+		SubmitTraffic post = postHere();
 		post.findViewById(R.id.btn_submit_traffic_accident).performClick();
 		idle();
 		shadowOf(post).getDialogById(50).findViewById(R.id.btn_submit_dialog_1).performClick();
@@ -100,10 +128,9 @@ public class PostingJobTest extends NaviScreensTestBase {
 		return posts.get(posts.size() - 1);
 	}
 
-	/** The map's post screen, then its middle tab: Spot 1. */
+	/** A tapped spot's post screen, then its middle tab: Spot 1. */
 	private SubmitSns1 openSpot1() {
-		map.goSubmitToOtherPlace();
-		SubmitTraffic traffic = open(map, SubmitTraffic.class);
+		SubmitTraffic traffic = postHere();
 		traffic.findViewById(R.id.btn_tab_middle).performClick();
 		return open(traffic, SubmitSns1.class);
 	}
