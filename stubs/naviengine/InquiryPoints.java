@@ -4,7 +4,8 @@
  * held here (name, genre, address and its code, postal code, phone number, position) and the
  * genre tree the screens browse. Each request picks the points it asks for, nearest first from
  * the position it gives (set order without one), and hands out the page (offset, count) asked.
- * Rows carry the keys the screens read (InquiryPoi.ITEM_*).
+ * Rows carry the keys the screens read (InquiryPoi.ITEM_*); a point's detail record, the XML
+ * elements the detail screens read.
  */
 package naviengine;
 
@@ -78,6 +79,20 @@ final class InquiryPoints {
 			rows.add(row(point));
 		}
 		return rows;
+	}
+
+	/**
+	 * The detail record of the point with the POI code: the XML elements the detail screens read
+	 * (address, telNo1); "" for no such point.
+	 */
+	static String record(String poiCode) {
+		for (String[] point : POINTS) {
+			Map<String, String> row = row(point);
+			if (row.get(InquiryPoi.ITEM_POICODE).equals(poiCode)) {
+				return "<address>" + row.get(InquiryPoi.ITEM_ADDRESS) + "</address><telNo1>" + point[7] + "</telNo1>";
+			}
+		}
+		return "";
 	}
 
 	/** Address: the address holds the word, within the address code given; each row is a final level. */

@@ -10,9 +10,9 @@
  * computes no map or search: a route search gives a straight-line route through the route points,
  * guided point by point from the GPS fixes, and a disaster navigation (no search) runs from the car
  * straight to the destination; an address-of-point or tour-guide search ends with
- * nothing found. The POI searches and the favourites are answered from the points set
- * (InquiryPoints) and the My box store (MyboxStore). Its hit test finds what stands at a point of
- * the map among the icons and highway cameras the app hands it and the InquiryPoints points.
+ * nothing found. The POI searches, a POI's detail record and the favourites are answered from the
+ * points set (InquiryPoints) and the My box store (MyboxStore). Its hit test finds what stands at a
+ * point of the map among the icons and highway cameras the app hands it and the InquiryPoints points.
  */
 package naviengine;
 
@@ -877,6 +877,27 @@ public class ShadowNaviRun {
 	@Implementation
 	protected long JNI_NE_POIAddrLoc_GetAddressString(long lon, long lat) {
 		postEvent(EVENT_POI, ADDRESS_LOC_SEARCH_END, 0);
+		return 0;
+	}
+
+	/** the record of the last POI detail search (InquiryPoints), "" when it found none */
+	private String mPoiRecord = "";
+
+	/**
+	 * The detail search of a POI code ends at once (an end other than the network errors), holding
+	 * the record of that InquiryPoints point, none for another code.
+	 */
+	@Implementation
+	protected long JNI_NE_POIFacility_POISearch(String code) {
+		mPoiRecord = InquiryPoints.record(code);
+		postEvent(EVENT_POI, 0, 0);
+		return 0;
+	}
+
+	/** Record 0 of the last detail search: its XML elements (m_POIXMLString); no other record. */
+	@Implementation
+	protected long JNI_NE_POIFacility_POIGetRecItem(long no, JNIString xml) {
+		setField(xml, "m_POIXMLString", no == 0 ? mPoiRecord : "");
 		return 0;
 	}
 

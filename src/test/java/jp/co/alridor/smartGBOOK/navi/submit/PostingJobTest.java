@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
@@ -108,13 +110,23 @@ public class PostingJobTest extends NaviScreensTestBase {
 		return post;
 	}
 
-	/** A spot tapped on the map: its 詳細情報 opens the spot's detail. */
+	/** A spot tapped on the map: its 詳細情報 opens the spot's detail, which shows its address and phone number. */
 	@Test
 	public void tappedSpotOpensDetail() {
 		tapSpot();
 		map.findViewById(R.id.menu_icon4).performClick();
 		PropertyDetails detail = open(map, PropertyDetails.class);
 		assertEquals("Station Parking", ((PoiBaseData) detail.getIntent().getSerializableExtra("poi_data")).m_sName);
+		assertFalse("still waiting for the detail", ShadowDialog.getLatestDialog().isShowing());
+		ViewGroup content = (ViewGroup) detail.findViewById(R.id.contentView);
+		StringBuilder page = new StringBuilder();
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i) instanceof TextView) {
+				page.append(((TextView) content.getChildAt(i)).getText()).append('\n');
+			}
+		}
+		assertTrue(page.toString(), page.indexOf("Tokyo Chiyoda-ku Marunouchi 1-9") >= 0);
+		assertTrue(page.toString(), page.indexOf("0355550104") >= 0);
 	}
 
 	/** Posts an accident on the shoulder from a tapped spot's 投稿; returns the post the server keeps. */
