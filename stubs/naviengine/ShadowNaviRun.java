@@ -1160,7 +1160,8 @@ public class ShadowNaviRun {
 
 	/**
 	 * The held item nearest the position within the radius at the map level: its position, name and
-	 * code, count 1; none (count 0, empty strings) otherwise. Returns the count.
+	 * code, count 1; none (count 0, empty strings) otherwise. A posted icon, drawn over the cameras and
+	 * points, is taken before them. Returns the count.
 	 */
 	private long itemAt(long lon, long lat, float radius, JNILong count, JNITwoLong point, JNIString name,
 			JNIString code) {
@@ -1168,6 +1169,7 @@ public class ShadowNaviRun {
 		for (Map.Entry<String, Object[]> icon : getGenreIcons().entrySet()) {
 			items.add(new Object[] { icon.getValue()[1], icon.getKey(), icon.getValue()[2], icon.getValue()[3] });
 		}
+		int icons = items.size();
 		items.addAll(mHighwayImages);
 		for (Map<String, String> poi : InquiryPoints.points()) {
 			items.add(new Object[] { poi.get(InquiryPoi.ITEM_NAME), poi.get(InquiryPoi.ITEM_POICODE),
@@ -1176,7 +1178,8 @@ public class ShadowNaviRun {
 		Object[] found = new Object[] { "", "", 0L, 0L };
 		double nearest = radius * unitsPerPixel();
 		count.lcount = 0;
-		for (Object[] item : items) {
+		for (int i = 0; i < items.size() && !(i == icons && count.lcount == 1); i++) {
+			Object[] item = items.get(i);
 			double distance = Math.hypot((Long) item[2] - lon, (Long) item[3] - lat);
 			if (distance <= nearest) {
 				nearest = distance;

@@ -62,8 +62,16 @@ public final class RoadTraffic {
 		String error = null;
 		if (key.equals("60002")) {
 			for (Element e : c.all("Contribution")) {
+				// a post stands at the place it was started for (StartUpTimingSample) when that holds one,
+				// else at the car's place when sent (ContributionTimingSample)
 				Element at = Call.all(e, "ContributionTimingSample").isEmpty() ? e
 						: Call.all(e, "ContributionTimingSample").get(0);
+				for (Element started : Call.all(e, "StartUpTimingSample")) {
+					String startLat = Call.childText(started, "Latitude").trim();
+					if (!startLat.isEmpty() && Double.parseDouble(startLat) != 0) {
+						at = started;
+					}
+				}
 				String type = Call.childText(e, "ContributionType").trim();
 				String lat = Call.childText(at, "Latitude").trim();
 				String lon = Call.childText(at, "Longitude").trim();

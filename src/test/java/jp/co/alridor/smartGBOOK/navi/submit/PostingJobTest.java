@@ -59,14 +59,17 @@ public class PostingJobTest extends NaviScreensTestBase {
 	}
 
 	/**
-	 * Posted icons switched on (the post asked it): the scheduled refresh hands the server's posts to
-	 * the map; the posted icon tapped shows its detail button, whose detail shows the post, and
-	 * releasing it deletes it on the server and from the map.
+	 * Posted icons switched on (the post asked it): the post stands at the tapped spot, not at the car;
+	 * the scheduled refresh hands the server's posts to the map; the posted icon tapped there shows its
+	 * detail button, whose detail shows the post, and releasing it deletes it on the server and from the map.
 	 */
 	@Test
 	public void postedIconShownAndDeleted() throws InterruptedException {
-		fix(35.6850, 139.7700); // the post stands where the car is, apart from other tests' posts
-		String id = postAccident().id;
+		fix(35.6650, 139.7520); // the car well away from the tapped spot (Station Parking, up and right of it)
+		RoadTraffic.Post sent = postAccident();
+		String id = sent.id;
+		assertEquals(35.68000, Double.parseDouble(sent.latitude), 0.00001);
+		assertEquals(139.76600, Double.parseDouble(sent.longitude), 0.00001);
 		ShadowNaviRun engine = Shadow.extract(NaviRun.GetNaviRunObj());
 		// the main looper stays still here (the list request after the post waits on it): the icon
 		// comes from the scheduled refresh, every 5 s on the submit thread
@@ -75,7 +78,10 @@ public class PostingJobTest extends NaviScreensTestBase {
 		}
 		Object[] icon = engine.getGenreIcons().get(id);
 		assertNotNull("posted icon not on the map", icon);
-		tapMapAt((Long) icon[2], (Long) icon[3]);
+		// back to the car (現在地), the icon at the tapped spot tapped
+		map.findViewById(R.id.location).performClick();
+		idle();
+		tapMapAtPlace(35.68000, 139.76600);
 		View detailButton = map.findViewById(R.id.btn_submit_info);
 		assertEquals(View.VISIBLE, detailButton.getVisibility());
 		detailButton.performClick();
