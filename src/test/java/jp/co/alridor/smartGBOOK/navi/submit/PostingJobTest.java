@@ -65,7 +65,7 @@ public class PostingJobTest extends NaviScreensTestBase {
 	 */
 	@Test
 	public void postedIconShownAndDeleted() throws InterruptedException {
-		fix(35.6650, 139.7520); // the car well away from the tapped spot (Station Parking, up and right of it)
+		fix(35.6650, 139.7520); // the car well away from the tapped spot, Station Parking, which lies up and right of it
 		RoadTraffic.Post sent = postAccident();
 		String id = sent.id;
 		assertEquals(35.68000, Double.parseDouble(sent.latitude), 0.00001);
