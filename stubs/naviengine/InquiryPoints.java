@@ -95,6 +95,16 @@ final class InquiryPoints {
 		return "";
 	}
 
+	/** The address of the point with the POI code, "" for no such point. */
+	static String addressOf(String poiCode) {
+		for (Map<String, String> row : points()) {
+			if (row.get(InquiryPoi.ITEM_POICODE).equals(poiCode)) {
+				return row.get(InquiryPoi.ITEM_ADDRESS);
+			}
+		}
+		return "";
+	}
+
 	/** Address: the address holds the word, within the address code given; each row is a final level. */
 	static List<Map<String, String>> address(String word, String addressCode) {
 		List<Map<String, String>> hits = new ArrayList<Map<String, String>>();

@@ -9,10 +9,11 @@
  * the navi mode, route points, search conditions and route options it is given. It draws nothing and
  * computes no map or search: a route search gives a straight-line route through the route points,
  * guided point by point from the GPS fixes, and a disaster navigation (no search) runs from the car
- * straight to the destination; an address-of-point or tour-guide search ends with
- * nothing found. The POI searches, a POI's detail record and the favourites are answered from the
- * points set (InquiryPoints) and the My box store (MyboxStore). Its hit test finds what stands at a
- * point of the map among the icons and highway cameras the app hands it and the InquiryPoints points.
+ * straight to the destination; a tour-guide search ends with nothing found, and the address of a
+ * point is that of the InquiryPoints point its hit test finds there, "" elsewhere. The POI searches,
+ * a POI's detail record and the favourites are answered from the points set (InquiryPoints) and the
+ * My box store (MyboxStore). Its hit test finds what stands at a point of the map among the icons and
+ * highway cameras the app hands it and the InquiryPoints points.
  */
 package naviengine;
 
@@ -873,10 +874,30 @@ public class ShadowNaviRun {
 		postEvent(EVENT_POI, ROUTE_GUIDE_SEARCH_END, ROUTE_GUIDE_SEARCH_SUCCESS);
 	}
 
-	/** The address search of a point ends; the address found stays empty (POIAddrLoc_Get keeps ""). */
+	/** the address the last address search of a point found, "" for none */
+	private String mAddrLoc = "";
+
+	/**
+	 * The address search of a point (latitude first, as every caller hands it in) ends at once,
+	 * holding the address of the point standing there (addressAt) for POIAddrLoc_Get.
+	 */
 	@Implementation
-	protected long JNI_NE_POIAddrLoc_GetAddressString(long lon, long lat) {
+	protected long JNI_NE_POIAddrLoc_GetAddressString(long lat, long lon) {
+		mAddrLoc = addressAt(lon, lat);
 		postEvent(EVENT_POI, ADDRESS_LOC_SEARCH_END, 0);
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_NE_POIAddrLoc_Get(JNIString address) {
+		setField(address, "m_StrAddressString", mAddrLoc);
+		return 0;
+	}
+
+	/** The address of the point standing at the position (addressAt). */
+	@Implementation
+	protected long JNI_NE_GetAddressString(long lon, long lat, JNIString address) {
+		setField(address, "m_StrAddressString", addressAt(lon, lat));
 		return 0;
 	}
 
@@ -1192,6 +1213,16 @@ public class ShadowNaviRun {
 		setField(name, "m_StrAddressString", found[0]);
 		setField(code, "m_StrAddressString", found[1]);
 		return count.lcount;
+	}
+
+	/**
+	 * The address of the InquiryPoints point that a tap at the position selects (the hit test's
+	 * reach at the map's level), "" where none stands.
+	 */
+	private String addressAt(long lon, long lat) {
+		JNIString code = new JNIString();
+		itemAt(lon, lat, CENTRE_ITEM_RADIUS, new JNILong(), new JNITwoLong(), new JNIString(), code);
+		return InquiryPoints.addressOf(code.getM_StrAddressString());
 	}
 
 	// disaster and drive contents

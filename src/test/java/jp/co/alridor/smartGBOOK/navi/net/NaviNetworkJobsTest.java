@@ -10,7 +10,6 @@ import android.widget.ToggleButton;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.json.JSONObject;
 
@@ -37,7 +36,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Navigation jobs on the network: J11 traffic information, J12 traffic-jam push. */
-@Config(shadows = ShadowDialogArgsActivityGroup.class)
 public class NaviNetworkJobsTest extends NaviScreensTestBase {
 
 	private final JamPushServer jamPush = new JamPushServer();

@@ -14,7 +14,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * showDialog as Android runs it: Robolectric's asks only onCreateDialog(id), while the menu screens
- * (activity groups) build their dialogs in onCreateDialog(id, args), which Android calls.
+ * (activity groups) build their dialogs in onCreateDialog(id, args), which Android calls; and it
+ * prepares a dialog only when it first creates it, while Android calls onPrepareDialog before every
+ * show (the map records there the wait dialog it closes later).
  */
 @Implements(ActivityGroup.class)
 public class ShadowDialogArgsActivityGroup extends ShadowActivityGroup {
@@ -23,16 +25,17 @@ public class ShadowDialogArgsActivityGroup extends ShadowActivityGroup {
 	@Override
 	protected boolean showDialog(int id, Bundle args) {
 		Map<Integer, Dialog> dialogs = ReflectionHelpers.getField(this, "dialogForId");
-		if (!dialogs.containsKey(id)) {
-			Dialog dialog = ReflectionHelpers.callInstanceMethod(realActivity, "onCreateDialog",
+		Dialog dialog = dialogs.get(id);
+		if (dialog == null) {
+			dialog = ReflectionHelpers.callInstanceMethod(realActivity, "onCreateDialog",
 					ClassParameter.from(int.class, id), ClassParameter.from(Bundle.class, args));
 			if (dialog == null) {
 				return false;
 			}
-			ReflectionHelpers.callInstanceMethod(realActivity, "onPrepareDialog", ClassParameter.from(int.class, id),
-					ClassParameter.from(Dialog.class, dialog), ClassParameter.from(Bundle.class, args));
 			dialogs.put(id, dialog);
 		}
+		ReflectionHelpers.callInstanceMethod(realActivity, "onPrepareDialog", ClassParameter.from(int.class, id),
+				ClassParameter.from(Dialog.class, dialog), ClassParameter.from(Bundle.class, args));
 		return super.showDialog(id, args);
 	}
 }

@@ -175,6 +175,8 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 		naviHere().performClick();
 		idle();
 		assertArrivalIn(58);
+		// the route search's wait dialog (27) goes with each route found, the later ones too
+		assertFalse(shadowOf(map).getDialogById(27).isShowing());
 	}
 
 	/**

@@ -320,9 +320,14 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		assertFalse(favourites.isFinishing());
 	}
 
-	/** J07: registering the map point as a favourite: no address is found, so the genre choice gets "no name". */
+	/**
+	 * J07: registering the map point as a favourite, the car where no point stands: no address is
+	 * found, so the genre choice gets "no name".
+	 */
 	@Test
 	public void favouriteOfMapPointHasNoName() {
+		gpsFix();
+		fix(35.7000, 139.7000);
 		map.goFavourite();
 		idle();
 		FavoritesAddGenreInquiry genres = open(map, FavoritesAddGenreInquiry.class);

@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -118,17 +119,26 @@ public abstract class NaviScreensTestBase {
 
 	/** A tap on the map at the given point of the map view. */
 	protected static void tapMap(int x, int y) {
+		touchMap(x, y, false);
+	}
+
+	/** A touch on the map at the point of the map view: a tap, or held past the long-press time. */
+	private static void touchMap(int x, int y, boolean held) {
 		long now = SystemClock.uptimeMillis();
 		MapView.getInstance().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		MapView.getInstance().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		if (held) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		long up = held ? SystemClock.uptimeMillis() : now + 50;
+		MapView.getInstance().dispatchTouchEvent(MotionEvent.obtain(now, up, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
 	}
 
 	/**
-	 * A tap on the map where the position (engine coordinates) stands: the view's point that the
+	 * A touch on the map where the position (engine coordinates) stands: the view's point that the
 	 * engine's own conversions (view point to map point, map point to position) place there.
 	 */
-	protected static void tapMapAt(long lon, long lat) {
+	private static void touchMapAt(long lon, long lat, boolean held) {
 		NaviRun engine = NaviRun.GetNaviRunObj();
 		JNIFloat left = new JNIFloat();
 		JNIFloat top = new JNIFloat();
@@ -139,15 +149,24 @@ public abstract class NaviScreensTestBase {
 		JNILong lat1 = new JNILong();
 		engine.JNI_CT_MD_ConvWinPos2LonLat(0, 0, lon0, lat0, (byte) 1);
 		engine.JNI_CT_MD_ConvWinPos2LonLat(100, 100, lon1, lat1, (byte) 1);
-		tapMap(Math.round((lon - lon0.lcount) * 100f / (lon1.lcount - lon0.lcount) - left.getM_fCommon()),
-				Math.round(-(lat - lat0.lcount) * 100f / (lat1.lcount - lat0.lcount) - top.getM_fCommon()));
+		touchMap(Math.round((lon - lon0.lcount) * 100f / (lon1.lcount - lon0.lcount) - left.getM_fCommon()),
+				Math.round(-(lat - lat0.lcount) * 100f / (lat1.lcount - lat0.lcount) - top.getM_fCommon()), held);
 	}
 
 	/** A tap on the map where the WGS84 place (degrees) stands. */
 	protected static void tapMapAtPlace(double lat, double lon) {
+		touchMapAtPlace(lat, lon, false);
+	}
+
+	/** A long press on the map where the WGS84 place (degrees) stands. */
+	protected static void longPressMapAtPlace(double lat, double lon) {
+		touchMapAtPlace(lat, lon, true);
+	}
+
+	private static void touchMapAtPlace(double lat, double lon, boolean held) {
 		JNITwoLong position = new JNITwoLong();
 		CommonLib.convertWGSToDBCoordinateSystem(CommonLib.degreeToMS(lon), CommonLib.degreeToMS(lat), position);
-		tapMapAt(position.getM_lLong(), position.getM_lLat());
+		touchMapAt(position.getM_lLong(), position.getM_lLat(), held);
 	}
 
 	/** The map's route search to where the map stands ("Navi here"), with the route terms accepted. */

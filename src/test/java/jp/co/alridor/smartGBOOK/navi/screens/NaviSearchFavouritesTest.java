@@ -6,20 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.Map;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import jp.co.alridor.smartGBOOK.ScreenRun;
 import jp.co.alridor.smartGBOOK.navi.R;
@@ -139,14 +134,13 @@ public class NaviSearchFavouritesTest extends NaviScreensTestBase {
 		name.setText("Head office");
 		rename.findViewById(R.id.btn_register).performClick();
 		assertEquals("「Head office」を「お気に入り」に登録しますか？",
-				((TextView) prepared(rename, 1000).findViewById(R.id.context)).getText().toString());
+				((TextView) shadowOf(rename).getDialogById(1000).findViewById(R.id.context)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
 		// the list comes back with the editor's result
 		shadowOf(edit).receiveResult(rename.getIntent(), Activity.RESULT_CANCELED, null);
 		backTo(edit);
 		assertEquals("Head office", row(edit, 0));
 
-		givesDialog(edit, 7);
 		listRow(edit, 1).findViewById(R.id.text_favorite_delete).performClick();
 		idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_1).performClick();
@@ -208,28 +202,6 @@ public class NaviSearchFavouritesTest extends NaviScreensTestBase {
 	/** The map comes back to the front (the screens over it closed). */
 	private void backToMap() {
 		backTo(map);
-	}
-
-	/**
-	 * Robolectric's showDialog(id, Bundle) asks only onCreateDialog(id): it is handed the dialog
-	 * the screen makes for the id with arguments, as the platform would ask for it.
-	 */
-	private static void givesDialog(Activity screen, int id) {
-		Dialog dialog = ReflectionHelpers.callInstanceMethod(screen, "onCreateDialog", ClassParameter.from(int.class, id),
-				ClassParameter.from(Bundle.class, new Bundle()));
-		Map<Integer, Dialog> dialogs = ReflectionHelpers.getField(shadowOf(screen), "dialogForId");
-		dialogs.put(id, dialog);
-	}
-
-	/**
-	 * Robolectric's showDialog asks onPrepareDialog only when it makes the dialog; the platform
-	 * asks it at each showing: the dialog shown again, prepared as the platform would.
-	 */
-	private static Dialog prepared(Activity screen, int id) {
-		Dialog dialog = shadowOf(screen).getDialogById(id);
-		ReflectionHelpers.callInstanceMethod(screen, "onPrepareDialog", ClassParameter.from(int.class, id),
-				ClassParameter.from(Dialog.class, dialog));
-		return dialog;
 	}
 
 	private static void backTo(Activity screen) {

@@ -108,6 +108,11 @@ public class PostingJobTest extends NaviScreensTestBase {
 	/** The tapped spot's 投稿 (posted icons switched on when asked) opens the post screen for that place. */
 	private SubmitTraffic postHere() {
 		tapSpot();
+		return postFromPanel();
+	}
+
+	/** The point panel's 投稿する opens the post screen for the spot's place. */
+	private SubmitTraffic postFromPanel() {
 		map.findViewById(R.id.menu_icon3).performClick();
 		shadowOf(map).getDialogById(57).findViewById(R.id.btn_1).performClick();
 		SubmitTraffic post = open(map, SubmitTraffic.class);
@@ -135,9 +140,29 @@ public class PostingJobTest extends NaviScreensTestBase {
 		assertTrue(page.toString(), page.indexOf("0355550104") >= 0);
 	}
 
+	/**
+	 * A long press on a spot (Station Parking), the car away from it, drops a pin there and gives the
+	 * point panel; its 投稿する keeps the post at the spot, with the spot's address.
+	 */
+	@Test
+	public void droppedPinPostedThere() {
+		fix(35.6650, 139.7520);
+		longPressMapAtPlace(35.68000, 139.76600);
+		assertEquals(View.VISIBLE, map.findViewById(R.id.map_detail_info_area).getVisibility());
+		SubmitTraffic post = postFromPanel();
+		assertEquals("Tokyo Chiyoda-ku Marunouchi 1-9", post.getIntent().getStringExtra("EXTRA_KEY_STR_SNS_ADDRESS"));
+		RoadTraffic.Post sent = sendAccident(post);
+		assertEquals(35.68000, Double.parseDouble(sent.latitude), 0.00001);
+		assertEquals(139.76600, Double.parseDouble(sent.longitude), 0.00001);
+	}
+
 	/** Posts an accident on the shoulder from a tapped spot's 投稿; returns the post the server keeps. */
 	private RoadTraffic.Post postAccident() {
-		SubmitTraffic post = postHere();
+		return sendAccident(postHere());
+	}
+
+	/** Posts an accident on the shoulder from the post screen; returns the post the server keeps. */
+	private RoadTraffic.Post sendAccident(SubmitTraffic post) {
 		post.findViewById(R.id.btn_submit_traffic_accident).performClick();
 		idle();
 		shadowOf(post).getDialogById(50).findViewById(R.id.btn_submit_dialog_1).performClick();
