@@ -77,7 +77,7 @@ public class NaviStartTest {
 	}
 
 	/** PNDNavi (splash) → MapActivity: the map with its buttons, every wait dialog closed. */
-	static MapActivity assertMapOpens(Intent splash) {
+	public static MapActivity assertMapOpens(Intent splash) {
 		assertEquals(PNDNavi.class.getName(), splash.getComponent().getClassName());
 		PNDNavi pnd = Robolectric.buildActivity(PNDNavi.class, splash).setup().get();
 		idle();

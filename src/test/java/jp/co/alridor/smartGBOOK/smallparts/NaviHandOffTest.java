@@ -17,7 +17,12 @@ import jp.co.alridor.smartGBOOK.launcher.AppMain;
 import jp.co.alridor.smartGBOOK.launcher.net.AuthConnector;
 import jp.co.alridor.smartGBOOK.launcher.net.BillingConnector;
 import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
+import jp.co.alridor.smartGBOOK.launcher.navi.CallNavi;
+import jp.co.alridor.smartGBOOK.launcher.navi.CallNaviInterface;
+import jp.co.alridor.smartGBOOK.navi.NaviStartTest;
+import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.SmartGbookDelegate;
+import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 import servicecenter.ServiceCenter;
 
 import static org.junit.Assert.assertEquals;
@@ -83,5 +88,14 @@ public class NaviHandOffTest {
 		// the navi start request (which offers the licence) instead of the saved-spot list
 		assertEquals(FakeNaviActivity.class.getName(), shadowOf(portal).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(null, shadowOf(portal).getNextStartedActivity());
+		// the same gate from the search top's slide-menu button on the navi the portal opens (issue 75)
+		NaviStartTest.prepareDevice();
+		CallNavi.request(portal, CallNaviInterface.CallNaviId.NAVI_START, null);
+		MapActivity map = NaviStartTest.assertMapOpens(shadowOf(Robolectric.buildActivity(FakeNaviActivity.class,
+				shadowOf(portal).getNextStartedActivity()).setup().get()).getNextStartedActivity());
+		map.findViewById(R.id.btn_surround).performClick();
+		NaviStartTest.idle();
+		map.getLocalActivityManager().getCurrentActivity().findViewById(R.id.btn_slide_menu).performClick();
+		assertEquals("NAVI_START", shadowOf(portal).getNextStartedActivity().getBundleExtra("formParams").getString("truenaviaction"));
 	}
 }

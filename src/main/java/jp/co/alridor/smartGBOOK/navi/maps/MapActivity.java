@@ -4535,7 +4535,7 @@ public class MapActivity extends BaseActivity implements MapListener,
                         oDialog.dismiss();
                         mShowingDialogId = -1;
                         // The launcher is started with 201 as its argument.
-                        SmartGbookDelegate.startLauncher(getApplicationContext(), 201);
+                        SmartGbookDelegate.startLauncher(MapActivity.this, 201);
                     }
                 });
                 oDialog.setCancelable(true);

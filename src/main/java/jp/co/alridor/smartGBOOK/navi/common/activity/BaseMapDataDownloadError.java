@@ -107,7 +107,7 @@ public class BaseMapDataDownloadError extends MenuBaseActivity{
                 public void onClick(View view) {
                 	// The request code 151 tells the launcher that it was opened from this retry
                 	// screen.
-                	SmartGbookDelegate.startLauncher(getApplicationContext(), START_LAUNCHER_TOP_MENU_FROM_RETRY);
+                	SmartGbookDelegate.startLauncher(BaseMapDataDownloadError.this, START_LAUNCHER_TOP_MENU_FROM_RETRY);
                 }
             });
 

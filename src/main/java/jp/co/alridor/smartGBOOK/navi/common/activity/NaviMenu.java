@@ -434,7 +434,7 @@ public class NaviMenu extends MenuBaseActivity
     				public void onClick(View v) {
 
     					SmartGbookDelegate
-    							.startLauncher(getApplicationContext(), 201);
+    							.startLauncher(NaviMenu.this, 201);
     				}
     			});
     		} else {

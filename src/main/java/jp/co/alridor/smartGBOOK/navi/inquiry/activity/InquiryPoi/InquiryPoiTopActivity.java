@@ -222,7 +222,7 @@ public class InquiryPoiTopActivity extends InquiryFoundationActivity
                 btnMenu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        SmartGbookDelegate.startLauncher(getApplicationContext(), 201);
+                        SmartGbookDelegate.startLauncher(InquiryPoiTopActivity.this, 201);
                     }
                 });
             } else {
@@ -842,7 +842,7 @@ public class InquiryPoiTopActivity extends InquiryFoundationActivity
             @Override
             public void onClick(final View v) {
                 TrackingHelper.tapAgent(InquiryPoiTopActivity.this);
-                SmartGbookDelegate.startLauncher(getApplicationContext(), 209);
+                SmartGbookDelegate.startLauncher(InquiryPoiTopActivity.this, 209);
             }
         });
 
@@ -850,7 +850,7 @@ public class InquiryPoiTopActivity extends InquiryFoundationActivity
             @Override
             public void onClick(final View v) {
                 TrackingHelper.tapOperator(InquiryPoiTopActivity.this);
-                SmartGbookDelegate.startLauncher(getApplicationContext(), 205);
+                SmartGbookDelegate.startLauncher(InquiryPoiTopActivity.this, 205);
             }
         });
     }
