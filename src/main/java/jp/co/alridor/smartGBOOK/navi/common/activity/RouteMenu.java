@@ -459,7 +459,7 @@ private void updateSlideMenuBtn() {
 			slideMenuBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					//スライドメニュー画面へ遷移
-		        	Context context =getApplicationContext();
+		        	Context context = RouteMenu.this;
 		        	SmartGbookDelegate.startLauncher( context,201 );
 				}
 			});
