@@ -6526,6 +6526,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 		JNIString info = new JNIString();
 		NaviRun.GetNaviRunObj().JNI_NE_POIAddrLoc_Get(info);
 		removeDialog(31);
+		clearShowingDialogId(31);
 		// Resets the pending lookup type so later address results are not routed here again.
 		mAddrLocResulType = 0;
 		// An empty online result still opens registration, using the "no name" resource string.
@@ -6818,6 +6819,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 		JNIString strInfo = new JNIString();
 		NaviRun.GetNaviRunObj().JNI_NE_POIAddrLoc_Get(strInfo);
 		removeDialog(31);
+		clearShowingDialogId(31);
 		mAddrLocResulType = 0;
 		if (!strInfo.getM_StrAddressString().isEmpty()) {
 			goBackRouteEdit(strInfo.getM_StrAddressString());
@@ -6833,6 +6835,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 
 	private void onAddressLocResultForDropPin(int response, int dataSize) {
 		removeDialog(31);
+		clearShowingDialogId(31);
 		mAddrLocResulType = 0;
 		JNIString strInfo = new JNIString();
 		NaviRun.GetNaviRunObj().JNI_NE_POIAddrLoc_Get(strInfo);
