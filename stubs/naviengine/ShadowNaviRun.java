@@ -12,8 +12,9 @@
  * straight to the destination; a tour-guide search ends with nothing found, and the address of a
  * point is that of the InquiryPoints point its hit test finds there, "" elsewhere. The POI searches,
  * a POI's detail record and the favourites are answered from the points set (InquiryPoints) and the
- * My box store (MyboxStore). Its hit test finds what stands at a point of the map among the icons and
- * highway cameras the app hands it and the InquiryPoints points.
+ * My box store (MyboxStore). It keeps the pins the app drops (id, position, name). Its hit test finds
+ * what stands at a point of the map among the pins, icons and highway cameras the app hands it and the
+ * InquiryPoints points.
  */
 package naviengine;
 
@@ -1130,8 +1131,31 @@ public class ShadowNaviRun {
 		}
 	}
 
-	// hit test: what stands at a point of the map, of the items the engine holds there (the icons
-	// put on the map, the highway cameras handed in, its own POI points)
+	/** the pins dropped on the map by id, {name, code pin:id, longitude, latitude} */
+	private final Map<String, Object[]> mPins = new HashMap<String, Object[]>();
+
+	@Implementation
+	protected long JNI_CT_AddPin(String id, int lon, int lat, String name) {
+		mPins.put(id, new Object[] { name, "pin:" + id, (long) lon, (long) lat });
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_CT_UpdatePinName(String name, String id) {
+		if (mPins.containsKey(id)) {
+			mPins.get(id)[0] = name;
+		}
+		return 0;
+	}
+
+	@Implementation
+	protected long JNI_CT_DeletePin(String id) {
+		mPins.remove(id);
+		return 0;
+	}
+
+	// hit test: what stands at a point of the map, of the items the engine holds there (the pins
+	// dropped, the icons put on the map, the highway cameras handed in, its own POI points)
 
 	/** radius (map pixels) of the item at the map centre, as the map's tap asks */
 	private static final float CENTRE_ITEM_RADIUS = 24;
@@ -1170,23 +1194,28 @@ public class ShadowNaviRun {
 		JNILong lon = new JNILong();
 		JNILong lat = new JNILong();
 		JNI_CT_MD_ConvWinPos2LonLat(mapX.getM_fCommon(), -mapY.getM_fCommon(), lon, lat, (byte) 1);
-		return itemAt(lon.lcount, lat.lcount, radius, count, point, name, code);
+		return itemAt(lon.lcount, lat.lcount, radius, true, count, point, name, code);
 	}
 
 	/** The item at the map centre. */
 	@Implementation
 	protected long JNI_NE_GetPointContainItemInRect(JNILong count, JNITwoLong point, JNIString name, JNIString code) {
-		return itemAt(mCenterLon, mCenterLat, CENTRE_ITEM_RADIUS, count, point, name, code);
+		return itemAt(mCenterLon, mCenterLat, CENTRE_ITEM_RADIUS, true, count, point, name, code);
 	}
 
 	/**
 	 * The held item nearest the position within the radius at the map level: its position, name and
-	 * code, count 1; none (count 0, empty strings) otherwise. A posted icon, drawn over the cameras and
-	 * points, is taken before them. Returns the count.
+	 * code, count 1; none (count 0, empty strings) otherwise. A pin (unless left out), drawn over the
+	 * icons, is taken before them, and a posted icon, drawn over the cameras and points, before these.
+	 * Returns the count.
 	 */
-	private long itemAt(long lon, long lat, float radius, JNILong count, JNITwoLong point, JNIString name,
-			JNIString code) {
+	private long itemAt(long lon, long lat, float radius, boolean withPins, JNILong count, JNITwoLong point,
+			JNIString name, JNIString code) {
 		List<Object[]> items = new ArrayList<Object[]>();
+		if (withPins) {
+			items.addAll(mPins.values());
+		}
+		int pins = items.size();
 		for (Map.Entry<String, Object[]> icon : getGenreIcons().entrySet()) {
 			items.add(new Object[] { icon.getValue()[1], icon.getKey(), icon.getValue()[2], icon.getValue()[3] });
 		}
@@ -1199,7 +1228,7 @@ public class ShadowNaviRun {
 		Object[] found = new Object[] { "", "", 0L, 0L };
 		double nearest = radius * unitsPerPixel();
 		count.lcount = 0;
-		for (int i = 0; i < items.size() && !(i == icons && count.lcount == 1); i++) {
+		for (int i = 0; i < items.size() && !((i == pins || i == icons) && count.lcount == 1); i++) {
 			Object[] item = items.get(i);
 			double distance = Math.hypot((Long) item[2] - lon, (Long) item[3] - lat);
 			if (distance <= nearest) {
@@ -1217,11 +1246,11 @@ public class ShadowNaviRun {
 
 	/**
 	 * The address of the InquiryPoints point that a tap at the position selects (the hit test's
-	 * reach at the map's level), "" where none stands.
+	 * reach at the map's level, pins left out), "" where none stands.
 	 */
 	private String addressAt(long lon, long lat) {
 		JNIString code = new JNIString();
-		itemAt(lon, lat, CENTRE_ITEM_RADIUS, new JNILong(), new JNITwoLong(), new JNIString(), code);
+		itemAt(lon, lat, CENTRE_ITEM_RADIUS, false, new JNILong(), new JNITwoLong(), new JNIString(), code);
 		return InquiryPoints.addressOf(code.getM_StrAddressString());
 	}
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
@@ -39,6 +40,8 @@ public class PostingJobTest extends NaviScreensTestBase {
 
 	@Before
 	public void signInAndFix() {
+		// a fresh server: no posts of earlier tests on the map (a tap takes the nearest one)
+		ReflectionHelpers.<List<?>>getStaticField(RoadTraffic.class, "POSTS").clear();
 		signIn();
 		gpsFix();
 	}
@@ -142,18 +145,31 @@ public class PostingJobTest extends NaviScreensTestBase {
 
 	/**
 	 * A long press on a spot (Station Parking), the car away from it, drops a pin there and gives the
-	 * point panel; its 投稿する keeps the post at the spot, with the spot's address.
+	 * point panel, 詳細情報 off for the pin; its 投稿する keeps the post at the pin (where pressed, within
+	 * a pixel of the spot), with the spot's address.
 	 */
 	@Test
 	public void droppedPinPostedThere() {
 		fix(35.6650, 139.7520);
 		longPressMapAtPlace(35.68000, 139.76600);
 		assertEquals(View.VISIBLE, map.findViewById(R.id.map_detail_info_area).getVisibility());
+		assertFalse(map.findViewById(R.id.menu_icon4).isEnabled());
 		SubmitTraffic post = postFromPanel();
 		assertEquals("Tokyo Chiyoda-ku Marunouchi 1-9", post.getIntent().getStringExtra("EXTRA_KEY_STR_SNS_ADDRESS"));
 		RoadTraffic.Post sent = sendAccident(post);
-		assertEquals(35.68000, Double.parseDouble(sent.latitude), 0.00001);
-		assertEquals(139.76600, Double.parseDouble(sent.longitude), 0.00001);
+		assertEquals(35.68000, Double.parseDouble(sent.latitude), 0.0005);
+		assertEquals(139.76600, Double.parseDouble(sent.longitude), 0.0005);
+	}
+
+	/** A long press where no point stands drops a pin named 名称なし, the point panel without 詳細情報. */
+	@Test
+	public void droppedPinWithoutAddressNamedNameNull() {
+		fix(35.6650, 139.7520);
+		longPressMapAtPlace(35.6700, 139.7400);
+		assertEquals(View.VISIBLE, map.findViewById(R.id.map_detail_info_area).getVisibility());
+		assertEquals(map.getString(R.string.name_null),
+				((TextView) map.findViewById(R.id.cur_pos_name_land)).getText().toString());
+		assertFalse(map.findViewById(R.id.menu_icon4).isEnabled());
 	}
 
 	/** Posts an accident on the shoulder from a tapped spot's 投稿; returns the post the server keeps. */
