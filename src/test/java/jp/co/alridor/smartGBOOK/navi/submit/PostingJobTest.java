@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -29,6 +30,7 @@ import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
 import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
 import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
+import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultTabActivity;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.PropertyDetails;
 import jp.co.alridor.smartGBOOK.navi.screens.NaviScreensTestBase;
 import naviengine.ShadowNaviRun;
@@ -161,7 +163,10 @@ public class PostingJobTest extends NaviScreensTestBase {
 		assertEquals(139.76600, Double.parseDouble(sent.longitude), 0.0005);
 	}
 
-	/** A long press where no point stands drops a pin named 名称なし, the point panel without 詳細情報. */
+	/**
+	 * A long press where no point stands drops a pin named 名称なし, the point panel without 詳細情報;
+	 * its address search's wait dialog is closed, and a search hit brought to the map afterwards opens.
+	 */
 	@Test
 	public void droppedPinWithoutAddressNamedNameNull() {
 		fix(35.6650, 139.7520);
@@ -170,6 +175,12 @@ public class PostingJobTest extends NaviScreensTestBase {
 		assertEquals(map.getString(R.string.name_null),
 				((TextView) map.findViewById(R.id.cur_pos_name_land)).getText().toString());
 		assertFalse(map.findViewById(R.id.menu_icon4).isEnabled());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		InquiryResultTabActivity hits = search("tokyo tower", InquiryResultTabActivity.class);
+		ListView list = (ListView) hits.findViewById(R.id.scrollList);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.layout_body).performClick();
+		toMap(hits);
+		assertEquals("Tokyo Tower", ((TextView) map.findViewById(R.id.cur_pos_name_land)).getText().toString());
 	}
 
 	/** Posts an accident on the shoulder from a tapped spot's 投稿; returns the post the server keeps. */
