@@ -182,5 +182,5 @@ public class Const {
     /**
      * Dateオブジェクトから時刻2000-01-01T00:00:00形式で出力するフォーマット文字列.
      */
-    public static final String DATETIME_FORMAT_CENTER = "yyyy-MM-dd'T'hh:mm:ss";
+    public static final String DATETIME_FORMAT_CENTER = "yyyy-MM-dd'T'HH:mm:ss";
 }
