@@ -360,6 +360,8 @@ public class POIResultListActivity extends BaseActivity implements VAConnectionC
                         inputFormat, tzUtc,
                         outputFormat, tzJST,
                         data.HistoryDatetime));
+            } else {
+                ((TextView)convertView.findViewById(R.id.poi_result_list_cell_text_historydate)).setText("");
             }
 
             return convertView;
