@@ -109,7 +109,7 @@ public class VAActivity extends BaseActivity implements VAConnection.VAConnectio
 			try {
 				Properties prop = new Properties();
 				String name = getResources().getString(R.string.app_name);
-				File file = new File(Environment.getExternalStorageDirectory(),
+				File file = new File(getFilesDir(),
 						"VoiceAgent/" + name + ".properties");
 				prop.load(new FileInputStream(file));
 				String init_memberid = prop.getProperty("MemberId");
