@@ -32,6 +32,7 @@ import java.io.InputStreamReader;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -176,6 +177,16 @@ public class BaseActivity extends Activity implements OnClickListener,
     public static final String EXTRA_SCREEN_ID = "SCREEN_ID";
     public final static String BROADCAST_ACTION_VA = "VoiceAgent";
     public final static String BROADCAST_KEY_WHAT = "what";
+    private final static String BROADCAST_KEY_TOKEN = "token";
+    private final static String BROADCAST_TOKEN = UUID.randomUUID().toString();
+
+    private static Intent newVaIntent(Context context, BROADCAST_WHAT what) {
+        Intent intent = new Intent(BROADCAST_ACTION_VA);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(BROADCAST_KEY_WHAT, what.name());
+        intent.putExtra(BROADCAST_KEY_TOKEN, BROADCAST_TOKEN);
+        return intent;
+    }
 
     public enum BROADCAST_WHAT {
         CLOSE_ALL,
@@ -189,6 +200,9 @@ public class BaseActivity extends Activity implements OnClickListener,
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (!BROADCAST_TOKEN.equals(intent.getStringExtra(BROADCAST_KEY_TOKEN))) {
+                return;
+            }
             BROADCAST_WHAT what = BROADCAST_WHAT.valueOf(intent
                     .getStringExtra(BROADCAST_KEY_WHAT));
             switch (what) {
@@ -205,8 +219,7 @@ public class BaseActivity extends Activity implements OnClickListener,
     };
 
     protected static void finishAllActivity(Context context) {
-        Intent intent = new Intent(BROADCAST_ACTION_VA);
-        intent.putExtra(BROADCAST_KEY_WHAT, BROADCAST_WHAT.CLOSE_ALL.name());
+        Intent intent = newVaIntent(context, BROADCAST_WHAT.CLOSE_ALL);
         context.sendBroadcast(intent);
         VAData.reset();
     }
@@ -333,8 +346,7 @@ public class BaseActivity extends Activity implements OnClickListener,
         if (v.getId() == R.id.footer_btn_menu) {
             //メニュー
             if (mIsMenu) {
-                Intent intent = new Intent(BROADCAST_ACTION_VA);
-                intent.putExtra(BROADCAST_KEY_WHAT, BROADCAST_WHAT.MENU_CLOSE.name());
+                Intent intent = newVaIntent(this, BROADCAST_WHAT.MENU_CLOSE);
                 getBaseContext().sendBroadcast(intent);
             } else {
                 Intent intent = new Intent(this, MenuListActivity.class);
@@ -687,8 +699,7 @@ public class BaseActivity extends Activity implements OnClickListener,
     }
 
     protected void voiceAgentReset(boolean isInitVAData) {
-        Intent intent = new Intent(BROADCAST_ACTION_VA);
-        intent.putExtra(BROADCAST_KEY_WHAT, BROADCAST_WHAT.CLOSE_ALL.name());
+        Intent intent = newVaIntent(this, BROADCAST_WHAT.CLOSE_ALL);
         getBaseContext().sendBroadcast(intent);
         if (isInitVAData) {
             VAData.reset();
