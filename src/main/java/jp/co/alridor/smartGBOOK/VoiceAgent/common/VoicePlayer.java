@@ -132,9 +132,9 @@ public class VoicePlayer {
             mPlay = new AtomicBoolean(true);
 
             mUrl = medifaIdUrl;
-            // Uses the last path segment of the URL as the temp file name. Two URLs ending in the
-            // same segment share one file.
-            mFilename = mContext.getCacheDir() + TMP_FILE_PREFIX +
+            // Uses a per-playback number and the last path segment of the URL as the temp file
+            // name, so each playback has its own file.
+            mFilename = mContext.getCacheDir() + TMP_FILE_PREFIX + System.nanoTime() + "_" +
                     Util.getPath(mUrl).replaceAll(".*?/", "");
         }
 
@@ -192,11 +192,12 @@ public class VoicePlayer {
             File file = new File(mFilename);
 
             FileOutputStream fos = null;
+            InputStream inputStream = null;
             try {
                 // Writing with append set to false overwrites a file left over from an earlier
                 // attempt.
                 file.createNewFile();
-                InputStream inputStream = new URL(mUrl).openConnection().getInputStream();
+                inputStream = new URL(mUrl).openConnection().getInputStream();
                 fos = new FileOutputStream(file, false);
 
                 int data;
@@ -218,6 +219,13 @@ public class VoicePlayer {
                 if (fos != null) {
                     try {
                         fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -290,7 +298,11 @@ public class VoicePlayer {
 
             try {
                 FileInputStream fis = new FileInputStream(mFilename);
-                player.setDataSource(fis.getFD());
+                try {
+                    player.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 releasePlayer(player);
