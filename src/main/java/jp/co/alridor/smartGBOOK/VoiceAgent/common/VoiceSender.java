@@ -97,6 +97,11 @@ public class VoiceSender implements VAConnection.VAConnectionCallback, Notificat
     private Handler mRecorderHandler;
 
     /**
+     * 録音終了タイムアウト用ハンドラー
+     */
+    private Handler mEndTimeoutHandler;
+
+    /**
      * VA02送信中フラグ
      */
     private volatile boolean mIsVA02Sending;
@@ -150,8 +155,11 @@ public class VoiceSender implements VAConnection.VAConnectionCallback, Notificat
     public void startDelayed(int delayInMilli) {
         // Each session resets the queue and the sequence number, which starts over at 1 for the
         // first chunk.
+        cancelEndTimeout();
         mVoiceDataQueue = new LinkedList<byte[]>();
         mSeqNo = 0;
+        mIsStarted = false;
+        mIsStartTimeout = false;
         isRecording = true;
         mIsVA02Sending = false;
         mIsTerminate = false;
@@ -172,13 +180,26 @@ public class VoiceSender implements VAConnection.VAConnectionCallback, Notificat
         mRecorder.startDelayed(delayInMilli);
 
         // タイムアウト処理を行うためにハンドラーを通して録音停止を行う。
-        new Handler() {
+        mEndTimeoutHandler = new Handler() {
             @Override
             public void dispatchMessage(Message msg) {
                 // The end timeout includes the start delay, so the full listening time is kept.
                 sendEnd();
             }
-        }.sendEmptyMessageDelayed(0, Const.SPEECH_END_TIMEOUT + delayInMilli);
+        };
+        mEndTimeoutHandler.sendEmptyMessageDelayed(0, Const.SPEECH_END_TIMEOUT + delayInMilli);
+    }
+
+    private void cancelEndTimeout() {
+        if (mEndTimeoutHandler != null) {
+            mEndTimeoutHandler.removeMessages(0);
+        }
+    }
+
+    private boolean isQueueEmpty() {
+        synchronized (mVoiceDataQueue) {
+            return mVoiceDataQueue.isEmpty();
+        }
     }
 
     /**
@@ -190,6 +211,8 @@ public class VoiceSender implements VAConnection.VAConnectionCallback, Notificat
         // good.
         mIsTerminate = true;
         mIsCancelled = true;
+        mRecorderHandler.removeMessages(STATUS_START_TIMEOUT);
+        cancelEndTimeout();
 
         // VA02の送信中でなければ
         // すぐにキャンセルコールバックを返す
@@ -246,7 +269,7 @@ public class VoiceSender implements VAConnection.VAConnectionCallback, Notificat
                 // キューに音声データが入っていて、送信していなければ新しく送信する。
                 // そうでない場合は、100ミリ秒待つ。
                 // 発話開始前は送信しない
-                if (mVoiceDataQueue.isEmpty() == false
+                if (isQueueEmpty() == false
                         && mIsVA02Sending == false
                         && mIsStarted) {
 
@@ -263,7 +286,10 @@ public class VoiceSender implements VAConnection.VAConnectionCallback, Notificat
                     }
                     // 新規送信の場合
                     else {
-                        byte[] voiceData = mVoiceDataQueue.poll();
+                        byte[] voiceData;
+                        synchronized (mVoiceDataQueue) {
+                            voiceData = mVoiceDataQueue.poll();
+                        }
                         // The end flag is read after poll, so the last queued chunk is sent
                         // flagged as the end.
                         xml = VA02.createVoiceSearchXML(mContext, voiceData, ++mSeqNo, isRecordDataEnd());
@@ -363,6 +389,7 @@ public class VoiceSender implements VAConnection.VAConnectionCallback, Notificat
                     // Ignored if speech started before the timer fired.
                     if (!mIsStarted) {
                         mIsStartTimeout = true;
+                        cancelEndTimeout();
                         callback(CallbackType.START_TIMEOUT, null);
                         mRecorder.stopProcess();
                     }
