@@ -185,6 +185,15 @@ public class VolumeIndicator extends SurfaceView implements SurfaceHolder.Callba
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
+        if (_drawableThread != null) {
+            _isAlive = false;
+            _drawableThread.interrupt();
+            try {
+                _drawableThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         // Becoming visible starts a new drawing thread each time; any other visibility ends the
         // loop of the running one.
         _isAlive = (visibility == VISIBLE);
