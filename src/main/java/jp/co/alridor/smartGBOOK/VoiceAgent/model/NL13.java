@@ -84,8 +84,7 @@ public class NL13 {
     }
 
     /**
-     * Values are concatenated without escaping, so & or < in a title or address produce invalid
-     * XML; a null becomes the text "null".
+     * The title and address are escaped for XML text; a null becomes the text "null".
      */
     private static String requestMake(String title , String latitude , String longitude , String address ,String tel) {
         String xml = new StringBuffer().append("<?").append("xml version=\"1.0\" encoding=\"utf-8\" ?>")
@@ -93,12 +92,12 @@ public class NL13 {
                 .append( "<COMMON />" )
                 .append( "<GMEMORYDATASET>" )
                 .append( "<COL_NO>001</COL_NO>")
-                .append( "<TITLE>" + title + "</TITLE>")
+                .append( "<TITLE>" + escapeXml(title) + "</TITLE>")
                 .append( "<TEXT></TEXT>" )
                 .append( "<LAT>" + latitude + "</LAT>" )
                 .append( "<LON>" + longitude + "</LON>" )
                 .append( "<ADID></ADID>" )
-                .append( "<ADDRESS>" + address + "</ADDRESS>")
+                .append( "<ADDRESS>" + escapeXml(address) + "</ADDRESS>")
                 .append( "<TELEPHONE>" + tel + "</TELEPHONE>" )
                 .append( "<GENRE_LARGE_ID></GENRE_LARGE_ID>" )
                 .append( "<GENRE_MIDDLE_ID></GENRE_MIDDLE_ID>" )
@@ -106,5 +105,10 @@ public class NL13 {
                 .append( "</GMEMORYDATASET>" )
                 .append( "</SPML>" ).toString();
         return xml;
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) return null;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
