@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import jp.co.alridor.smartGBOOK.VoiceAgent.CallLauncherAbstract;
 import jp.co.alridor.smartGBOOK.VoiceAgent.util.Util;
@@ -48,9 +49,9 @@ public class NL15 {
         double latitudeValue = Double.parseDouble(latitude);
         double longitudeValue = Double.parseDouble(longitude);
         int maxFractionDigits = 6;
-        // The default-locale NumberFormat adds grouping separators and may use a comma decimal. Up
+        // The US-locale NumberFormat adds grouping separators and uses a dot decimal. Up
         // to 6 fraction digits are kept, e.g. 139.7660844 becomes 139.766084.
-        NumberFormat format = NumberFormat.getInstance();
+        NumberFormat format = NumberFormat.getInstance(Locale.US);
         format.setMaximumFractionDigits(maxFractionDigits);
         // Replacement is plain text in this order. Inserted values are not escaped and can
         // themselves contain later tokens; a null destName or destAddr throws.
