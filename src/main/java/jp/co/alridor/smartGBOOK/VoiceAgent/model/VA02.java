@@ -116,7 +116,7 @@ public class VA02 extends VAModel {
 		    		.replace("POIID", "")		// 空
 		    		.replace("COMMAND", Command.SELECT.name())
 		    		.replace("TARGET", "")
-		    		.replace("TEXT", name), firstdestInfo)
+		    		.replace("TEXT", escapeXml(name)), firstdestInfo)
 		    		.replace("VIEWITEMCOUNT", ""+getViewItemCount());
 	    	}
 	    }, true);
@@ -207,7 +207,7 @@ public class VA02 extends VAModel {
 	public static String replaceDestinationInfo(String xml, DestinationInfoData.DestinationInfo destinationInfo) {
 		if (destinationInfo != null) {
     		return xml
-	    		.replace("DESTNAME", destinationInfo.getName())
+	    		.replace("DESTNAME", escapeXml(destinationInfo.getName()))
 	    		.replace("DESTLAT", destinationInfo.getLatitude())
 	    		.replace("DESTLON", destinationInfo.getLongitude());
 		}
@@ -235,5 +235,19 @@ public class VA02 extends VAModel {
 		}
 		
 		return null;
+	}
+
+	/**
+	 * Escapes XML special characters in a value placed into the request.
+	 */
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return s;
+		}
+		return s.replace("&", "&amp;")
+				.replace("<", "&lt;")
+				.replace(">", "&gt;")
+				.replace("\"", "&quot;")
+				.replace("'", "&apos;");
 	}
 }
