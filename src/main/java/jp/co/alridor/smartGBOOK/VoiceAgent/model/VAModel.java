@@ -556,9 +556,10 @@ public class VAModel {
         // Session, instance and search mode are filled only after a completed VA01 exchange whose
         // result code was 0. Otherwise those tokens stay in the XML as they are.
         if (VAData.isCompleteVA01 && VAData.latestVA01Response != null && VAData.latestVA01Response.commonInfo.ResultCode == 0) {
-            xml = xml.replace("SESSIONID", VAData.latestVA01Response.identificationInfo.SessionId);
-            xml = xml.replace("INSTANCEID", VAData.latestVA01Response.identificationInfo.InstanceId);
-            xml = xml.replace("PSERACHMD", VAData.latestVA01Response.identificationInfo.PoiSearchMode);
+            IdentificationInfo idInfo = VAData.latestVA01Response.identificationInfo != null ? VAData.latestVA01Response.identificationInfo : new IdentificationInfo();
+            xml = xml.replace("SESSIONID", idInfo.SessionId == null ? "" : idInfo.SessionId);
+            xml = xml.replace("INSTANCEID", idInfo.InstanceId == null ? "" : idInfo.InstanceId);
+            xml = xml.replace("PSERACHMD", idInfo.PoiSearchMode == null ? "" : idInfo.PoiSearchMode);
         }
 
         // The callback runs after the shared tokens have been replaced, so it sees a partly filled
