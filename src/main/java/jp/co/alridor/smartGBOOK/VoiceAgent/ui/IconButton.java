@@ -42,6 +42,8 @@ public class IconButton extends Button implements View.OnTouchListener {
      */
     public IconButton(Context context) {
         super(context);
+        // register user touch callback
+        super.setOnTouchListener(this);
     }
     
     /**
