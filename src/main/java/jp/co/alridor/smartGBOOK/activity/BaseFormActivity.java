@@ -428,6 +428,10 @@ public class BaseFormActivity extends BaseActivity implements View.OnClickListen
 	 * @param action アクション
 	 */
 	public void performRootAction(String action) {
+		performRootAction(action, new FormItem(action));
+	}
+
+	private void performRootAction(String action, FormItem item) {
 		AppMain.setLastSelectedAction(action);
 		if (ActivityFactory.ACTION_NAVI.equals(action)) {
 			startNavi();
@@ -436,7 +440,7 @@ public class BaseFormActivity extends BaseActivity implements View.OnClickListen
 		} else if ("operator-service".equals(action)) {
 			recheckNaviUser(action, null);
 		} else {
-			Bundle params = prepareNextFormParams(new FormItem(action));
+			Bundle params = prepareNextFormParams(item);
 			params.putBoolean(ActivityFactory.KEY_ROOT_ACTIVITY, true);
 			ActivityFactory.getInstance().gotoNextForm(this, params);
 		}
@@ -560,7 +564,7 @@ public class BaseFormActivity extends BaseActivity implements View.OnClickListen
 			item.map.putAll(bundleToMap(startUpIntent.getExtras()));
 		}
 		if (isRoot) {
-			performRootAction(action);
+			performRootAction(action, item);
 		} else {
 			gotoNextForm(item);
 		}
