@@ -396,7 +396,7 @@ public class BaseRasterMapActivity extends BaseFormActivity {
 			}
 			if (item.length() > 0) {
 				obj.put("item", item);
-				url.append("javascript:MultiPinDrop('" + obj.toString() + "')");
+				url.append("javascript:MultiPinDrop('" + escapeQuote(obj.toString()) + "')");
 				Log4z.trace(url.toString());
 				webView.loadUrl(url.toString());
 			}
@@ -476,7 +476,7 @@ public class BaseRasterMapActivity extends BaseFormActivity {
 				}
 			}
 			obj.put("item", item);
-			url.append("javascript:MultiPinDrop('" + obj.toString() + "')");
+			url.append("javascript:MultiPinDrop('" + escapeQuote(obj.toString()) + "')");
 			Log4z.trace(url.toString());
 			webView.loadUrl(url.toString());
 
@@ -496,6 +496,15 @@ public class BaseRasterMapActivity extends BaseFormActivity {
 			return;
 		}
 		Log4z.trace( "##### dropMultiPin: end");
+	}
+
+	/**
+	 * JavaScriptの文字列リテラルを壊さないようにエスケープする<br>
+	 * @param json JSON文字列
+	 * @return エスケープ後の文字列
+	 */
+	private static String escapeQuote(String json) {
+		return json.replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 	/**
