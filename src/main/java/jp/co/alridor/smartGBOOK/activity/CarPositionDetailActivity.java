@@ -334,7 +334,7 @@ public class CarPositionDetailActivity extends BaseFormActivity {
                         true, false);
 
         // 緯度・経度情報を用意
-        String[] pointStr = locationPoint.split(",");
+        String[] pointStr = locationPoint != null ? locationPoint.split(",") : null;
         String locationLat = "";
         String locationLon = "";
         if (pointStr != null && pointStr.length == 2) {
@@ -423,7 +423,7 @@ public class CarPositionDetailActivity extends BaseFormActivity {
         } else {
 
             // 緯度経度を度に変換する。
-            final String[] pointStr = locationPoint.split(",");
+            final String[] pointStr = locationPoint != null ? locationPoint.split(",") : null;
             if (pointStr != null && pointStr.length == 2) {
                 lat = Utility.parseInt(pointStr[0]);
                 // Point values are integers in millionths of a degree; for example 35681236
