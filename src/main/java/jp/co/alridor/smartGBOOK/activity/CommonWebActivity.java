@@ -315,6 +315,18 @@ public class CommonWebActivity extends BaseFormActivity {
         }
 
         /**
+         * 停止の達人URL判定（ホストとパスを個別に確認）
+         */
+        private boolean isTeishiWebUrl(String url){
+        	int i = URL_TEISHI_WEB.indexOf('/');
+        	Uri uri = Uri.parse(url);
+        	String host = uri.getHost();
+        	return url.endsWith(URL_TEISHI_WEB) && host != null
+        			&& host.toLowerCase().endsWith("." + URL_TEISHI_WEB.substring(0, i))
+        			&& URL_TEISHI_WEB.substring(i).equals(uri.getPath());
+        }
+
+        /**
          * リクエストurl
          */
         @Override
@@ -368,7 +380,7 @@ public class CommonWebActivity extends BaseFormActivity {
             }
 
             // 停止の達人
-            else if(url.endsWith(URL_TEISHI_WEB)){
+            else if(isTeishiWebUrl(url)){
             	String passport = Utility.urlEncode(GbmoInterface.getPassport());
             	String teisinoTatujinUrl = url+"?user_id="+AppMain.getGBookUser().getUserId()+"&app_type=1"+"&passport="+passport;
             	Log.d("> >", "停止の達人url："+url);
