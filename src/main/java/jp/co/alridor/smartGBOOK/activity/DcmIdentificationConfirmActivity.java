@@ -139,6 +139,10 @@ public class DcmIdentificationConfirmActivity extends BaseFormActivity {
 		};
 
 		GBookUser userInfo = AppMain.getGBookUser();
+		if (userInfo == null) {
+			handleWarning(R.string.dlg_msg_error_default);
+			return;
+		}
 		String cardId = userInfo.getCardId();
 		// Fields pass through dcmTrim, but the card id is sent as-is.
 		String vin = Utility.dcmTrim(this, userInfo.getVin());
