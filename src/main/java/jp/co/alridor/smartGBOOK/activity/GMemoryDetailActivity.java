@@ -490,14 +490,16 @@ public class GMemoryDetailActivity extends BaseFormActivity {
                     String jSessionId = (String) msg.obj;
                     StringBuilder location = new StringBuilder();
                     GMemoryConnector gMemoryCon = GMemoryConnector.getInstance();
-                    // On success receiveGetDetail fills location. It is written into the last form
-                    // item, the same item onCreate checked, and into locationPoint, so GO HERE and
+                    // On success receiveGetDetail fills location. It is written into the address
+                    // row, which the map screen reads, and into locationPoint, so GO HERE and
                     // Bluetooth use the fetched point.
                     String code = gMemoryCon.receiveGetDetail(jSessionId, location);
                     if (code.equals("002000")) {
-                        int tmpListSize = GMemoryDetailActivity.this.formData.size() - 1;
-                        GMemoryDetailActivity.this.formData.get(tmpListSize).map.put("location",
-                                location.toString());
+                        for (FormItem tmpItem : GMemoryDetailActivity.this.formData) {
+                            if ("g-memory-detail-map".equals(tmpItem.getAction())) {
+                                tmpItem.map.put("location", location.toString());
+                            }
+                        }
                         // GOHEREに必要なデータ
                         GMemoryDetailActivity.this.locationPoint = location.toString();
                         // 画面更新
