@@ -448,8 +448,12 @@ public class GSensorActivity extends Activity implements View.OnClickListener {
 				if (System.currentTimeMillis() - start <= (alarmTime * 1000)) {
 					// 画面上に表示されている場合だけ処理
 					if (hasWindowFocus()) {
-						player.start();
-						vibrator.vibrate(700);
+						synchronized (GSensorActivity.this) {
+							if (ringingAlarm && player != null) {
+								player.start();
+								vibrator.vibrate(700);
+							}
+						}
 					}
 					try {
 						Thread.sleep(1000);
