@@ -309,6 +309,9 @@ public class HelpNetActivity extends BaseFormActivity {
         };
 
         // acquiring the location -> request to the help net server
+        if (myLocation != null) {
+            myLocation.stop();
+        }
         myLocation = new MyLocation(this, handleLocationResponse);
         // GPS is tried first with the longer timeout; network is only the fallback.
         myLocation.start("gps", true, GPS_TIMEOUT);
@@ -448,6 +451,9 @@ public class HelpNetActivity extends BaseFormActivity {
         };
 
         // acquiring the location -> request to the help net server
+        if (myLocation != null) {
+            myLocation.stop();
+        }
         myLocation = new MyLocation(this, handleLocationResponse);
         // Each call makes a new provider; onPause stops only the latest one.
         myLocation.start("gps", true, GPS_TIMEOUT);
