@@ -403,6 +403,9 @@ public class HelpNetEntryActivity extends BaseFormActivity {
 				}
 			}
 		};
+		if (myLocation!=null) {
+			myLocation.stop();
+		}
 		myLocation = new MyLocation(this, locationHandler);
 		// The GPS search starts first; the network search is started only from the handler above.
 		myLocation.start("gps", true, 45);
