@@ -1481,7 +1481,7 @@ public class LoginSplashActivity extends BaseAnnouncementActivity implements Ver
                 // アプリ終了チェックから処理を続ける
                 checkAppEndStatus();
             } else {
-                for (int i = 0, length = PERMISSION_ALL.length; i < length
+                for (int i = 0, length = Math.min(PERMISSION_ALL.length, grantResults.length); i < length
                         && (ActivityCompat.shouldShowRequestPermissionRationale(this, PERMISSION_ALL[i])
                         || grantResults[i] == PackageManager.PERMISSION_GRANTED); i++) {
                 }
