@@ -70,8 +70,8 @@ public class MapDetailActivity extends BaseRasterMapActivity {
 		str = (String) curFormItem.map.get("location");
 		formItem.map.put("location", str);
 		// "location" is expected as "lat,lon" in integer micro-degrees. Any other shape leaves the
-		// default coordinates, and a missing value fails at split.
-		String[] strlat = str.split(",");
+		// default coordinates, as does a missing value.
+		String[] strlat = str != null ? str.split(",") : new String[0];
 		if (strlat.length == 2) {
 			spotLat = Utility.parseInt(strlat[0]);
 			spotLon = Utility.parseInt(strlat[1]);
