@@ -99,7 +99,7 @@ public class MenuFromOutsideActivity extends BaseFormActivity implements DialogI
 	@Override
 	protected void onDrawerSlide(View drawerView, float slideOffset) {
 		// A fully closed slide offset finishes the screen even before onDrawerClosed runs.
-		if (slideOffset <= 0f) {
+		if (slideOffset <= 0f && !isDialogShowing) {
 			finish();
 		}
 	}
