@@ -196,13 +196,14 @@ public class MyCarInfoCarelessHistoryDetailActivity extends BaseFormActivity {
                     }
 
                     // This must come first: it rebuilds the list, and the flag areas below are
-                    // only ever switched on, never back off.
+                    // hidden and then shown only when their flag is set.
                     setCarelessHistoryDetail(arrFormData);       // Detailマスタ情報を設定
 
                     // 以降のFlag処理はDetail情報設定後に行うこと
 
                     // 一部機能異常のお知らせエリア(リニアレイアウト)
                     if(sensorFlagHintLinearLayout != null) {
+                        sensorFlagHintLinearLayout.setVisibility(View.GONE);
 
                         // 「DESCRIPTION_SENSOR_FLG」を取得
                         String strDESCRIPTION_SENSOR_FLG = map.get("DESCRIPTION_SENSOR_FLG");
@@ -218,6 +219,7 @@ public class MyCarInfoCarelessHistoryDetailActivity extends BaseFormActivity {
 
                     // 受電コイル干渉のお知らせエリア(リニアレイアウト)
                     if(metaltopFlagHintLinearLayout != null) {
+                        metaltopFlagHintLinearLayout.setVisibility(View.GONE);
 
                         // 「DESCRIPTION_METALTOP_FLG」を取得
                         String strDESCRIPTION_METALTOP_FLG = map.get("DESCRIPTION_METALTOP_FLG");
