@@ -196,11 +196,11 @@ public class MyCarLogEditActivity extends BaseFormActivity implements
 
 				if (msg.what == 0) {
 					MyCarLogXmlParser myCarLogXmlParser = new MyCarLogXmlParser();
-					String result = myCarLogXmlParser.parseMyCarLogResult(MyCarLogEditActivity.this, msg.obj.toString());
+					String result = (msg.obj != null) ? myCarLogXmlParser.parseMyCarLogResult(MyCarLogEditActivity.this, msg.obj.toString()) : null;
 
 
 					// "016000" is the server's success code for a memo registration
-					if (result.equals("016000")) {
+					if ("016000".equals(result)) {
 
 						setLocalMemo();
 
