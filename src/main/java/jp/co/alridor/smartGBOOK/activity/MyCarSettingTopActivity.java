@@ -178,6 +178,9 @@ public class MyCarSettingTopActivity extends BaseFormActivity
                             Message msg )
             {
             	
+            	// The screen was destroyed before the reply arrived.
+            	if ( securitySettingLayout==null )
+            		return;
             	switch(msg.what){
             	case 0: 
             		ArrayList<FormItem> remoteParam = new ArrayList<FormItem>();
