@@ -335,8 +335,10 @@ public class OpsCallActivity extends BaseFormActivity {
 			}
 		};
 
-		// A new MyLocation replaces any earlier one on each press; onPause stops only the one held
-		// in this field.
+		// A new MyLocation replaces any earlier one on each press, after the earlier one is stopped;
+		// onPause stops only the one held in this field.
+		if (myLocation != null)
+			myLocation.stop();
 		myLocation = new MyLocation(this, h);
 
 		// ネットワークによる位置取得
