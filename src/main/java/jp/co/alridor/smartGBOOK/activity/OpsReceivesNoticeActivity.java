@@ -110,6 +110,7 @@ public class OpsReceivesNoticeActivity extends Activity {
 		// The keyguard is disabled and the wake lock acquired only when the screen is locked. The
 		// wake lock is taken in the exit callback whether or not the exit succeeded.
 		if (manager.inKeyguardRestrictedInputMode()) {
+			releaseScreen();
 			keyguardLock = manager.newKeyguardLock("OpsReceivesKeyLock");
 			keyguardLock.disableKeyguard();
 
@@ -117,6 +118,9 @@ public class OpsReceivesNoticeActivity extends Activity {
 				@Override
 				public void onKeyguardExitResult(boolean success) {
 					PowerManager powerManager = (PowerManager)getSystemService(POWER_SERVICE);
+					if ( wakeLock != null && wakeLock.isHeld() ) {
+						wakeLock.release();
+					}
 					wakeLock = powerManager.newWakeLock(
 						 PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "OpsReceivesWakeLock");
 					wakeLock.acquire();
