@@ -527,9 +527,13 @@ public class PasswordResetActivity extends BaseFormActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
-		    		// Only success is handled; a failure message (what 3) shows no dialog and
-		    		// leaves the user waiting.
+		    		// On success the response is handled; a failure message (what 3) shows
+		    		// the connection error dialog.
 		    		handleLoginResponse((String)msg.obj);
+					break;
+				case 3: // 通信失敗時の処理
+					PasswordResetActivity.this
+							.handleConnectionError(R.string.dlg_msg_error_connection_failed);
 					break;
 				}
 			}
