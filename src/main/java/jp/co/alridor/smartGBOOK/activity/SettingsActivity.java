@@ -359,6 +359,9 @@ public class SettingsActivity extends BaseFormActivity implements
         String mailAddress = "";
         String g_sensor = "0";
         GBookUser gbookUser = AppMain.getGBookUser();
+        if(gbookUser == null){
+            return;
+        }
         
         SharedPreferences prefs = getSharedPreferences("PrefSettings", MODE_PRIVATE);
         // A missing key reads as 0, which is not AUTO_LOGIN_OFF, so an unset preference leaves
