@@ -193,7 +193,7 @@ public class SpotListActivity extends BaseFormActivity {
 		} else if (item.getItemId() == R.id.actionbar_menu_address) {
 			// 住所ボタンクリック
 			buttonRegister.setEnabled(true);
-			buttonRegister.setVisibility(Button.INVISIBLE);
+			buttonRegister.setVisibility(Button.VISIBLE);
 			formData = addressList;
 			updateData();
 		}
@@ -240,7 +240,9 @@ public class SpotListActivity extends BaseFormActivity {
 		int id = v.getId();
 		if (id == R.id.ButtonDelete) {
 			// スポット削除
-			spotList.clear();
+			if (spotList != null) {
+				spotList.clear();
+			}
 			finish();
 		} else if (id == R.id.ButtonRegister) {
 			// スポット登録
