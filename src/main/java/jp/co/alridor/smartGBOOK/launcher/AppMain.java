@@ -1099,6 +1099,7 @@ public class AppMain extends DABaseApplication {
 		// データ整合性チェック:復元画面がスポットか、また、ナビの契約が有効期限内かチェック
 		if(restoredHome.equals("spot") && getNaviUser().isNaviEnabled(System.currentTimeMillis())) {
 			setHomeAction("navi");
+			restoredHome = "navi";
 		}
 		return restoredHome;
 	}
