@@ -293,6 +293,7 @@ public class FormAdapter extends BaseAdapter {
 			TextView text = (TextView) view.findViewById(R.id.itemText);
 			if (item.visible == 0) {
 				setPadding(text, item.getType());
+				text.setVisibility(View.VISIBLE);
 				text.setText(Html.fromHtml(item.getValue()),
 						BufferType.SPANNABLE);
 			} else {
@@ -351,6 +352,7 @@ public class FormAdapter extends BaseAdapter {
 				setPadding(text, item.getType());
 				text.setText(Html.fromHtml(item.getValue()),
 						BufferType.SPANNABLE);
+				text.setVisibility(View.VISIBLE);
 			} else {
 				text.setVisibility(View.GONE);
 			}
@@ -497,6 +499,7 @@ public class FormAdapter extends BaseAdapter {
 			TextView text = (TextView) view.findViewById(R.id.itemText);
 			if (item.visible == 0) {
 				setPadding(text, item.getType());
+				text.setVisibility(View.VISIBLE);
 				// The limit counts encoded bytes, not characters, so multibyte text reaches 21
 				// with fewer characters. Size and colour are never reset for shorter values, so a
 				// recycled view can keep the small style.
@@ -537,6 +540,7 @@ public class FormAdapter extends BaseAdapter {
 			TextView text = (TextView) view.findViewById(R.id.itemText);
 			if (item.visible == 0) {
 				setPadding(text, item.getType());
+				text.setVisibility(View.VISIBLE);
 				if (item.getValue().trim().getBytes().length >= 21) {
 					text.setTextSize(11);
 					text.setTextColor(context.getResources().getColor(
@@ -673,6 +677,7 @@ public class FormAdapter extends BaseAdapter {
 			TextView text = (TextView) view.findViewById(R.id.itemText);
 			if (item.visible == 0) {
 				setPadding(text, item.getType());
+				text.setVisibility(View.VISIBLE);
 				// Compares the unmasked type, so a 0x1000-flagged 16, 17 or 28 row takes the plain
 				// branch without scaling.
 				if (item.getType() == 16
@@ -730,8 +735,8 @@ public class FormAdapter extends BaseAdapter {
 				if (summary != null)
 					summary.setVisibility(View.GONE);
 			}
-			// The icon is only ever set visible here; a recycled view keeps the previous row's
-			// icon when this item has none.
+			// The icon is shown when the item has one and hidden otherwise, so a recycled view
+			// does not keep the previous row's icon.
 			if (item.getIcon() > 0) {
 				ImageView iconImage = (ImageView) view
 						.findViewById(R.id.itemIcon);
@@ -739,6 +744,11 @@ public class FormAdapter extends BaseAdapter {
 					iconImage.setImageResource(item.getIcon());
 					iconImage.setVisibility(View.VISIBLE);
 				}
+			} else {
+				ImageView iconImage = (ImageView) view
+						.findViewById(R.id.itemIcon);
+				if (iconImage != null)
+					iconImage.setVisibility(View.GONE);
 			}
 
 			// Label
