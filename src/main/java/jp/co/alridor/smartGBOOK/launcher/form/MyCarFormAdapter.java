@@ -47,11 +47,16 @@ public class MyCarFormAdapter extends BaseAdapter {
     }
     
     /**
-     * Declares two view types but has no getViewTypeCount-matching getItemViewType override, so
-     * the default getItemViewType applies.
+     * Declares two view types, told apart by getItemViewType.
      */
     public int getViewTypeCount() {
         return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int type = mItems.get(position).getType() & FormItem.ITEM_TYPE_MASK;
+        return (type == FormItem.ITEM_RADIO) ? 1 : 0;
     }
 
     @Override
@@ -81,8 +86,8 @@ public class MyCarFormAdapter extends BaseAdapter {
         FormItem item = mItems.get(position);
         // The indent bit is masked off before the type is compared.
         final int type = item.getType() & FormItem.ITEM_TYPE_MASK;
-        // The layout is picked only when there is no view to reuse, so a recycled view may come
-        // from the other row type's layout.
+        // The layout is picked only when there is no view to reuse; getItemViewType keeps a
+        // recycled view on the same row type's layout.
         if (null == convertView) {
             if (type == FormItem.ITEM_RADIO) {
                 convertView = mInflater.inflate(R.layout.formitem_radiobutton_medium, parent, false);
@@ -104,10 +109,10 @@ public class MyCarFormAdapter extends BaseAdapter {
             itemCheckBox.setChecked(item.isChecked());
 
             TextView itemTextView = (TextView) convertView.findViewById(R.id.itemText);
-            // A nonzero visible hides the text. This branch sets GONE but never sets VISIBLE
-            // again, so a reused view can stay hidden.
+            // A nonzero visible hides the text.
             if (item.visible == 0) {
                 setPadding(itemTextView);
+                itemTextView.setVisibility(View.VISIBLE);
                 itemTextView.setText(Html.fromHtml(item.getValue()), TextView.BufferType.SPANNABLE);
             } else {
                 itemTextView.setVisibility(View.GONE);
@@ -141,6 +146,7 @@ public class MyCarFormAdapter extends BaseAdapter {
             TextView itemTextView = (TextView) convertView.findViewById(R.id.itemText);
             if (item.visible == 0) {
                 setPadding(itemTextView);
+                itemTextView.setVisibility(View.VISIBLE);
                 itemTextView.setText(Html.fromHtml(item.getValue()), TextView.BufferType.SPANNABLE);
             } else {
                 itemTextView.setVisibility(View.GONE);
