@@ -480,7 +480,7 @@ class HttpUtil {
                     input = new BufferedInputStream(connection.getInputStream());
 
                     // 一旦、inputの読み込み位置を保持
-                    input.mark(connection.getContentLength());
+                    input.mark(Integer.MAX_VALUE);
 
                     final BitmapFactory.Options optionez = new BitmapFactory.Options();
                     // With this flag set, the first decode reads only outWidth and outHeight and
@@ -518,7 +518,11 @@ class HttpUtil {
                     orginBmp = BitmapFactory.decodeStream(input, null, optionez);
 
                     // ファイル出力
-                    fileout = new FileOutputStream(fileName);
+                    try {
+                        fileout = new FileOutputStream(fileName);
+                    } catch (final FileNotFoundException fe) {
+                        throw new IOException(fe.toString());
+                    }
 
                     // 縮小された画像を出力
                     if (fileName.endsWith(".png")) {
@@ -677,9 +681,9 @@ class HttpUtil {
                     DataOutputStream dataos;
                     dataos = (DataOutputStream)output;
 
-                    // writeBytes keeps only the low byte of each char. Non-ASCII characters in xml
-                    // or fileName would therefore be sent corrupted.
-                    dataos.writeBytes(dataHeaderSb.toString());
+                    // The headers and xml are sent encoded as UTF-8, so non-ASCII characters in xml
+                    // or fileName keep their meaning.
+                    dataos.write(dataHeaderSb.toString().getBytes(HTTP_ENCODE));
 
                     // ファイルの内容を送信する場合
                     if(mode.equals("C")) {
