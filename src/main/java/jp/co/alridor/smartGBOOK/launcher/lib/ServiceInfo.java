@@ -33,12 +33,14 @@ class ServiceInfo {
      * @param original 設定元データ.
      */
     public ServiceInfo(final ServiceInfo original) {
-        // Timeout and repeatCount are not copied, so the copy has them as null.
+        // Timeout and repeatCount are copied along with the other fields.
         this.svc = original.getSvc();
         this.url = original.getUrl();
         this.count = original.getCount();
         this.interval = original.getInterval();
         this.tel = original.getTel();
+        this.timeout = original.getTOUT();
+        this.repeatCount = original.getCNT();
     }
 
     public String getSvc() {
