@@ -32,7 +32,8 @@ public class CurrentPositionOverlay extends Overlay {
 	private GeoPoint geoPoint = null;
 	private Location lastFix = null;
 	private boolean needAccuracy = true;
-	private MapView mapView = null;
+	private volatile MapView mapView = null;
+	private IconAnimation animation = null;
 	
 	public CurrentPositionOverlay(Resources res) {
 		this.icons[0] = BitmapFactory.decodeResource(res, R.drawable.ic_maps_indicator_current_position);
@@ -50,9 +51,10 @@ public class CurrentPositionOverlay extends Overlay {
 		// share the first frame's size.
 		offsetX = 0 - iconWidth / 2;
 		offsetY = 0 - iconHeight / 2;
-		// The animation thread starts here and loops forever, so each overlay built keeps its own
-		// thread running.
-		new IconAnimation().start();
+		// The animation thread starts here and loops until the map view leaves its window; draw
+		// starts it again when needed.
+		animation = new IconAnimation();
+		animation.start();
 	}
 	
 	public void setPoint(GeoPoint point) {
@@ -79,6 +81,10 @@ public class CurrentPositionOverlay extends Overlay {
 		// Kept so the animation thread knows which view to invalidate; nothing is redrawn before
 		// the first draw.
 		this.mapView = mapView;
+		if (animation == null || !animation.isAlive()) {
+			animation = new IconAnimation();
+			animation.start();
+		}
 		if (shadow == false && this.geoPoint != null) {
 			Projection myLocProjection = mapView.getProjection();
 			Point position = new Point();
@@ -123,7 +129,7 @@ public class CurrentPositionOverlay extends Overlay {
 		
 		@Override
 		public void run() {
-			while (true) {
+			while (mapView == null || mapView.getWindowToken() != null) {
 				icon = icons[i];
 				if (mapView != null && geoPoint != null) {
 					redrawHandler.sendMessage(Message.obtain());
