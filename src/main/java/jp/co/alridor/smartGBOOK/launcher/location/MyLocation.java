@@ -449,7 +449,7 @@ public class MyLocation implements LocationListener {
 		this.disableMyLocation();
 		Log4z.trace("### MyLocation.stop");
  
-		// dlg is cleared even when the window is inactive and dismiss is skipped.
+		// dlg is kept while the dialog is still showing because dismiss was skipped.
 		if(dlg != null) {
 			if(dlg.isShowing()) {
 				Window parentWindow = context.getWindow();
@@ -457,7 +457,9 @@ public class MyLocation implements LocationListener {
 					dlg.dismiss();
 				}
 			}
-			dlg = null;
+			if(!dlg.isShowing()) {
+				dlg = null;
+			}
 		}
 	}
 	
