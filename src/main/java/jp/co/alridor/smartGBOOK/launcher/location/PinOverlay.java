@@ -159,7 +159,7 @@ public class PinOverlay extends Overlay {
 
 			// With the balloon off, the label rectangle is zeroed so isLabelTapped only matches
 			// taps at pixel (0,0).
-			if(this.balloonEnabled == false) {
+			if(this.balloonEnabled == false || this.addresses == null) {
 				// clear label area.
 				this.labelLeft = 0;
 				this.labelTop = 0;
