@@ -750,6 +750,8 @@ public class MyCarLogInfoBodyFragment extends Fragment implements ViewPager.OnPa
                         imageListTemp.add(new MyCarLogItemImage("", "99"));
                     }
 
+                    mTemp.clear();
+
                 } else {
                     // The new image goes in before each "99" entry. If the list has no "99" entry,
                     // the image is not added at all.
@@ -831,6 +833,7 @@ public class MyCarLogInfoBodyFragment extends Fragment implements ViewPager.OnPa
 
                 // vpImage set
                 imageListTemp = imageList;
+                mCurrentIndex = 0;
                 vpImage.setCurrentItem(0);
             }
 
