@@ -57,6 +57,7 @@ public class MyCarLogListFragment extends Fragment implements
 		mMonthList = mParentActivity.getMonthList(telemaContractStartDate);
 		// The screen starts on the last, newest month. An empty list would give -1 here.
 		mCurrentMonthIndex = mMonthList.size() - 1;
+		mTempMonthIndex = mCurrentMonthIndex;
 		
 		mPagerAdapter = new MyCarLogListPagerAdapter(getActivity(), mInflater, mMonthList);
 		mViewPager.setAdapter(mPagerAdapter);
