@@ -522,7 +522,7 @@ public class AuthConnector {
 
         Log4z.trace("### AuthConnector.receiveLogin result: " + code);
 
-        String firstnum = code.substring(0, 1);
+        String firstnum = code.length() > 0 ? code.substring(0, 1) : "";
         Log4z.debug(new String[] {	"> >result：" + code });
         Log4z.debug(new String[] {	"> >firstnum：" + firstnum });
         Log4z.debug(new String[] {	"> >userid：" + newUserId + "　cid：" + newCardId });
