@@ -91,6 +91,7 @@ public class HttpConnector {
     		httpStatus = 200;
     		return StubControl.getInstance().requestHttp(urlStr, data, userAgent);
     	}
+    	httpStatus = -1;
     	InputStream in = null;
         try {
         	// A new client per call, shut down in finally, so connections are never reused between
@@ -171,9 +172,11 @@ public class HttpConnector {
      */
     public void cancel() {
     	canceled = true;
-    	// Throws if called before any requestHttp, because httpClient is still null; canceled is
-    	// never reset once set.
-    	httpClient.getConnectionManager().shutdown();
+    	// Shuts down nothing if called before any requestHttp, because httpClient is still null;
+    	// canceled is never reset once set.
+    	if (httpClient != null) {
+    		httpClient.getConnectionManager().shutdown();
+    	}
     }
 
     public boolean isCanceled() {
