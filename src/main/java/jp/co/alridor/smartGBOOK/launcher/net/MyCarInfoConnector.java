@@ -359,6 +359,7 @@ public class MyCarInfoConnector {
 									result = parser.nextText();
 								} else if (strName.equals(MyCarInfoConnector.IMAGE_URL)) {
 									mycarPictureImageUrl = parser.nextText();
+									strMyCarPictureUrl = mycarPictureImageUrl;
 								}
 								break;
 							case XmlPullParser.END_TAG:
