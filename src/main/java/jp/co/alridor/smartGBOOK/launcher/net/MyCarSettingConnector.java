@@ -1392,10 +1392,9 @@ public class MyCarSettingConnector {
 							String endTag = parserXml.getName();
 							boolean subCheck = true;
 
-							// The inner loop only ends at OPS_TEL. If no OPS_TEL follows, next()
-							// at the end of the document throws XmlPullParserException, which is
-							// caught and logged, and telNumber stays "".
-							while ( subCheck ) {
+							// The inner loop ends at OPS_TEL or at the end of the document. If no
+							// OPS_TEL follows, telNumber stays "".
+							while ( subCheck && subEventType != XmlPullParser.END_DOCUMENT ) {
 								switch ( subEventType ) {
 								case ( XmlPullParser.START_TAG ): {
 									final String subStartTagOnParsing =
