@@ -223,8 +223,8 @@ public class MyDealerConnector
 	public static final String KEY_CHECK_OF_MAINTENANCE_CUSTOMER_INFO = "check_of_maintenance_customer_info";
 
 	/**
-	 * These are the fallback coordinates written as whole numbers when geocoding finds no match.
-	 * Real results are written as decimal degrees, so callers get two different formats in
+	 * These are the fallback coordinates in microdegrees, used when geocoding finds no match.
+	 * They are written as decimal degrees like real results, so callers get one format in
 	 * Latitude and Longitude.
 	 */
 	protected static final int INITIAL_LATITUDE = 35681383;
@@ -521,6 +521,7 @@ public class MyDealerConnector
 										else if (nameTag.equals("COUNT"))
 										{
 											unreadDmailCount = xmlPullParser.nextText();
+											map.put(KEY_UNREAD_DMAIL_COUNT, unreadDmailCount);
 										}
 										break;
 
@@ -529,7 +530,7 @@ public class MyDealerConnector
 
 										if (nameTag.equals("COUNT"))
 										{
-											// The count is stored when COUNT closes. A response
+											// The count is stored once COUNT is read. A response
 											// without a COUNT element leaves
 											// KEY_UNREAD_DMAIL_COUNT absent rather than empty.
 											map.put(KEY_UNREAD_DMAIL_COUNT, unreadDmailCount);
@@ -697,15 +698,20 @@ public class MyDealerConnector
 										{
 											storeUrl = xmlPullParser.nextText();
 										}
+										if (xmlPullParser.getEventType() == XmlPullParser.END_TAG)
+										{
+											tag_code = XmlPullParser.END_TAG;
+											continue;
+										}
 										break;
 
 									case XmlPullParser.END_TAG:
 										nameTag = xmlPullParser.getName();
 
-										// These END_TAG branches fire only for elements not read
-										// with nextText. For elements that were read with
-										// nextText, the END_TAG is passed over by the next()
-										// below, as in the other parsers.
+										// For elements read with nextText, the START_TAG branch
+										// hands the END_TAG it stops on to these branches
+										// directly instead of passing over it with the next()
+										// below.
 										if (nameTag.equals("STORE_CODE"))
 										{
 											map.put(KEY_STORE_CODE, storeCode);
@@ -830,9 +836,9 @@ public class MyDealerConnector
 				/* 住所が見つからない場合は初期値を返す */
 				resultstr
 				    .append("<?xml version=\"1.0\" encoding=\"utf-8\"?><SPML><RESULT><CODE>012000</CODE></RESULT><Latitude>"
-				        + String.valueOf(INITIAL_LATITUDE)
+				        + String.valueOf(INITIAL_LATITUDE / 1E6)
 				        + "</Latitude><Longitude>"
-				        + String.valueOf(INITIAL_LONGITUDE)
+				        + String.valueOf(INITIAL_LONGITUDE / 1E6)
 				        + "</Longitude></SPML>");
 			}
 
@@ -891,8 +897,8 @@ public class MyDealerConnector
 						}
 						else if (nameTag.equals("Latitude"))
 						{
-							// The coordinate text goes into the map unparsed, in whichever of the
-							// two formats it was produced.
+							// The coordinate text goes into the map unparsed, in decimal
+							// degrees.
 							map.put(KEY_LATITUDE, xmlPullParser.nextText());
 						}
 						else if (nameTag.equals("Longitude"))
