@@ -1,6 +1,7 @@
 package jp.co.alridor.smartGBOOK.launcher.net;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Xml;
 
 import java.io.StringReader;
@@ -501,18 +502,18 @@ public class NaviLauncherConnector implements CallLauncherInterface {
 					for (int loop = 0; loop < parser.getAttributeCount(); loop++) {
 						attriName = parser.getAttributeName(loop);
 						attriValue = parser.getAttributeValue(loop);
-						// Attribute values are written back as parsed, without re-escaping, so
-						// entities such as &amp; come out decoded.
-						elementString += " " + attriName +  "=\"" + attriValue + "\"";
+						// Attribute values are escaped again, so entities such as &amp; stay
+						// escaped.
+						elementString += " " + attriName +  "=\"" + TextUtils.htmlEncode(attriValue) + "\"";
 					}
 					elementString += ">";
 				}
 				break;
 			case XmlPullParser.TEXT:
 				if (nextCut) {
-					// Text is copied as the parser decoded it; characters such as < that were
-					// escaped in the input are not escaped again.
-					elementString = parser.getText();
+					// Text is escaped again, so characters such as < that were escaped in the
+					// input stay escaped.
+					elementString = TextUtils.htmlEncode(parser.getText());
 				}
 				break;
 			case XmlPullParser.END_TAG:
