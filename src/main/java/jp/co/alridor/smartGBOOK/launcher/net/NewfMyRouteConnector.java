@@ -343,21 +343,20 @@ public class NewfMyRouteConnector implements CallLauncherInterface {
 						// Don't continue if 1 or more of those tags below are missing,
 						// which can cause later process uses empty data and sending wrong location info.
 						if(routeNo == null || planName == null || map.size() == 0) {
-							// This break leaves only the switch, not the do/while. Scanning
-							// continues into the next elements, and null is returned only at end
-							// of document.
-							break;
+							// An incomplete route ends here and null is returned, so the next
+							// route starts with fresh values.
+							return null;
 						}
 						locations = getLocations(routeNo, planName, map);
 
 						// Don't continue if there is no location in the FormItem
 						if(locations.size() != 0) {
-							// A route with no complete location is not returned. The loop keeps
-							// reading as well.
+							// A route with no complete location is not returned.
 							myRoute = new FormItem(routeNo, planName, "", "myroute-dest", 0);
 							myRoute.map.put("receives", locations);
 							return myRoute;
 						}
+						return null;
 					}
 					break;
 				}
