@@ -115,6 +115,7 @@ public class OutsideCPConnector {
 			BufferedOutputStream bos = null;
 			InputStream istream = null;
 			URLConnection conn = null;
+			boolean completed = false;
 			
 			// The icon file name doubles as a cache key: if a file of that name already exists,
 			// the download is skipped entirely.
@@ -154,6 +155,7 @@ public class OutsideCPConnector {
 				}
 
 				bos.flush();
+				completed = true;
 			} catch (MalformedURLException e) {
 				Log4z.fatal(e, "OutsideCPConnector.saveIconImage");
 			} catch (SocketTimeoutException e) {
@@ -173,6 +175,10 @@ public class OutsideCPConnector {
 					}
 				} catch (IOException e) {
 					Log4z.fatal(e, "OutsideCPConnector.saveIconImage");
+				}
+				// 取得が完了しなかったアイコンファイルは残さない
+				if (!completed) {
+					fin.delete();
 				}
 			}
 		}
