@@ -133,9 +133,9 @@ public class ServiceKey
 		}
 				
 		for (Pickup pickup : pickupList) {
-			// A PICKUP element without a RETURN attribute has a null return URL, which would throw
+			// A PICKUP element without a RETURN attribute has a null return URL, which is skipped
 			// here.
-			if (!pickup.getReturnUrl().equals(URL_BLUETOOTH)) {
+			if (!URL_BLUETOOTH.equals(pickup.getReturnUrl())) {
 				continue;
 			}
 			String url = pickup.getUrl();
