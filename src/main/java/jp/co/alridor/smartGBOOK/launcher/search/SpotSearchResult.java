@@ -104,10 +104,12 @@ public class SpotSearchResult {
 	 * アイテムクリア
 	 */
 	public void clear() {
-		// Only results are cleared; mViewPort keeps older pages, so viewport indexes drift after a
-		// clear.
+		// Results and viewports are cleared together so viewport indexes stay aligned by page.
 		if (mData != null) {
 			mData.clear();
+		}
+		if (mViewPort != null) {
+			mViewPort.clear();
 		}
 	}
 
