@@ -14,7 +14,9 @@ import android.os.Build;
 import android.os.IBinder;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import jp.co.alridor.smartGBOOK.R;
 import jp.co.alridor.smartGBOOK.activity.GSensorActivity;
@@ -82,10 +84,10 @@ public class GSensorService extends Service implements SensorEventListener {
 		super.onStart(intent, startId);
 		// Each start replaces the threshold, alarm time and contact extras, so the latest intent
 		// wins.
-		reportAcceleration = setReportAcceleration(intent.getIntExtra("gSensorDetect", 20));
-		alarmTime = intent.getIntExtra("gSensorAlarm", 30);
-		helpNetId = intent.getStringExtra("gSensorHelpNetId");
-		telNo = intent.getStringExtra("gSensorTelNo");
+		reportAcceleration = setReportAcceleration(intent != null ? intent.getIntExtra("gSensorDetect", 20) : 20);
+		alarmTime = intent != null ? intent.getIntExtra("gSensorAlarm", 30) : 30;
+		helpNetId = intent != null ? intent.getStringExtra("gSensorHelpNetId") : helpNetId;
+		telNo = intent != null ? intent.getStringExtra("gSensorTelNo") : telNo;
 		
         Intent notificationIntent = new Intent(getApplicationContext(), GSensorActivity.class) ;
         notificationIntent.putExtra("gSensorNeedAlarm", false);
@@ -160,6 +162,7 @@ public class GSensorService extends Service implements SensorEventListener {
 				if( System.currentTimeMillis() - accelerationOverTime < (Long.parseLong(reportDelay) * 1000L) ) return;
 				accelerationOverTime = System.currentTimeMillis();
 				Intent intent = new Intent("jp.co.alridor.smartGBOOK.sensor.ACTION_G_SENSOR_RECEIVED");
+				intent.setPackage(getPackageName());
 				intent.putExtra("gSensorAlarm", alarmTime );
 				intent.putExtra("gSensorHelpNetId", helpNetId );
 				intent.putExtra("gSensorTelNo", telNo );
@@ -179,7 +182,7 @@ public class GSensorService extends Service implements SensorEventListener {
 	}
 	
 	private String setReportAcceleration(int detect){
-		DecimalFormat formatType = new DecimalFormat("0.0");
+		DecimalFormat formatType = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 		// The threshold is 0.5 + detect / 5 * 0.5 G. For example, detect 20 gives 0.5 + 4 * 0.5 =
 		// 2.5, which becomes "2.5".
 		double acce = 0.5 + ((double)detect / 5.0f * ACCELERATION_MULTIPLE);
