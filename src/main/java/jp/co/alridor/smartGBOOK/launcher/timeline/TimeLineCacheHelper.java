@@ -160,6 +160,7 @@ public class TimeLineCacheHelper extends SQLiteOpenHelper {
 			// Runs before reading, so rows of any other user are deleted, and with a null userId
 			// only rows with an empty user ID stay.
 			db.delete(TABLE_NAME_TMLFIL, TML_USER_ID + " <> ?", new String[] { userId });
+			deleteOrphanSubsets(db);
 
 			// TimeLineFeedテーブルの読出し
 			String sql = "SELECT * FROM TMLFIL ORDER BY " + TML_DATE + " DESC, " + TML_UPDATE + " DESC";
@@ -203,6 +204,7 @@ public class TimeLineCacheHelper extends SQLiteOpenHelper {
 			id = "";
 		SQLiteDatabase db = getWritableDatabase();
 		int ret = db.delete(TABLE_NAME_TMLFIL, "TMLID = ?", new String[] { id });
+		deleteOrphanSubsets(db);
 		// True only when exactly one row matched; a null ID is matched as an empty string.
 		return (ret == 1);
 	}
@@ -211,8 +213,14 @@ public class TimeLineCacheHelper extends SQLiteOpenHelper {
 	private void fixCacheLimit() {
 		SQLiteDatabase db = getWritableDatabase();
 		// Deletes every row after the first 300 of this ordering; with 305 rows the last 5 go. The
-		// posting date here sorts ascending, not descending as in the read query.
-		db.delete(TABLE_NAME_TMLFIL, "TMLID IN ( SELECT TMLID FROM TMLFIL ORDER BY TML掲載日付, TML更新日付 DESC LIMIT -1 OFFSET ?)", new String[]{String.valueOf(300)});
+		// posting date here sorts descending, as in the read query.
+		db.delete(TABLE_NAME_TMLFIL, "TMLID IN ( SELECT TMLID FROM TMLFIL ORDER BY TML掲載日付 DESC, TML更新日付 DESC LIMIT -1 OFFSET ?)", new String[]{String.valueOf(300)});
+		deleteOrphanSubsets(db);
+	}
+
+	/** 親の通知が存在しないMyCarLog情報を削除する */
+	private void deleteOrphanSubsets(SQLiteDatabase db) {
+		db.delete(TABLE_NAME_MCLFIL, "NOT EXISTS ( SELECT 1 FROM TMLFIL WHERE TMLFIL.TMLID = MCLFIL.MCLID )", null);
 	}
 
 	// ////////////////////////////////////////////////////////////////////////
@@ -277,10 +285,11 @@ public class TimeLineCacheHelper extends SQLiteOpenHelper {
 				if (feed.getLink() != null) {
 					cv.put(TML_LINK_URL, feed.getLink().getLinkUrl());
 				}
-				// Return value is ignored, so a duplicate ID makes this insert fail without an
-				// exception and the loop goes on.
-				db.insert(TABLE_NAME_TMLFIL, null, cv);
+				// Return value is ignored; a duplicate ID replaces the stored row and the loop goes
+				// on.
+				db.insertWithOnConflict(TABLE_NAME_TMLFIL, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 
+				db.delete(TABLE_NAME_MCLFIL, MCL_ID + " = ?", new String[] { feed.getId() == null ? "" : feed.getId() });
 				List<TimeLineSubSet> subSet = feed.getSubSets();
 				if (subSet != null) {
 					for (TimeLineSubSet v : subSet) {
