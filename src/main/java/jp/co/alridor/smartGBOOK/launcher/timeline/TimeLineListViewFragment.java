@@ -500,9 +500,9 @@ public class TimeLineListViewFragment extends PullToRefreshListFragment implemen
 			// loaderType判断して過去データ取得中ならフッター非表示
 			int id = R.string.form_text_timeline_footer_more_read;
 			mFooterType = FooterType.FooterType_read;
-			// Assumes a non-null list on init or older loads; an empty page switches the footer to
+			// On init or older loads, a missing or empty page switches the footer to
 			// "no data", which stops further older-page requests from scrolling.
-			if (timeLineFeedList.size() == 0) {
+			if (timeLineFeedList == null || timeLineFeedList.size() == 0) {
 				id = R.string.form_text_timeline_footer_no_data;
 				mFooterType = FooterType.FooterType_No_Data;
 			}
