@@ -556,6 +556,8 @@ public class GXmlBase {
                 case XmlPullParser.START_TAG:
                     current = parser.getName();
                     tag_name = "";
+                    index = -1;
+                    value = "";
                     for (int i = 0; i < tag.length; i++) {
                         if (tag[i].length < 3) {
                             isResult = false;
@@ -563,9 +565,9 @@ public class GXmlBase {
                             break;
                         } else {
                             if (current.equals(tag[i][0])) {
-                                // The first matching row wins. index stays set until an unlisted
-                                // end tag resets it, so the parent end tag right after a checked
-                                // element is checked again with that element's bounds.
+                                // The first matching row wins. index and value are cleared at
+                                // every start and end tag, so only this element's own end tag
+                                // is checked with its bounds.
                                 index = i;
                                 tag_name = tag[i][0];
                                 if (tag[i][1] != null) {
@@ -608,10 +610,9 @@ public class GXmlBase {
                                 isExit = true;
                             }
                         }
-                    } else {
-                        value = "";
-                        index = -1;
                     }
+                    value = "";
+                    index = -1;
                     break;
                 case XmlPullParser.TEXT:
                     // value keeps the last text seen, including whitespace between tags, which
