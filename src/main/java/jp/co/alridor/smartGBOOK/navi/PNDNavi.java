@@ -763,6 +763,9 @@ public class PNDNavi extends BaseActivity {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+							com_err_flg = true;
 						}
 
 
