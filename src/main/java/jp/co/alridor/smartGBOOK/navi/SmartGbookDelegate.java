@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Environment;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.File;
@@ -195,6 +196,10 @@ public class SmartGbookDelegate {
 			init();
 		}
 
+		if(mCallLauncher == null) {
+			return null;
+		}
+
 		String param1 = "<SCRN_ID>" + screenId + "</SCRN_ID>";
 		String reqData = "<?xml version=\"1.0\" encoding=\"utf-8\"?><SPML>" + param1 + "</SPML>";
 		return mCallLauncher.startLauncherFromNavi(context, reqData);
@@ -216,6 +221,11 @@ public class SmartGbookDelegate {
 				Log.i(TAG, "[DEBUG]getTrafficInfo :" + Integer.toString(locationCode.length));
 				if(null == mCallLauncher) {
 					init();
+				}
+
+				if(null == mCallLauncher) {
+					NaviRun.GetNaviRunObj().JNI_NE_ReceiveTrafficXML("", TRAFFIC_RESULT_CODE_FAILED);
+					return;
 				}
 
 				int Num = locationCode.length;
@@ -554,6 +564,10 @@ public class SmartGbookDelegate {
 			init();
 		}
 
+		if(mCallLauncher == null) {
+			return "";
+		}
+
 		String favoriteFileName = null;
 		String favoriteFile = Environment.getExternalStorageDirectory()
 				+ Constants.getFavoriteFileName();
@@ -613,6 +627,10 @@ public class SmartGbookDelegate {
 			init();
 		}
 
+		if(mCallLauncher == null) {
+			return "";
+		}
+
 		StringBuffer xmlReqData = new StringBuffer();
 		xmlReqData.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n");
 		xmlReqData.append("<SPML>\n");
@@ -634,6 +652,10 @@ public class SmartGbookDelegate {
 	public static String reqDownloadData(Context context, Handler handler) {
 		if(mCallLauncher == null) {
 			init();
+		}
+
+		if(mCallLauncher == null) {
+			return null;
 		}
 
 		// Both files are always requested and saved under a ".temp" suffix, whether or not local
@@ -668,6 +690,10 @@ public class SmartGbookDelegate {
 		String retStr = "";
 		if(mCallLauncher == null) {
 			init();
+		}
+
+		if(mCallLauncher == null) {
+			return retStr;
 		}
 
 		String favoriteFileName = null;
@@ -705,6 +731,10 @@ public class SmartGbookDelegate {
 	public static String reqDownloadDataAutoBackup(Context context, Handler handler) {
 		if(mCallLauncher == null) {
 			init();
+		}
+
+		if(mCallLauncher == null) {
+			return null;
 		}
 
 		// Only the favorite file is requested, saved under a ".temp" suffix. The return value is
@@ -761,6 +791,9 @@ public class SmartGbookDelegate {
 			return "111300010005";
 
 		} else {
+			if(null == mCallLauncher) {
+				return "";
+			}
 			String xmlReqData = SubmitTrafficIF.getXmlReqData();
 			StringBuilder resultXml = new StringBuilder(new String());
 
@@ -779,6 +812,9 @@ public class SmartGbookDelegate {
 		if(context == null) {
 			return "111300010005";
 		} else {
+			if(null == mCallLauncher) {
+				return "";
+			}
 			String xmlDelData = SubmitTrafficIF.getXmlDelData();
 			StringBuilder resultXml = new StringBuilder(new String());
 			//引数：呼び出しActivity、リクエストXML、戻り値XML
@@ -859,15 +895,19 @@ public class SmartGbookDelegate {
 
 		String param2 =
 				"  <CONTENTS>" +
-						contents +
+						escapeXml(contents) +
 						"</CONTENTS>";
 
-		// snsType and contents are inserted as they are, and this request has no XML declaration.
+		// snsType is inserted as it is, contents is escaped, and this request has no XML declaration.
 		String xmlData = "<SPML>" + param1 + param2 + "</SPML>";
 
 		result = mCallLauncher.reqSubmitSNSDataFromNavi(context, xmlData);
 
 		return result;
+	}
+
+	private static String escapeXml(String s) {
+		return (s == null) ? null : TextUtils.htmlEncode(s);
 	}
 
 	public static String reqRegistGmemory(Context context,
@@ -896,12 +936,12 @@ public class SmartGbookDelegate {
 		sb.append("    <COMMON />\n");
 		sb.append("    <GMEMORYDATASET>\n");
 		sb.append("        <COL_NO>" + colNo + "</COL_NO>\n");
-		sb.append("        <TITLE>" + title + "</TITLE>\n");
+		sb.append("        <TITLE>" + escapeXml(title) + "</TITLE>\n");
 		sb.append("        <TEXT></TEXT>\n");
 		sb.append("        <LAT>" + latitude + "</LAT>\n");
 		sb.append("        <LON>" + longitude + "</LON>\n");
 		sb.append("        <ADID></ADID>\n");
-		sb.append("        <ADDRESS>" + address + "</ADDRESS>\n");
+		sb.append("        <ADDRESS>" + escapeXml(address) + "</ADDRESS>\n");
 		sb.append("        <TELEPHONE>" + telephone + "</TELEPHONE>\n");
 		sb.append("        <GENRE_LARGE_ID></GENRE_LARGE_ID>\n");
 		sb.append("        <GENRE_MIDDLE_ID></GENRE_MIDDLE_ID>\n");
