@@ -120,10 +120,19 @@ public class AudioGuidancePlayer {
 			mPlayer.prepare();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			release();
+			stop();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			release();
+			stop();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			release();
+			stop();
+			return;
 		}
 
 
