@@ -149,9 +149,12 @@ public class DestinationHistoryList {
         void setDateTimeString(String dt) {
             try {
                 // The formatter is shared by all items and static, so its time zone is set to UTC
-                // before each parse; it is not safe to use from two threads at once.
-                rfc3339DateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-                datetime = rfc3339DateFormatter.parse(dt);
+                // before each parse; it is not safe to use from two threads at once, so every use
+                // holds its lock.
+                synchronized (rfc3339DateFormatter) {
+                    rfc3339DateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    datetime = rfc3339DateFormatter.parse(dt);
+                }
             } catch (ParseException e) {
                 // An unreadable date becomes the epoch, so that item sorts last and is the first
                 // one dropped by the size limit.
@@ -160,7 +163,9 @@ public class DestinationHistoryList {
         }
 
         String dateTimeString() {
-            return rfc3339DateFormatter.format(this.datetime);
+            synchronized (rfc3339DateFormatter) {
+                return rfc3339DateFormatter.format(this.datetime);
+            }
         }
 
         JSONObject toJsonObject() throws JSONException {
@@ -397,14 +402,16 @@ public class DestinationHistoryList {
         String xml= "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
                 "<SPML>" +
                 "<RECORDNUM>"+ list.size() +"</RECORDNUM>";
-        rfc3339DateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+        synchronized (rfc3339DateFormatter) {
+            rfc3339DateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
         for(DestinationHistoryItem item: list) {
             xml += "<RECORD>" +
                     "<LAT>"+ item.location.latitude +"</LAT>" +
                     "<LON>"+ item.location.longitude +"</LON>" +
                     "<NAME>"+ escapeXml(item.name) +"</NAME>" +
                     "<ADDRESS>"+ escapeXml(item.address) +"</ADDRESS>" +
-                    "<REGISTDATE>"+ rfc3339DateFormatter.format(item.datetime) +"</REGISTDATE>" +
+                    "<REGISTDATE>"+ item.dateTimeString() +"</REGISTDATE>" +
                     "</RECORD>";
         }
         xml += "</SPML>";
@@ -441,9 +448,7 @@ public class DestinationHistoryList {
          }
 
          int count = 0;
-         String xml= "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
-                 "<SPML>" +
-                 "<RECORDNUM>"+ list.size() +"</RECORDNUM>";
+         String records = "";
          for(DestinationHistoryItem item: list) {
              // Items without a history_id were never stored by the server, so they are left out of
              // the request and only removed locally.
@@ -451,10 +456,13 @@ public class DestinationHistoryList {
                  continue;
              }
              count++;
-             xml += "<RECORD>" +
+             records += "<RECORD>" +
                      "<HISTORYID>"+ escapeXml(item.history_id) +"</HISTORYID>" +
                      "</RECORD>";
          }
+         String xml= "<?xml version=\"1.0\" encoding=\"utf-8\"?>" +
+                 "<SPML>" +
+                 "<RECORDNUM>"+ count +"</RECORDNUM>" + records;
          xml += "</SPML>";
 
          // Defaults to a success code so that a list with no server ids still deletes locally and
@@ -533,9 +541,13 @@ public class DestinationHistoryList {
                         Element element = (Element) node;
                         DestinationHistoryItem item = new DestinationHistoryItem();
                         // A missing LAT or LON gives an empty string, and parseDouble then throws
-                        // NumberFormatException, which none of the catches below handle.
-                        item.location.latitude = Double.parseDouble(getElementTextContent(element, "LAT"));
-                        item.location.longitude = Double.parseDouble(getElementTextContent(element, "LON"));
+                        // NumberFormatException, and that record is skipped.
+                        try {
+                            item.location.latitude = Double.parseDouble(getElementTextContent(element, "LAT"));
+                            item.location.longitude = Double.parseDouble(getElementTextContent(element, "LON"));
+                        } catch (NumberFormatException e) {
+                            continue;
+                        }
                         item.name = getElementTextContent(element, "NAME");
                         item.address = getElementTextContent(element, "ADDRESS");
 
@@ -577,6 +589,7 @@ public class DestinationHistoryList {
         mDestinationHistoryUploadThreadHandler.removeCallbacksAndMessages(this);
         mDestinationHistoryUploadThreadHandler.postAtTime(new Runnable() {
             List<DestinationHistoryItem> uploadList = new ArrayList<DestinationHistoryItem>();
+            boolean collected = false;
 
             @Override
             public void run() {
@@ -589,6 +602,7 @@ public class DestinationHistoryList {
                         synchronized (DestinationHistoryList.this) {
                             // Wakes the upload thread waiting below; both sides lock this same
                             // object, as notify requires.
+                            collected = true;
                             DestinationHistoryList.this.notify();
                         }
                     }
@@ -597,8 +611,11 @@ public class DestinationHistoryList {
                     synchronized (DestinationHistoryList.this) {
                         // Blocks the upload thread until the main-thread runnable above has
                         // collected the pending items and called notify, so the upload runs on a
-                        // list built on the main thread.
-                        DestinationHistoryList.this.wait();
+                        // list built on the main thread; the flag covers a notify sent before
+                        // the wait starts.
+                        while (!collected) {
+                            DestinationHistoryList.this.wait();
+                        }
                     }
                 }
                 catch(InterruptedException e) {
@@ -616,6 +633,7 @@ public class DestinationHistoryList {
         mDestinationHistoryUploadThreadHandler.postAtTime(new Runnable() {
             DestinationHistoryItem checkitem = null;
             List<DestinationHistoryItem> uploadList = new ArrayList<DestinationHistoryItem>();
+            boolean collected = false;
 
             @Override
             public void run() {
@@ -627,6 +645,7 @@ public class DestinationHistoryList {
                         }
                         uploadList = DestinationHistoryList.this.needUploadArray();
                         synchronized (DestinationHistoryList.this) {
+                            collected = true;
                             DestinationHistoryList.this.notify();
                         }
                     }
@@ -635,7 +654,9 @@ public class DestinationHistoryList {
                     synchronized (DestinationHistoryList.this) {
                         // Waits for the main thread to record the newest item and the pending
                         // upload list before talking to the server.
-                        DestinationHistoryList.this.wait();
+                        while (!collected) {
+                            DestinationHistoryList.this.wait();
+                        }
                     }
                 }
                 catch(InterruptedException e) {
@@ -777,6 +798,7 @@ public class DestinationHistoryList {
         final DestinationHistoryList wait = DestinationHistoryList.this;
         mDestinationHistoryUploadThreadHandler.postAtTime(new Runnable() {
             List<DestinationHistoryItem> removeList = new ArrayList<DestinationHistoryItem>();
+            boolean collected = false;
 
             @Override
             public void run() {
@@ -787,13 +809,16 @@ public class DestinationHistoryList {
                         // asks the server to delete them.
                         removeList.addAll(DestinationHistoryList.this.array());
                         synchronized (wait) {
+                            collected = true;
                             wait.notify();
                         }
                     }
                 });
                 try {
                     synchronized (wait) {
-                        wait.wait();
+                        while (!collected) {
+                            wait.wait();
+                        }
                     }
                 }
                 catch(InterruptedException e) {
