@@ -739,8 +739,8 @@ public class SyncHomeInfo {
 					acquireHomeInfo(activity);
 				} else {
 					//home情報の登録要求
-					double dbLongitude = jsonData.getDouble(LOCAL_HOME_LON);
-					double dbLatitude = jsonData.getDouble(LOCAL_HOME_LAT);
+					double dbLongitude = jsonData.optDouble(LOCAL_HOME_LON, LONLAT_FOR_DELETE_HOME_INFO);
+					double dbLatitude = jsonData.optDouble(LOCAL_HOME_LAT, LONLAT_FOR_DELETE_HOME_INFO);
 					
 					String navipara = createParamHome(dbLongitude, dbLatitude);
 					
