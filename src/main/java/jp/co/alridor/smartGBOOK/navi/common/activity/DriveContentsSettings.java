@@ -231,7 +231,9 @@ public class DriveContentsSettings extends MenuBaseActivity
 			    		break;
 			    	case DIALOG_DRIVE_CONTENTS_ORBIS_INFO:
 			    		tb = swOrbisInfo;
-			    		NaviRun.GetNaviRunObj().JNI_NE_CT_DAL_SetDrvDispOrbisIcon(0); // ORBIS情報アイコン表示設定 = なし
+			    		if (!isRequestedBySavedSpot(newSpotsOrbisMap, NATIVE_SPOT_ORBIS_INFO)) {
+			    			NaviRun.GetNaviRunObj().JNI_NE_CT_DAL_SetDrvDispOrbisIcon(0); // ORBIS情報アイコン表示設定 = なし
+			    		}
 			    		break;
 			    	case DIALOG_DRIVE_CONTENTS_CONVINIENCE_STORE:
 			    		tb = swConvinienceStore;
@@ -247,7 +249,9 @@ public class DriveContentsSettings extends MenuBaseActivity
 			    		break;
 			    	case DIALOG_DRIVE_CONTENTS_HIGHWAY_IMAGE:
 			    		tb = swHighwayImage;
-			    		NaviRun.GetNaviRunObj().JNI_NE_CT_DAL_SetDrvDispHighwayImageIcon(0); // カメラ画像アイコン表示設定 = なし
+			    		if (!isRequestedBySavedSpot(newSpotsHighwayImageMap, NATIVE_SPOT_HIGHWAY_IMAGE)) {
+			    			NaviRun.GetNaviRunObj().JNI_NE_CT_DAL_SetDrvDispHighwayImageIcon(0); // カメラ画像アイコン表示設定 = なし
+			    		}
 			    		break;
 			    	default:
 			    		break;
@@ -454,6 +458,16 @@ public class DriveContentsSettings extends MenuBaseActivity
         }
 	}
 
+	// Whether a saved spot still needs the icon, either by request or as the native item itself
+	private boolean isRequestedBySavedSpot(HashMap<String,Boolean> map, int nativePosition) {
+		for (String e : savedSpots) {
+			if (Boolean.TRUE.equals(map.get(e)) || nativeSpots.indexOf(e) == nativePosition) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	// Get Initial Status of Spot List
 	private Boolean getInitialStatus(String spot) {
 		// Membership alone decides the status; position in savedSpots does not matter.
@@ -563,7 +577,7 @@ public class DriveContentsSettings extends MenuBaseActivity
 	        case NATIVE_SPOT_ORBIS_INFO:
 	        	swOrbisInfo = v;
 	            if (nextStatus) { // 選択
-	    	    	// Orbis情報ONの時は処理を行わない
+	    	    	// Orbis情報ONの時は上限確認のみ行う
 	            	if (NaviRun.GetNaviRunObj().JNI_NE_CT_DAL_GetDrvDispOrbisIcon() == 0) { // オービス情報アイコンの表示設定が「なし」の時
 	                    if (checkNumOfSelecting()) { // 上限以内の場合
 	        				final boolean alertAgain = mPref.getBoolean(KEY_IS_CHECKED_ORBIS_ASK_AGAIN, false);
@@ -579,6 +593,10 @@ public class DriveContentsSettings extends MenuBaseActivity
 				    		refleshList(i, false);
 		            		showDialog(DIALOG_DRIVE_CONTENTS_ORBIS_INFO);
 	                    }
+	            	} else if (!checkNumOfSelecting()) { // 上限を超える場合
+			    		// turn back
+			    		refleshList(i, false);
+	            		showDialog(DIALOG_DRIVE_CONTENTS_ORBIS_INFO);
 	            	}
 	            } else { // 解除
 		            NaviRun.GetNaviRunObj().JNI_NE_CT_DAL_SetDrvDispOrbisIcon(0); // ORBIS情報アイコン表示設定 = なし
