@@ -48,6 +48,15 @@ public class EngineReinitializeActivity extends BaseActivity {
 		return super.onKeyDown( keyCode, event );
 	}
 	
+	@Override
+	public void onDestroy() {
+		Timer oTimer = timer;
+		if ( oTimer != null ) {
+			oTimer.cancel();  //タイマーをキャンセル
+		}
+		super.onDestroy();
+	}
+	
 	/**
 	 * タイマーを開始する 
 	 */
