@@ -376,12 +376,22 @@ public abstract class InquiryBaseLoading extends MenuBaseActivity implements
 	 */
 	@Override
 	public void run() {
-		// This runs on the worker thread, not the UI thread. onFinishShowPage runs only when
-		// onStartShowPage returns true, and it runs on this same thread.
+		// This runs on the worker thread, not the UI thread. onFinishShowPage receives the result
+		// of onStartShowPage and runs on the UI thread.
 		try {
-			if (onStartShowPage()) {
-				onFinishShowPage(true);
-			}
+			final boolean bResult = onStartShowPage();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						onFinishShowPage(bResult);
+					} catch (Exception oErr) {
+						oErr.printStackTrace();
+						if (!s_bIsCancel)
+							finish(); // stop the activity
+					}
+				}
+			});
 		} catch (Exception oErr) {
 			oErr.printStackTrace();
 			// On failure the screen finishes, unless the user already cancelled.
