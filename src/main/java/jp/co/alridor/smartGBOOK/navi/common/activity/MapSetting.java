@@ -589,6 +589,7 @@ public class MapSetting extends MenuBaseActivity implements SeekBar.OnSeekBarCha
 		Intent data = new Intent();
 		data.putExtra(SELECTED_DISPLAY_LANGUAGE, selectedDisplayLanguage);
 		data.putExtra(SELECTED_VOICE_LANGUAGE, selectedVoiceLanguage);
+		data.putExtra(SELECTED_TRAFFIC_LEVEL, selectedTrafficLevel);
 		setResult(RESULT_OK, data);
 	}
 
@@ -989,6 +990,7 @@ public class MapSetting extends MenuBaseActivity implements SeekBar.OnSeekBarCha
 					colour.setSelected(0);
 					break;
 				case 1:
+					this.mapColor = 2;
 					colour.setSelected(2);
 					break;
 				default:
