@@ -1036,6 +1036,12 @@ public class NaviDetailSetting extends InquiryBaseLoading implements SeekBar.OnS
                 } else {
                     showDialog(DIALOG_DOWNLOAD_FAILURE);
                     ok = false;
+                    // 既存のお気に入りを再読込し、Homeを戻す
+                    NaviRun.GetNaviRunObj().JNI_NE_POIMybox_Clear();
+                    NaviRun.GetNaviRunObj().JNI_CT_LoadUserItem();
+                    NaviRun.GetNaviRunObj().JNI_CT_SetPoiIconNoSetLang();
+                    restoreHomeData();
+                    NaviRun.GetNaviRunObj().JNI_NE_POIMybox_WriteHomeDat();
                 }
 
 				// This runs only on the success path that reaches the end. An early return after a
