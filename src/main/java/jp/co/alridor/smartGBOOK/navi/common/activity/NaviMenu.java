@@ -452,6 +452,10 @@ public class NaviMenu extends MenuBaseActivity
     	NaviAppBehavior behavior = NaviAppBehavior.getBehavior();
     	boolean isAuVersion = behavior.isNavigationAlwaysAvailable();
 		boolean isHelpnetBtnEnable = behavior.isHelpnetAvailable();
+		// When the Helpnet flag no longer matches the current layout, the views and listeners are rebuilt.
+		if (btnLayout != null && btnLayout != layout_2.findViewById(isHelpnetBtnEnable ? R.id.id_helpnet_enable : R.id.id_helpnet_disable)) {
+			initViews();
+		}
 
 		layoutHelpnetEnable = (LinearLayout)layout_2.findViewById(R.id.id_helpnet_enable);
 		layoutHelpnetDisable = (LinearLayout)layout_2.findViewById(R.id.id_helpnet_disable);
