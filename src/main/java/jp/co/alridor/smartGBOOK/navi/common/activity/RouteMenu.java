@@ -617,7 +617,7 @@ private String getRouteParamForMyRoute(){
 			}
 			//StartPOI
 			myRouteParam.append("<START_ID>").append("").append("</START_ID>");
-			myRouteParam.append("<STARTNAME>").append(name).append("</STARTNAME>");
+			myRouteParam.append("<STARTNAME>").append(TextUtils.htmlEncode(name)).append("</STARTNAME>");
 			myRouteParam.append("<STARTLAT>").append(temp_Lat).append("</STARTLAT>");
 			myRouteParam.append("<STARTLON>").append(temp_Lon).append("</STARTLON>");
 			myRouteParam.append("<STARTPRIORITY>").append(searchMethod).append("</STARTPRIORITY>");
@@ -662,7 +662,7 @@ private String getRouteParamForMyRoute(){
 			}
 			
 			myRouteParam.append("<VIA").append(viaNum).append("_ID>").append("").append("</VIA").append(viaNum).append("_ID>");
-			myRouteParam.append("<NAMEVIA").append(viaNum).append(">").append(name).append("</NAMEVIA").append(viaNum).append(">");
+			myRouteParam.append("<NAMEVIA").append(viaNum).append(">").append(TextUtils.htmlEncode(name)).append("</NAMEVIA").append(viaNum).append(">");
 			myRouteParam.append("<LATVIA").append(viaNum).append(">").append(strLat).append("</LATVIA").append(viaNum).append(">");
 			myRouteParam.append("<LONVIA").append(viaNum).append(">").append(strLon).append("</LONVIA").append(viaNum).append(">");
 			// An empty via slot gets an empty PRIORITY. A named slot gets the same search priority
