@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -1257,11 +1258,15 @@ final class DAControllerImpl extends IDAController {
 			return;
 		}
 		int[] playIds = new int[id_array.length];
+		int count = 0;
 		for (int i = 0; i < id_array.length; i++) {
-			// Maps engine sound IDs to transfer indices. An ID missing from the map yields null,
-			// and unboxing it throws.
-			playIds[i] = mTransferredSoundIdMap.get(id_array[i]);
+			// Maps engine sound IDs to transfer indices. IDs that were not transferred are skipped.
+			Integer index = mTransferredSoundIdMap.get(id_array[i]);
+			if (index == null) continue;
+			playIds[count++] = index;
 		}
+		if (count == 0) return;
+		if (count < playIds.length) playIds = Arrays.copyOf(playIds, count);
 		
 		DAUtil.out("requestPlaySoundList: version = [" + mTransferredSoundVersion + "], lastAudio = [" + is_tts_id + "], playIds = [" + DAUtil.intArraysToString(playIds) + "]");
 		mDAConnect.requestPlaySoundList(mTransferredSoundVersion, is_tts_id, playIds);
