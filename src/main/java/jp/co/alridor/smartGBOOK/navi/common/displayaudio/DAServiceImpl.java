@@ -223,10 +223,11 @@ public class DAServiceImpl extends IDAService.Stub {
                     canvas.drawBitmap(bitmap, matrix, null);
                     // Each following bitmap is stacked directly below the previous one.
                     matrix.postTranslate(0, bitmap.getHeight());
-                    // The list still holds recycled bitmaps afterwards. recycleBitmaps skips them
-                    // and clears the list.
+                    // The list is cleared after drawing, so a later call does not draw these
+                    // recycled bitmaps again.
                     bitmap.recycle();    // キャンバスに描画し終わったらリサイクルする
                 }
+                mActivityBitmaps.clear();
             }
             if (mDialogBitmaps.size() > 0) {
                 // 指定されたダイアログBitmapを座標指定で合成
@@ -237,6 +238,7 @@ public class DAServiceImpl extends IDAService.Stub {
                     matrix.postTranslate(0, bitmap.getHeight());
                     bitmap.recycle();    // キャンバスに描画し終わったらリサイクルする
                 }
+                mDialogBitmaps.clear();
             }
             // DisplayAudio画面サイズに縮小したBitmapを作成
             {
