@@ -58,7 +58,7 @@ public class DASoundLoader {
                 super.startElement(uri, localName, qName, attributes);
 
                 // localName is only non-empty when the parser is namespace-aware. The factory here
-                // is left at its default settings.
+                // is set to be namespace-aware.
                 if (localName.equalsIgnoreCase("soundlist")) {
                     // <soundlist>の開始
                     isInSoundlist = true;
@@ -123,6 +123,7 @@ public class DASoundLoader {
         String destFileName = null;
 
         factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
 
         try {
             // The expected layout is <external
