@@ -166,8 +166,11 @@ public class MonitorAdapter {
 		if ( mService != null ) {
 			mService.stop();
 		}
-		// Clearing the field does not cancel the message already queued on the handler, so one
-		// more snapshot can still run and call output after close.
+		// The queued tick is removed before the field is cleared, so the snapshot loop stops
+		// after close.
+		if ( mSnapshot != null ) {
+			mSnapshot.removeMessages( 0 );
+		}
 		mSnapshot = null;
 
     	if ( mBufWriter != null ){
