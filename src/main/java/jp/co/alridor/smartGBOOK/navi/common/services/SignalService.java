@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 public class SignalService {
     private TelephonyManager m_oTelePhonyManager = null;// telephony manager
     private SignalListener m_oListener = null;
+    private SignalReceiver m_oReceiver = null;
 
     public class SignalReceiver extends PhoneStateListener {
         @Override
@@ -40,6 +41,7 @@ public class SignalService {
 
     public void setListen(SignalListener listener) {
         SignalReceiver receiver = new SignalReceiver();
+        m_oReceiver = receiver;
         // A new receiver is registered on every call, so calling this twice leaves the earlier
         // receiver registered as well.
         m_oTelePhonyManager.listen(receiver, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
@@ -48,11 +50,12 @@ public class SignalService {
     }
 
     public void release() {
-        if (m_oTelePhonyManager != null) {
-            // Only signal-strength events are named here, with a null listener rather than the
-            // receiver that was registered.
-            m_oTelePhonyManager.listen(null, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        if (m_oTelePhonyManager != null && m_oReceiver != null) {
+            // The most recently registered receiver is unregistered from all events.
+            m_oTelePhonyManager.listen(m_oReceiver, PhoneStateListener.LISTEN_NONE);
+            m_oReceiver = null;
         }
+        m_oListener = null;
     }
 
     public TelephonyManager getTelephonyManager() {
