@@ -37,12 +37,14 @@ public class SystemService {
 			// others, e.g. "4.1" becomes "4.1." with components 4 and 1.
 			msAndroidVesionTemp = msAndroidVesion + "."; // for loop
 			msAppVersionTemp = msAppVersion + ".";
+			mwAndroidIndex = msAndroidVesionTemp.indexOf('.');
+			mwAppIndex = msAppVersionTemp.indexOf('.');
 
 			int mwResult = COMPARE_ERROR;
 			int mwAndroidStart = 0, mwAppStart = 0, mwAndroidEnd = mwAndroidIndex, mwAppEnd = mwAppIndex;
-			// The loop runs while either string still has a component to read; when one side runs
-			// out first, its end index is -1 and substring throws, ending in the catch.
-			while (-1 != mwAndroidIndex || -1 != mwAppIndex) {
+			// The loop runs while both strings still have a component to read; when one side runs
+			// out first, its end index is -1 and the loop ends.
+			while (-1 != mwAndroidIndex && -1 != mwAppIndex) {
 
 				mwAndroidTemp = Integer.parseInt(msAndroidVesionTemp.substring(mwAndroidStart, mwAndroidEnd));
 				mwAppTemp = Integer.parseInt(msAppVersionTemp.substring(mwAppStart, mwAppEnd));
