@@ -64,7 +64,7 @@ public class ScrollBar extends View {
         setMeasuredDimension(dh, dw);
 
         if (mThumbWidth != 0) {
-            mThumbOffset = ((dh - mThumbWidth) / 2) * getResources().getDisplayMetrics().density;
+            mThumbOffset = (dh - mThumbWidth) / 2;
         } else {
             mThumbOffset = 6;
         }
