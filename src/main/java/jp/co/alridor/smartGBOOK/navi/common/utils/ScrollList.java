@@ -203,7 +203,9 @@ public class ScrollList extends ListView implements ScrollListener, AbsListView.
         }
 
         int height;
-        int widthSpec = ViewGroup.getChildMeasureSpec(MeasureSpec.AT_MOST, getPaddingLeft() + getPaddingRight(), params.width);
+        int parentWidth = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+        int widthSpec = ViewGroup.getChildMeasureSpec(MeasureSpec.makeMeasureSpec(parentWidth, MeasureSpec.EXACTLY),
+                getPaddingLeft() + getPaddingRight(), params.width);
         if (params.height > 0) {
             height = MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY);
         } else {
