@@ -52,9 +52,9 @@ public class VicsUtils {
             d.writeInt(param_l);
             d.writeBytes(xml);
             d.writeBytes(txt);
-            // Uncompressed size taken from the platform-charset bytes of the stream's string form.
-            int length5 = d.toString().getBytes().length;
-            byte[] data = ZLibUtils.compress(d.toString().getBytes());
+            // Uncompressed size taken from the bytes written to the stream.
+            int length5 = b.toByteArray().length;
+            byte[] data = ZLibUtils.compress(b.toByteArray());
             out.writeInt(length5);
             out.writeInt(data.length);
             // Header fields are repeated into the output stream after the two size ints.
@@ -66,14 +66,16 @@ public class VicsUtils {
             out.writeBytes(xml);
             out.writeBytes(txt);
             // The CRC covers everything written to baos so far and is appended last.
-            int anInt=(int)getCRC(baos.toString());
+            CRC32 crc32 = new CRC32();
+            crc32.update(baos.toByteArray());
+            int anInt=(int)crc32.getValue();
             out.writeInt(anInt);
             if(android.os.Build.VERSION.SDK_INT>=8){
-                definedName= android.util.Base64.encodeToString(baos.toString().getBytes(),
+                definedName= android.util.Base64.encodeToString(baos.toByteArray(),
                         android.util.Base64.DEFAULT).toString();
             }else {
                 // older platforms use the package's own Base64
-                definedName= Base64.encodeToString(baos.toString().getBytes(),
+                definedName= Base64.encodeToString(baos.toByteArray(),
                         0).toString();
             }
         } catch (IOException e) {
