@@ -77,10 +77,13 @@ public abstract class ZLibUtils {
         ByteArrayOutputStream o = new ByteArrayOutputStream(data.length);
         try {
             byte[] buf = new byte[1024];
-            // A truncated or non-zlib input can leave inflate returning 0 without finishing, and
-            // this loop does not end in that case.
+            // A truncated or non-zlib input can leave inflate returning 0 without finishing; the
+            // loop stops then and keeps whatever was inflated before it.
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    break;
+                }
                 o.write(buf, 0, i);
             }
             output = o.toByteArray();
