@@ -29,10 +29,18 @@ public class ButtonIcon extends Button {
 
 	public ButtonIcon(Context context) {
 		super(context);
+		m_wPaddingLeft = getPaddingLeft();
+		m_wPaddingTop = getPaddingTop();
+		m_wPaddingRight = getPaddingRight();
+		m_wPaddingBottom = getPaddingBottom();
 	}
 
 	public ButtonIcon( Context context, AttributeSet attrs) {
 		super(context, attrs);
+		m_wPaddingLeft = getPaddingLeft();
+		m_wPaddingTop = getPaddingTop();
+		m_wPaddingRight = getPaddingRight();
+		m_wPaddingBottom = getPaddingBottom();
 	}
 
 	/**
