@@ -119,9 +119,9 @@ public class SwitchGroup extends LinearLayout {
         m_wResId        = new int[iSize];
         if ( resId != 0 ) {
             TypedArray typedArray = a.getResources().obtainTypedArray(resId);
-            // Loops over the typed array's length, not iSize, so a styles array longer than the
-            // button count overruns m_wResId.
-            for ( int icnt=0; icnt<typedArray.length(); icnt++ ) {
+            // Loops over the typed array's length, capped at iSize, so entries beyond the
+            // button count are ignored.
+            for ( int icnt=0; icnt<typedArray.length() && icnt<iSize; icnt++ ) {
                 m_wResId[icnt]  = typedArray.getResourceId(icnt, 0);
             }
             typedArray.recycle();
@@ -202,6 +202,7 @@ public class SwitchGroup extends LinearLayout {
         
         // 初期化クリーン
         this.removeAllViews();
+        m_ovList.clear();
         LinearLayout compLayout = null;
         
         // ボタンの作成
@@ -219,7 +220,7 @@ public class SwitchGroup extends LinearLayout {
             final int INT_FLG_5WIDTH_ON_POS2_OFFSET =300;
             
             // 背景が設定されているか、すなわち有効な数字かをチェックする
-            if ( m_wResId != null && m_wResId[icnt] != -1 && icnt < m_wResId.length ) {
+            if ( m_wResId != null && icnt < m_wResId.length && m_wResId[icnt] != -1 ) {
                 // 外枠プロパティ
                 oToggle.setBackgroundResource(m_wResId[icnt]);
                 
@@ -261,7 +262,7 @@ public class SwitchGroup extends LinearLayout {
             
             // ボタン文字列
             // ToggleButtonのテキスト内容設定
-            if ( m_wText != null && m_wText[icnt] != -1 ) {
+            if ( m_wText != null && icnt < m_wText.length && m_wText[icnt] != -1 ) {
                 // Same string for on, off and plain text, so the label does not change with state.
                 oToggle.setText(getResources().getString(m_wText[icnt]));
                 oToggle.setTextOff(getResources().getString(m_wText[icnt]));
