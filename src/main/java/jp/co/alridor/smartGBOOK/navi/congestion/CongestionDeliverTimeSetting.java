@@ -150,10 +150,11 @@ public class CongestionDeliverTimeSetting extends Activity {
 					public void onTimeSet(TimePicker view, int hourOfDay,
 							int minute) {
 
-						// Only the fields are updated here. The start time text was set once when
-						// the view was first found.
+						// The fields are updated here, and the start time text is refreshed from them.
 						mHourStart = hourOfDay;
 						mMinStart = minute;
+						txtContentDelivertimeFrom.setText(String.valueOf(mHourStart) + ":"
+								+ String.valueOf(mMinStart));
 					}
 				}, hour, minute, true).show();
 			}
@@ -193,10 +194,11 @@ public class CongestionDeliverTimeSetting extends Activity {
 					public void onTimeSet(TimePicker view, int hourOfDay,
 							int minute) {
 
-						// Only the fields are updated here. The end time text was set once when
-						// the view was first found.
+						// The fields are updated here, and the end time text is refreshed from them.
 						mHourEnd = hourOfDay;
 						mMinEnd = minute;
+						txtContentDelivertimeTo.setText(String.valueOf(mHourEnd) + ":"
+								+ String.valueOf(mMinEnd));
 					}
 				}, hour, minute, true).show();
 			}
