@@ -54,14 +54,24 @@ public class DownloadService extends Service {
 	private final IBinder mBinder = new Binder();
 	private volatile S3Downloader mDownloader;
 	private volatile boolean mStopped;
+	private static volatile Thread sWorker;
 
 	@Override
 	public IBinder onBind(Intent intent) {
 		final DownloadParcelable params = (DownloadParcelable) intent.getParcelableExtra("params");
+		final Thread previous = sWorker;
 		mStopped = false;
-		new Thread(new Runnable() {
+		sWorker = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				if (previous != null) {
+					try {
+						previous.join();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						return;
+					}
+				}
 				MapInfoStatus result;
 				try {
 					result = download(params);
@@ -69,13 +79,14 @@ public class DownloadService extends Service {
 					Log.e(LOG_TAG, "download failed", e);
 					result = MapInfoStatus.ERROR;
 				}
-				if (!mStopped || result != MapInfoStatus.PAUSED) {
+				if (!(mStopped || sWorker != Thread.currentThread()) || result != MapInfoStatus.PAUSED) {
 					Intent done = new Intent(ResultStatus.ACTION_RESULT);
 					done.putExtra(ResultStatus.EXTRA_RESULT, result.getIntValue());
 					sendBroadcast(done);
 				}
 			}
-		}, LOG_TAG).start();
+		}, LOG_TAG);
+		sWorker.start();
 		return mBinder;
 	}
 
@@ -112,7 +123,7 @@ public class DownloadService extends Service {
 			}
 			PreferrenceUtil.setDownloadingMapVersion(this, params.getServerMapVersion());
 		}
-		if (mStopped) {
+		if (mStopped || sWorker != Thread.currentThread()) {
 			return MapInfoStatus.PAUSED;
 		}
 		AccessInfo access = new AccessInfo();
