@@ -30,6 +30,7 @@ public class UnpackService {
 	private final Context mContext;
 	private Thread mThread;
 	private volatile boolean mStopped;
+	private boolean mRestart;
 
 	private UnpackService(Context context) {
 		mContext = context;
@@ -44,14 +45,24 @@ public class UnpackService {
 
 	public synchronized void startUnpack() {
 		if (mThread != null && mThread.isAlive()) {
+			if (mStopped) {
+				mRestart = true;
+			}
 			return;
 		}
 		mStopped = false;
+		mRestart = false;
 		mThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				boolean ok = unpackAll();
 				if (mStopped) {
+					synchronized (UnpackService.this) {
+						mThread = null;
+						if (mRestart) {
+							startUnpack();
+						}
+					}
 					return;
 				}
 				Intent intent = new Intent(ResultStatus.ACTION_RESULT);
@@ -65,6 +76,7 @@ public class UnpackService {
 
 	public synchronized void stopUnpack() {
 		mStopped = true;
+		mRestart = false;
 	}
 
 	/** Unpacks every 7z archive of the download folder; false on the first failure or a stop. */
