@@ -123,6 +123,10 @@ public class GPSManager implements Runnable {
 
 		locationListener = new MyLocationListener();
 
+		if (null == statusListener) {
+			statusListener = new GPSStatusListener();
+		}
+
 		// VPLOG出力が有効か否かで制御を分ける
 		JNIInt oLoadMode = new JNIInt();
 
@@ -234,7 +238,7 @@ public class GPSManager implements Runnable {
 
 	public static void vpLgStop() {
 		if (s_oThread != null) {
-			s_oThread.stop();
+			s_oThread.interrupt();
 			s_oThread = null;
 		}
 	}
@@ -253,6 +257,7 @@ public class GPSManager implements Runnable {
 				Thread.sleep(900);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			Location oLoc;
