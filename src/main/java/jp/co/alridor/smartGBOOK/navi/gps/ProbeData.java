@@ -296,6 +296,7 @@ public class ProbeData {
 		// A new id is made only when none is stored under UUID_KEY.
 		if(uuid == null){
 			uuid = UUID.randomUUID().toString();
+			preferences.edit().putString(UUID_KEY, uuid).apply();
 		}
 		return uuid;
 	}
