@@ -102,7 +102,15 @@ public class HighwayImageDrawableIF {
             // or decoding yields null. Only empty image data sets RESULT_ERROR_SIZE_ZERO.
             listener.onResult(cause, detail, is_cancel ? null : drawable);
 
-            thread = null;
+            clearThread();
+        }
+
+        private void clearThread() {
+            synchronized (HighwayImageDrawableIF.this) {
+                if (thread == this) {
+                    thread = null;
+                }
+            }
         }
 
         private Bitmap getBitmapFromUrl(HighwayImageDetail detail) {
@@ -113,15 +121,15 @@ public class HighwayImageDrawableIF {
                 cla = (CallLauncherAbstract)Class.forName("jp.co.alridor.smartGBOOK.launcher.navi.CallLauncher").newInstance();
             } catch (InstantiationException e) {
                 e.printStackTrace();
-                thread = null;
+                clearThread();
                 return null;
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-                thread = null;
+                clearThread();
                 return null;
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-                thread = null;
+                clearThread();
                 return null;
             }
 
