@@ -94,8 +94,8 @@ public class AddressSearch extends InquiryBaseLoading implements ScrollBoxAdapte
 		if (mCurrSearchStatus != EXE_SEARCH_INVALID) {
 			return;
 		}
-		// Re-entry guard: a search already in flight blocks a new one until search() resets the
-		// status to EXE_SEARCH_INVALID, so a result returning while the first query is still
+		// Re-entry guard: a search already in flight blocks a new one until search() or
+		// searchError() resets the status to EXE_SEARCH_INVALID, so a result returning while the first query is still
 		// running does not start a second query.
 		mCurrSearchStatus = searchStatus;
 
@@ -196,7 +196,7 @@ public class AddressSearch extends InquiryBaseLoading implements ScrollBoxAdapte
 		initCount();		// 一覧件数の取得
 		initList(restoredPosition);// 初期表示範囲のデータ取得
 			
-		// The status is cleared only after a successful or completed search; after a cancel the
+		// The status is cleared after a completed search or a search error; after a cancel the
 		// screen finishes, so it is never cleared.
 		mCurrSearchStatus = EXE_SEARCH_INVALID;
 		isFirstSearch = false;
@@ -205,6 +205,7 @@ public class AddressSearch extends InquiryBaseLoading implements ScrollBoxAdapte
 	@Override
 	protected void searchError(int errorType) {
 		closeWaitingDialog();
+		mCurrSearchStatus = EXE_SEARCH_INVALID;
 
 		if (errorType == 269090817) {
 			debugLog("onCallBack: Network timeout.");
