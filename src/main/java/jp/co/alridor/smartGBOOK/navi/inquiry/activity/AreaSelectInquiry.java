@@ -594,6 +594,8 @@ public class AreaSelectInquiry extends InquiryBaseLoading implements ScrollBoxAd
 				this.finish();
 			} else if (resultCode == RESULT_CANCELED) {
 				NaviRun.GetNaviRunObj().setPoiEventListener(this);
+				restoredPosition = oList.getFirstVisiblePosition();
+				executeSearch(1);
 			}
 			break;
 			
