@@ -337,11 +337,11 @@ public class AroundGenreInquiry extends InquiryBaseLoading implements
                 mTitle.setText(mParamsSearchKey + ">" + mParamsNarrowString);
             }
             getList(startpos);
+            getList(0);
 
             POI_Facility_ListItem[] trans = null;
-            // The multi-pin data is built from the first cached page only, so getList(startpos)
-            // must have loaded page 0; when restoring to a later position, that page may not be
-            // present in the buffer.
+            // The multi-pin data is built from the first cached page only, so page 0 is fetched
+            // as well when restoring to a later position.
             trans = buffer.getPage(0).items.toArray(new POI_Facility_ListItem[0]);
             setMultipleData(llRecordCount, trans);
             setScrollAdapter();
