@@ -145,8 +145,8 @@ public class FacilityInquiry extends InquiryBase implements DialogInterface.OnCa
             }
         });
 
-        // This restored text is overwritten further down by mParamsSearchKey or "", so the final
-        // field content comes from that later setText.
+        // This restored text is applied again further down, so it takes precedence over
+        // mParamsSearchKey after recreation.
         if (hasSavedInstanceState && restoredText != null) {
             oInputField.getTextObj().setText(restoredText);
         }
@@ -171,7 +171,9 @@ public class FacilityInquiry extends InquiryBase implements DialogInterface.OnCa
                 ResourceManager.getStringID(R.string.search_freeword_text));
 
         // 前の画面から渡された検索キーを設定
-        if (mParamsSearchKey != null) {
+        if (hasSavedInstanceState && restoredText != null) {
+            oInputField.getTextObj().setText(restoredText);
+        } else if (mParamsSearchKey != null) {
             oInputField.getTextObj().setText(mParamsSearchKey.toString());
         } else {
             oInputField.getTextObj().setText("");
@@ -277,7 +279,9 @@ public class FacilityInquiry extends InquiryBase implements DialogInterface.OnCa
     protected void onPause() {
 
         // 待機ダイアログを閉じる
+        int showDialogID = mShowDialogID;
         closeWaitingDialog();
+        mShowDialogID = showDialogID;
 
         // キーボードを閉じる
         AppInfo.hiddenSoftInputMethod(FacilityInquiry.this, true);
@@ -490,6 +494,7 @@ public class FacilityInquiry extends InquiryBase implements DialogInterface.OnCa
             removeDialog(DIALOG_WAIT);
             oWaitingDialog.dismiss();
             oWaitingDialog = null;
+            mShowDialogID = -1;
         }
     }
 
