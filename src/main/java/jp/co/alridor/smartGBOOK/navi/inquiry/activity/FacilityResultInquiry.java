@@ -406,9 +406,9 @@ public class FacilityResultInquiry extends InquiryBaseLoading implements ScrollB
             if (mSelectAreaCode.equals("-1"))
             {
                 mBtn10pins.setVisibility(View.VISIBLE);
-                // Only page 0 is read here, which getList has loaded because a restored position
-                // is rounded to its own page only if it lies on page 0; setMultipleData reads at
-                // most 10 items of it.
+                // Only page 0 is read here, so it is loaded first in case the restored position
+                // lies on a later page; setMultipleData reads at most 10 items of it.
+                getList(0);
                 POI_Facility_ListItem[] items = buffer.getPage(0).items.toArray(
                     new POI_Facility_ListItem[0]);
                 setMultipleData(llRecordCount, items);
