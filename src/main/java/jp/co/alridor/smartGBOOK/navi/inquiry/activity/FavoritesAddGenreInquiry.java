@@ -60,6 +60,7 @@ public class FavoritesAddGenreInquiry extends InquiryBaseLoading {
     private final String KEY_SELECT_SHORTCUT_IDX = "KEY_SELECT_SHORTCUT_IDX";
     private final String KEY_SELECT_SHORTCUT_ITEM_IDX = "KEY_SELECT_SHORTCUT_ITEM_IDX";
     private Intent preIntent;
+    private LinearLayout mContentsView = null;
 
     boolean isProccess = true;
     boolean isRegistered = false;
@@ -120,6 +121,11 @@ public class FavoritesAddGenreInquiry extends InquiryBaseLoading {
         // Shortcut data is reloaded on every resume so the slots reflect registrations made in the
         // register screen.
         initShortcutRecordData(0);
+        int[] shortcutIds = {R.id.btn_inquiry_home, R.id.btn_inquiry_shortcut1, R.id.btn_inquiry_shortcut2,
+                R.id.btn_inquiry_shortcut3, R.id.btn_inquiry_shortcut4, R.id.btn_inquiry_shortcut5, R.id.btn_inquiry_shortcut6};
+        for (int i = 0; i < shortcutIds.length; i++) {
+            setViewShortcut(new ShortCutButton(mContentsView, shortcutIds[i]), i);
+        }
 
         // 自宅への移動履歴の更新表示
         if (DestinationHistoryList.getInstance().isUpdated()) {
@@ -230,6 +236,7 @@ public class FavoritesAddGenreInquiry extends InquiryBaseLoading {
             contentsView = (LinearLayout)inflater.inflate(R.layout.favorites_add_genere_base, null);
         }
 
+        mContentsView = contentsView;
         setTitleString(this.getResources().getString(ResourceManager.getStringID(R.string.load_favorites_title)));
 
         // ショートカット
@@ -725,8 +732,8 @@ public class FavoritesAddGenreInquiry extends InquiryBaseLoading {
                         PoiBaseData poi_data = (PoiBaseData) getIntent().getSerializableExtra("poi_data");
                         intent.putExtra("poi_data", poi_data);
                         // The overwrite path reads poi_data from the caller's intent and uses its
-                        // name, so poi_data must be present here.
-                        intent.putExtra("PARAM_DEFAULT_TEXT", poi_data.m_sName);
+                        // name, or the current address when there is none.
+                        intent.putExtra("PARAM_DEFAULT_TEXT", poi_data != null ? poi_data.m_sName : AddressString);
                         intent.putExtra("PARAM_GENRE_NAME", txt);
                         intent.putExtra("PARAM_GENRE_INDEX", 0);
                         intent.putExtra("PARAM_ITEM_INDEX", selectShortcutIdx);
