@@ -63,6 +63,7 @@ public class FavoritesGenreMenuInquiry extends InquiryBaseLoading implements
         outState.putInt("clickGenreIndex", clickGenreIndex);
         outState.putString("mSelectedItemName", mSelectedItemName);
         outState.putInt("recordCount", recordCount);
+        outState.putInt("mDeleteIndex", mDeleteIndex);
 
     }
 
@@ -73,6 +74,7 @@ public class FavoritesGenreMenuInquiry extends InquiryBaseLoading implements
         clickGenreIndex = savedInstanceState.getInt("clickGenreIndex");
         mSelectedItemName = savedInstanceState.getString("mSelectedItemName");
         recordCount = savedInstanceState.getInt("recordCount");
+        mDeleteIndex = savedInstanceState.getInt("mDeleteIndex");
 
     }
 
@@ -374,11 +376,11 @@ public class FavoritesGenreMenuInquiry extends InquiryBaseLoading implements
                     resetShowList(startIndex, Rec);
 
                     // In genre 0 the record's own data index is passed instead of the row
-                    // position. This index is read from the fetch buffer at wPos, so it relies on
-                    // wPos lying within that buffer.
+                    // position. This index is read from the fetch buffer at the row's offset
+                    // within the page just fetched.
                     if (genreIndex == 0) {
                         intent.putExtra("params_list_index",
-                                (int) m_Poi_UserFile_Listitem[wPos].m_sDataIdx);
+                                (int) m_Poi_UserFile_Listitem[(int) (wPos - startIndex)].m_sDataIdx);
                     } else {
                         intent.putExtra("params_list_index", Index);
                     }
@@ -392,7 +394,7 @@ public class FavoritesGenreMenuInquiry extends InquiryBaseLoading implements
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The window slot of the row is stored so the delete can run later, after the
+                // The window slot and position of the row are stored so the delete can run later, after the
                 // confirmation dialog, when onStartShowPage runs. The value is also saved across
                 // instance-state restores.
                 clickGenreIndex = getShowIndex(wPos);
@@ -404,6 +406,7 @@ public class FavoritesGenreMenuInquiry extends InquiryBaseLoading implements
                     mDeleteIndex = wPos;
                 } else {
                     mSelectedItemName = getShowObj(clickGenreIndex).getM_DispName();
+                    mDeleteIndex = wPos;
                     int genreIndex = new Intent(getIntent())
                             .getIntExtra("params_search_genre_index", -1);
                     long startIndex = (wPos / ONCE_GET_COUNT) * ONCE_GET_COUNT;
@@ -651,7 +654,7 @@ public class FavoritesGenreMenuInquiry extends InquiryBaseLoading implements
     private void deleteList() {
         Intent intent = getIntent();
         int genreIndex = intent.getIntExtra("params_search_genre_index", -1);
-        NaviRun.GetNaviRunObj().JNI_NE_POIMybox_RemoveRec(genreIndex, clickGenreIndex);
+        NaviRun.GetNaviRunObj().JNI_NE_POIMybox_RemoveRec(genreIndex, mDeleteIndex);
     }
 
     @Override
