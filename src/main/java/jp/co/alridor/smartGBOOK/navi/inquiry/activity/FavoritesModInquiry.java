@@ -353,12 +353,14 @@ public class FavoritesModInquiry extends InquiryBaseLoading
                     MapTopView mapTopView	= MapView.getInstance().getMapTopView();
 
                     // When no favourite centre is stored, the engine centre is written into
-                    // oPoint, but lat and lon are still read from getFavCenterCoordinate below.
-                    if(mapTopView.getFavCenterCoordinate() == null){
+                    // oPoint, and lat and lon are read from it below.
+                    JNITwoLong favCenter = mapTopView.getFavCenterCoordinate();
+                    if(favCenter == null){
                         NaviRun.GetNaviRunObj().JNI_NE_GetMapCenter(oPoint);
+                        favCenter = oPoint;
                     }
-                    long lLat	= mapTopView.getFavCenterCoordinate().getM_lLat();
-                    long lLon	= mapTopView.getFavCenterCoordinate().getM_lLong();
+                    long lLat	= favCenter.getM_lLat();
+                    long lLon	= favCenter.getM_lLong();
                     POI_UserFile_RecordIF	oFavoritesRecordIF	= new POI_UserFile_RecordIF();
 
 
