@@ -501,6 +501,7 @@ public class HistoryInquiryBase extends InquiryBaseLoading implements ScrollBoxA
 				@Override
 				public void onClick(View v) {
 					removeDialog(12321);
+					allDeleteItem();
 				}
 			});
 	        oDialog.addCancelButton(new View.OnClickListener() {
@@ -522,6 +523,7 @@ public class HistoryInquiryBase extends InquiryBaseLoading implements ScrollBoxA
 	            @Override
 	            public void onClick(View arg0) {
 	            	removeDialog(12316);
+	            	deleteItem(clickWPos);
 	            }
             });
             oDialog.addCancelButton(new View.OnClickListener() {
