@@ -217,16 +217,20 @@ public class InquiryPoi {
 		}
 
 		/**
-		 * Parsing goes through float, so "12.9" gives 12 by truncation, but float keeps only about
-		 * 7 significant digits, so a large value such as 123456789 may come back slightly
-		 * different.
+		 * Integer text is parsed exactly; other text goes through float, so "12.9" gives 12 by
+		 * truncation, but float keeps only about 7 significant digits, so a large non-integer
+		 * value may come back slightly different.
 		 */
 		public long getAsLong(String aKey) {
 			long result = (long)0;
 			try {
 				if(!TextUtils.isEmpty(mContents.get(aKey))){
-					// float型で取得し、最後にlong型へ変換する
-					result = (long)Float.valueOf(mContents.get(aKey)).floatValue();
+					try {
+						result = Long.parseLong(mContents.get(aKey));
+					} catch (NumberFormatException e) {
+						// float型で取得し、最後にlong型へ変換する
+						result = (long)Float.valueOf(mContents.get(aKey)).floatValue();
+					}
 				}
 			} catch (NumberFormatException e) {
 				/* 何もしない */
