@@ -109,9 +109,11 @@ public class KeyInquiry extends InquiryBase implements
 		oInputField.getTextObj().setHint(
 				ResourceManager.getStringID(R.string.text_key_input));
 
-		// Runs after restoredText is applied, so on recreation the narrow string (or empty text)
-		// replaces the restored input.
-		if (mParamsNarrowString != null) {
+		// On recreation the restored input is kept; otherwise the narrow string (or empty text)
+		// is shown.
+		if (hasSavedInstanceState && restoredText != null) {
+			oInputField.getTextObj().setText(restoredText);
+		} else if (mParamsNarrowString != null) {
 			oInputField.getTextObj().setText(mParamsNarrowString.toString());
 		} else {
 			oInputField.getTextObj().setText("");
@@ -341,8 +343,7 @@ public class KeyInquiry extends InquiryBase implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// The input text is saved, but on recreation onCreate overwrites it with the narrow string
-		// or an empty text.
+		// The input text is saved so onCreate can restore it on recreation.
 		outState.putString("restoredText", new String(oInputField.getText()));
 		
 		outState.putString("mParamsSearchKey", mParamsSearchKey);
