@@ -422,6 +422,9 @@ public class KeyResultInquiry extends InquiryBaseLoading implements
 
 	private long getButtonDistance(int position) {
 		POI_Facility_ListItem poi = getShowObj(position);
+		if (poi == null) {
+			return 0;
+		}
 		return poi.getM_lDistance();
 	}
 	
