@@ -346,7 +346,7 @@ public class OtherAroundGenreInquiry extends InquiryBaseLoading implements
 
         // This is a padding row beyond the real records. It is hidden with INVISIBLE rather than
         // GONE so the row keeps its height in the page.
-        if (wPos < llRecordCount) {
+        if (wPos < llRecordCount && getShowObj(wPos) != null) {
             distenceLayout.setVisibility(View.VISIBLE);
             distenceLayout.setEnabled(true);
             value.setText(getButtonValue(wPos));
@@ -736,6 +736,7 @@ public class OtherAroundGenreInquiry extends InquiryBaseLoading implements
             // 絞り込み文字列を取得する
             mParamsNarrowString = data.getStringExtra("params_search_narrow_string");
             createDialog(12320, -1);
+            executeSearch();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
