@@ -166,6 +166,7 @@ public class PostalCodeResultInquiry extends InquiryBaseLoading implements
 		} else {
 			// A fresh result always starts at the top, dropping any earlier scroll position.
 			restoredPosition = 0;
+			buffer = new DataBuffer<POI_ZipCode_ListItem>();
 			initList(restoredPosition);
 		}
 	}
