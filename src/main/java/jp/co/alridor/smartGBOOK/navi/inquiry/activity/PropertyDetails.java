@@ -752,6 +752,9 @@ public class PropertyDetails extends InquiryBaseLoading {
                 // opens.
                 if (pdd.hp_url.length() == 0) {
                     pdd.hp_url = getValue (TAG_DTLURL);
+                    if(pdd.hp_url == null){
+                        pdd.hp_url = "";
+                    }
                 }
 
                 if(pdd.hp_url.length() > 0) {
@@ -1001,7 +1004,7 @@ public class PropertyDetails extends InquiryBaseLoading {
             int eventType= xpp.getEventType();
             // Pairs the most recent start tag with a text event. When both are set, the value is
             // handed over and both are reset. For example, "<charge>300</charge>" gives charge =
-            // "300". An exception inside one step is printed and the loop goes on.
+            // "300". An exception inside one step is printed and the loop stops.
             while(eventType != XmlPullParser.END_DOCUMENT) {
                 try {
                     if(eventType== XmlPullParser.START_TAG) {
@@ -1018,6 +1021,7 @@ public class PropertyDetails extends InquiryBaseLoading {
                     eventType= xpp.next();
                 } catch(Exception e) {
                     e.printStackTrace();
+                    break;
                 }
             }
             // Writes the fields collected from this one price entry as rows. Each price string
