@@ -100,7 +100,7 @@ public class PropertyDetailsHighwayImage extends InquiryBaseLoading
 			else
 			{
 				// finish() only marks the activity to close; onCreate still runs on, so
-				// initConsole and startSearch follow with pdd left null.
+				// initConsole follows with pdd left null.
 				finish();
 			}
 		}
@@ -109,7 +109,14 @@ public class PropertyDetailsHighwayImage extends InquiryBaseLoading
 		initConsole();
 
 		// サーバ検索の開始
-		startSearch();
+		if (pdd != null)
+		{
+			startSearch();
+		}
+		else
+		{
+			finish();
+		}
 	}
 
 	@Override
