@@ -132,6 +132,7 @@ public class TelResultInquiry extends InquiryBaseLoading implements ScrollBoxAda
 		// A new search result always starts at the top of the list rather than at a saved scroll
 		// position.
 		restoredPosition = 0;
+		buffer = new DataBuffer<POI_Tel_ListItem>();
 		this.initList(0);
 	}
 
