@@ -119,16 +119,16 @@ public class CommonMethd {
 	           continue;
 	          }  
 	   
-	          byte[] b= s.getBytes("UTF-8");  
+	          byte[] b= s.getBytes("UTF-16LE");  
 	          System.out.println("b==="+b.length);
 	          for (int t = 0; t < b.length; t++) {
 	           System.out.println("k==="+t+"====b[k]===="+b[t]); 
 	          }
-	          if(b[3]==-1){
+	          if(b[1]==-1){
 	           System.out.println("sdasfaja;jalskjf;akdjfa"); 
-	           b[2] = (byte) (b[2]+32);
-	           b[3] = 0; 
-	           String ss =new String(b,"UTF-8");
+	           b[0] = (byte) (b[0]+32);
+	           b[1] = 0; 
+	           String ss =new String(b,"UTF-16LE");
 	           strBuf.append(ss);
 	          } else{  
 	           strBuf.append(s);  
@@ -196,15 +196,15 @@ public class CommonMethd {
 				strBuf.append(s);
 				continue;
 			}
-			byte[] b = s.getBytes("UTF-8");
+			byte[] b = s.getBytes("UTF-16LE");
 			System.out.println("b===" + b.length);
 			for (int t = 0; t < b.length - 1; t++) {
 				System.out.println("k===" + t + "====b[k]====" + b[t]);
 			}
-			if (b[3] == 0) {
-				b[2] = (byte) (b[2] - 32);
-				b[3] = (byte) (b[3] - 1);
-				String ss = new String(b, "UTF-8");
+			if (b[1] == 0) {
+				b[0] = (byte) (b[0] - 32);
+				b[1] = (byte) (b[1] - 1);
+				String ss = new String(b, "UTF-16LE");
 				strBuf.append(ss);
 			} else {
 				strBuf.append(s);
