@@ -130,14 +130,14 @@ public class ButtonImg extends Button {
 		Bitmap oBmpScale = Bitmap.createBitmap(m_oIcon, 0, 0, rc.width(), rc.height(), matrix, true);
 		canvas.drawBitmap(oBmpScale, rcDest.left, rcDest.top, null);
   	}
-  	if (null != m_oIcon1) {
+  	if (null != m_oIcon && null != m_oIcon1) {
     	int top = (getHeight() - m_wIconH) / 2;
     	Rect rc = new Rect(0, 0, m_oIcon1.getWidth(), m_oIcon1.getHeight());
 		Rect rcDest;
 		// the second icon is drawn below the first one
 		if (iconFlag.equals(ButtonImg.LEFT)) {
-    		// The second icon is placed 2px below the first, so m_oIcon must be set whenever
-    		// m_oIcon1 is.
+    		// The second icon is placed 2px below the first, so it is drawn only when
+    		// m_oIcon is set.
     		rcDest = new Rect(m_wPaddingLeft, top-m_wPaddingTop+m_oIcon.getHeight()+2, m_wPaddingLeft + m_oIcon.getWidth(), top+m_oIcon1.getHeight()-m_wPaddingTop+m_oIcon.getHeight()+2);
          
 		} else {
