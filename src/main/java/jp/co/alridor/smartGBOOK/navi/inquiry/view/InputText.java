@@ -258,6 +258,10 @@ public class InputText extends ItemView {
 						o_Button.setEnabled(true);
 						// 最小文字数のチェック
 						checkMinLimited(nCnt);
+						// 最大文字数のチェック
+						if (getMaxLimited() != 0 && nCnt > getMaxLimited()) {
+							o_Button.setEnabled(false);
+						}
 					}
 					else
 					{
@@ -375,6 +379,10 @@ public class InputText extends ItemView {
 						o_Button.setEnabled(true);
 						// 最小文字数のチェック
 						checkMinLimited(nCnt);
+						// 最大文字数のチェック
+						if (getMaxLimited() != 0 && nCnt > getMaxLimited()) {
+							o_Button.setEnabled(false);
+						}
 					}
 					else
 					{
