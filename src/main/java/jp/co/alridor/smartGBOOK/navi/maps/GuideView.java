@@ -1290,6 +1290,7 @@ public class GuideView {
 			if (CommonLib.isBIsShowMagMapName()) {
 				JNIString strCrossName = new JNIString();
 				NaviRun.GetNaviRunObj().JNI_Java_GetName(strCrossName);
+				String prevCrossName = magCrossName;
 				magCrossName = strCrossName.getM_StrAddressString();
 				if (magCrossName != null && magCrossName.length() > 0) {
 					if (!ScreenAdapter.isLandMode()) {
@@ -1301,7 +1302,7 @@ public class GuideView {
 						}
 					}
 				} else {
-					if (magCrossName != null && magCrossName.length() > 0) {
+					if (prevCrossName != null && prevCrossName.length() > 0) {
 						if (!ScreenAdapter.isLandMode()) {
 							txtCrossName.setText("");
 						}
@@ -1448,8 +1449,8 @@ public class GuideView {
 
 
 	public void setLaneGuideFirstDrawPointX() {
-		// A new listener is added on every call and is never removed, so each earlier listener
-		// still runs on every later layout pass.
+		// A new listener is added on every call and removes itself after its first run, so
+		// listeners do not pile up across calls.
 		laneInfo.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
@@ -1483,6 +1484,7 @@ public class GuideView {
 							destLeft = ((int) (center - add));
 						}
 						layoutLaneInfo.setFirstDrawPointX(destLeft);
+						laneInfo.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				}
 		});
 	}
@@ -1554,7 +1556,7 @@ public class GuideView {
 						layoutLaneInfo.addLane(DrawKind.UTREN_OFF, imgId - 1);
 									break;
 						case 0x0002:
-						layoutLaneInfo.addLane(DrawKind.DIAGONALLY_BACK_LEFT_ON, imgId - 1);
+						layoutLaneInfo.addLane(DrawKind.DIAGONALLY_BACK_LEFT_OFF, imgId - 1);
 									break;
 								case 0x0004:
 						layoutLaneInfo.addLane(DrawKind.DIAGONALLY_BACK_RIGHT_OFF, imgId - 1);
