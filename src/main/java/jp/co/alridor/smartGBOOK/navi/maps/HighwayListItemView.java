@@ -132,10 +132,10 @@ public class HighwayListItemView extends RelativeLayout {
             mImgSAPA8.setImageDrawable(null);
 
             int[] temp = mHighwayGuideInfo.getUnSAPAServiceCode();
-            int outCount = temp.length;
+            int outCount = temp == null ? 0 : temp.length;
             // Only the first five service codes get an icon, in array order, so slots sa_6 to sa_8
             // stay cleared here; for an array of 7 codes, codes 5 and 6 are not drawn.
-            for (int i = 0; i < temp.length; i++) {
+            for (int i = 0; i < outCount; i++) {
                 if (i < 5) {
                     int genreCode = temp[i];
                     setSAPA(i, genreCode);
