@@ -8174,7 +8174,7 @@ public class MapActivity extends BaseActivity implements MapListener,
             poiData.m_sName = UserFile_RecordIF[0].m_DispName;
             poiData.m_sAddress = UserFile_RecordIF[0].m_DispName;
             poiData.m_wLong = UserFile_RecordIF[0].m_lLon;
-            poiData.m_wLong = UserFile_RecordIF[0].m_lLat;
+            poiData.m_wLat = UserFile_RecordIF[0].m_lLat;
             poiData.m_sPoiCode = UserFile_RecordIF[0].m_PoiCode;
             poi_Type = 0;
             mapView.setMapCentreIconVisible(true);
