@@ -997,7 +997,7 @@ public class MapTopView {
      */
     private void init5Route() {
 
-        if (curMode != 5) {
+        if (curMode != 5 || moreInfo == null) {
             return;
         }
         if (route5List != null && route5List.size() > 0) {
@@ -1008,6 +1008,8 @@ public class MapTopView {
         for (int i = 0; i < Constants.ROUTE_5_TYPE.length; i++) {
 
             final ToggleButton btn5Route = (ToggleButton) moreInfo.findViewById(route_5_id[i]);
+            // A button missing from the layout is skipped and not added to route5List.
+            if (btn5Route == null) continue;
             route5List.add(btn5Route);
             ResourceManager.setTextForToggleButton(activity, moreInfo, route_5_id[i], route_5_text[i], route_5_text[i]);
 
@@ -1018,9 +1020,6 @@ public class MapTopView {
                 btn5Route.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             }
 
-            // This null check comes after btn5Route has already been used, so a missing button
-            // fails before it is reached. A null entry is still added to route5List.
-            if (btn5Route == null) continue;
             final int index = i;
             btn5Route.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -1752,9 +1751,10 @@ public class MapTopView {
             }
         }
 
-        // Assumes a main layout was inflated, because mTopViewCurrentButtons is used without a
-        // null check.
-        mTopViewCurrentButtons.requestLayout();
+        // A mode without a main layout leaves mTopViewCurrentButtons null, so it is checked first.
+        if (mTopViewCurrentButtons != null) {
+            mTopViewCurrentButtons.requestLayout();
+        }
 
         mapView.updateScaleBarVisibility();
 
