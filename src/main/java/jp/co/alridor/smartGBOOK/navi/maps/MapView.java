@@ -1966,6 +1966,10 @@ public class MapView extends RelativeLayout {
      * @param nextMapMode 変更後の表示モード
      */
     public final void setMap_view_flag_force(final int nextMapMode) {
+        // Leaving mode 5 turns off five-route mode before the previous mode is reset.
+        if (pre_map_view_type == 5 && nextMapMode != 5) {
+            CommonLib.set5RouteMode(false);
+        }
         // -1 differs from every mode, so the listener is always told of the change.
         pre_map_view_type = -1;
         setMap_view_flag(nextMapMode);
@@ -2613,9 +2617,12 @@ public class MapView extends RelativeLayout {
                 PointF ptPreviousTouch1 = previousTouchPoint(e2.getPointerId(0));
                 PointF ptTouch2 = new PointF(e2.getX(1), e2.getY(1));
                 PointF ptPreviousTouch2 = previousTouchPoint(e2.getPointerId(1));
+                if (ptPreviousTouch1 == null || ptPreviousTouch2 == null) {
+                    return true;
+                }
 
                 PointF ptMap1 = eventPointToMap(ptTouch1);
-                // The previous points can be null here, unlike the guarded branch below.
+                // The previous points are non-null here, as in the guarded branch below.
                 PointF ptPreviousMap1 = eventPointToMap(ptPreviousTouch1);
                 PointF ptMap2 = eventPointToMap(ptTouch2);
                 PointF ptPreviousMap2 = eventPointToMap(ptPreviousTouch2);
