@@ -1457,7 +1457,7 @@ public abstract class RouteEditBase extends InquiryBaseLoading {
 			String Date1 = "";
 			for (int i = 0; i < strs.length; i++) {
 				String str = strs[i];
-				if (-1 != str.indexOf("Date")) {
+				if (str.trim().startsWith("<Route ")) {
 					Date1 = getSubRouteString("Date=\"", "\" Mode", str);
 				}
 
