@@ -19,7 +19,7 @@ public class AccelerometerSensor {
     public float[] offsets = new float[3];
     public float dt;
 
-    protected float _timestamp = 0;
+    protected long _timestamp = 0;
     protected static long _prevTime;
 
     protected CircularBuffer[] _noiseBuffer = new CircularBuffer[3];
