@@ -116,13 +116,15 @@ public class DRConnector {
     }
 
     /**
-     * This needs a prior connectDeadReckoning call and a live binder; DeadReckoningServiceIF and
-     * appContext are dereferenced without a null check.
+     * This needs a prior connectDeadReckoning call; appContext is dereferenced without a null
+     * check, and the callback is unregistered only while the binder is live.
      */
     public void disconnectDeadReckoning() {
-        try {
-            DeadReckoningServiceIF.unregistCallback(callback);
-        } catch (RemoteException e1) {
+        if(DeadReckoningServiceIF != null) {
+            try {
+                DeadReckoningServiceIF.unregistCallback(callback);
+            } catch (RemoteException e1) {
+            }
         }
         appContext.unbindService(SensorServiceConnection);    //接続解除
     }
