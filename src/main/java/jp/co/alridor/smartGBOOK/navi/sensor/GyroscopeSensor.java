@@ -69,7 +69,7 @@ public class GyroscopeSensor {
 	/**
 	 * タイムスタンプ
 	 */
-	protected float _timestamp = 0;
+	protected long _timestamp = 0;
 	protected CircularBuffer[] _noiseBuffer = new CircularBuffer[3];
 	protected CircularBuffer[] _zeroBuffer = new CircularBuffer[3];
 	/**
