@@ -89,7 +89,7 @@ public class OrientationSensor {
 			// asin needs an argument in [-1, 1]; the next line overrides roll whenever |z| reaches
 			// gravity, where asin would give NaN or lose accuracy.
 			roll = (float) Math.asin(vValues[2]/SensorManager.GRAVITY_EARTH);
-			if (Math.abs(vValues[2]) >= SensorManager.GRAVITY_EARTH) roll = (vValues[2] >= 0)?0:(float) Math.PI;
+			if (Math.abs(vValues[2]) >= SensorManager.GRAVITY_EARTH) roll = (vValues[2] >= 0)?(float) (Math.PI/2):(float) (-Math.PI/2);
 			// When x is near zero, atan(y/x) would divide by almost nothing, so pitch is set from
 			// y and z using a 9.60665 threshold instead.
 			if (Math.abs(vValues[0]) < 1e-05) {
