@@ -367,6 +367,8 @@ public class SensorDataManager implements SensorEventListener {
                     // Yaw is held at 0 while going; only pitch and roll from the fresh reading
                     // feed the matrix.
                     mLastOrientation[0] = 0.0f;
+                    mLastOrientation[1] = mOrientation.orientation[1];	// pitch
+                    mLastOrientation[2] = mOrientation.orientation[2];	// roll
                     mMatrix.invert(mLastOrientation[0] * DEG2RAD, mLastOrientation[2] * DEG2RAD, mLastOrientation[1] * DEG2RAD);
 
                     //センサ値補正マトリックス行列
@@ -572,9 +574,9 @@ public class SensorDataManager implements SensorEventListener {
         angularSpeedDiff = mPastAngularSpeed.getMinMaxDiffAbsInSeconds(SENSOR_DATA_SAMPLING_TIME_SEC);
 
         //判定
-        if(mGyroscope.nrvalues[0]   >= ACCEL_STOP_VALUE_MAX) return false;	//停車中の角速度 x成分
-        if(mGyroscope.nrvalues[1]   >= ACCEL_STOP_VALUE_MAX) return false;	//停車中の角速度 y成分
-        if(mGyroscope.nrvalues[2]   >= ACCEL_STOP_VALUE_MAX) return false;	//停車中の角速度 z成分
+        if(Math.abs(mGyroscope.nrvalues[0]) >= ACCEL_STOP_VALUE_MAX) return false;	//停車中の角速度 x成分
+        if(Math.abs(mGyroscope.nrvalues[1]) >= ACCEL_STOP_VALUE_MAX) return false;	//停車中の角速度 y成分
+        if(Math.abs(mGyroscope.nrvalues[2]) >= ACCEL_STOP_VALUE_MAX) return false;	//停車中の角速度 z成分
         // Each axis's max-min spread over the last 3 seconds must stay under 0.3 for acceleration
         // and 2.0 for angular speed. For example, a spread of 0.29 passes and 0.30 fails.
         if(	accelerationDiff[0]     >= ACCEL_STOP_DIFF_MAX) return false;	//停車中の加速度の変化値 x成分
