@@ -72,7 +72,7 @@ public class DRLocationInfo implements Parcelable
 	
 	public boolean isInfoSelect()
 	{
-		if(mInfoSelect == 0)
+		if(mInfoSelect != 0)
 		{
 			return true;
 		}
