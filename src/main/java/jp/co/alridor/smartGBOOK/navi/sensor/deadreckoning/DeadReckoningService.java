@@ -140,13 +140,14 @@ public class DeadReckoningService extends Service implements SensorEventListener
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		// 自律航法開始動作
-		startDeadReckoning();
-		
-		NaviRun.GetNaviRunObj().JNI_NE_DR_InitCalculator();
-
 		//intentのタイトル"UseDR"取得(未取得時true)
 		isUseDRModule = intent.getBooleanExtra("UseDR", true);
+		// 自律航法開始動作
+		if (isUseDRModule) {
+			startDeadReckoning();
+		}
+		
+		NaviRun.GetNaviRunObj().JNI_NE_DR_InitCalculator();
 		//intentのタイトル"AppPath"の値取得
 		AppPath = intent.getStringExtra("AppPath");
 		//アプリパスが取得できるか
