@@ -324,6 +324,13 @@ public abstract class SubmitSnsBaseActivity extends MainMenu {
         // written back to the intent.
         this.params = new SubmitTrafficIF.SubmitCommonParams(this.getIntent());
 
+        if ( mHasPendingTConnectResult )
+        {
+            mHasPendingTConnectResult = false;
+            showTConnectResult(mPendingTConnectResult);
+            mPendingTConnectResult = null;
+        }
+
     }
 
     /**
@@ -458,6 +465,28 @@ public abstract class SubmitSnsBaseActivity extends MainMenu {
     private final int CONNECTED_T_CONNECT = 302;
     private final int FAILED_T_CONNECT = 303;
 
+    private String mPendingTConnectResult = null;
+    private boolean mHasPendingTConnectResult = false;
+
+    private void showTConnectResult(String result)
+    {
+        dismissDialog(CONNECTING_T_CONNECT);
+        // Only this exact result code counts as success. Any other
+        // string, including null, shows the failure dialog.
+        if ( "011300010000".equals(result) )
+        {
+            showDialog(CONNECTED_T_CONNECT);
+
+            // On success the submission list is refreshed after the
+            // confirmation dialog is shown.
+            SubmitTraffic.getListSubmitInfomation(getApplicationContext());
+        }
+        else
+        {
+            showDialog(FAILED_T_CONNECT);
+        }
+    }
+
     private void submitTConnect()
     {
         SubmitTrafficIF.setContributeType(this.params.mSnsTypeArray[RES_IDX_CONTRIBUTION_TYPE]);
@@ -504,26 +533,17 @@ public abstract class SubmitSnsBaseActivity extends MainMenu {
                             @Override
                             public void run()
                             {
-                                // The result is dropped while the activity is paused or stopped,
+                                // The result is held while the activity is paused or stopped,
                                 // so no dialog call is made on a screen that is not showing. In
-                                // that case the connecting dialog stays registered.
+                                // that case it is shown on the next resume.
                                 if ( isForeground )
                                 {
-                                    dismissDialog(CONNECTING_T_CONNECT);
-                                    // Only this exact result code counts as success. Any other
-                                    // string, including null, shows the failure dialog.
-                                    if ( "011300010000".equals(result) )
-                                    {
-                                        showDialog(CONNECTED_T_CONNECT);
-
-                                        // On success the submission list is refreshed after the
-                                        // confirmation dialog is shown.
-                                        SubmitTraffic.getListSubmitInfomation(getApplicationContext());
-                                    }
-                                    else
-                                    {
-                                        showDialog(FAILED_T_CONNECT);
-                                    }
+                                    showTConnectResult(result);
+                                }
+                                else
+                                {
+                                    mPendingTConnectResult = result;
+                                    mHasPendingTConnectResult = true;
                                 }
                             }
                         });
