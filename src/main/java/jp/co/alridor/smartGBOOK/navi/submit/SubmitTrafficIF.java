@@ -144,11 +144,16 @@ public class SubmitTrafficIF {
 		{
 			// Handler() takes the calling thread's Looper, so this must be called on a thread that
 			// has one.
+			final Timer timer = submitTrafficUpdateTimer;
 			new Handler().post(new Runnable()
 			{
 				public void run()
 				{
-					submitTrafficUpdateTimer.schedule(new TimerTask() 
+					synchronized(SubmitTrafficIF.class)
+					{
+					// Schedule only if the timer has not been stopped or replaced since posting.
+					if(timer == submitTrafficUpdateTimer)
+					timer.schedule(new TimerTask() 
 					{
 						public void run() 
 						{
@@ -163,6 +168,7 @@ public class SubmitTrafficIF {
 							});
 						}
 					}, milliseconds);
+					}
 				}
 			});
 		}
