@@ -468,7 +468,12 @@ public class PlatformWrapper {
 		byte[] data = null;
 		try {
 			AssetManager assetManager = appContext.getAssets();
-			data = getBytes(assetManager.open("NaviResource/"+fileName));
+			InputStream is = assetManager.open("NaviResource/"+fileName);
+			try {
+				data = getBytes(is);
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			Log.w("naviengine", fileName + ":file can not read");
 		}
