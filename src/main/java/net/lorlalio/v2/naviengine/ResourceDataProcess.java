@@ -104,6 +104,8 @@ public class ResourceDataProcess {
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
+				// 途中までのファイルを削除する
+				new File(fileDir, tempFile).delete();
 			}
 		}
 	}
