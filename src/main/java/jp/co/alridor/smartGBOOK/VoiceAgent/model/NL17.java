@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import jp.co.alridor.smartGBOOK.VoiceAgent.CallLauncherAbstract;
 import jp.co.alridor.smartGBOOK.VoiceAgent.util.Util;
@@ -28,11 +29,11 @@ public class NL17 {
 
     public static final String createXml(Context context, String latitude, String longitude, String destName, String tel) {
         String xmlBase = Util.readAssetTextFile(context, XML_BASE_FILE);
-        // Same locale-dependent formatting as NL15. For example, 35.6813825 becomes 35.681383.
+        // Same formatting as NL15. For example, 35.6813825 becomes 35.681383.
         double odLatitude = Double.parseDouble(latitude);
         double odLongitude = Double.parseDouble(longitude);
         int maxFractionDigits = 6;
-        NumberFormat format = NumberFormat.getInstance();
+        NumberFormat format = NumberFormat.getInstance(Locale.US);
         format.setMaximumFractionDigits(maxFractionDigits);
 
         return xmlBase
