@@ -99,6 +99,18 @@ public class TimeLineRulesTest {
 	}
 
 	@Test
+	public void savingAKeptFeedAgainKeepsTheRestOfThePageAndOneSetOfItsEntries() {
+		List<TimeLineFeed> feeds = new TimeLineParser().parseRequestXml(FEEDS, "48").getTimeLineFeeds();
+		TimeLineCacheHelper cache = new TimeLineCacheHelper(RuntimeEnvironment.getApplication());
+		cache.saveInitData("tester01", Arrays.asList(feeds.get(0)));
+		cache.saveData("tester01", Arrays.asList(feeds.get(0), feeds.get(1)));
+
+		List<TimeLineFeed> read = cache.getAllCacheData("tester01");
+		assertEquals(Arrays.asList("3", "2"), Arrays.asList(read.get(0).getId(), read.get(1).getId()));
+		assertEquals(3, read.get(0).getSubSets().size());
+	}
+
+	@Test
 	public void timelineListsTheFeedsOfTheMember() {
 		ServiceCenter.start();
 		try {
