@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -27,6 +28,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -179,6 +184,25 @@ public class DisplayAudioTest {
 		idle();
 		touchOnUnit(front.findViewById(R.id.btn_inquiry_shortcut6));
 		assertTrue(shadowOf(front).getDialogById(12331).isShowing());
+	}
+
+	@Test
+	public void voiceGuidanceSoundsAreSentToTheUnit() throws IOException {
+		// the navigation's voice set on the phone (English voice: the phone's language)
+		File voice = new File(Environment.getExternalStorageDirectory(), "smartGBOOK_jp/VOICE/en");
+		voice.mkdirs();
+		write(new File(voice, "en_soundlist.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<soundlist><version num=\"7\"/><sound id=\"101\" filename=\"101.spx\"/></soundlist>\n");
+		write(new File(voice, "101.spx"), "speex");
+		linkedMap();
+		// plugged in, the unit holds the phone's voice set at its version
+		assertEquals(1, PhoneWithHeadUnit.unit.hasSoundListVersion(7));
+	}
+
+	private static void write(File file, String text) throws IOException {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(text.getBytes(StandardCharsets.UTF_8));
+		}
 	}
 
 	/** A touch on the unit's display where the view is mirrored. */
