@@ -23,6 +23,7 @@ public class FileMoveService {
 	private final Context mContext;
 	private Thread mThread;
 	private volatile boolean mStopped;
+	private boolean mRestart;
 
 	private FileMoveService(Context context) {
 		mContext = context;
@@ -37,14 +38,24 @@ public class FileMoveService {
 
 	public synchronized void startFileMove() {
 		if (mThread != null && mThread.isAlive()) {
+			if (mStopped) {
+				mRestart = true;
+			}
 			return;
 		}
 		mStopped = false;
+		mRestart = false;
 		mThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				boolean ok = moveAll(DownloadService.getUnpackDir(), DownloadService.getOutputDir());
 				if (mStopped) {
+					synchronized (FileMoveService.this) {
+						mThread = null;
+						if (mRestart) {
+							startFileMove();
+						}
+					}
 					return;
 				}
 				Intent intent = new Intent(ResultStatus.ACTION_RESULT);
@@ -58,6 +69,7 @@ public class FileMoveService {
 
 	public synchronized void stopFileMove() {
 		mStopped = true;
+		mRestart = false;
 	}
 
 	/** Moves every file below from into the same relative place below to. */
