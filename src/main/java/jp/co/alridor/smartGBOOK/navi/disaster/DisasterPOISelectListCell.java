@@ -65,6 +65,7 @@ public class DisasterPOISelectListCell extends RelativeLayout
             InputStream iconFile = this.mContext.getResources().getAssets().open("NaviResource/" + fileName);
             
             Bitmap bitmap = BitmapFactory.decodeStream(iconFile);
+            iconFile.close();
             this.poiIcon.setImageBitmap(bitmap);
         }
         catch (IOException exception)
