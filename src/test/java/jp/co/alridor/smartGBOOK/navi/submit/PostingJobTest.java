@@ -236,6 +236,31 @@ public class PostingJobTest extends NaviScreensTestBase {
 		assertTrue(sent.comment, sent.comment.contains("Cherry blossoms in full bloom"));
 	}
 
+	/** The member leaves the screen while a spot message is posted: its answer shows on coming back. */
+	@Test
+	public void snsAnswerShownOnReturn() throws InterruptedException {
+		SubmitSns1 spots = openSpot1();
+		spots.findViewById(spots.getTypeArray()[7][SubmitSnsBaseActivity.RES_IDX_IMGBTN]).performClick();
+		Intent toEdit = shadowOf(spots).peekNextStartedActivity();
+		SubmitSnsEditNew edit = open(spots, SubmitSnsEditNew.class);
+		((EditText) edit.findViewById(R.id.et_sns_edit_body)).setText("Cherry blossoms in full bloom");
+		edit.findViewById(R.id.btn_sns_submit).performClick();
+		int before = RoadTraffic.posts().size();
+		shadowOf(spots).receiveResult(toEdit, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		ReflectionHelpers.callInstanceMethod(spots, "onPause");
+		// the answer reaches the screen while it is away
+		for (int i = 0; i < 200 && RoadTraffic.posts().size() == before; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		ReflectionHelpers.callInstanceMethod(spots, "onResume");
+		awaitDialog(spots, 302, 303);
+	}
+
 	/** Spot 1's right tab opens Spot 2; its last tile (outlet) takes room and opens the message for its category. */
 	@Test
 	public void spot2TileOpensMessage() {
