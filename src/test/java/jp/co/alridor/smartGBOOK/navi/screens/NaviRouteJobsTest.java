@@ -265,6 +265,22 @@ public class NaviRouteJobsTest extends NaviScreensTestBase {
 		assertEquals(row.longitude, centre.getM_lLong());
 	}
 
+	/** J02: the five routes left for the menu and the map again: a route searched later can be started. */
+	@Test
+	public void routeAfterFiveRoutesCanBeStarted() {
+		gpsFix();
+		searchRouteToMapPoint();
+		map.findViewById(R.id.five_route).performClick();
+		idle();
+		assertEquals(5, MapView.getInstance().getMap_view_flag());
+		map.findViewById(R.id.main_menu).performClick();
+		child(NaviMenu.class).finish();
+		idle();
+		searchRouteToMapPoint();
+		assertEquals(2, MapView.getInstance().getMap_view_flag());
+		assertTrue(map.findViewById(R.id.navi_start).isEnabled());
+	}
+
 	/** J02/J03/J04/J09: in route mode the map's re-route, Around and Menu buttons show and each opens its screen. */
 	@Test
 	public void routeModeButtonsOpenTheirScreens() {
