@@ -1,5 +1,6 @@
 package jp.co.alridor.smartGBOOK.launcher.util;
 
+import android.text.TextUtils;
 import android.util.Xml;
 
 import java.io.IOException;
@@ -672,6 +673,7 @@ public class GXmlBase {
             xpp.setInput(new StringReader(xml));
             int eventType = xpp.getEventType();
             boolean flg = false;
+            int depth = 0;
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                 case XmlPullParser.START_TAG:
@@ -679,16 +681,17 @@ public class GXmlBase {
                         if (withTag) {
                             sBuf.append("<" + xpp.getName());
                             for (int i = 0; i < xpp.getAttributeCount(); i++) {
-                                sBuf.append(" " + xpp.getAttributeName(i) + "=\"" + xpp.getAttributeValue(i) + "\"");
+                                sBuf.append(" " + xpp.getAttributeName(i) + "=\"" + TextUtils.htmlEncode(xpp.getAttributeValue(i)) + "\"");
                             }
                             sBuf.append(">");
                         }
                         flg = true;
+                        depth = xpp.getDepth();
                     } else {
                         if (flg) {
                             sBuf.append("<" + xpp.getName());
                             for (int i = 0; i < xpp.getAttributeCount(); i++) {
-                                sBuf.append(" " + xpp.getAttributeName(i) + "=\"" + xpp.getAttributeValue(i) + "\"");
+                                sBuf.append(" " + xpp.getAttributeName(i) + "=\"" + TextUtils.htmlEncode(xpp.getAttributeValue(i)) + "\"");
                             }
                             sBuf.append(">");
                         }
@@ -696,7 +699,8 @@ public class GXmlBase {
                     break;
                 case XmlPullParser.TEXT:
                     if (flg) {
-                        sBuf.append(xpp.getText());
+                        // Text that stands in written-out tags is escaped again.
+                        sBuf.append(withTag || xpp.getDepth() > depth ? TextUtils.htmlEncode(xpp.getText()) : xpp.getText());
                     }
                     break;
                 case XmlPullParser.END_TAG:
