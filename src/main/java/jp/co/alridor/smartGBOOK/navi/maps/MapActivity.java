@@ -3055,7 +3055,7 @@ public class MapActivity extends BaseActivity implements MapListener,
                     // returns to the locus map if navigation is running.
                     CommonLib.setNaviMode(1);
                     mapView.onNaviModeChange();
-                    m_oTopView.isEnable5RouteButton();
+                    m_oTopView.update5RouteButton();
                     // ナビモード(車)切替
                     calcRoute();
                     initScreen();
@@ -4118,7 +4118,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 
                     CommonLib.setNaviMode(1);
                     mapView.onNaviModeChange();
-                    m_oTopView.isEnable5RouteButton();
+                    m_oTopView.update5RouteButton();
 
                     // ナビモード(車)切替
                     calcRoute();

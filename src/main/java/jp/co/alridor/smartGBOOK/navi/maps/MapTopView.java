@@ -778,9 +778,9 @@ public class MapTopView {
         route_5 = (Button) moreInfo.findViewById(R.id.five_route);
 
         if (null != route_5) {
-            // Binds the button first, then lets isEnable5RouteButton apply disable and hide rules
+            // Binds the button first, then lets update5RouteButton apply disable and hide rules
             // to it.
-            isEnable5RouteButton();
+            update5RouteButton();
 
             route_5.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -1882,10 +1882,9 @@ public class MapTopView {
     }
 
     /**
-     * Despite its name this returns nothing: it disables the 5-route button in 5-route mode and
-     * hides it when isHide5Route is true.
+     * Disables the 5-route button in 5-route mode and hides it when isHide5Route is true.
      */
-    public void isEnable5RouteButton() {
+    public void update5RouteButton() {
         if (route_5 == null) route_5 = (Button) moreInfo.findViewById(R.id.five_route);
 
         if (is5RouteMode()) {
