@@ -293,8 +293,8 @@ public class TrafficJamHelper {
 			// The VICS display is hidden during push mode. The flag records that this method hid
 			// it, so disposeJamPushMode restores it only in that case.
 			if (isVicsOptionDisplayed) {
-				NaviRun noljn = NaviRun.GetNaviRunObj();
-				noljn.JNI_NE_SetMPVicsIsDisplayedMode(false);
+				NaviRun naviRun = NaviRun.GetNaviRunObj();
+				naviRun.JNI_NE_SetMPVicsIsDisplayedMode(false);
 				sHasTurnOffVicsIsDisplayed = true;
 			} else {
 				sHasTurnOffVicsIsDisplayed = false;
@@ -314,8 +314,8 @@ public class TrafficJamHelper {
 			sIsJamPushMode = false;
 			clearJamRoute(); // 地図表示からルート削除
 			if (sHasTurnOffVicsIsDisplayed) {
-				NaviRun noljn = NaviRun.GetNaviRunObj();
-				noljn.JNI_NE_SetMPVicsIsDisplayedMode(true);
+				NaviRun naviRun = NaviRun.GetNaviRunObj();
+				naviRun.JNI_NE_SetMPVicsIsDisplayedMode(true);
 				sHasTurnOffVicsIsDisplayed = false;
 			}
 		}
@@ -329,9 +329,9 @@ public class TrafficJamHelper {
 		jamPushDisplay.setJamLine(1,
 									new TrafficJamPushDisplay.MilliSecLonLat[0]);
 
-		NaviRun noljn = NaviRun.GetNaviRunObj();
+		NaviRun naviRun = NaviRun.GetNaviRunObj();
 		// The map is redrawn so the cleared route disappears immediately.
-		noljn.JNI_NE_ForceRedraw();
+		naviRun.JNI_NE_ForceRedraw();
 	}
 
 	/**
