@@ -108,7 +108,7 @@ public class GPSStatusListener implements GpsStatus.Listener {
 
 			MonitorAdapter m = MonitorAdapter.getInst();
 			if ( m != null ) {
-				m.mTarget.cloneMonitorSat(System.currentTimeMillis(), SatInfoList_t.wTotalSatsInView);
+				m.mTarget.setMonitorSat(System.currentTimeMillis(), SatInfoList_t.wTotalSatsInView);
 			}
 
 			break;

@@ -184,7 +184,7 @@ public class MyLocationListener implements LocationListener, LocationUpdate {
             }
             MonitorAdapter monitorAdapter = MonitorAdapter.getInst();
             if(monitorAdapter != null){
-               monitorAdapter.mTarget.cloneMonitorGPS(sensorData.timestamp, sensorData);
+               monitorAdapter.mTarget.setMonitorGPS(sensorData.timestamp, sensorData);
             }
             if (NaviRun.GetNaviRunObj().JNI_NE_CT_GetGpsPosIconViewFlag() == true) {
                 MapView.requestRender();

@@ -395,7 +395,7 @@ public class SensorDataManager implements SensorEventListener {
         cloneToMonitor();
         //モニタのフィールドに反映
         if(mMonitor != null) {
-            mMonitor.mTarget.cloneMonitorAcc(accSensorData.timestamp,mAccelerometer);
+            mMonitor.mTarget.setMonitorAcc(accSensorData.timestamp,mAccelerometer);
         }
 
         //姿勢角センサ値のアップデート
@@ -504,7 +504,7 @@ public class SensorDataManager implements SensorEventListener {
         cloneToMonitor();
         //モニタのフィールドに反映
         if(mMonitor != null) {
-            mMonitor.mTarget.cloneMonitorGyro(gyroSensorData.timestamp,mGyroscope);
+            mMonitor.mTarget.setMonitorGyro(gyroSensorData.timestamp,mGyroscope);
         }
     }
 
@@ -608,7 +608,7 @@ public class SensorDataManager implements SensorEventListener {
         cloneToMonitor();
         //モニタのフィールドに反映
         if(mMonitor != null) {
-            mMonitor.mTarget.cloneMonitorOri(mOrientationHard.timestamp,mOrientationHard);
+            mMonitor.mTarget.setMonitorOri(mOrientationHard.timestamp,mOrientationHard);
         }
     }
 
@@ -625,7 +625,7 @@ public class SensorDataManager implements SensorEventListener {
         cloneToMonitor();
         //モニタのフィールドに反映
         if(mMonitor != null) {
-            mMonitor.mTarget.cloneMonitorMag(mOrientationMagnetic.timestamp,mOrientationMagnetic);
+            mMonitor.mTarget.setMonitorMag(mOrientationMagnetic.timestamp,mOrientationMagnetic);
         }
     }
 

@@ -450,35 +450,35 @@ public class MonitorAdapter {
 		public long mTimestampSat			= 0L;
 		
 		/**
-		 * Despite the name, these store the reference, not a copy, so the log shows the sensor
-		 * object's values at snapshot time rather than at report time.
+		 * These store the reference, not a copy, so the log shows the sensor object's values at
+		 * snapshot time rather than at report time.
 		 */
-		public void cloneMonitorAcc(long iTimestampAcc, AccelerometerSensor oAccelerometer){
+		public void setMonitorAcc(long iTimestampAcc, AccelerometerSensor oAccelerometer){
 			mTimestampAcc = iTimestampAcc;
 			mAccelerometer = oAccelerometer;
 		}
 		
-		public void cloneMonitorGyro(long iTimestampGyro, GyroscopeSensor oGyroscope){
+		public void setMonitorGyro(long iTimestampGyro, GyroscopeSensor oGyroscope){
 			mTimestampGyro = iTimestampGyro;
 			mGyroscope = oGyroscope;
 		}
 
-		public void cloneMonitorOri(long iTimestampOri, OrientationSensor oOrientationHard){
+		public void setMonitorOri(long iTimestampOri, OrientationSensor oOrientationHard){
 			mTimestampOri = iTimestampOri;
 			mOrientationHard = oOrientationHard;
 		}
 
-		public void cloneMonitorMag(long iTimestampMag, OrientationSensor oOrientationMagnetic){
+		public void setMonitorMag(long iTimestampMag, OrientationSensor oOrientationMagnetic){
 			mTimestampMag = iTimestampMag;
 			mOrientationMagnetic = oOrientationMagnetic;
 		}
 
-		public void cloneMonitorGPS(long iTimestampGPS, GPSSensorData oGpsSensorData){
+		public void setMonitorGPS(long iTimestampGPS, GPSSensorData oGpsSensorData){
 			mTimestampGPS = iTimestampGPS;
 			mGpsSensorData = oGpsSensorData;
 		}
 
-		public void cloneMonitorSat(long iTimestampSat, long iTotalSatsInView){
+		public void setMonitorSat(long iTimestampSat, long iTotalSatsInView){
 			mTimestampSat = iTimestampSat;
 			mTotalSatsInView = iTotalSatsInView;
 		}
