@@ -549,7 +549,7 @@ private final int MAX_BYTES_INPUTABLE_POSNAME_MYROUTE = 70;
 private String getRouteParamForMyRoute(){
 	
 	StringBuilder myRouteParam = new StringBuilder();
-	myRouteParam.append(setHeaderForMyRoute());
+	myRouteParam.append(getHeaderForMyRoute());
 	
 	// 区間(1-8)のルート探索条件取得し、 現在設定中のルート探索方法を取得する
 	JNIInt pnRouteValueInfo = new JNIInt();
@@ -703,7 +703,7 @@ private String cutOffExceedSpecifiedMaxBytes(String name) {
  * Opens the SPML and MYROUTEINFO elements, which getRouteParamForMyRoute closes at the end.
  * ROUTENO and PLANNAME are sent empty.
  */
-private  String setHeaderForMyRoute(){
+private  String getHeaderForMyRoute(){
 	StringBuilder header = new StringBuilder();
 	header.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 	header.append("<SPML>");
