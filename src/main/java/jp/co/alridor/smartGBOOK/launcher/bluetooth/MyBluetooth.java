@@ -205,7 +205,7 @@ public class MyBluetooth {
 			}
 
 			// 送信データ .<br>
-			String str = setData();
+			String str = makeSendData();
 			// ファイルに出力
 			fos = activity.openFileOutput(DATA_FILENAME, Context.MODE_PRIVATE);
 			// Writer出力
@@ -311,7 +311,7 @@ public class MyBluetooth {
 	/**
 	 * 送信データ作成.<br>
 	 */
-	private String setData() {
+	private String makeSendData() {
 		// 経度＆緯度 .<br>
 		String latAndLon = "<coordinates>" + this.lon + "," + this.lat + "," + 0 + "</coordinates>";
 		// 施設名称 .<br>
