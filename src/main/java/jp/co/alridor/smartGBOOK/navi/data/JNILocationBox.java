@@ -51,11 +51,8 @@ public class JNILocationBox{
         this.Long = alon;
     }        
     
-    /**
-     * The parameter is named alon but it sets Time, not the longitude.
-     */
-    public void setTime(long alon) {
-        this.Time = alon;
+    public void setTime(long atime) {
+        this.Time = atime;
     }    
     
     public void setLat(double alat) {
