@@ -45,28 +45,26 @@ public class ScrollBar extends View {
 
         int start_x = getPaddingLeft();
         int start_y = getPaddingTop();
-        // Despite the name this is the inner width, not a right edge; the drawing calls add
-        // start_x back on.
-        int end_x = getWidth() - getPaddingLeft() - getPaddingRight();
-        int end_y = getHeight() - getPaddingTop() - getPaddingBottom();
+        int inner_width = getWidth() - getPaddingLeft() - getPaddingRight();
+        int inner_height = getHeight() - getPaddingTop() - getPaddingBottom();
 
         // ページ表示が1ページ以下の場合、スクロールバーを無効表示にする
         if ( m_wMax <= 1 || !isEnabled()){
             // 非アクティブ
             p.setStyle(Paint.Style.FILL);
             p.setColor(getResources().getColor(R.color.scroll_tool_dis_bg));
-            canvas.drawRect(start_x, start_y, end_x+start_x, end_y+start_y, p);
+            canvas.drawRect(start_x, start_y, inner_width+start_x, inner_height+start_y, p);
 
             p.setStyle(Paint.Style.STROKE);
             p.setColor(getResources().getColor(R.color.scroll_tool_dis_bg));
-            canvas.drawRect(start_x, start_y, end_x+start_x-1, end_y+start_y-1, p);
+            canvas.drawRect(start_x, start_y, inner_width+start_x-1, inner_height+start_y-1, p);
 
             super.onDraw(canvas);
             return;
         }
 
         // Height per item, e.g. inner height 200 with 10 items gives 20.
-        float one = 1.0f * end_y / m_wMax;
+        float one = 1.0f * inner_height / m_wMax;
 
         // 最小サイズを確認
         boolean blitter = (one < MIN_BAR_HEIGHT);
@@ -74,11 +72,11 @@ public class ScrollBar extends View {
         // and the thumb is later made 10 pixels taller, so it never gets thinner than that.
         if ( blitter ){
             // 最小補正
-            one = (end_y - MIN_BAR_HEIGHT) / m_wMax;
+            one = (inner_height - MIN_BAR_HEIGHT) / m_wMax;
         }
 
         // 位置を確認
-        float stop = end_y;
+        float stop = inner_height;
         // The last position runs the thumb to the bottom edge exactly, so rounding leaves no gap
         // there.
         if ( m_wPos != (m_wMax-1) ){
@@ -92,17 +90,17 @@ public class ScrollBar extends View {
         // 外枠領域を描画
         p.setStyle(Paint.Style.FILL);
         p.setColor(getResources().getColor(R.color.scroll_tool_bg));
-        canvas.drawRect(start_x, start_y, end_x+start_x, end_y+start_y, p);
+        canvas.drawRect(start_x, start_y, inner_width+start_x, inner_height+start_y, p);
 
         // 内枠領域を描画
         p.setColor(getResources().getColor(R.color.scroll_bar_in));
         // Thumb from pos*one to stop: with one 20, pos 3 covers 60 to 80.
-        canvas.drawRect(start_x, start_y + (m_wPos*one), end_x+start_x, stop+start_y, p);
+        canvas.drawRect(start_x, start_y + (m_wPos*one), inner_width+start_x, stop+start_y, p);
 
         // 枠を描画
         p.setStyle(Paint.Style.STROKE);
         p.setColor(getResources().getColor(R.color.scroll_tool_out));
-        canvas.drawRect(start_x, start_y, end_x+start_x-1, end_y+start_y-1, p);
+        canvas.drawRect(start_x, start_y, inner_width+start_x-1, inner_height+start_y-1, p);
 
         super.onDraw(canvas);
     }
