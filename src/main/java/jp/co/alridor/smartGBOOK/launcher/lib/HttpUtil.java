@@ -482,27 +482,27 @@ class HttpUtil {
                     // 一旦、inputの読み込み位置を保持
                     input.mark(Integer.MAX_VALUE);
 
-                    final BitmapFactory.Options optionez = new BitmapFactory.Options();
+                    final BitmapFactory.Options options = new BitmapFactory.Options();
                     // With this flag set, the first decode reads only outWidth and outHeight and
                     // allocates no pixels.
-                    optionez.inJustDecodeBounds = true;
+                    options.inJustDecodeBounds = true;
 
                     // 画像サイズのみ取得
-                    BitmapFactory.decodeStream(input, null, optionez);
+                    BitmapFactory.decodeStream(input, null, options);
 
                     // 長い辺の値
                     int longNum = 0;
 
                     // 大きいのはどっちの辺かをチェック
-                    longNum = Math.max(optionez.outWidth,
-                            optionez.outHeight);
+                    longNum = Math.max(options.outWidth,
+                            options.outHeight);
 
                     // 長い辺が画像最大値を超えているかチェック
                     if (fileSize < longNum) {
                         // Integer division gives a whole factor: a 2500-pixel long side with
                         // fileSize 1000 gives 2. If fileSize is 0 and the image has a size, this
                         // throws ArithmeticException, which is recorded by the generic catch.
-                        optionez.inSampleSize = longNum / fileSize;
+                        options.inSampleSize = longNum / fileSize;
                     }
 
                     // inputの読み込み位置を戻す
@@ -510,12 +510,12 @@ class HttpUtil {
 
                     // This must be cleared before the second decode, or no bitmap would be
                     // returned.
-                    optionez.inJustDecodeBounds = false;
+                    options.inJustDecodeBounds = false;
 
                     // This decodes from the reset position with the sample size chosen above. If
                     // the stream cannot be decoded it yields null, and the compress call below
                     // then throws into the generic catch.
-                    orginBmp = BitmapFactory.decodeStream(input, null, optionez);
+                    orginBmp = BitmapFactory.decodeStream(input, null, options);
 
                     // ファイル出力
                     try {
