@@ -375,22 +375,22 @@ public class AroundGenreInquiry extends InquiryBaseLoading implements
     @Override
     public View getView(final int wPos, View cView) {
         View wLayout = null;
-        LinearLayout wine = null;
+        LinearLayout oLayout = null;
 
         if (cView == null) {
-            wine = (LinearLayout) LayoutInflater.from(this).inflate(
+            oLayout = (LinearLayout) LayoutInflater.from(this).inflate(
                     R.layout.inquiry_distance_button_freescroll, null);
-            wLayout = wine;
+            wLayout = oLayout;
 
         } else {
-            wine = (LinearLayout) cView;
+            oLayout = (LinearLayout) cView;
             wLayout = cView;
         }
-        LinearLayout mLinearLayout_distance = (LinearLayout) wine
+        LinearLayout mLinearLayout_distance = (LinearLayout) oLayout
                 .findViewById(R.id.LinearLayout_distance);
-        TextView mTextView_value = (TextView) wine
+        TextView mTextView_value = (TextView) oLayout
                 .findViewById(R.id.TextView_value);
-        TextView mTextView_distance = (TextView) wine
+        TextView mTextView_distance = (TextView) oLayout
                 .findViewById(R.id.TextView_distance);
 
         // Rows are filled lazily, so scrolling to an uncached position triggers a native fetch of
