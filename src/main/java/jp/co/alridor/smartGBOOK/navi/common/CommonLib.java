@@ -513,8 +513,8 @@ public class CommonLib {
 
         // Splits on literal dots, so the regex escape is required. An empty string still gives one
         // element, and parseLong then fails on it, so the method returns 0.
-        String[] dum = str.split("\\.");
-        if(dum == null || dum.length ==0){
+        String[] parts = str.split("\\.");
+        if(parts == null || parts.length ==0){
             return 0;
         }
 
@@ -526,7 +526,7 @@ public class CommonLib {
 
         //時の取得
         try{
-            hour = Long.parseLong(dum[0]);
+            hour = Long.parseLong(parts[0]);
         }catch(Exception e){
             return 0;
         }
@@ -534,7 +534,7 @@ public class CommonLib {
         try{
             // If there is only an hour field, or the minute field does not parse, the result is
             // the hour alone in milliseconds. Example: "2" gives 7200000.
-            min = Long.parseLong(dum[1]);
+            min = Long.parseLong(parts[1]);
         }catch(Exception e){
             return hour * 3600 * 1000;
         }
@@ -542,8 +542,8 @@ public class CommonLib {
         try{
             // If the seconds field parsed but the milliseconds field is missing, the parsed
             // seconds are kept and only msec falls back to 0. Example: "1.2.3" gives 3723000.
-            sec = Long.parseLong(dum[2]);
-            msec = Long.parseLong(dum[3]);
+            sec = Long.parseLong(parts[2]);
+            msec = Long.parseLong(parts[3]);
         }catch(Exception e){
             msec = 0;
         }
