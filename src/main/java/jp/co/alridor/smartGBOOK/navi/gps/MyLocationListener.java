@@ -30,8 +30,6 @@ public class MyLocationListener implements LocationListener, LocationUpdate {
 	public double speed = 0;
 	public double altitude = 0;
 	public  short direction = 0;
-	private static final int GPS_Valid = 0;
-	private static final int GPS_Invalid = 1;
 	private static final int GPS_NonDevice = 2;
 	private static final float GPS_FORCE_CANCEL_ACCURACY = 80.0f;
 	private static final String LOG_TAG = "GPS";
@@ -77,7 +75,7 @@ public class MyLocationListener implements LocationListener, LocationUpdate {
 
 	@Override
 	public void onProviderDisabled(String provider) {
-		GPSManager.setGPSState(GPS_Valid);
+		GPSManager.setGPSState(GPSManager.GPS_LOST);
 		Log.e(LOG_TAG, "The provider " + provider + " is disabled Persephone");
 	}
 
@@ -91,12 +89,12 @@ public class MyLocationListener implements LocationListener, LocationUpdate {
 		if(status == LocationProvider.OUT_OF_SERVICE ){
 		    NaviRun.GetNaviRunObj().JNI_VP_NMEASetGPSStat( 2 );
 		    
-			GPSManager.setGPSState(GPS_Invalid);
+			GPSManager.setGPSState(GPSManager.GPS_NO);
 			Log.e(LOG_TAG, status + " is OUT OF SERVICE Persephone");
 		}else if(status == LocationProvider.TEMPORARILY_UNAVAILABLE){
             NaviRun.GetNaviRunObj().JNI_VP_NMEASetGPSStat( 1 );
 
-			GPSManager.setGPSState(GPS_Invalid);
+			GPSManager.setGPSState(GPSManager.GPS_NO);
 			Log.e(LOG_TAG, status + " is TEMPORARILY_UNAVAILABLE Persephone");
 		}else{
 		    //GPSは使用可能
