@@ -88,7 +88,7 @@ public class NaviHandOffTest {
 		// the navi start request (which offers the licence) instead of the saved-spot list
 		assertEquals(FakeNaviActivity.class.getName(), shadowOf(portal).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(null, shadowOf(portal).getNextStartedActivity());
-		// the same gate from the search top's slide-menu button on the navi the portal opens (issue 75)
+		// the same gate from the search top's slide-menu button on the navi the portal opens
 		NaviStartTest.prepareDevice();
 		CallNavi.request(portal, CallNaviInterface.CallNaviId.NAVI_START, null);
 		MapActivity map = NaviStartTest.assertMapOpens(shadowOf(Robolectric.buildActivity(FakeNaviActivity.class,
