@@ -4901,17 +4901,18 @@ public class MapActivity extends BaseActivity implements MapListener,
 			}
 		}
 
-		// Route state is resumed before the remaining result codes are handled, so 19, 11, 22 and
-		// 23 all run after onRouteResume.
+		// Route state is resumed before the remaining result codes are handled, so all four below
+		// run after onRouteResume.
 		onRouteResume();
 
-		if (resultCode == 19) {
+		if (resultCode == Constants.RESULTCODE_ROUTE_DETERMINATION) {
 			RouteDetermination();
 			return;
 		}
-		// Result 11 with isOpenMap passes the result on and finishes, but the map mode is still
-		// set afterwards. Navi mode is switched only if this screen was opened to change it.
-		if (resultCode == 11) {
+		// RESULTCODE_FINISH_EXCEPT_MAPVIEW with isOpenMap passes the result on and finishes, but the
+		// map mode is still set afterwards. Navi mode is switched only if this screen was opened to
+		// change it.
+		if (resultCode == Constants.RESULTCODE_FINISH_EXCEPT_MAPVIEW) {
 			if (isOpenMap) {
 				setResult(resultCode, data);
 				finish();
@@ -4934,14 +4935,14 @@ public class MapActivity extends BaseActivity implements MapListener,
 		}
 		// Switching navi mode triggers a recalculation, so the waiting dialog is shown before the
 		// engine call.
-		if (resultCode == 22) {
+		if (resultCode == Constants.RESULT_REROUTE) {
 			CommonLib.setBIsRouteDisplay(true);
 			showRouteSearchWaitingDialog();
 			NaviRun.GetNaviRunObj().JNI_Java_ct_SwitchNaviMode();
 			NaviRun.GetNaviRunObj().JNI_CT_ReqRedraw();
 			return;
 		}
-		if (resultCode == 23) {
+		if (resultCode == Constants.RESULT_CHANGE_NAVI_MODE_MANUAL) {
 			onGuideEnd();
 
 			CommonLib.setBIsRouteDisplay(true);
@@ -6869,7 +6870,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 			intent.putExtra("IntentLatitude", mlLat);
 			intent.putExtra("PointName", pointName);
 			intent.putExtra("MapViewType", preMapViewType);
-			setResult(11, intent);
+			setResult(Constants.RESULTCODE_FINISH_EXCEPT_MAPVIEW, intent);
 			finish();
 		} else {
 			mapView.setMap_view_flag(preMapViewType);

@@ -281,8 +281,8 @@ public class DebugRouteDetails extends InquiryBase {
         // Set after the search starts so other code knows this search came from the debug screen.
         Constants.DEBUG_ROUTE_SEARCH = true;
 
-        // Result 19 is returned to the caller before closing.
-        setResult(19);
+        // RESULTCODE_ROUTE_DETERMINATION is returned to the caller before closing.
+        setResult(Constants.RESULTCODE_ROUTE_DETERMINATION);
 
         finish();
     }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
+import jp.co.alridor.smartGBOOK.navi.common.Constants;
 import jp.co.alridor.smartGBOOK.navi.common.ResourceManager;
 import jp.co.alridor.smartGBOOK.navi.common.view.CustomDialog;
 import jp.co.alridor.smartGBOOK.navi.common.view.CustomToastDialog;
@@ -211,7 +212,7 @@ public abstract class InquiryBaseLoading extends MenuBaseActivity implements
 					oDialog.dismiss();
 					removeDialog(DIALOG_NODATA_ALARM);
 					if (mMsgID == ResourceManager.getStringID(R.string.around_search_no_data_title)){
-						setResult(15, getIntent());
+						setResult(Constants.RESULTCODE_BACK, getIntent());
 						if (isFinishOnErrorDialog)
 							goBack();
 					}

@@ -910,19 +910,20 @@ public class MenuBaseActivity extends BaseActivity implements CarMountStatusEven
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result codes 11, 22, 23 and 19 are passed back unchanged to this activity's caller, and
+		// Result codes RESULTCODE_FINISH_EXCEPT_MAPVIEW, RESULT_REROUTE, RESULT_CHANGE_NAVI_MODE_MANUAL
+		// and RESULTCODE_ROUTE_DETERMINATION are passed back unchanged to this activity's caller, and
 		// this screen closes. Any other code goes to the superclass.
-		if(resultCode == 11){
+		if(resultCode == Constants.RESULTCODE_FINISH_EXCEPT_MAPVIEW){
 			setResult(resultCode,data);
 			finish();
 
-		}else 	if(resultCode == 22){
+		}else 	if(resultCode == Constants.RESULT_REROUTE){
 			setResult(resultCode,data);
 			finish();
-		}else 	if(resultCode == 23){
+		}else 	if(resultCode == Constants.RESULT_CHANGE_NAVI_MODE_MANUAL){
 			setResult(resultCode,data);
 			finish();
-		}else 	if(resultCode == 19){
+		}else 	if(resultCode == Constants.RESULTCODE_ROUTE_DETERMINATION){
 			setResult(resultCode,data);
 			finish();
 		}else{

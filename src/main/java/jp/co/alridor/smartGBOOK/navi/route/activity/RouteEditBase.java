@@ -358,9 +358,9 @@ public abstract class RouteEditBase extends InquiryBaseLoading {
 			return;
 		}
 
-		// Result 11 carries a map view type back, and that type is applied before the
-		// request-specific handling.
-		if (resultCode == 11) {
+		// RESULTCODE_FINISH_EXCEPT_MAPVIEW carries a map view type back, and that type is applied
+		// before the request-specific handling.
+		if (resultCode == Constants.RESULTCODE_FINISH_EXCEPT_MAPVIEW) {
 			mapView.setMap_view_flag(data.getIntExtra("MapViewType", 0));
 		}
 

@@ -15,6 +15,7 @@ import java.util.List;
 
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
+import jp.co.alridor.smartGBOOK.navi.common.Constants;
 import jp.co.alridor.smartGBOOK.navi.common.ResourceManager;
 import jp.co.alridor.smartGBOOK.navi.common.activity.MenuBaseActivity;
 import jp.co.alridor.smartGBOOK.navi.common.utils.TrackingHelper;
@@ -244,9 +245,10 @@ public abstract class InquiryFoundationActivity extends MenuBaseActivity {
         // Request codes 97 and 89 are handled exactly like a normal search result.
         if (requestCode == REQUESTCODE_NORMAL_SEARCH || requestCode == 97 || requestCode == 89) {
             String routeFlagKey = getRouteFlagKey();
-            // When a route was being added or changed and the child returns result 11, that result
-            // is passed up and this screen closes too, so the whole chain unwinds.
-            if ((routeFlagKey.equals("ROUTE_ADD") || routeFlagKey.equals("1")) && resultCode == 11) {
+            // When a route was being added or changed and the child returns
+            // RESULTCODE_FINISH_EXCEPT_MAPVIEW, that result is passed up and this screen closes too,
+            // so the whole chain unwinds.
+            if ((routeFlagKey.equals("ROUTE_ADD") || routeFlagKey.equals("1")) && resultCode == Constants.RESULTCODE_FINISH_EXCEPT_MAPVIEW) {
                 setResult(resultCode, data);
                 goBack();
             }
