@@ -485,9 +485,9 @@ public class TrafficJamInfoListActivity extends MenuBaseActivity implements Scro
                     dismissDialog(DIALOG_ID_WAIT_CONNECTION);
                     boolean isClearData = true;
                     String retCode = TrafficJamHelper.getReturnCode(mRawDataGetJamList);
-                    // Return code 18009 from the jam list request takes priority over parsing: the
+                    // An expired-jam-info return code from the jam list request takes priority over parsing: the
                     // expired-data dialog is shown even if both bodies would parse.
-                    if (TrafficJamHelper.compReturnCode(retCode, "18009")) {
+                    if (TrafficJamHelper.compReturnCode(retCode, TrafficJamHelper.RETURNCODE_ERR_JAMINFO_EXPIRED)) {
                         showDialog(DIALOG_ID_ERROR_JAMINFO_EXPIRED);
                     } else {
                         if (parseItems()) {

@@ -933,8 +933,8 @@ public class TrafficJamNoticeSettingActivity extends MenuBaseActivity implements
 			if(!TextUtils.isEmpty(mRawDataRouteSelect))
 			{
 				String returnCode = TrafficJamHelper.getReturnCode(mRawDataRouteSelect);
-				if(TrafficJamHelper.compReturnCode(returnCode, "00000")
-						|| TrafficJamHelper.compReturnCode(returnCode, "11009"))
+				if(TrafficJamHelper.compReturnCode(returnCode, TrafficJamHelper.RETURNCODE_SUCCESS)
+						|| TrafficJamHelper.compReturnCode(returnCode, TrafficJamHelper.RETURNCODE_NO_DATA))
 				{
 					JSONObject jsonResult = new JSONObject(mRawDataRouteSelect);
 					setJamPushEnable(jsonResult.optInt("push") != 0);
