@@ -344,7 +344,7 @@ public class GSensorActivity extends Activity implements View.OnClickListener {
 							// sent with accuracy 99999 so the request still goes out.
 							locationLat = "N35.42.13.14";
 							locationLon = "E139.44.55.86";
-							locationAccuracy = "99999";
+							locationAccuracy = Constants.ACCURACY_HELPNET_DEFAULT;
 						}
 					}
 
@@ -372,7 +372,7 @@ public class GSensorActivity extends Activity implements View.OnClickListener {
 			locationDatetime = Utility.getNowTimeStringUTC();
 			locationLat = "N35.42.13.14";
 			locationLon = "E139.44.55.86";
-			locationAccuracy = "99999";
+			locationAccuracy = Constants.ACCURACY_HELPNET_DEFAULT;
 
             new AsyncTaskManager(this, "serviceCallEmergency", requestHandler)
 									.execute(callDatetime, telNo, helpNetId

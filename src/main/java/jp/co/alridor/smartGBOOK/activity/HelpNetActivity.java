@@ -18,6 +18,7 @@ import jp.co.alridor.smartGBOOK.launcher.net.AsyncTaskManager;
 import jp.co.alridor.smartGBOOK.launcher.net.AuthConnector;
 import jp.co.alridor.smartGBOOK.launcher.net.GBookUser;
 import jp.co.alridor.smartGBOOK.launcher.net.HelpNetConnector;
+import jp.co.alridor.smartGBOOK.launcher.util.Constants;
 import jp.co.alridor.smartGBOOK.launcher.util.Log4z;
 import jp.co.alridor.smartGBOOK.launcher.util.Utility;
 
@@ -289,7 +290,7 @@ public class HelpNetActivity extends BaseFormActivity {
                             // are sent so the emergency request still goes out.
                             locationLat = "N35.42.13.14";
                             locationLon = "E139.44.55.86";
-                            locationAccuracy = "99999";
+                            locationAccuracy = Constants.ACCURACY_HELPNET_DEFAULT;
                         }
                     }
 
