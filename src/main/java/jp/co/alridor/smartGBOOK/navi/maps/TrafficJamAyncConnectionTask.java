@@ -162,7 +162,7 @@ public class TrafficJamAyncConnectionTask extends AsyncTask<Void, Void, Void> {
                 }
                 mData = builder.toString();
                 printDebugLog("EntityUtils = " + mData);
-                if (statusCode != 200) {
+                if (statusCode != HttpURLConnection.HTTP_OK) {
                     printDebugLog("client.execute failure : " + statusCode);
                 } else {
                     // 接続成功
@@ -185,13 +185,13 @@ public class TrafficJamAyncConnectionTask extends AsyncTask<Void, Void, Void> {
                 e.printStackTrace();
                 printDebugLog("InterruptedException = " + e.getMessage());
             }
-        } while (statusCode != 200 && executeCount < 1 && !isCancelled());
+        } while (statusCode != HttpURLConnection.HTTP_OK && executeCount < 1 && !isCancelled());
 
         if (isCancelled()) {
             printDebugLog("task canceled");
         } else {
             printDebugLog("end");
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 // After any attempt, a non-200 result, including a connection failure with status
                 // 0, is reported as a timeout, not an error.
                 if (executeCount >= 1) {
