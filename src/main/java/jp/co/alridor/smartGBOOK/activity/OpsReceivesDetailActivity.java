@@ -147,7 +147,7 @@ public class OpsReceivesDetailActivity extends BaseFormActivity {
     	// The Bluetooth button stays hidden unless the device is a target and a Bluetooth setting
     	// has been stored, that is, unless the setting is not -1.
     	if ( AppMain.isBluetoothTargetDevice()
-    	     && getSharedPreferences("PrefSettings", 0).getInt("settingsBluetooth", -1) != -1) {
+    	     && getSharedPreferences("PrefSettings", MODE_PRIVATE).getInt("settingsBluetooth", -1) != -1) {
 			button = (Button) findViewById(R.id.ButtonBluetooth);
 			button.setVisibility(View.VISIBLE);
 			button.setOnClickListener(this);
@@ -287,7 +287,7 @@ public class OpsReceivesDetailActivity extends BaseFormActivity {
 					return;
 	    		}
 
-	    		SharedPreferences prefs = getSharedPreferences("PrefSettings", 0);
+	    		SharedPreferences prefs = getSharedPreferences("PrefSettings", MODE_PRIVATE);
 	    		int idevice = prefs.getInt("settingsBluetooth", -1);
 	    		if ( idevice == -1 ) {
 	            	handleError(R.string.dlg_msg_bluetooth_not_available);

@@ -116,7 +116,7 @@ public class CameraScanActivity extends Activity implements SurfaceHolder.Callba
 		// 设置扫描框显示
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
 		viewfinderView.setCameraManager(cameraManager);
-		viewfinderView.setVisibility(0);
+		viewfinderView.setVisibility(View.VISIBLE);
 		inactivityTimer.onResume();
 
 		Intent intent = getIntent();

@@ -125,7 +125,7 @@ public class OutsideCPConnector {
 			}
 			
 			// 以前のバージョンのアイコンファイルは削除
-			SharedPreferences pref = context.getSharedPreferences(PREF_ICON_NAME, 0);
+			SharedPreferences pref = context.getSharedPreferences(PREF_ICON_NAME, Context.MODE_PRIVATE);
 			// Preferences map each package name to its last stored icon file, so a new file name
 			// for the same package removes the old file.
 			String prevFileName = pref.getString(packageName, "");

@@ -4823,7 +4823,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 		}
 		
 		// キャンセル
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			if (requestCode != 20) {
 				if (requestCode == 8) {
 					// 詳細メニューキャンセル
@@ -4863,7 +4863,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 		}
 
 		// 目的地の選択結果
-		if (resultCode == -1 && requestCode == 66) {
+		if (resultCode == RESULT_OK && requestCode == 66) {
 			PoiBaseData poi = (PoiBaseData) data.getSerializableExtra("poi_data");
 			if (poi != null) {
 				CommonLib.setRouteType(-1, false);
@@ -4876,7 +4876,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 					if (mPref == null) {
 						// The preference file is opened once and cached in mPref; the regulation
 						// flag defaults to true when it was never stored.
-						mPref = getApplicationContext().getSharedPreferences("key_preference_regulation", 0);
+						mPref = getApplicationContext().getSharedPreferences("key_preference_regulation", MODE_PRIVATE);
 					}
 					isRegulation = mPref.getBoolean("key_is_regulation", true);
 				} else {
@@ -7527,7 +7527,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 
 	public static void setVoiceRecognition(int state) {
 
-		sPreference = sContext.getSharedPreferences(sKeyVoiceAgent, 0);
+		sPreference = sContext.getSharedPreferences(sKeyVoiceAgent, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sPreference.edit();
 		editor.putInt(sKeyVoiceAgentKind, state);
 		editor.commit();
@@ -7772,7 +7772,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 			// Throws NameNotFoundException when that package is not installed; then the status is
 			// left unchanged and systemLimit is not called.
 			Context context = createPackageContext("com.fujitsu.service", 0);
-			android.content.SharedPreferences pref = context.getSharedPreferences("status", 0);
+			android.content.SharedPreferences pref = context.getSharedPreferences("status", Context.MODE_PRIVATE);
 			boolean carMountStatus = false;
 			// The assignment inside the condition also stores the car mount status read from the
 			// other package's "status" preferences.
@@ -7792,7 +7792,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 	public void onWalkingEventChange(Intent intent) {
 		try {
 			Context context = createPackageContext("com.fujitsu.service", 0);
-			android.content.SharedPreferences pref = context.getSharedPreferences("status", 0);
+			android.content.SharedPreferences pref = context.getSharedPreferences("status", Context.MODE_PRIVATE);
 			// The compass is turned off while walking is reported and on otherwise.
 			if (pref.getBoolean("walking_status_key", false) == true) {
 				ElectricCompass.disable();

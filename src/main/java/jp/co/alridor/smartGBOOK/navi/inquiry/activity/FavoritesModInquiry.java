@@ -396,7 +396,7 @@ public class FavoritesModInquiry extends InquiryBaseLoading
 
                     removeDialog(12311);
                     mDialogID = -1;
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     // mDialog is assigned in AddFavorites before this method runs; dismissing it
                     // before finish stops the progress dialog from outliving the activity.
                     mDialog.dismiss();

@@ -346,13 +346,13 @@ public abstract class RouteEditBase extends InquiryBaseLoading {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// resultCode 0 means the picker was left without a choice. The list is only redrawn and is
+		// RESULT_CANCELED means the picker was left without a choice. The list is only redrawn and is
 		// not changed.
 		closeWaitingDialog();
 		String strCheckName = "";
 		String strTitleName = "";
 		RouteNodeData rn2 = new RouteNodeData();
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			lstAddBean = getAdapterList(lstRouteNodeData);
 			rebuildScrollView();
 			return;

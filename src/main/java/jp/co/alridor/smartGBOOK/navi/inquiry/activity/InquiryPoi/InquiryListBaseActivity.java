@@ -339,14 +339,13 @@ public abstract class InquiryListBaseActivity extends InquiryFoundationActivity 
 
     protected void setVisibleLoaing(boolean isVisible) {
         if (this.mLoadingFrame != null) {
-            // Visibility values 0 and 8 are View.VISIBLE and View.GONE.
-            this.mLoadingFrame.setVisibility(isVisible ? 0 : 8);
+            this.mLoadingFrame.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
     }
 
     protected boolean isVisibleLoading() {
         if (this.mLoadingFrame != null) {
-            return this.mLoadingFrame.getVisibility() == 0;
+            return this.mLoadingFrame.getVisibility() == View.VISIBLE;
         }
         return false;
     }
