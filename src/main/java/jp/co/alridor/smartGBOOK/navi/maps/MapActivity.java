@@ -4813,7 +4813,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 		Log.d("ItsmoNavi", "MapActivity.onActivityResult requestCode="+requestCode+" resultCode="+resultCode);
 		
 		// 渋滞プッシュからのルート探索
-		if(NaviAppBehavior.getBehavior().isTrafficJamPushEnable() && requestCode == 107) {
+		if(NaviAppBehavior.getBehavior().isTrafficJamPushEnable() && requestCode == AppInfo.ID_ACTIVITY_TRAFFIC_PUSH_JAM_INFO_LIST) {
 			
 			finishJamPushMode();
 			if(resultCode == 3) {
@@ -4863,7 +4863,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 		}
 
 		// 目的地の選択結果
-		if (resultCode == RESULT_OK && requestCode == 66) {
+		if (resultCode == RESULT_OK && requestCode == AppInfo.ID_ACTIVITY_POI_DITAIL) {
 			PoiBaseData poi = (PoiBaseData) data.getSerializableExtra("poi_data");
 			if (poi != null) {
 				CommonLib.setRouteType(-1, false);
@@ -5423,7 +5423,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 		Intent i = new Intent();
 		i.setClass(MapActivity.this, TrafficJamInfoListActivity.class);
 		i.putExtra("jp.co.alridor.smartGBOOK.navi.maps.keyIsLaunchFromMap", true);
-		startActivityForResult(i, 107);
+		startActivityForResult(i, AppInfo.ID_ACTIVITY_TRAFFIC_PUSH_JAM_INFO_LIST);
 	}
 
 	// Handset models on which goLocation is deferred
@@ -7919,7 +7919,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 				intent.setClass(this, PropertyDetailsHighwayImage.class);
 				intent.putExtra("poi_data",poi);
 				intent.putExtra("poi_type", poi_Type);
-				startActivityForResult(intent, 66);
+				startActivityForResult(intent, AppInfo.ID_ACTIVITY_POI_DITAIL);
 			}
 			else if (mapView.isMapDetailInfo()	// 判断是否是POI详细
 			|| poi.getPoiCodeType().equals("Disaster")
@@ -7927,7 +7927,7 @@ public class MapActivity extends BaseActivity implements MapListener,
 				intent.setClass(this, PropertyDetails.class);
 				intent.putExtra("poi_data",poi);
 				intent.putExtra("poi_type", poi_Type);
-				startActivityForResult(intent, 66);
+				startActivityForResult(intent, AppInfo.ID_ACTIVITY_POI_DITAIL);
 			}
 
 			else {

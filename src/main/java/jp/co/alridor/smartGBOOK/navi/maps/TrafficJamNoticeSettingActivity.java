@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.alridor.smartGBOOK.navi.R;
+import jp.co.alridor.smartGBOOK.navi.common.AppInfo;
 import jp.co.alridor.smartGBOOK.navi.common.ResourceManager;
 import jp.co.alridor.smartGBOOK.navi.common.activity.MenuBaseActivity;
 import jp.co.alridor.smartGBOOK.navi.common.data.PoiBaseData;
@@ -176,8 +177,8 @@ public class TrafficJamNoticeSettingActivity extends MenuBaseActivity implements
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 109: returned from the delivery time setting screen
-		if(requestCode == 109 && resultCode == RESULT_OK)
+		// Returned from the delivery time setting screen
+		if(requestCode == AppInfo.ID_ACTIVITY_TRAFFIC_PUSH_JAM_DELIVERY_TIME_SETTING && resultCode == RESULT_OK)
 		{
 			executeCgiRouteSelect();
 		}
@@ -809,7 +810,7 @@ public class TrafficJamNoticeSettingActivity extends MenuBaseActivity implements
 				i.putExtra("PARAM_DELIVERY_START_MIN", info.dataTime.startMin);
 				i.putExtra("PARAM_DELIVERY_END_HOUR", info.dataTime.endHour);
 				i.putExtra("PARAM_DELIVERY_END_MIN", info.dataTime.endMin);
-				startActivityForResult(i, 109);
+				startActivityForResult(i, AppInfo.ID_ACTIVITY_TRAFFIC_PUSH_JAM_DELIVERY_TIME_SETTING);
 			}
 			return;
 		}

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import jp.co.alridor.smartGBOOK.navi.NaviAppBehavior;
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.SmartGbookDelegate;
+import jp.co.alridor.smartGBOOK.navi.common.AppInfo;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
 import jp.co.alridor.smartGBOOK.navi.common.ResourceManager;
 import jp.co.alridor.smartGBOOK.navi.common.activity.MainMenu;
@@ -185,9 +186,9 @@ public abstract class SubmitSnsBaseActivity extends MainMenu {
     protected
     void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // Only an OK result from the edit screen (request 110) submits; any other result,
+        // Only an OK result from the edit screen submits; any other result,
         // including a cancelled edit, goes to the base class.
-        if ( requestCode == 110 && resultCode == Activity.RESULT_OK )
+        if ( requestCode == AppInfo.ID_ACTIVITY_SUBMIT_SNS_EDIT && resultCode == Activity.RESULT_OK )
         {
             // The result intent replaces the activity's intent so that onResume, which rebuilds
             // params from getIntent(), reads the same edited values.
@@ -309,9 +310,9 @@ public abstract class SubmitSnsBaseActivity extends MainMenu {
                                 SubmitSnsBaseActivity.this.getApplicationContext()
                                 ,SubmitSnsEditNew.class);
 
-                        // Request code 110 must match the check in onActivityResult, which is the
+                        // This request code must match the check in onActivityResult, which is the
                         // only place that starts a submission.
-                        startActivityForResult(intent,110);
+                        startActivityForResult(intent,AppInfo.ID_ACTIVITY_SUBMIT_SNS_EDIT);
 
                     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import jp.co.alridor.smartGBOOK.navi.NaviAppBehavior;
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.SmartGbookDelegate;
+import jp.co.alridor.smartGBOOK.navi.common.AppInfo;
 import jp.co.alridor.smartGBOOK.navi.common.CommonLib;
 import jp.co.alridor.smartGBOOK.navi.common.ResourceManager;
 import jp.co.alridor.smartGBOOK.navi.common.activity.MainMenu;
@@ -109,7 +110,7 @@ public class SubmitSnsSelect extends MainMenu {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// SNS編集画面からの正常終了
-		if (requestCode == 110 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == AppInfo.ID_ACTIVITY_SUBMIT_SNS_EDIT && resultCode == Activity.RESULT_OK) {
 			// This passes the edit screen's result data up unchanged and closes this screen. The
 			// caller therefore sees RESULT_OK only when an SNS post finished; any other outcome
 			// leaves the RESULT_CANCELED set in onCreate.
@@ -253,13 +254,13 @@ public class SubmitSnsSelect extends MainMenu {
 		Intent intent = new Intent();
 		// The type codes in use are 3 for Facebook, 4 for Twitter, and 0, 1 or 2 for the
 		// app-specific button. Every tap goes through this method, so all of them share request
-		// code 110.
+		// code ID_ACTIVITY_SUBMIT_SNS_EDIT.
 		params.mSnsType = snsType;  /* SNS種別 */
         // The tag name is null when no app-specific info was found for the current app.
         params.mSnsTagName = ( mAppInfo != null )? mAppInfo.tag_name : null;
 		params.setToIntent(intent);
 		intent.setClass(getApplicationContext(), SubmitSnsEditNew.class);
-		startActivityForResult(intent, 110);
+		startActivityForResult(intent, AppInfo.ID_ACTIVITY_SUBMIT_SNS_EDIT);
 	}
 
 	/**
