@@ -109,7 +109,7 @@ public class PlatformWrapper {
 			return CalcDrawTextSizeVertical( strText, paint );
 		}else{
 			//	失敗
-			return new DrawTextSizeInfo( 0, 0, (int)(paint.getFontMetricsInt()).leading );
+			return new DrawTextSizeInfo( 0, 0, paint.getFontMetricsInt().leading );
 		}
 	}
 
@@ -127,7 +127,7 @@ public class PlatformWrapper {
 			}
 			// Height is the font spacing times the line count, e.g. 3 lines at spacing 20 give 60.
 			float maxHeight = paint.getFontSpacing() * (float)strTexts.length;
-			return new DrawTextSizeInfo( (int)maxWidth, (int)maxHeight, (int)(paint.getFontMetricsInt()).leading );
+			return new DrawTextSizeInfo( (int)maxWidth, (int)maxHeight, paint.getFontMetricsInt().leading );
     }
 
 	public static DrawTextSizeInfo CalcDrawTextSizeVertical( String strText, Paint paint ){
@@ -145,7 +145,7 @@ public class PlatformWrapper {
 		// Vertical lines are columns side by side: width is spacing times the column count, and
 		// height is the tallest column.
 		float maxWidth = paint.getFontSpacing() * (float)strTexts.length;
-		return new DrawTextSizeInfo( (int)maxWidth, (int)maxHeight, (int)(paint.getFontMetricsInt()).leading );
+		return new DrawTextSizeInfo( (int)maxWidth, (int)maxHeight, paint.getFontMetricsInt().leading );
 	}
 
 
