@@ -40,7 +40,7 @@ class GL2SurfaceView extends GLSurfaceView {
 	    
 	    public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig eglConfig) {
 	        // Requests an OpenGL ES 2 context; the attribute list must end with EGL_NONE.
-	        int[] attrib_list = {EGL_CONTEXT_CLIENT_VERSION, (int)2, EGL10.EGL_NONE };
+	        int[] attrib_list = {EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE };
 	        
 	        return egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
 	    }

@@ -1457,7 +1457,7 @@ public class GuideView {
 					public void onGlobalLayout() {
 						layoutLaneInfo.setHight(layoutLaneInfo.getHeight());
 						int Width = laneInfo.getWidth();
-						int center = (int) (Width / 2);
+						int center = Width / 2;
 
 						int withoutLaneInfoWidth = layoutLaneInfo.getWidth() - txtLaneInfo.getWidth();
 
@@ -1472,16 +1472,16 @@ public class GuideView {
 							layoutLaneInfo.setBackGroundNotFitFlag(false);
 						}
 
-						int add = ((int) (laneInfoAreaWidth / 2));
+						int add = laneInfoAreaWidth / 2;
 						int destLeft;
 						// The lanes are normally centred on the whole lane view. If centring would
 						// run into the distance text, they are centred on the remaining width
 						// instead. For example, with Width=400, remaining space 300 and lanes 200
 						// wide, 200+100 > 300 gives destLeft = 150-100 = 50.
 						if ((center + add) > withoutLaneInfoWidth) {
-							destLeft = ((int) ((withoutLaneInfoWidth / 2) - (laneInfoAreaWidth / 2)));
+							destLeft = (withoutLaneInfoWidth / 2) - (laneInfoAreaWidth / 2);
 						} else {
-							destLeft = ((int) (center - add));
+							destLeft = center - add;
 						}
 						layoutLaneInfo.setFirstDrawPointX(destLeft);
 						laneInfo.getViewTreeObserver().removeGlobalOnLayoutListener(this);

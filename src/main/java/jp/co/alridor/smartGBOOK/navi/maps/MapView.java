@@ -296,11 +296,11 @@ public class MapView extends RelativeLayout {
                 .findViewById(R.id.distance_text);
         imageDistance = (ImageView)m_mainLayout
                 .findViewById(R.id.distance_image);
-        mRouteInfo = (View) findViewById(R.id.guide_spend_info);
+        mRouteInfo = findViewById(R.id.guide_spend_info);
         if(mRouteInfo != null){
             mRouteInfo.setOnClickListener( null );
         }
-        mArrivalInfo = (View) findViewById(R.id.arrival_info);
+        mArrivalInfo = findViewById(R.id.arrival_info);
         if(mArrivalInfo != null){
             mArrivalInfo.setOnClickListener( null );
         }

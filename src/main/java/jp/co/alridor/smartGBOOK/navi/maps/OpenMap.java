@@ -89,7 +89,7 @@ public class OpenMap {
             scale = currentScale;
         }
         NaviRun.GetNaviRunObj().JNI_NE_ActivateControl(2, 2, scale, 1.0,
-                (long) poiLong, (long) poiLati, 0.0F);
+                poiLong, poiLati, 0.0F);
 		NaviRun.GetNaviRunObj().setSearchKind(iSearchKind);
 
 		MapView.getInstance().setMapScrolled(true);
