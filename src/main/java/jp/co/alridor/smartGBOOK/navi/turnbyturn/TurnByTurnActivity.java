@@ -284,7 +284,7 @@ public class TurnByTurnActivity extends BaseActivity {
 		// This uses the same rounding as for the next guide point, so 537 is shown as 530.
 		if(distance < 1000 && distance > 10){
 
-			distance = distance - ((long)distance%10); 
+			distance = distance - (distance%10); 
 		}
 
 		String distString = CommonLib.getFormatDistance(distance);
@@ -505,7 +505,7 @@ public class TurnByTurnActivity extends BaseActivity {
 		// Distances strictly between 10 and 1000 are rounded down to a multiple of 10, for example
 		// 537 becomes 530. The values 10 and 1000 and above are shown unrounded.
 		if (distance < 1000 && distance > 10) {
-			distance = distance - ((long) distance % 10);
+			distance = distance - (distance % 10);
 		}
 
 		String strDistance;
