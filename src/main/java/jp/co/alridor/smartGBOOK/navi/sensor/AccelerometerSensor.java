@@ -61,9 +61,9 @@ public class AccelerometerSensor {
         _noiseBuffer[2].put(currentTime, rvalues[2]);
 
         // 直近のサンプルを平均してノイズを除去する
-        nrvalues[0] = (float) _noiseBuffer[0].average(NOISE_NUM_SAMPLES);
-        nrvalues[1] = (float) _noiseBuffer[1].average(NOISE_NUM_SAMPLES);
-        nrvalues[2] = (float) _noiseBuffer[2].average(NOISE_NUM_SAMPLES);
+        nrvalues[0] = _noiseBuffer[0].average(NOISE_NUM_SAMPLES);
+        nrvalues[1] = _noiseBuffer[1].average(NOISE_NUM_SAMPLES);
+        nrvalues[2] = _noiseBuffer[2].average(NOISE_NUM_SAMPLES);
 
         acceleration[0] = nrvalues[0];
         acceleration[1] = nrvalues[1];

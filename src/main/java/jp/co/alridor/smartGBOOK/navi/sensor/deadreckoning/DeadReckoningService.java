@@ -397,9 +397,9 @@ public class DeadReckoningService extends Service implements SensorEventListener
 									.getLat());
 							DeadReckoningLocation.setLongitude(sLocation
 									.getLong());
-							DeadReckoningLocation.setBearing((float) sLocation
+							DeadReckoningLocation.setBearing(sLocation
 									.getDirection());
-							DeadReckoningLocation.setSpeed((float) sLocation
+							DeadReckoningLocation.setSpeed(sLocation
 									.getSpeed());
 							DeadReckoningLocation.setTime(System
 									.currentTimeMillis());

@@ -87,7 +87,7 @@ public class GPSLogReader extends FileManager
 			return ErrorValue;
 		}
 		
-		float temp = (float) Float.valueOf(tempSplit[3]).floatValue();
+		float temp = Float.valueOf(tempSplit[3]).floatValue();
 		// 読み取り成功
 		return temp;
 	}
@@ -112,7 +112,7 @@ public class GPSLogReader extends FileManager
 			return ErrorValue;
 		}
 		
-		double temp = (float) Float.valueOf(tempSplit[2]).floatValue();
+		double temp = Float.valueOf(tempSplit[2]).floatValue();
 		// 読み取り成功
 		return temp;
 	}	
@@ -136,7 +136,7 @@ public class GPSLogReader extends FileManager
 			return ErrorValue;
 		}
 		
-		float temp = (float) Float.valueOf(tempSplit[3]).floatValue();
+		float temp = Float.valueOf(tempSplit[3]).floatValue();
 		// 読み取り成功
 		return temp;
 	}	
@@ -161,7 +161,7 @@ public class GPSLogReader extends FileManager
 			return ErrorValue;
 		}
 		
-		float temp = (float) Float.valueOf(tempSplit[2]).floatValue();
+		float temp = Float.valueOf(tempSplit[2]).floatValue();
 		// 読み取り成功
 		return temp;
 	}	
@@ -186,7 +186,7 @@ public class GPSLogReader extends FileManager
 			return ErrorValue;
 		}
 		
-		long temp = (long) Long.valueOf(tempSplit[1]).longValue();
+		long temp = Long.valueOf(tempSplit[1]).longValue();
 		// 読み取り成功
 		return temp;
 	}	
@@ -211,7 +211,7 @@ public class GPSLogReader extends FileManager
 			return ErrorValue;
 		}
 		
-		float temp = (float) Float.valueOf(tempSplit[3]).floatValue();
+		float temp = Float.valueOf(tempSplit[3]).floatValue();
 		// 読み取り成功
 		return temp;
 	}
