@@ -112,7 +112,7 @@ public class AudioGuidancePlayer {
 			NaviRun.GetNaviRunObj().JNI_GetVolumeScale(nlg);
 			// The engine volume is treated as a percentage. For example, 80 gives 0.8 for both the
 			// left and right channels.
-			float volume = ((float)((nlg.getLcount() / (float)100)));
+			float volume = nlg.getLcount() / (float)100;
 			Log.d(LOG_TAG, "[AudioGuidancePlayer] setVolume volume="+volume);
 			mPlayer.setVolume(volume, volume);
 			Log.d(LOG_TAG, "[AudioGuidancePlayer] setDataSource mWavFile="+mWavFile);

@@ -445,15 +445,15 @@ public class CommonLib {
         // dropping any remainder below one second. Example: 3723500 gives {1, 2, 3}. The
         // intermediate hour * 1000 * 60 * 60 is computed in int, so a large hour count can
         // overflow.
-        int hour = (int) ((ms / 1000) / 60 / 60);
+        int hour = (ms / 1000) / 60 / 60;
 
-        ms = ms - (int) (hour * 1000 * 60 * 60);
+        ms = ms - hour * 1000 * 60 * 60;
 
-        int min = (int) ((ms / 1000) / 60);
+        int min = (ms / 1000) / 60;
 
         ms = ms - min * 1000 * 60;
 
-        int sec = (int) (ms / 1000);
+        int sec = ms / 1000;
         ret[0] = hour;
         ret[1] = min;
         ret[2] = sec;

@@ -370,7 +370,7 @@ public class Constants
 	/**
 	 * 0x10091001 already fits in a positive int, so the cast leaves the value unchanged.
 	 */
-	public static final int POI_SUCCESS					= (int)0x10091001;
+	public static final int POI_SUCCESS					= 0x10091001;
 	/**
 	 * This is a long literal, written with a lowercase l suffix.
 	 */

@@ -504,8 +504,8 @@ public class SyncHomeInfo {
 			//ｼｮｰﾄｶｯﾄに登録
 			mRec.m_DispName = mContext.getResources().getString(ResourceManager.getStringID(R.string.gohome_point_as_routeedit));
 			mRec.m_lDate    = 0;
-			mRec.m_lLon     = (long)outPoint.getM_lLong();
-			mRec.m_lLat     = (long)outPoint.getM_lLat();
+			mRec.m_lLon     = outPoint.getM_lLong();
+			mRec.m_lLat     = outPoint.getM_lLat();
 			mRec.m_lUserFlag= 0;
 			mRec.m_lImport  = 0;
 			mRec.m_lIconCode= 0;

@@ -47,7 +47,7 @@ class CustomAdapter extends ArrayAdapter<SpotData>
     	
     	// 作成した地点数分表現
     	if(list.size()!=0)
-    		item = (SpotData)getItem(position);
+    		item = getItem(position);
     	
         if (null == convertView)
         {

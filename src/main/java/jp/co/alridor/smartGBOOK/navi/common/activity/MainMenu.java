@@ -30,11 +30,11 @@ public abstract class MainMenu extends InquiryBaseLoading {
 		// The divisors treat the value as thousandths of a second: 3600000 per degree, 60000 per
 		// minute. Example: 503999000 gives 139, 59 and 59.0, so "139:59:59.0".
 		Long Latpos = (poiCenter.getM_lLong()/3600000);
-			long Latmin = (long) ((poiCenter.getM_lLong()%3600000)/60000);
+			long Latmin = (poiCenter.getM_lLong()%3600000)/60000;
 			double Latsec = (double) ((poiCenter.getM_lLong()/1000)%60);
 			
 			Long Lngpos = (poiCenter.getM_lLat()/3600000);
-			long Lngmin = (long) ((poiCenter.getM_lLat()%3600000)/60000);
+			long Lngmin = (poiCenter.getM_lLat()%3600000)/60000;
 			double Lngsec = (double) ((poiCenter.getM_lLat()/1000)%60);
 			
 			strPoiCenter1 = String.valueOf(Latpos)+":"+String.valueOf(Latmin)+":"+String.valueOf(Latsec);

@@ -347,10 +347,10 @@ public class MapSetting extends MenuBaseActivity implements SeekBar.OnSeekBarCha
 	
 	private void checkLayoutForAuSmartPass() {
 		LinearLayout urbanFigureLayout = (LinearLayout) oLayout.findViewById(R.id.switchUrbanFigureLayout);
-		View lineForUrbanFigure = (View) oLayout.findViewById(R.id.lineForUrbanFigureLayout);
+		View lineForUrbanFigure = oLayout.findViewById(R.id.lineForUrbanFigureLayout);
 		
 		LinearLayout displayVicsLayout = (LinearLayout) oLayout.findViewById(R.id.switchDisplayVICSLayout);
-		View lineForDisplayVics = (View) oLayout.findViewById(R.id.lineForhDisplayVICS);
+		View lineForDisplayVics = oLayout.findViewById(R.id.lineForhDisplayVICS);
 		NaviAppBehavior.initBehavior(getApplicationContext());
 		NaviAppBehavior oBehavior = NaviAppBehavior.getBehavior();
 		// When navigation is always available, the urban figure and VICS display rows are hidden

@@ -135,7 +135,7 @@ public class DABaseActivity extends ActivityGroup implements DAInteractionDelega
 				DAController.getInstance().setDaOff();
 			}
 		});
-		View intercepter = (View) view.findViewById(R.id.intercepter);
+		View intercepter = view.findViewById(R.id.intercepter);
 		// Returning true eats every touch, which blocks the screen underneath while linked.
 		intercepter.setOnTouchListener(new View.OnTouchListener() {
 			@Override

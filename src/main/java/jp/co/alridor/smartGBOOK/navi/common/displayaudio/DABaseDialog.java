@@ -139,7 +139,7 @@ public class DABaseDialog extends Dialog implements DAInteractionDelegate {
 				DAController.getInstance().setDaOff();
 			}
 		});
-		View intercepter = (View) mInterceptView.findViewById(R.id.intercepter);
+		View intercepter = mInterceptView.findViewById(R.id.intercepter);
 		intercepter.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

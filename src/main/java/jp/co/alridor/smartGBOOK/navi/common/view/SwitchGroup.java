@@ -484,7 +484,7 @@ public class SwitchGroup extends LinearLayout {
         if ( index >= 0 && index < m_ovList.size() ) {
             // Out-of-range indexes change no button but still clear the saved selection below.
             for ( int icnt=0; icnt<m_ovList.size(); icnt++ ) {
-                ToggleButton oToggle = (ToggleButton)m_ovList.elementAt( icnt );
+                ToggleButton oToggle = m_ovList.elementAt( icnt );
                 // ターゲットの選択、その他を未選択に
                 if ( index == icnt ) {
                     oToggle.setChecked(true);
@@ -511,7 +511,7 @@ public class SwitchGroup extends LinearLayout {
     public int getSelected() {
         // もし存在すれば、リストの[0]スタートと見なす
         for ( int icnt=0; icnt<m_ovList.size(); icnt++ ) {
-            ToggleButton oToggle = (ToggleButton)m_ovList.elementAt( icnt );
+            ToggleButton oToggle = m_ovList.elementAt( icnt );
             if ( oToggle.isChecked() ) {
                 // Returns the first checked button; -1 when none is checked, e.g. while disabled.
                 return icnt;
@@ -538,7 +538,7 @@ public class SwitchGroup extends LinearLayout {
         if ( index < 0 || index >= m_ovList.size() ) {
             return null;
         } else {
-            return (ToggleButton)m_ovList.elementAt(index);
+            return m_ovList.elementAt(index);
         }
     }
 
