@@ -300,7 +300,7 @@ public class AreaSelectInquiry extends InquiryBaseLoading implements ScrollBoxAd
         TextView oIacon = (TextView)oLayout.findViewById(R.id.TextView_value);
         
         getList(position);
-        POI_Area_ListItem oObj = (POI_Area_ListItem)getShowObj(position);
+        POI_Area_ListItem oObj = getShowObj(position);
     	// A page that is not fetched yet yields a blank item so the row can still be drawn without
     	// a null check below.
     	if (oObj == null) {
@@ -454,7 +454,7 @@ public class AreaSelectInquiry extends InquiryBaseLoading implements ScrollBoxAd
     
     private void doClick(View v, int iPosition) {
     	
-    	POI_Area_ListItem oObj = (POI_Area_ListItem)getShowObj(iPosition);
+    	POI_Area_ListItem oObj = getShowObj(iPosition);
     	if (oObj == null) {
     		return;
     	}
@@ -525,7 +525,7 @@ public class AreaSelectInquiry extends InquiryBaseLoading implements ScrollBoxAd
     	if (canNextShowing()) {
 			Intent oIntent = getIntent();
 
-			String strSearchKey = (String)oIntent.getStringExtra("params_search_key");
+			String strSearchKey = oIntent.getStringExtra("params_search_key");
 
 			// Drops the last ">"-separated part of the hierarchy key, e.g. "A>B>C" becomes "A>B";
 			// the key is written back only at level 0.

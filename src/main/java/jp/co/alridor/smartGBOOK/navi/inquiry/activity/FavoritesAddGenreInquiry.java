@@ -311,7 +311,7 @@ public class FavoritesAddGenreInquiry extends InquiryBaseLoading {
 
         TextView tv_Value = (TextView)row.findViewById(R.id.TextView_value);
         FrameLayout LinearLayout_distance = (FrameLayout)row.findViewById(R.id.LinearLayout_distance);
-        View iv_arw = (View) row.findViewById(R.id.ImageView_arw);
+        View iv_arw = row.findViewById(R.id.ImageView_arw);
         ImageView iv = (ImageView) row.findViewById(R.id.ImageView_home_icon);
         ProgressBar progress = (ProgressBar)row.findViewById(R.id.home_progress);
 

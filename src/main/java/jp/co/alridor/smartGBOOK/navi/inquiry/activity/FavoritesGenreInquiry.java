@@ -166,7 +166,7 @@ public class FavoritesGenreInquiry extends InquiryBaseLoading {
 
 		} else {
 			dateLayout = (LinearLayout) oView;
-			oReturn = (View) oView;
+			oReturn = oView;
 
 		}
 

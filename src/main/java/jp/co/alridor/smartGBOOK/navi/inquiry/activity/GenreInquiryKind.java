@@ -131,7 +131,7 @@ public class GenreInquiryKind extends InquiryBaseLoading implements ScrollBoxAda
     }
     
     protected void initDialog() {
-    	LinearLayout oLinearLayout = (LinearLayout)(LinearLayout)LayoutInflater.from(this).inflate(
+    	LinearLayout oLinearLayout = (LinearLayout)LayoutInflater.from(this).inflate(
 				R.layout.genre_base_list_freescroll, null);
     	
     	//画面タイトル

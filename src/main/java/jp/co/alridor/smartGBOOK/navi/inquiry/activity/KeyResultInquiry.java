@@ -104,7 +104,7 @@ public class KeyResultInquiry extends InquiryBaseLoading implements
 	}
 
 	private void initDialog() {
-		LayoutInflater oInflater = (LayoutInflater) LayoutInflater.from(this);
+		LayoutInflater oInflater = LayoutInflater.from(this);
 		LinearLayout oLayoutDialog = (LinearLayout) oInflater
 				.inflate(R.layout.inquiry_base_list_freescroll, null);
 		TextView oTitle = (TextView) oLayoutDialog

@@ -267,7 +267,7 @@ public class OtherAroundGenreInquiry extends InquiryBaseLoading implements
             setMultipleData(llRecordCount);
             if (mFlagKeyboardBack) {
                 //前回選択されたタイトル
-                mText.setText((String) mParamsSearchKey + ">" + mParamsNarrowString);
+                mText.setText(mParamsSearchKey + ">" + mParamsNarrowString);
             }
             getList(pfirstvisibleitemid);
             steScrollAdapter();

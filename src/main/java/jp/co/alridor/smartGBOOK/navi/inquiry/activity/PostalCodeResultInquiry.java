@@ -462,7 +462,7 @@ public class PostalCodeResultInquiry extends InquiryBaseLoading implements
 		// start.
 		DataBuffer.DataPage<POI_ZipCode_ListItem> oPage = buffer.getPage(nPos);
 		if (null != oPage) {
-			oItem = (POI_ZipCode_ListItem) oPage.items
+			oItem = oPage.items
 					.get(nPos - oPage.index);
 		}
 

@@ -136,7 +136,7 @@ public class PropertyDetailsHighwayImage extends InquiryBaseLoading
 	 */
 	private void initConsole()
 	{
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 		LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.property_details, null);
 
 		// タイトルの設定

@@ -365,7 +365,7 @@ public class TelResultInquiry extends InquiryBaseLoading implements ScrollBoxAda
 				this.createDialog(12320, -1);
 			}
 		} else
-			buffer.addData((int) start, (int) oJLong.getLcount(), array);
+			buffer.addData(start, (int) oJLong.getLcount(), array);
 	}
 
 	private boolean isValidItem(POI_Tel_ListItem item) {

@@ -194,7 +194,7 @@ public class InquiryPoi {
 		 */
 		public String get(String aKey) {
 			if (mContents.containsKey(aKey)) {
-				return (String)mContents.get(aKey);
+				return mContents.get(aKey);
 			}
 
 			return "";
@@ -205,7 +205,7 @@ public class InquiryPoi {
 		 * "unparsable"; "12.5" is not an int and also gives 0.
 		 */
 		public int getAsInt(String aKey) {
-			int result = (int)0;
+			int result = 0;
 			try {
 				if(!TextUtils.isEmpty(mContents.get(aKey))){
 					result = (int)Integer.valueOf(mContents.get(aKey));

@@ -121,7 +121,7 @@ public class InquiryFavoriteAdapter extends InquiryPoiAdapter implements Inquiry
         }
 
         // mItemNum and the buffer are replaced together, then reload() redraws the rows.
-        mItemNum = (int)(itemList.size());
+        mItemNum = itemList.size();
         mBuffer.clean();
         mBuffer.addDataWithTopIndex(0, itemList.size(), itemList);
         reload();
@@ -154,7 +154,7 @@ public class InquiryFavoriteAdapter extends InquiryPoiAdapter implements Inquiry
             uItem.set("item_list_index", nCnt);
             itemList.add(uItem);
         }
-        mItemNum = (int)(itemList.size());
+        mItemNum = itemList.size();
         mBuffer.clean();
         mBuffer.addDataWithTopIndex(0, itemList.size(), itemList);
         reload();
