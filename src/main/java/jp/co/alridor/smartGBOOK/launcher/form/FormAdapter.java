@@ -164,7 +164,7 @@ public class FormAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
-		FormItem item = (FormItem) mItems.get(position);
+		FormItem item = mItems.get(position);
 		// The same mask as getItemViewType, so a recycled view always comes from a row whose
 		// layout was chosen by the same switch case.
 		final int type = item.getType() & 0xfff;
@@ -772,7 +772,7 @@ public class FormAdapter extends BaseAdapter {
 	 */
 	@Override
 	public boolean isEnabled(int position) {
-		FormItem item = (FormItem) mItems.get(position);
+		FormItem item = mItems.get(position);
 		return item.isSelectable();
 	}
 
@@ -782,7 +782,7 @@ public class FormAdapter extends BaseAdapter {
 	public boolean isChecked() {
 		int count = getCount();
 		for (int i = 0; i < count; i++) {
-			if (((FormItem) mItems.get(i)).isChecked()) {
+			if (mItems.get(i).isChecked()) {
 				return true;
 			}
 		}

@@ -73,7 +73,7 @@ public class FormExpandableListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
             View convertView, ViewGroup parent) {
-        FormExpandableListItem item = (FormExpandableListItem) getChildItems(groupPosition)
+        FormExpandableListItem item = getChildItems(groupPosition)
                 .get(childPosition);
 
         View view = mInflater.inflate(R.layout.formitem_listlabel_child, null);
@@ -130,7 +130,7 @@ public class FormExpandableListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded,
             View convertView, ViewGroup parent) {
 
-        FormExpandableListItem item = (FormExpandableListItem) parentItems.get(groupPosition);
+        FormExpandableListItem item = parentItems.get(groupPosition);
 
         View view = mInflater.inflate(R.layout.formitem_listlabel_parent, null);
 
@@ -180,7 +180,7 @@ public class FormExpandableListAdapter extends BaseExpandableListAdapter {
     // A child item is selectable only when it is selectable.
     public boolean isChildSelectable(int groupPosition, int childPosition) {
 
-        FormExpandableListItem child = (FormExpandableListItem) getChildItems(groupPosition)
+        FormExpandableListItem child = getChildItems(groupPosition)
                 .get(childPosition);
 
         return child.isSelectable();
@@ -192,7 +192,7 @@ public class FormExpandableListAdapter extends BaseExpandableListAdapter {
      */
     public ArrayList<FormExpandableListItem> getChildItems(int groupPosition) {
 
-        FormExpandableListItem parent = (FormExpandableListItem) parentItems.get(groupPosition);
+        FormExpandableListItem parent = parentItems.get(groupPosition);
         String category = parent.getPacId();
         childrenItems.get(category);
         return childrenItems.get(category);
@@ -204,7 +204,7 @@ public class FormExpandableListAdapter extends BaseExpandableListAdapter {
      */
     public boolean isGroupSetValueItem(int groupPosition) {
         boolean isSetValue = false;
-        FormExpandableListItem parent = (FormExpandableListItem) parentItems.get(groupPosition);
+        FormExpandableListItem parent = parentItems.get(groupPosition);
         String category = parent.getPacId();
         ArrayList<FormExpandableListItem> children = childrenItems.get(category);
         int i = 0;
@@ -223,7 +223,7 @@ public class FormExpandableListAdapter extends BaseExpandableListAdapter {
      */
     public boolean isGroupChanged(int groupPosition) {
         boolean isChanged = false;
-        FormExpandableListItem parent = (FormExpandableListItem) parentItems.get(groupPosition);
+        FormExpandableListItem parent = parentItems.get(groupPosition);
         String category = parent.getPacId();
         ArrayList<FormExpandableListItem> children = childrenItems.get(category);
         int i = 0;
@@ -245,7 +245,7 @@ public class FormExpandableListAdapter extends BaseExpandableListAdapter {
         boolean isChanged = false;
         int li = 0;
         for (li = 0; li < groupCount; li++) {
-            FormExpandableListItem parent = (FormExpandableListItem) parentItems.get(li);
+            FormExpandableListItem parent = parentItems.get(li);
             String category = parent.getPacId();
             ArrayList<FormExpandableListItem> children = childrenItems.get(category);
             int i = 0;
