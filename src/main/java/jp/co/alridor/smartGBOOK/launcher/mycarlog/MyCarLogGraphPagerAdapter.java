@@ -879,7 +879,7 @@ public class MyCarLogGraphPagerAdapter extends PagerAdapter {
             try {
                 // Distance is read before the date check, and unparsable distance becomes 0 rather
                 // than skipping the item.
-                float distance = (float)castFloat(item.getDistance(), 6);           //走行距離
+                float distance = castFloat(item.getDistance(), 6);           //走行距離
                 if(date.length() == 8){
                     int intYear = Integer.valueOf(date.substring(0, 4));            //年
                     int intMonth = Integer.valueOf(date.substring(4, 6));           //月
@@ -905,7 +905,7 @@ public class MyCarLogGraphPagerAdapter extends PagerAdapter {
             MyCarLogItemDay item = items.get(i);
             String date = item.getDate();
             try {
-                float fuel = (float)castFloat(item.getAverageFuelCost(), 3);        //平均燃費
+                float fuel = castFloat(item.getAverageFuelCost(), 3);        //平均燃費
                 if(date.length() == 8){
                     int intYear = Integer.valueOf(date.substring(0, 4));            //年
                     int intMonth = Integer.valueOf(date.substring(4, 6));           //月
@@ -934,7 +934,7 @@ public class MyCarLogGraphPagerAdapter extends PagerAdapter {
             MyCarLogItemYM item = items.get(i);
             String date = item.getDate();
             try {
-                float distance = (float)castFloat(item.getDistance(), 6);           //走行距離
+                float distance = castFloat(item.getDistance(), 6);           //走行距離
                 if(date.length() == 6){
                     int intYear = Integer.valueOf(date.substring(0,4));            //年
                     int intMonth = Integer.valueOf(date.substring(4,6));           //月
@@ -959,7 +959,7 @@ public class MyCarLogGraphPagerAdapter extends PagerAdapter {
             MyCarLogItemYM item = items.get(i);
             String date = item.getDate();
             try {
-                float fuel = (float)castFloat(item.getAverageFuelCost(), 3);        //平均燃費
+                float fuel = castFloat(item.getAverageFuelCost(), 3);        //平均燃費
                 if(date.length() == 6){
                     int intYear = Integer.valueOf(date.substring(0,4));            //年
                     int intMonth = Integer.valueOf(date.substring(4,6));           //月

@@ -153,7 +153,7 @@ public class MyCarLogInfoBodyFragment extends Fragment implements ViewPager.OnPa
         rlAverageFuelCost = (RelativeLayout) view.findViewById(R.id.RelativeLayoutAverageFuelCost);
         tvAverageFuelCost = (TextView) view.findViewById(R.id.TextViewAverageFuelCost);
 
-        vSeparator = (View) view.findViewById(R.id.ViewSeparator);
+        vSeparator = view.findViewById(R.id.ViewSeparator);
 
         tvDistance = (TextView) view.findViewById(R.id.TextViewDistance);
 

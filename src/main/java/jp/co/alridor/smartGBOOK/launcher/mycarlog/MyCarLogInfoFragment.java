@@ -188,7 +188,7 @@ public class MyCarLogInfoFragment extends TimeLineListViewFragment implements Vi
         rlAverageFuelCost = (RelativeLayout) view.findViewById(R.id.RelativeLayoutAverageFuelCost);
         tvAverageFuelCost = (TextView) view.findViewById(R.id.TextViewAverageFuelCost);
         tvAverageFuelCostTitle = (TextView) view.findViewById(R.id.TextViewAverageFuelCostTitle);
-        vSeparator = (View) view.findViewById(R.id.ViewSeparator);
+        vSeparator = view.findViewById(R.id.ViewSeparator);
 
         tvDistance = (TextView) view.findViewById(R.id.TextViewDistance);
         tvDistanceTitle = (TextView) view.findViewById(R.id.TextViewDistanceTitle);

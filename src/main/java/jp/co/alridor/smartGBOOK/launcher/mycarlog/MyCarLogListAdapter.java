@@ -31,7 +31,7 @@ public class MyCarLogListAdapter extends BaseAdapter {
 	}
 
 	private MyCarLogItemDay getViewItem(int position) {
-		return (MyCarLogItemDay) mAllItemList.get(position);
+		return mAllItemList.get(position);
 	}
 
 	private int getViewItemCount() {
