@@ -113,9 +113,9 @@ public class TimeLineAdapter extends BaseAdapter implements TimeLineActivity.OnC
             // Positions count the header row when it is shown, so the list index is the position
             // minus 1 in that case. For example, with the header shown, position 1 maps to index
             // 0. Calling this with position 0 while the header is shown gives index -1 and throws.
-            return (TimeLineFeed) mAllItemList.get(position - mAdjustIndexNumber);
+            return mAllItemList.get(position - mAdjustIndexNumber);
         } else {
-            return (TimeLineFeed) mInfoItemList.get(position - mAdjustIndexNumber);
+            return mInfoItemList.get(position - mAdjustIndexNumber);
         }
     }
 
@@ -245,7 +245,7 @@ public class TimeLineAdapter extends BaseAdapter implements TimeLineActivity.OnC
         topbar.setVisibility(position == musicOffset ? View.INVISIBLE : View.VISIBLE);
 
         // タイムライン情報セット
-        TimeLineFeed timeLine = (TimeLineFeed) getViewItem(position);
+        TimeLineFeed timeLine = getViewItem(position);
         // プロバイダーアイコン
         String providerIcon = timeLine.getProviderIconUrl();
         if (providerIcon == null) {
