@@ -149,7 +149,7 @@ public class EditPopup implements PopupWindow.OnDismissListener {
 			ivtop.setIndicateX(anchorView.getLeft() + anchorView.getWidth() / 2);
 			ivtop.invalidate();
 			ivbottom.setVisibility(View.GONE);
-			y = (int) (anchorView.getHeight() - res.getDimensionPixelSize(R.dimen.editpopup_negative_margin));
+			y = anchorView.getHeight() - res.getDimensionPixelSize(R.dimen.editpopup_negative_margin);
 		} else {
 			ivbottom.setVisibility(View.VISIBLE);
 			ivbottom.setIndicateX(anchorView.getLeft() + anchorView.getWidth() / 2);
@@ -157,7 +157,7 @@ public class EditPopup implements PopupWindow.OnDismissListener {
 			ivtop.setVisibility(View.GONE);
 			// This is a negative offset from the anchor's bottom, lifting the popup by its own
 			// height plus the margin.
-			y = (int) (-measuredHeight - res.getDimensionPixelSize(R.dimen.editpopup_negative_margin));
+			y = -measuredHeight - res.getDimensionPixelSize(R.dimen.editpopup_negative_margin);
 		}
 
 		mPopupWindow.setAnimationStyle(R.style.EditPopupAnimation);
