@@ -565,7 +565,7 @@ public class GbmoInterface {
             // be set are 0 or G-login alone. Setting save or logged-in bits without a login is
             // refused.
             if (loginType == 0 || loginType  == LOGIN_TYPE_BIT_G_LOGIN) {
-                switch ((int) status) {
+                switch (status) {
                 case 0:
                 case LOGIN_TYPE_BIT_G_LOGIN:
                     break;
@@ -880,7 +880,7 @@ public class GbmoInterface {
         String passport = null;
         // Response header names are looked up in lower case, so the constant is lowercased before
         // the lookup.
-        List<String> pp = (List<String>) message.getResponseHeaders().get(
+        List<String> pp = message.getResponseHeaders().get(
                 HTTP_RES_HEADER_PASSPORT.toLowerCase());
         // Only the first value is used if the header appears more than once.
         if (pp != null && pp.size() > 0) {
