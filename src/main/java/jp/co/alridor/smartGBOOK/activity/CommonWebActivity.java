@@ -94,7 +94,7 @@ public class CommonWebActivity extends BaseFormActivity {
             return;
         }
 
-        serviceKey = (String)mapServiceKey.get(action);
+        serviceKey = mapServiceKey.get(action);
         if (serviceKey == null || serviceKey.equals(""))
         {
         	finish();

@@ -56,46 +56,46 @@ public class GCustomHistoryListActivity extends BaseFormActivity {
 		for (Map<String, String> item : historyList) {
 
 			//申込内容が"02"の場合
-			if (((String) item.get("reqContents")).equals("02")){
+			if (item.get("reqContents").equals("02")){
 				FormItem viewItem = new FormItem(22, 
-						(String) item.get("coustomizeId"),
-						Utility.formatDateSpacePadding((String) item.get("setDate")),
-						(String) item.get("resultDateVal"), "", false, false);
+						item.get("coustomizeId"),
+						Utility.formatDateSpacePadding(item.get("setDate")),
+						item.get("resultDateVal"), "", false, false);
 				itemList.add(viewItem);
 
 				//詳細画面用の値を格納
-				viewItem.map.put("setter", (String) item.get("setter"));
-				viewItem.map.put("setterVal", (String) item.get("setterVal"));
-				viewItem.map.put("setDate", (String) item.get("setDate"));
-				viewItem.map.put("reqContents", (String) item.get("reqContents"));
-				viewItem.map.put("reqContentsVal", (String) item.get("reqContentsVal"));
-				viewItem.map.put("lodId", (String) item.get("lodId"));
-				viewItem.map.put("resultDate", (String) item.get("resultDate"));
-				viewItem.map.put("resultDateVal", (String) item.get("resultDateVal"));
-				viewItem.map.put("coustomizeId", (String) item.get("coustomizeId"));
-				viewItem.map.put("detailMessage", (String) item.get("detailMessage"));
-				viewItem.map.put("detailFactor", (String) item.get("detailFactor"));
+				viewItem.map.put("setter", item.get("setter"));
+				viewItem.map.put("setterVal", item.get("setterVal"));
+				viewItem.map.put("setDate", item.get("setDate"));
+				viewItem.map.put("reqContents", item.get("reqContents"));
+				viewItem.map.put("reqContentsVal", item.get("reqContentsVal"));
+				viewItem.map.put("lodId", item.get("lodId"));
+				viewItem.map.put("resultDate", item.get("resultDate"));
+				viewItem.map.put("resultDateVal", item.get("resultDateVal"));
+				viewItem.map.put("coustomizeId", item.get("coustomizeId"));
+				viewItem.map.put("detailMessage", item.get("detailMessage"));
+				viewItem.map.put("detailFactor", item.get("detailFactor"));
 
 
 			} else {
 				FormItem viewItem = new FormItem(22, 
-						(String) item.get("coustomizeId"),
-						Utility.formatDateSpacePadding((String) item.get("setDate")),
-						(String) item.get("resultDateVal"), "", true, true);
+						item.get("coustomizeId"),
+						Utility.formatDateSpacePadding(item.get("setDate")),
+						item.get("resultDateVal"), "", true, true);
 				itemList.add(viewItem);
 
 				//詳細画面用の値を格納
-				viewItem.map.put("setter", (String) item.get("setter"));
-				viewItem.map.put("setterVal", (String) item.get("setterVal"));
-				viewItem.map.put("setDate", (String) item.get("setDate"));
-				viewItem.map.put("reqContents", (String) item.get("reqContents"));
-				viewItem.map.put("reqContentsVal", (String) item.get("reqContentsVal"));
-				viewItem.map.put("lodId", (String) item.get("lodId"));
-				viewItem.map.put("resultDate", (String) item.get("resultDate"));
-				viewItem.map.put("resultDateVal", (String) item.get("resultDateVal"));
-				viewItem.map.put("coustomizeId", (String) item.get("coustomizeId"));
-				viewItem.map.put("detailMessage", (String) item.get("detailMessage"));
-				viewItem.map.put("detailFactor", (String) item.get("detailFactor"));
+				viewItem.map.put("setter", item.get("setter"));
+				viewItem.map.put("setterVal", item.get("setterVal"));
+				viewItem.map.put("setDate", item.get("setDate"));
+				viewItem.map.put("reqContents", item.get("reqContents"));
+				viewItem.map.put("reqContentsVal", item.get("reqContentsVal"));
+				viewItem.map.put("lodId", item.get("lodId"));
+				viewItem.map.put("resultDate", item.get("resultDate"));
+				viewItem.map.put("resultDateVal", item.get("resultDateVal"));
+				viewItem.map.put("coustomizeId", item.get("coustomizeId"));
+				viewItem.map.put("detailMessage", item.get("detailMessage"));
+				viewItem.map.put("detailFactor", item.get("detailFactor"));
 
 			}
 		}
@@ -241,7 +241,7 @@ public class GCustomHistoryListActivity extends BaseFormActivity {
 		// holder.
 		for (Map<String, String> item : historyList) {
 			//直接editしちゃう
-			item.put(KEY_DISP_DATE, Utility.formatDateGLink((String) item.get("setDate")));
+			item.put(KEY_DISP_DATE, Utility.formatDateGLink(item.get("setDate")));
 		}
 
 	}

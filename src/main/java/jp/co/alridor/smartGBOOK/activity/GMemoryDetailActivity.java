@@ -151,7 +151,7 @@ public class GMemoryDetailActivity extends BaseFormActivity {
         String text = Utility.escape((String) formItem.map.get("text"));
         // Text is escaped in two passes, and the escaped form is what is shown and also what goes
         // into locationText for GO HERE and Bluetooth.
-        text = Utility.escape2((String) text);
+        text = Utility.escape2(text);
         if (text != null && !text.equals("")) {
             name = this.getString(R.string.form_msg_text);
             dataItem = new FormItem(3, "id" + (index + 4), text, "", false, false);

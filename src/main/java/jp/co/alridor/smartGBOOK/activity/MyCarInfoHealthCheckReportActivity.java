@@ -111,7 +111,7 @@ public class MyCarInfoHealthCheckReportActivity extends BaseFormActivity {
 			String groupId = (String) v.getTag();
 			// mapKbnName is only filled after a successful response; the question buttons exist
 			// only after that point.
-			String groupName = (String)mapKbnName.get(groupId);
+			String groupName = mapKbnName.get(groupId);
 			
 			item = new FormItem("mycar-health-check-explain");
 			item.map.put("groupId",groupId);

@@ -281,13 +281,13 @@ public class MyCarSettingGSecurityCheckActivity extends BaseFormActivity {
             FormAdapter formAdapter = (FormAdapter) mListViewEngineOption.getAdapter();
             // optionItems is null when no option list was passed in.
             formAdapter.updateItems(optionItems);
-            mListViewEngineOption.getLayoutParams().height = (int) optionListHeight;
+            mListViewEngineOption.getLayoutParams().height = optionListHeight;
             //フッターを非表示に
             mListViewEngineOption.setFooterDividersEnabled(false);
             mListViewEngineOption.requestLayout();
         }
 
-        mListView.getLayoutParams().height = (int) listHeight;
+        mListView.getLayoutParams().height = listHeight;
         //フッターを非表示に
         mListView.setFooterDividersEnabled(false);
         mListView.requestLayout();

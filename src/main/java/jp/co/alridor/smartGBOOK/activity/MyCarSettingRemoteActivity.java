@@ -173,7 +173,7 @@ public class MyCarSettingRemoteActivity extends BaseFormActivity implements
 		MyCarFormAdapter adapter = (MyCarFormAdapter) mListView.getAdapter();
 		buttonExecute = (Button) findViewById(R.id.ButtonRemoteExecute);
 		// The checkbox tag holds its row position in the adapter.
-		FormItem item = (FormItem) ((MyCarFormAdapter) adapter).getItem((Integer) buttonView.getTag());
+		FormItem item = (FormItem) adapter.getItem((Integer) buttonView.getTag());
 		item.setChecked(isChecked);
 		
 		buttonExecute.setEnabled(adapter.isChecked());

@@ -396,7 +396,7 @@ public class OpsReceivesDestActivity extends BaseFormActivity {
 					// The limit is size() - 1 so the trailing footer item is excluded; with only
 					// the footer present, no destinations are passed.
 					for (int i = 0, l = formData.size() - 1; i < l; i++) {
-						items.add((FormItem) formData.get(i));
+						items.add(formData.get(i));
 					}
 					// 現在地から目的地に車で案内
 					naviId = CallNaviInterface.CallNaviId.NAVI_SET_DESTINATION_ON_CAR;
@@ -408,7 +408,7 @@ public class OpsReceivesDestActivity extends BaseFormActivity {
 					// データ設定(末尾のフッタを除く)
 					ArrayList<FormItem> items = new ArrayList<FormItem>();
 					for (int i = 0, l = formData.size() - 1; i < l; i++) {
-						items.add((FormItem) formData.get(i));
+						items.add(formData.get(i));
 					}
 					// 現在地から目的地に徒歩で案内
 					naviId = CallNaviInterface.CallNaviId.NAVI_SET_DESTINATION_ON_WALK;

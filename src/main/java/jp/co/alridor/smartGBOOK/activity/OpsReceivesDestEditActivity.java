@@ -94,7 +94,7 @@ public class OpsReceivesDestEditActivity extends BaseFormActivity {
 		int count = formItemList.size();
 		FormItem prevItem;
 		for (int i=0; i<count; i++) {
-			prevItem = (FormItem) formItemList.get(i);
+			prevItem = formItemList.get(i);
 			// フッター項目は除く
 			if (prevItem.getType() == 13) {
 				continue;
@@ -405,7 +405,7 @@ public class OpsReceivesDestEditActivity extends BaseFormActivity {
 			// Worked example: each item costs one row plus 1 px, and every further 20 Shift_JIS
 			// bytes adds a 22-unit line. A 45-byte value gives (45+19)/20 = 3 lines, so 66 + 1 +
 			// 2*22 units, scaled by scaledDensity.
-			ListViewSize += ONE_LINE_SIZE + 1 + ((int)((lengthV + 19) / 20) - 1) * HEIGHT_PER_LINE;
+			ListViewSize += ONE_LINE_SIZE + 1 + ((lengthV + 19) / 20 - 1) * HEIGHT_PER_LINE;
 		}
 
 		ViewGroup.LayoutParams params = mListView.getLayoutParams();

@@ -254,7 +254,7 @@ public class SpotListActivity extends BaseFormActivity {
 			// spot remains.
 			int size = formData.size() - 1;
 			for (int i = 0; i < size; i++) {
-				FormItem item = (FormItem) formData.get(i);
+				FormItem item = formData.get(i);
 				receives.add(item);
 			}
 			if (receives.size() > 0) {
