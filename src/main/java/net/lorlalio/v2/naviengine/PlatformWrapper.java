@@ -68,8 +68,7 @@ public class PlatformWrapper {
 		int widthNum = paint.getTextWidths( strText, charWidths );
 
 		// Trims the array to the number of widths getTextWidths reports.
-		float[] result = Arrays.copyOf( charWidths, widthNum  );
-		return result;
+		return Arrays.copyOf( charWidths, widthNum  );
 	}
 
 	//---
@@ -158,8 +157,7 @@ public class PlatformWrapper {
 		float charPitch = paint.getFontSpacing() + (fontMetrics.top - fontMetrics.ascent) - (fontMetrics.bottom - fontMetrics.descent);
 
 		// Counts UTF-16 units, so a surrogate pair advances two pitches.
-		float height = charPitch * strText.length() + fontMetrics.bottom;
-		return height;
+		return charPitch * strText.length() + fontMetrics.bottom;
 	}
 
 	public static float CalcDrawHorizontal1LineTextWidth( String strText, Paint paint ){

@@ -390,8 +390,7 @@ public class PNDNavi extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		AssetManager asset = getApplicationContext().getAssets();
-		return asset;
+		return getApplicationContext().getAssets();
 
 	}
 

@@ -130,9 +130,7 @@ public class SmartGbookDelegate {
 
 		// Screen ID 151 never finishes the map screen and is sent to the launcher as
 		// START_LAUNCHER_TOP_MENU.
-		boolean result = (screenId == 151)? true : false;
-
-		return result;
+		return (screenId == 151)? true : false;
 	}
 
 
@@ -553,9 +551,7 @@ public class SmartGbookDelegate {
 		Log.i(TAG, "[DEBUG]sendOdData:" + xmlData.toString());
 
 		// The XML is only logged, and the caller always gets an empty string.
-		String result = "";
-
-		return result;
+		return "";
 	}
 
 	// 指定されたファイルが存在するか調べ、存在する場合のみアップロードする
@@ -798,9 +794,7 @@ public class SmartGbookDelegate {
 			StringBuilder resultXml = new StringBuilder(new String());
 
 			//引数：呼び出しActivity、リクエストXML、戻り値XML
-			String result = mCallLauncher.reqSubmitDataFromNavi(context,xmlReqData,resultXml);
-
-			return result;
+			return mCallLauncher.reqSubmitDataFromNavi(context,xmlReqData,resultXml);
 		}
 	}
 
@@ -818,9 +812,7 @@ public class SmartGbookDelegate {
 			String xmlDelData = SubmitTrafficIF.getXmlDelData();
 			StringBuilder resultXml = new StringBuilder(new String());
 			//引数：呼び出しActivity、リクエストXML、戻り値XML
-			String result = mCallLauncher.deleteSubmitDataFromNavi(context,xmlDelData,resultXml);
-
-			return result;
+			return mCallLauncher.deleteSubmitDataFromNavi(context,xmlDelData,resultXml);
 		}
 	}
 
