@@ -25,8 +25,7 @@ public class ImageManager {
      * @return
      */
     public Bitmap getBitmap(Resources res, int id) {
-        Bitmap bmp = BitmapFactory.decodeResource(res, id);
-        return bmp;
+        return BitmapFactory.decodeResource(res, id);
     }
 
     /**

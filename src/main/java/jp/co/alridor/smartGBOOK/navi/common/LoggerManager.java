@@ -387,7 +387,7 @@ public class LoggerManager implements Runnable {
 	protected static String getLogName () {
 		Calendar cal = Calendar.getInstance();
 
-		String dateTime = String.format (LOG_FILENAME_DATED,
+		return String.format (LOG_FILENAME_DATED,
 				cal.get (Calendar.YEAR),
 				(cal.get (Calendar.MONTH) + 1),
 				cal.get (Calendar.DATE),
@@ -395,8 +395,6 @@ public class LoggerManager implements Runnable {
 				cal.get (Calendar.MINUTE),
 				cal.get (Calendar.SECOND)
 		);
-
-		return dateTime;
 	}
 
 	/**

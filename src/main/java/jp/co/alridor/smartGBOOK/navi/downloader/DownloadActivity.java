@@ -935,8 +935,7 @@ public class DownloadActivity extends BaseActivity implements ResultStatus {
 	 */
 	private boolean hasNextLaunchIntent() {
 		Intent intent = getIntent();
-		boolean exists = intent.hasExtra(NEXT_LAUNCH_INTENT);
-		return exists;
+		return intent.hasExtra(NEXT_LAUNCH_INTENT);
 	}
 	/**
 	 * 起動Intentの取得

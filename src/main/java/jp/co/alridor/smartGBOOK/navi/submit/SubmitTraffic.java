@@ -1672,9 +1672,7 @@ public class SubmitTraffic extends MainMenu {
             break;
         }
 
-        String detailInfo = detailBegin + detailResult + detailEnd;
-
-        return detailInfo;
+        return detailBegin + detailResult + detailEnd;
     }
     
     /**

@@ -127,8 +127,7 @@ public class VicsUtils {
     private static long getCRC(String name){
         CRC32 crc32 = new CRC32();
         crc32.update(name.getBytes());
-        long blockSize =crc32.getValue();
-        return blockSize;
+        return crc32.getValue();
     }
     /**
      * Builds the request header XML; the time attribute uses the current local time as month, day,

@@ -266,7 +266,6 @@ public class DeadReckoningLogWriter
 		int day = calendar.get(Calendar.DAY_OF_MONTH);	
 		
 		// ログファイルパスを生成
-		String MakePathString = LogDir + "/" + FileData + String.format("%1$02d", year ) + String.format("%1$02d", month ) + String.format("%1$02d", day  ) + String.format("%1$02d", hour ) + String.format("%1$02d", minute ) + "_Service.txt" ;
-		return MakePathString;
+		return LogDir + "/" + FileData + String.format("%1$02d", year ) + String.format("%1$02d", month ) + String.format("%1$02d", day  ) + String.format("%1$02d", hour ) + String.format("%1$02d", minute ) + "_Service.txt" ;
 	}
 }
