@@ -261,16 +261,13 @@ public class AroundFavoritesInquiry extends InquiryBaseLoading {
     private String getItemString(int nIndex)
     {
         NaviRun.GetNaviRunObj().JNI_NE_POIMybox_GetAroundListItem(mGenreCode, nIndex, 1, m_Poi_UserFile_Listitem, mRec);
-    	String sName = m_Poi_UserFile_Listitem[0].getM_DispName();
-        return sName;
+        return m_Poi_UserFile_Listitem[0].getM_DispName();
     }
     
     private long getButtonDistance( int nIndex)
     {
         NaviRun.GetNaviRunObj().JNI_NE_POIMybox_GetAroundListItem( mGenreCode, nIndex, 1, m_Poi_UserFile_Listitem, mRec);
-        long nDistance = m_Poi_UserFile_Listitem[0].getM_lDistance();
-
-        return nDistance;
+        return m_Poi_UserFile_Listitem[0].getM_lDistance();
     }
 
 	@Override

@@ -449,8 +449,7 @@ public class FacilityResultInquiry extends InquiryBaseLoading implements ScrollB
 
     protected int getLandscapeCountOnList()
     {
-        int countInBox = 4;
-        return countInBox;
+        return 4;
     }
 
     /**

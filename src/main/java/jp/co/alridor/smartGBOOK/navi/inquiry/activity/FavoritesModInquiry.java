@@ -675,8 +675,7 @@ public class FavoritesModInquiry extends InquiryBaseLoading
         int nIndex = strResult.indexOf(":");
         if(nIndex >= 0 && nIndex < strResult.length()) {
             String strExtPoiCode = strResult.substring(nIndex + 1, strResult.length());
-            int nRet = Integer.parseInt(strExtPoiCode);
-            return nRet;
+            return Integer.parseInt(strExtPoiCode);
         }
         return -1;
     }
@@ -791,9 +790,8 @@ public class FavoritesModInquiry extends InquiryBaseLoading
         // The hour part is the remaining whole degrees; it is not reduced modulo anything, so
         // values above 180 degrees pass through unchanged.
         int h = (int) (min / 60l);
-        String dms = Integer.toString(h) + "." + Integer.toString(m) + "."
+        return Integer.toString(h) + "." + Integer.toString(m) + "."
                 + Integer.toString(s) + "." + Integer.toString(mSec);
-        return dms;
     }
 
     /**
@@ -816,8 +814,7 @@ public class FavoritesModInquiry extends InquiryBaseLoading
             // longitude first.
             NaviRun.GetNaviRunObj().JNI_NE_POIAddrLoc_GetAddressString(gmemoryPoint.getM_lLat(), gmemoryPoint.getM_lLong());
         }
-        String updAddressStr = oAddrInfo.getM_StrAddressString();
-        return updAddressStr;
+        return oAddrInfo.getM_StrAddressString();
     }
 
     /**

@@ -475,17 +475,14 @@ public class GenreSearchMainMenuActivity extends InquiryBase implements
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		if (id == 12329) { // 検索中ダイアログ
-			CustomDialog dialog = (CustomDialog) createDialog(
+			return (CustomDialog) createDialog(
 					12329, -1);
-			return dialog;
 		} else if (id == 12327) { // 検索タイムアウトダイアログ
-			CustomDialog dialog = (CustomDialog) createDialog(
+			return (CustomDialog) createDialog(
 					12327, -1);
-            return dialog;
 		} else if (id == 12326) { // 検索エラーダイアログ
-			CustomDialog dialog = (CustomDialog) createDialog(
+			return (CustomDialog) createDialog(
 					12326, -1);
-            return dialog;
 
 		}
 		return super.onCreateDialog(id);

@@ -1763,14 +1763,13 @@ public class PropertyDetails extends InquiryBaseLoading {
         // <SPML><POI_LAT>..</POI_LAT><POI_LON>..</POI_LON><POI_NAM>..</POI_NAM><POI_TEL>..</POI_TEL></SPML>.
         // The name and tel elements are left out when they are empty. If mPoiData is null, the
         // coordinates are whatever a fresh JNITwoLong holds.
-        String tag = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                     + "<SPML>"
                     + getLatitudeNaviCon(disLongitudeLatitude.getM_lLat())
                     + getLongitudeNaviCon(disLongitudeLatitude.getM_lLong())
                     + getPoiNameNaviCon()
                     + getTelNumberNaviCon()
                     + "</SPML>";
-        return tag;
     }
 
     /**
@@ -1796,8 +1795,7 @@ public class PropertyDetails extends InquiryBaseLoading {
         // Converts an angle in milliseconds of arc to degrees by dividing by 3,600,000. For
         // example, 128,520,000 gives 35.7. The division is done in float, so only about 7
         // significant digits are kept.
-        String degree = String.valueOf((double) (value / 3600000f));
-        return degree;
+        return String.valueOf((double) (value / 3600000f));
     }
 
     /**

@@ -412,8 +412,7 @@ public class RoadInquiry extends InquiryBaseLoading implements ScrollBoxAdapter 
 	 */
 	private String getButtonValue(int position) {
 		int getshow_position = getShowIndex(position);
-		String value = m_Poi_Show_Listitem[getshow_position].getM_Name();
-		return value;
+		return m_Poi_Show_Listitem[getshow_position].getM_Name();
 	}
 
 	/**
