@@ -3606,13 +3606,11 @@ public class MapView extends RelativeLayout {
             JNIFloat f0 = new JNIFloat();
             JNIFloat f1 = new JNIFloat();
             NaviRun.GetNaviRunObj().JNI_CT_UnProjectToMapPoint(screenPos.x/mapXScale, screenPos.y/mapYScale, f0, f1);
-            PointF result = new PointF(f0.getM_fCommon(), f1.getM_fCommon());
-            return result;
+            return new PointF(f0.getM_fCommon(), f1.getM_fCommon());
         }
 
         public PointF mapViewportPoint(PointF screenPos) {
-            PointF result = new PointF(screenPos.x/mapXScale, screenPos.y/mapYScale);
-            return result;
+            return new PointF(screenPos.x/mapXScale, screenPos.y/mapYScale);
         }
 
         Runnable UpdateSelectedDataOnCenter = null;
