@@ -1412,8 +1412,7 @@ public class ActivityFactory {
     private static boolean isMyDataActivity(String formClass) {
         // Matches by suffix of the fully qualified class name, so any class name ending in these
         // names also counts.
-        boolean ret = formClass.endsWith(ACTIVITY_G_MEMORY_LIST) || formClass.endsWith(ACTIVITY_MYROUTE_LIST);
-        return ret;
+        return formClass.endsWith(ACTIVITY_G_MEMORY_LIST) || formClass.endsWith(ACTIVITY_MYROUTE_LIST);
     }
 	
 	public String getStartUpAction() {

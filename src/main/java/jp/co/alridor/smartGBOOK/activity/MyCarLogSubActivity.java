@@ -1371,8 +1371,7 @@ public class MyCarLogSubActivity extends BaseFormActivity implements
     	String prefFlgname = "PreHideDefaultTag";
     	SharedPreferences pref = getSharedPreferences(prefFlgname, MODE_PRIVATE);
 		// Defaults to false, so the default image is shown until a user hides it.
-		boolean flg = pref.getBoolean("HideDefaultFlg_" + AppMain.getGBookUser().getUserId(), false);
-		return flg;
+		return pref.getBoolean("HideDefaultFlg_" + AppMain.getGBookUser().getUserId(), false);
     }
     
     

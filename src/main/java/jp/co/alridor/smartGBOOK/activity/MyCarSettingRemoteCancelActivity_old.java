@@ -621,8 +621,6 @@ public class MyCarSettingRemoteCancelActivity_old  extends BaseFormActivity impl
 		}
 
 		// The shown text is the formatted operation date followed directly by the status text.
-		FormItem infoListItem = new FormItem(6, formID, title, ope + status, "", true, true);
-
-		return infoListItem;
+		return new FormItem(6, formID, title, ope + status, "", true, true);
 	}
 }

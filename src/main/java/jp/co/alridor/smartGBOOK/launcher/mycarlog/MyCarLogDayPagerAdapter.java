@@ -393,8 +393,7 @@ public class MyCarLogDayPagerAdapter extends PagerAdapter {
 	}
 	
 	private View getTripDataView() {
-		View view = mInflater.inflate(R.layout.formitem_mycarlog_trip_data_cell_layout, null);
-		return view;
+		return mInflater.inflate(R.layout.formitem_mycarlog_trip_data_cell_layout, null);
 	}
 	
 	/******************************************************************

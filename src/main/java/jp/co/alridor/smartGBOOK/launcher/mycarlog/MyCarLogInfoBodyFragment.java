@@ -882,10 +882,8 @@ public class MyCarLogInfoBodyFragment extends Fragment implements ViewPager.OnPa
 
         // This assumes the host is a MyCarLogSubActivity that is still attached. Otherwise the
         // cast or the call fails.
-        boolean isHideFlg = ((MyCarLogSubActivity) getActivity())
+        return ((MyCarLogSubActivity) getActivity())
                 .getHideDefaultimage();
-
-        return isHideFlg;
     }
 
 }
