@@ -1046,8 +1046,7 @@ public class AppMain extends DABaseApplication {
 	
 	public static boolean isAgreementTConnect(String key) {
 		SharedPreferences tcon = getApp().getSharedPreferences("PrefTConnectAgreement", MODE_PRIVATE);
-		boolean agreed = tcon.getBoolean(key, false);
-		return agreed;
+		return tcon.getBoolean(key, false);
 	}
 	
 	public static void agreementPreferencesUpdate(String key) {

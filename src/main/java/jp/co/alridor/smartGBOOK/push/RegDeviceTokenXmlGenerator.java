@@ -29,7 +29,7 @@ public class RegDeviceTokenXmlGenerator implements IXmlGenerator<RegDeviceTokenX
 
         // The element order here is the order the server receives; Device holds the token, the
         // kind and the operation, with "0" meaning register.
-        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
                 "<" + TAG_SPML + ">" +
                 "<" + TAG_COMMON + " />" +
                 applicationId +
@@ -40,8 +40,6 @@ public class RegDeviceTokenXmlGenerator implements IXmlGenerator<RegDeviceTokenX
                 "<" + TAG_OPERATION + ">" + OPERATION_REGISTER + "</" + TAG_OPERATION + ">" +
                 "</" + TAG_DEVICE + ">" +
                 "</" + TAG_SPML + ">";
-
-        return xml;
     }
 
     /**

@@ -1039,7 +1039,7 @@ public class GbmoInterface {
     public static String getGBookHeader(Context app) {
         // Reads sService directly, so the service list must already be loaded. Device serial and
         // phone are replaced by the fixed outside values.
-        String header = MessageFormat.format(HTTP_REQ_HEADER_FORMAT_TCONNECT,
+        return MessageFormat.format(HTTP_REQ_HEADER_FORMAT_TCONNECT,
                 nullSafe(sService.getVer()),
                 Build.MODEL,
                 OUTSIDE_CP_SERIAL,
@@ -1047,7 +1047,6 @@ public class GbmoInterface {
                 nullSafe(Build.VERSION.RELEASE),
                 nullSafe(Locale.getDefault().getLanguage()),
                 nullSafe(getVersionName(app)));
-        return header;
     }
     
     public static String getUrlWithServiceKey(String key, Context app) {

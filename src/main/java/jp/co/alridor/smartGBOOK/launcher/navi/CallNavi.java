@@ -538,8 +538,7 @@ public class CallNavi implements CallNaviInterface {
 		}
 		String param = "{  \"tpn\":" + arrayList.get(0).getValue() + "}";
 		
-		String result = PNDNavi.startNaviJamPushFromLauncher(ctx, param);
-		return result;
+		return PNDNavi.startNaviJamPushFromLauncher(ctx, param);
 	}
 
     private static String getItem(FormItem item, String key) {

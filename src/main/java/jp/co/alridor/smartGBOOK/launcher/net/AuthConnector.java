@@ -2247,8 +2247,6 @@ public class AuthConnector {
         request.append("</ML>");
 
         // MyCarLog画像取得リクエスト
-        int ret = httpConnector.requestXmlforGetAzureImage("16006", request.toString(), context, null, index, fileName);
-
-        return ret;
+        return httpConnector.requestXmlforGetAzureImage("16006", request.toString(), context, null, index, fileName);
     }
 }

@@ -195,9 +195,7 @@ public class HelpNetConnector {
     body += "P_NO=1&"; //固定値1
     body += "P_TIM1=" + yyyyMMdd + "," + HHmmss + "," + ss +",0,0," + SSS ;
 
-    String ret =httpConnector.requestHttp(Constants.URL_HELPNET, body,"");
-
-    return ret;
+    return httpConnector.requestHttp(Constants.URL_HELPNET, body,"");
   }
   /**
    * Parses the same way as receiveEmergency, with the same null and empty-input rules.

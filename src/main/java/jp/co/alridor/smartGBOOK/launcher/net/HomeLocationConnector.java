@@ -235,9 +235,7 @@ public class HomeLocationConnector implements CallLauncherInterface {
             return null;
         }
 
-        final MyLatLngResult re
-            = new MyLatLngResult(resultCode, latStr, lngStr);
-        return re;
+        return new MyLatLngResult(resultCode, latStr, lngStr);
     }
 
     /**
@@ -286,9 +284,7 @@ public class HomeLocationConnector implements CallLauncherInterface {
             return null;
         }
 
-        final MyLatLngResult re
-            = new MyLatLngResult(null, latStr, lngStr);
-        return re;
+        return new MyLatLngResult(null, latStr, lngStr);
     }
 
    /**

@@ -67,9 +67,7 @@ public class TimeLineConnector {
         /*** 通信先 ***/
         String url = "http://203.0.113.10/api/service/a?headers=X-Servicekey::" + "SERVICE_KEY_PLACEHOLDER";
 
-        String responseValue = httpPostRequest(url, new TreeMap<>(), "UTF-8");
-
-        return responseValue;
+        return httpPostRequest(url, new TreeMap<>(), "UTF-8");
     }
 
     /**

@@ -167,8 +167,7 @@ public class VersionChecker {
     }
 
     private static SharedPreferences getSettingsPref() {
-        SharedPreferences pref = AppMain.getApp().getSharedPreferences("PrefSettings", Context.MODE_PRIVATE);
-        return pref;
+        return AppMain.getApp().getSharedPreferences("PrefSettings", Context.MODE_PRIVATE);
     }
 
     private static String getString(int resId) {
