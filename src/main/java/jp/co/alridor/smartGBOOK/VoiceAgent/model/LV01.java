@@ -36,8 +36,7 @@ public class LV01 {
     public static LV01Data parse(String xml){
         Persister persister = new Persister();
         try {
-            LV01Data lv01 = persister.read(LV01Data.class, xml);
-            return lv01;
+            return persister.read(LV01Data.class, xml);
         }
         catch (Exception e){
             return null;

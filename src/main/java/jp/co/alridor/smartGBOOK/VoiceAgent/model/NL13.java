@@ -87,7 +87,7 @@ public class NL13 {
      * The title and address are escaped for XML text; a null becomes the text "null".
      */
     private static String requestMake(String title , String latitude , String longitude , String address ,String tel) {
-        String xml = new StringBuffer().append("<?").append("xml version=\"1.0\" encoding=\"utf-8\" ?>")
+        return new StringBuffer().append("<?").append("xml version=\"1.0\" encoding=\"utf-8\" ?>")
                 .append( "<SPML>" )
                 .append( "<COMMON />" )
                 .append( "<GMEMORYDATASET>" )
@@ -104,7 +104,6 @@ public class NL13 {
                 .append( "<GENRE_SMALL_ID></GENRE_SMALL_ID>")
                 .append( "</GMEMORYDATASET>" )
                 .append( "</SPML>" ).toString();
-        return xml;
     }
 
     private static String escapeXml(String s) {

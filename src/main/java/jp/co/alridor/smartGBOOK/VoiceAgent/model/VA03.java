@@ -14,7 +14,6 @@ public class VA03 extends VAModel {
 	 */
 	public static String createXML(Context context) {
 	    // No callback is passed, so the template goes out without substitution.
-	    String xml = createXML(context, XML_BASE_FILE, null);
-		return xml;
+	    return createXML(context, XML_BASE_FILE, null);
 	}
 }

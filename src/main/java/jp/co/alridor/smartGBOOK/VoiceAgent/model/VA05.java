@@ -14,7 +14,6 @@ public class VA05 extends VAModel {
 	 */
 	public static String createXML(Context context) {
 	    // No callback is passed, so the template goes out as is.
-	    String xml = createXML(context, XML_BASE_FILE, null);
-		return xml;
+	    return createXML(context, XML_BASE_FILE, null);
 	}
 }

@@ -550,8 +550,6 @@ public class Util {
      * @return boolean
      */
     public static boolean isBluetoothTargetDevice() {
-        boolean ret = true;
-        
-        return ret;
+        return true;
     }
 }
