@@ -199,8 +199,7 @@ final class VaSession {
             a.commandId = "GOHOME";
             return a;
         } else if (text.contains("オペレーター")) {
-            Answer a = screen("SP08-01", "オペレーターにおつなぎしますか？");
-            return a;
+            return screen("SP08-01", "オペレーターにおつなぎしますか？");
         }
         String[][] genres = {
                 {"レストラン", VaContents.GOURMET}, {"グルメ", VaContents.GOURMET}, {"観光", VaContents.TOURISM},
