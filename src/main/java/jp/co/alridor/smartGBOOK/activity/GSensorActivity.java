@@ -342,8 +342,8 @@ public class GSensorActivity extends Activity implements View.OnClickListener {
 							locationDatetime = Utility.getNowTimeStringUTC();
 							// With neither a fix nor a last-known location a fixed position is
 							// sent with accuracy 99999 so the request still goes out.
-							locationLat = "N35.42.13.14";
-							locationLon = "E139.44.55.86";
+							locationLat = Constants.LAT_HELPNET_DEFAULT;
+							locationLon = Constants.LON_HELPNET_DEFAULT;
 							locationAccuracy = Constants.ACCURACY_HELPNET_DEFAULT;
 						}
 					}
@@ -370,8 +370,8 @@ public class GSensorActivity extends Activity implements View.OnClickListener {
 			// ## デバッグ用表示設定
 			// 現在地
 			locationDatetime = Utility.getNowTimeStringUTC();
-			locationLat = "N35.42.13.14";
-			locationLon = "E139.44.55.86";
+			locationLat = Constants.LAT_HELPNET_DEFAULT;
+			locationLon = Constants.LON_HELPNET_DEFAULT;
 			locationAccuracy = Constants.ACCURACY_HELPNET_DEFAULT;
 
             new AsyncTaskManager(this, "serviceCallEmergency", requestHandler)

@@ -288,8 +288,8 @@ public class HelpNetActivity extends BaseFormActivity {
                             locationDatetime = Utility.getNowTimeStringUTC();
                             // With no position at all, fixed coordinates and an accuracy of 99999
                             // are sent so the emergency request still goes out.
-                            locationLat = "N35.42.13.14";
-                            locationLon = "E139.44.55.86";
+                            locationLat = Constants.LAT_HELPNET_DEFAULT;
+                            locationLon = Constants.LON_HELPNET_DEFAULT;
                             locationAccuracy = Constants.ACCURACY_HELPNET_DEFAULT;
                         }
                     }
