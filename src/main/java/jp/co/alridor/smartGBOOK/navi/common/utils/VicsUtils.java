@@ -66,9 +66,7 @@ public class VicsUtils {
             out.writeBytes(xml);
             out.writeBytes(txt);
             // The CRC covers everything written to baos so far and is appended last.
-            CRC32 crc32 = new CRC32();
-            crc32.update(baos.toByteArray());
-            int anInt=(int)crc32.getValue();
+            int anInt=(int)getCRC(baos.toByteArray());
             out.writeInt(anInt);
             if(android.os.Build.VERSION.SDK_INT>=8){
                 definedName= android.util.Base64.encodeToString(baos.toByteArray(),
@@ -122,11 +120,11 @@ public class VicsUtils {
         return sb.toString();
     }
     /**
-     * CRC32 of the string's platform-charset bytes, a value from 0 to 2^32-1.
+     * CRC32 of the bytes, a value from 0 to 2^32-1.
      */
-    private static long getCRC(String name){
+    private static long getCRC(byte[] data){
         CRC32 crc32 = new CRC32();
-        crc32.update(name.getBytes());
+        crc32.update(data);
         return crc32.getValue();
     }
     /**
