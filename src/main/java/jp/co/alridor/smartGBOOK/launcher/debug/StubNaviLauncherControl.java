@@ -177,9 +177,7 @@ public class StubNaviLauncherControl
 	    // of HighwayImageResults.
 	    connectXML_String.append("<SPML>");
 	    connectXML_String.append("<RESULT>");
-	    // The closing tag is written with a space, "</ CODE>". An XML parser rejects that, so
-	    // parsing this reply fails before any later elements are reached.
-	    connectXML_String.append("<CODE>023000</ CODE>");
+	    connectXML_String.append("<CODE>023000</CODE>");
 	    connectXML_String.append("</RESULT>");
 	    connectXML_String.append("<HighwayImageResults>");
 	    connectXML_String.append("<ResultCode>000000</ResultCode>");
@@ -216,9 +214,7 @@ public class StubNaviLauncherControl
 	    connectXML_String.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 	    connectXML_String.append("<SPML>");
 	    connectXML_String.append("<RESULT>");
-	    // This reply has the same "</ CODE>" form as the 24001 reply, so it fails the same way in
-	    // a parser.
-	    connectXML_String.append("<CODE>023000</ CODE>");
+	    connectXML_String.append("<CODE>023000</CODE>");
 	    connectXML_String.append("</RESULT>");
 	    connectXML_String.append("<HighwayImageResults>");
 	    // The image payload sits inside CDATA, so its '+', '/' and '=' characters need no
