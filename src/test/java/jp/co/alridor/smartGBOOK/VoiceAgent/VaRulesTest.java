@@ -54,6 +54,17 @@ public class VaRulesTest extends VaTestBase {
     }
 
     @Test
+    public void busyAnswerToTheFirstAuthenticationShowsError() {
+        server.setBusy(1);
+        Robolectric.buildActivity(VAActivity.class).setup();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.68);
+        here.setLongitude(139.76);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+        assertEquals(Const.MSG_999902, waitForError());
+    }
+
+    @Test
     public void maintenanceAtStartShowsError() {
         server.setNextResultCode(Const.VA_RESULT_1000);
         Robolectric.buildActivity(VAActivity.class).setup();

@@ -165,8 +165,9 @@ public class VAConnection implements AsyncHttpClientCallback {
         // RetryInterval seconds until RetryCnt retries have been made.
         if(response.commonInfo.ResultCode == 200){
             Log.i("Retry","RetryCount:" + mRetryCount);
-            // Relies on a completed VA_01 response; if latestVA01Response is null this throws.
-            if(mRetryCount >= VAData.latestVA01Response.identificationInfo.RetryCnt){
+            // Before the first VA_01 has completed no retry count is known, so none is made.
+            VAModel.IdentificationInfo retryInfo = VAData.latestVA01Response != null ? VAData.latestVA01Response.identificationInfo : new VAModel.IdentificationInfo();
+            if(mRetryCount >= retryInfo.RetryCnt){
                 synchronized (mCanncelled) {
                     if (!mCanncelled) {
                         mCallback.onRetryOver(mType);
@@ -178,7 +179,7 @@ public class VAConnection implements AsyncHttpClientCallback {
             }
             try {
                 // Sleeps on the thread calling onSuccess, which is the UI thread.
-                Thread.sleep(VAData.latestVA01Response.identificationInfo.RetryInterval * 1000);
+                Thread.sleep(retryInfo.RetryInterval * 1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
