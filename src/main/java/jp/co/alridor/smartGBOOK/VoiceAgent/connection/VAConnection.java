@@ -1,6 +1,8 @@
 package jp.co.alridor.smartGBOOK.VoiceAgent.connection;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.widget.Toast;
@@ -177,15 +179,14 @@ public class VAConnection implements AsyncHttpClientCallback {
             }else{
                 mRetryCount++;
             }
-            try {
-                // Sleeps on the thread calling onSuccess, which is the UI thread.
-                Thread.sleep(retryInfo.RetryInterval * 1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
-            AsyncHttpClient Client = new AsyncHttpClient(mContext, this);
-            Client.execute(mHttpParam);
+            // The resend is posted to run after the interval, so the UI thread is not held meanwhile.
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    AsyncHttpClient Client = new AsyncHttpClient(mContext, VAConnection.this);
+                    Client.execute(mHttpParam);
+                }
+            }, retryInfo.RetryInterval * 1000);
 
         }else{
             // 通信の種別ごとに後処理(変数への保存など)を行う。
