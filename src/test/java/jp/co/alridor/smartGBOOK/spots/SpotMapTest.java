@@ -4,6 +4,7 @@ package jp.co.alridor.smartGBOOK.spots;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -20,6 +21,7 @@ import jp.co.alridor.smartGBOOK.activity.NaviGuideActivity;
 import jp.co.alridor.smartGBOOK.activity.SpotMap2Activity;
 import jp.co.alridor.smartGBOOK.launcher.form.FormItem;
 import jp.co.alridor.smartGBOOK.launcher.net.BillingConnector;
+import jp.co.alridor.smartGBOOK.launcher.net.DestinationHistoryConnector;
 import jp.co.alridor.smartGBOOK.launcher.net.GMemoryConnector;
 import jp.co.alridor.smartGBOOK.navi.NaviStartTest;
 import jp.co.alridor.smartGBOOK.navi.PNDNavi;
@@ -69,6 +71,18 @@ public class SpotMapTest extends SpotsTestBase {
 		callPage(map, "callback_setdestination", "000", SPOT);
 		idle();
 		assertEquals(NaviGuideActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The page's destination history lists a saved destination whose name holds '&'. */
+	@Test
+	public void destinationHistoryWithAmpersandReachesPage() throws Exception {
+		SpotMap2Activity map = open(new FormItem("spot2"), SpotMap2Activity.class);
+		assertEquals("011300010000", DestinationHistoryConnector.requestDestinationHistory("22001", map,
+				"<SPML><RECORDNUM>1</RECORDNUM><RECORD><NAME>" + TextUtils.htmlEncode("A & B") + "</NAME></RECORD></SPML>", new StringBuilder()));
+		callPage(map, "callback_getdestinationhistory", "000", "1", "");
+		idle();
+		String url = shadowOf((WebView) map.findViewById(R.id.formWebView)).getLastLoadedUrl();
+		assertTrue(url, url.contains("\"name\":\"A & B\""));
 	}
 
 	/** J11: a car route the page found opens on the route map (70003), which searches it and shows distance, time and toll. */

@@ -747,6 +747,7 @@ public class GXmlBase {
             xpp.setInput(new StringReader(xml));
             int eventType = xpp.getEventType();
             boolean flg = false;
+            int depth = 0;
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                 case XmlPullParser.START_TAG:
@@ -754,16 +755,17 @@ public class GXmlBase {
                         if (withTag) {
                             sBuf.append("<" + xpp.getName().toLowerCase());
                             for (int i = 0; i < xpp.getAttributeCount(); i++) {
-                                sBuf.append(" " + xpp.getAttributeName(i) + "=\"" + xpp.getAttributeValue(i) + "\"");
+                                sBuf.append(" " + xpp.getAttributeName(i) + "=\"" + TextUtils.htmlEncode(xpp.getAttributeValue(i)) + "\"");
                             }
                             sBuf.append(">");
                         }
                         flg = true;
+                        depth = xpp.getDepth();
                     } else {
                         if (flg) {
                             sBuf.append("<" + xpp.getName().toLowerCase());
                             for (int i = 0; i < xpp.getAttributeCount(); i++) {
-                                sBuf.append(" " + xpp.getAttributeName(i) + "=\"" + xpp.getAttributeValue(i) + "\"");
+                                sBuf.append(" " + xpp.getAttributeName(i) + "=\"" + TextUtils.htmlEncode(xpp.getAttributeValue(i)) + "\"");
                             }
                             sBuf.append(">");
                         }
@@ -771,7 +773,7 @@ public class GXmlBase {
                     break;
                 case XmlPullParser.TEXT:
                     if (flg) {
-                        sBuf.append(xpp.getText());
+                        sBuf.append(withTag || xpp.getDepth() > depth ? TextUtils.htmlEncode(xpp.getText()) : xpp.getText());
                     }
                     break;
                 case XmlPullParser.END_TAG:
