@@ -5,9 +5,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -261,7 +262,8 @@ public class BluetoothOppUtil {
 	            Intent intent = new Intent(Intent.ACTION_SEND);
 	            intent.addCategory(Intent.CATEGORY_DEFAULT);
 	            intent.setType("image/jpeg");
-	            intent.putExtra(Intent.EXTRA_STREAM,Uri.parse("file://" + filepath));
+	            intent.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(filepath)));
+	            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	            activity.startActivity(intent);
 		        throw new PackageManager.NameNotFoundException();
 	        }
@@ -275,7 +277,8 @@ public class BluetoothOppUtil {
         intent.setAction(Intent.ACTION_SEND);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType("Text/Plain");
-        intent.putExtra(Intent.EXTRA_STREAM,Uri.parse("file://" + filepath));
+        intent.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(filepath)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(intent);
     }
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 
 import org.junit.Before;
@@ -17,10 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 
 import jp.co.alridor.smartGBOOK.R;
@@ -85,11 +86,20 @@ public class BluetoothSendTest {
 	@Test
 	public void spotIsWrittenAndHandedToTheOppSender() throws Exception {
 		GMemoryDetailActivity detail = openSpot("35681236,139767125");
-		Intent opp = send(detail);
+		// as on a device for targetSdkVersion >= 24: a file:// Uri leaving the app throws FileUriExposedException
+		ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+		Intent opp;
+		try {
+			opp = send(detail);
+		} finally {
+			ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+		}
+		assertNotEquals(detail.getString(R.string.dlg_msg_bluetooth_send_error), dialogMessage());
 		assertEquals("com.android.bluetooth.opp.BluetoothOppLauncherActivity", opp.getComponent().getClassName());
 		assertEquals(Intent.ACTION_SEND, opp.getAction());
-		File file = new File(opp.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri.class).getPath());
-		String kml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		assertTrue((opp.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		InputStream in = detail.getContentResolver().openInputStream(opp.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri.class));
+		String kml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(kml, kml.contains("<coordinates>139.767125,35.681236</coordinates>"));
 		assertTrue(kml, kml.contains("<name>Tokyo Station</name>"));
 		assertTrue(kml, kml.contains("<phoneNumber>0312345678</phoneNumber>"));
