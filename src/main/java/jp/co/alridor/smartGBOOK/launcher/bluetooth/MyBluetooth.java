@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -222,8 +224,9 @@ public class MyBluetooth {
 			// タイプ設定
 			intent.setType(CONTENT_TYPE);
 			// エクストラ追加
-			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + "/data/data/" + activity.getPackageName()
-					+ "/files/" + DATA_FILENAME));
+			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName()
+					+ ".fileprovider", new File(activity.getFilesDir(), DATA_FILENAME)));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 			// クラス名指定が存在する場合.<br>
 			if (packageName != null && packageClass != null) {
