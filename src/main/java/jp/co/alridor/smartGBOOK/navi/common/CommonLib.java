@@ -1598,11 +1598,8 @@ public class CommonLib {
      */
     private static void setGenreMultipleParam(
             int[] iconCode, POI_UserFile_RecordIF[] userFile_RecordIF, int count){
-        // The first display clears any leftovers. Once isMultipleDisp is true, a new set replaces
-        // the arrays without removing the earlier icons from the native side.
-        if (!isMultipleDisp) {
-            clearGenreMultiple();
-        }
+        // Icons still shown are cleared with their own records before the arrays are replaced.
+        clearGenreMultiple();
         mUserFile_RecordIF = new POI_UserFile_RecordIF[count];
         POI_UserFile_DataIF[] userFile_DataIF = new POI_UserFile_DataIF[count];
         mMultipleIcon= new int[count];

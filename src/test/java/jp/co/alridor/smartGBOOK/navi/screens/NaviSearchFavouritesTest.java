@@ -12,13 +12,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Map;
+
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.alridor.smartGBOOK.ScreenRun;
 import jp.co.alridor.smartGBOOK.navi.R;
 import jp.co.alridor.smartGBOOK.navi.common.activity.NaviMenu;
+import jp.co.alridor.smartGBOOK.navi.data.NaviRun;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.FavoritesAddGenreInquiry;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryFavoriteNameEditActivity;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryFavoriteRegistActivity;
@@ -29,6 +33,7 @@ import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoiTopAc
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultListActivity;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultTabActivity;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquirySimpleListActivity;
+import naviengine.ShadowNaviRun;
 
 /** J04/J07: destination searches and favourites, from the map's search and menu. */
 public class NaviSearchFavouritesTest extends NaviScreensTestBase {
@@ -70,6 +75,27 @@ public class NaviSearchFavouritesTest extends NaviScreensTestBase {
 		// the phone-number hit chosen opens the map
 		listRow(tel, 0).findViewById(R.id.layout_body).performClick();
 		toMap(tel);
+	}
+
+	/** J04: the gas stations shown together on the map, then one of them chosen: only its icon stays. */
+	@Test
+	public void chosenStationReplacesTheShownStations() {
+		gpsFix(); // Tokyo station
+		map.findViewById(R.id.btn_surround).performClick();
+		InquiryPoiTopActivity top = child(InquiryPoiTopActivity.class);
+		InquiryGenreTopActivity genres = click(top, top.findViewById(R.id.btn_inquiry_genre),
+				InquiryGenreTopActivity.class);
+		InquiryGenrePoiListActivity gas = click(genres, genres.findViewById(R.id.layout_around_gas),
+				InquiryGenrePoiListActivity.class);
+		ShadowNaviRun engine = Shadow.extract(NaviRun.GetNaviRunObj());
+		gas.findViewById(R.id.btn_display_around_poi).performClick();
+		idle();
+		assertEquals(2, engine.getGenreIcons().size());
+		listRow(gas, 1).findViewById(R.id.layout_body).performClick();
+		toMap(gas);
+		Map<String, Object[]> icons = engine.getGenreIcons();
+		assertEquals(1, icons.size());
+		assertEquals("Umeda Gas", icons.values().iterator().next()[1]);
 	}
 
 	/** J07: two points registered from the map into a genre are listed under it. */
