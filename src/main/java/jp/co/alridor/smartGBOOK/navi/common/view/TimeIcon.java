@@ -95,9 +95,21 @@ public class TimeIcon extends TextView implements OnUpdateListener {
      * @param context
      */
     private void init(Context context) {
-        // Registers with the shared updater, which keeps a reference to this view after it is
-        // gone.
+        // Registers with the shared updater; onDetachedFromWindow removes it and
+        // onAttachedToWindow registers it again.
         UpdateThread.addUpdateListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        UpdateThread.addUpdateListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        UpdateThread.removeUpdateListener(this);
     }
 
     @Override

@@ -50,6 +50,14 @@ public class UpdateThread {
     }
 
     /**
+     * お知らせリスナーの解除メソッド.
+     * @param listener お知らせリスナー
+     */
+    public static void removeUpdateListener(OnUpdateListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
      * 登録されたすべてのリスナーを解除する.
      */
     public static void allRemoveListener() {
