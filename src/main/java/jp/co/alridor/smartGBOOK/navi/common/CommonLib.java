@@ -1826,13 +1826,13 @@ public class CommonLib {
             dos = new RandomAccessFile(openFile(
                     getUserDataDirPath(), "RouteData.xml"),
                     "rw");
+            dos.setLength(0);
             String temp = null;
             try {
                 for (int i = 0; i < xmlDataList.size(); i++) {
                     temp = xmlDataList.get(i);
                     // Strips semicolons before writing, which leaves the fixed header and footer
-                    // unchanged. RandomAccessFile does not truncate, so an existing longer file
-                    // keeps its trailing bytes.
+                    // unchanged.
                     if (-1 != temp.indexOf(";")) {
                         temp = temp.replaceAll(";", "");
                     }
