@@ -51,6 +51,9 @@ public class Compass extends ImageButton {
     public void setCompassType(int type) {
     	mCompassType = type;
     	switch (type) {
+    	// Bird view is a heading-up view (MapView counts types 1 and 2 as heading-up), so it
+    	// shows the heading-up picture.
+    	case BIRD_VIEW:
     	case HEADING_UP:
     		this.setImageResource(R.drawable.compass_headup);
     		this.setBackgroundDrawable(null);
@@ -61,8 +64,6 @@ public class Compass extends ImageButton {
     		this.setImageDrawable(null);
     		this.setBackgroundResource(R.drawable.compass);
     		break;
-    	// Includes BIRD_VIEW, which still logs an error and clears the image; in that mode
-    	// setAngle only updates the image level.
     	default:
     		this.setImageDrawable(null);
     		Log.e(Compass.class.getSimpleName(), "Illigal CompassType: " + type);

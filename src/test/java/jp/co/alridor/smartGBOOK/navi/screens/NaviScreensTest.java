@@ -52,6 +52,7 @@ import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryPoiTopAc
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultListActivity;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquiryResultTabActivity;
 import jp.co.alridor.smartGBOOK.navi.inquiry.activity.InquiryPoi.InquirySimpleListActivity;
+import jp.co.alridor.smartGBOOK.navi.maps.Compass;
 import jp.co.alridor.smartGBOOK.navi.maps.MapActivity;
 import jp.co.alridor.smartGBOOK.navi.maps.MapView;
 import jp.co.alridor.smartGBOOK.navi.route.activity.RouteEdit;
@@ -354,6 +355,15 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		DebugMenu debug = open(map, DebugMenu.class);
 		DebugRouteList list = click(debug, debug.findViewById(R.id.debug_go_save_route_list_btn), DebugRouteList.class);
 		assertFalse(list.isFinishing());
+	}
+
+	/** J01: the map's compass set to bird view shows the heading-up picture, its level following the angle. */
+	@Test
+	public void compassInBirdViewShowsPicture() {
+		Compass compass = map.findViewById(R.id.compass);
+		compass.setCompassType(Compass.BIRD_VIEW);
+		compass.setAngle(90);
+		assertEquals(90, compass.getDrawable().getLevel());
 	}
 
 	/** Shown with a size: a finger can reach it. */
