@@ -128,12 +128,13 @@ public class TrafficJamAyncConnectionTask extends AsyncTask<Void, Void, Void> {
             HttpURLConnection connection = null;
 
             try {
+                // Counted before the URL is parsed or opened, so a failure there still ends the loop.
+                executeCount++;
                 // Http接続情報の取得
                 URL url = new URL(mSendUrl);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true); // the parameters go in the body
-                executeCount++;
                 printDebugLog("execute count = " + executeCount);
                 // タイムアウト時間の指定
                 connection.setConnectTimeout(60000);

@@ -138,6 +138,27 @@ public class NaviNetworkJobsTest extends NaviScreensTestBase {
 		assertEquals("0000,2359", route.getString("pushdatetime")); // no time window set yet: all day
 	}
 
+	/** J12: a request to a jam-push address that is not set (empty) ends after its one attempt, as a timeout. */
+	@Test
+	public void jamPushRequestWithoutAddressEnds() throws Exception {
+		final TrafficJamAyncConnectionTask.Result[] answer = new TrafficJamAyncConnectionTask.Result[1];
+		TrafficJamAyncConnectionTask task = new TrafficJamAyncConnectionTask(map, new TrafficJamAyncConnectionTask.PostRunner() {
+			@Override
+			public void callback(String result, String requestId, TrafficJamAyncConnectionTask.Result httpResult) {
+				answer[0] = httpResult;
+			}
+
+			@Override
+			public void canceled(String requestId) {
+			}
+		}, "" + TrafficJamHelper.CGI_ROUTE_SELECT, null);
+		task.execute();
+		await(); // the failed attempt waits its second before the task ends
+		await();
+		task.cancel(true); // without an end the attempts would go on in the background
+		assertEquals(TrafficJamAyncConnectionTask.Result.RESULT_TIMEOUT, answer[0]);
+	}
+
 	/** Map menu → jam-push settings: the registered route is listed, the push is switched off and on. */
 	@Test
 	public void settingsListRoutesAndSwitchPush() throws Exception {
