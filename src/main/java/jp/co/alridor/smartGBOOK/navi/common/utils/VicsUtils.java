@@ -57,14 +57,8 @@ public class VicsUtils {
             byte[] data = ZLibUtils.compress(b.toByteArray());
             out.writeInt(length5);
             out.writeInt(data.length);
-            // Header fields are repeated into the output stream after the two size ints.
-            out.writeInt(2);
-            out.writeInt(length);
-            out.writeBytes("TILIST001.xml");
-            out.writeBytes("TILIST001.001");
-            out.writeInt(param_l);
-            out.writeBytes(xml);
-            out.writeBytes(txt);
+            // The compressed bytes follow the two size ints.
+            out.write(data);
             // The CRC covers everything written to baos so far and is appended last.
             int anInt=(int)getCRC(baos.toByteArray());
             out.writeInt(anInt);
