@@ -103,7 +103,7 @@ public class SwitchGroup extends LinearLayout {
         }
         
         // １列、列数
-        mColumnSize = a.getInt(R.styleable.SwitchGroup_numColumns, 0);
+        mColumnSize = a.getInt(R.styleable.SwitchGroup_numColumns, 1);   // default=1 one button a row
         
         // ボタンの個数（最低2つ）
         
