@@ -1711,7 +1711,7 @@ public class PNDNavi extends BaseActivity {
 	}
 
 	private static void analyzeLuncherParamMapFlag(Intent intent) {
-		if(!intent.hasExtra("MAP_FLG")) {
+		if(!intent.hasExtra("MAP_FLG") || !intent.hasExtra("MAP_VER")) {
 			Log.e("PNDNavi", "analyzeLuncherParamMapFlag() Parameter Error:"+intent);
 			return;
 		}
@@ -1720,7 +1720,7 @@ public class PNDNavi extends BaseActivity {
 		String curMapVer = AppInfo.getMapVersion();
 
 		// A map update is offered only when the flag is "1" and the launcher's version differs
-		// from the installed one. The MAP_VER extra must be present whenever MAP_FLG is.
+		// from the installed one.
 		if(mapFlg.equals("1") && !mapVer.equals(curMapVer)) {
 			AppInfo.setMapUpdateEnable(true);
 		} else {

@@ -76,6 +76,15 @@ public class NaviStartTest {
 		assertNull(shadowOf(launcher).getNextStartedActivity());
 	}
 
+	/** A start request whose map information has the update flag but no map version still starts the navi. */
+	@Test
+	public void naviStartWithoutMapVersion() {
+		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals("011300010000", PNDNavi.startNaviFromLauncher(launcher,
+				"<?xml version=\"1.0\" encoding=\"UTF-8\" ?><SPML><MAP_INF><MAP_FLG>1</MAP_FLG></MAP_INF></SPML>"));
+		assertEquals(PNDNavi.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** PNDNavi (splash) → MapActivity: the map with its buttons, every wait dialog closed. */
 	public static MapActivity assertMapOpens(Intent splash) {
 		assertEquals(PNDNavi.class.getName(), splash.getComponent().getClassName());
