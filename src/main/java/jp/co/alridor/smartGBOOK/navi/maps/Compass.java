@@ -51,11 +51,11 @@ public class Compass extends ImageButton {
     public void setCompassType(int type) {
     	mCompassType = type;
     	switch (type) {
-    	// Bird view is a heading-up view (MapView counts types 1 and 2 as heading-up), so it
-    	// shows the heading-up picture.
+    	// Bird view is a heading-up view (MapView counts types 1 and 2 as heading-up): it shows the
+    	// heading-up picture, turned by its level in compass_bird.
     	case BIRD_VIEW:
     	case HEADING_UP:
-    		this.setImageResource(R.drawable.compass_headup);
+    		this.setImageResource(type == BIRD_VIEW ? R.drawable.compass_bird : R.drawable.compass_headup);
     		this.setBackgroundDrawable(null);
     		// Reapplies the stored angle so the redraw uses the rotation kept from before.
     		setAngle(mAngle);

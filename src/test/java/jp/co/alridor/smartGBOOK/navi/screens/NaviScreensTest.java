@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.RotateDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -357,13 +358,14 @@ public class NaviScreensTest extends NaviScreensTestBase {
 		assertFalse(list.isFinishing());
 	}
 
-	/** J01: the map's compass set to bird view shows the heading-up picture, its level following the angle. */
+	/** J01: the map's compass set to bird view shows the heading-up picture turned by the angle. */
 	@Test
-	public void compassInBirdViewShowsPicture() {
+	public void compassInBirdViewTurnsWithTheAngle() {
 		Compass compass = map.findViewById(R.id.compass);
 		compass.setCompassType(Compass.BIRD_VIEW);
 		compass.setAngle(90);
-		assertEquals(90, compass.getDrawable().getLevel());
+		assertEquals(90f, ((RotateDrawable) compass.getDrawable()).getToDegrees()
+				* compass.getDrawable().getLevel() / 10000f, 0f);
 	}
 
 	/** Shown with a size: a finger can reach it. */
