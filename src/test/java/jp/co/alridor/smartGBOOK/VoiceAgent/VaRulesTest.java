@@ -77,25 +77,26 @@ public class VaRulesTest extends VaTestBase {
         assertTrue(at[1] / 1000000 + " ms", at[1] < VaServer.RETRY_INTERVAL * 500000000L);
     }
 
-    @Test
-    public void busyAnswerToTheFirstAuthenticationShowsError() {
-        server.setBusy(1);
+    /** The top screen opened and given its position fix, which starts VA-01. */
+    private void startWithAFix() {
         Robolectric.buildActivity(VAActivity.class).setup();
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(35.68);
         here.setLongitude(139.76);
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+    }
+
+    @Test
+    public void busyAnswerToTheFirstAuthenticationShowsError() {
+        server.setBusy(1);
+        startWithAFix();
         assertEquals(Const.MSG_999902, waitForError());
     }
 
     @Test
     public void maintenanceAtStartShowsError() {
         server.setNextResultCode(Const.VA_RESULT_1000);
-        Robolectric.buildActivity(VAActivity.class).setup();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(35.68);
-        here.setLongitude(139.76);
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+        startWithAFix();
         assertEquals(Const.MSG_999901, waitForError());
     }
 
